@@ -1,0 +1,50 @@
+package cn.cj.pe.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.format.Formatter;
+
+import com.melteza.filepicker.AttachmentItem;
+
+/**
+ * Adds picked attachments to the compose attachment picker on the handler's thread.
+ */
+final class AttachmentHandler extends Handler
+{
+  final MessageCompose compose;
+
+  AttachmentHandler(MessageCompose paramMessageCompose)
+  {
+    this.compose = paramMessageCompose;
+  }
+  
+  public final void handleMessage(Message paramMessage)
+  {
+    // what 3 adds a type 1 item with the size formatted from bytes. what 2 adds a type 2 item
+    // using the given sizeText. Other values are ignored.
+    switch (paramMessage.what)
+    {
+    case 1:
+    default:
+      return;
+    case 3:
+      MessageAttachment localMessageAttachment2 = (MessageAttachment)paramMessage.obj;
+      AttachmentItem fileInfor2 = new AttachmentItem();
+      fileInfor2.attachment = localMessageAttachment2;
+      fileInfor2.name = localMessageAttachment2.name;
+      fileInfor2.type = 1;
+      fileInfor2.sizeText = Formatter.formatFileSize(this.compose.context, localMessageAttachment2.size);
+      this.compose.attachmentPicker.addItem(fileInfor2);
+      return;
+    // Case 2 leaves the switch and runs the code below it.
+    case 2:
+    }
+    MessageAttachment localMessageAttachment1 = (MessageAttachment)paramMessage.obj;
+    AttachmentItem fileInfor1 = new AttachmentItem();
+    fileInfor1.attachment = localMessageAttachment1;
+    fileInfor1.name = localMessageAttachment1.name;
+    fileInfor1.type = 2;
+    fileInfor1.sizeText = localMessageAttachment1.sizeText;
+    this.compose.attachmentPicker.addItem(fileInfor1);
+  }
+}

@@ -1,0 +1,28 @@
+package cn.cj.pe.activity;
+
+import cn.cj.pe.attachment.AttachmentUtils;
+import com.melteza.filepicker.AttachmentItem;
+
+final class AttachmentPickerAddRunnable
+  implements Runnable
+{
+  private final MessageAttachment attachment;
+  final MessageCompose compose;
+
+  AttachmentPickerAddRunnable(MessageCompose paramMessageCompose, MessageAttachment paramMessageAttachment)
+  {
+    this.compose = paramMessageCompose;
+    this.attachment = paramMessageAttachment;
+  }
+
+  public final void run()
+  {
+    // A type 1 item, with the size text formatted from the byte size when the runnable runs.
+    AttachmentItem fileInfor = new AttachmentItem();
+    fileInfor.name = this.attachment.name;
+    fileInfor.sizeText = AttachmentUtils.formatFileSize(this.attachment.size);
+    fileInfor.type = 1;
+    fileInfor.attachment = this.attachment;
+    this.compose.attachmentPicker.addItem(fileInfor);
+  }
+}

@@ -1,0 +1,27 @@
+package cn.cj.pe.activity;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+
+import cn.cj.recipient.R;
+
+final class FolderListAdapter extends ArrayAdapter<String> {
+
+	final ChooseFolder folder;
+	private Filter filter = null;
+
+	FolderListAdapter(ChooseFolder paramChooseFolder, Context paramContext) {
+		super(paramContext, R.layout.simple_list_item);
+		this.folder = paramChooseFolder;
+	}
+
+	@Override
+	public final Filter getFilter() {
+		// The filter is created on first request and reused after that.
+		if (this.filter == null) {
+			this.filter = new ListFilter<>(this);
+		}
+		return this.filter;
+	}
+}

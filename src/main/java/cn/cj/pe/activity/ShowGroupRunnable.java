@@ -1,0 +1,18 @@
+package cn.cj.pe.activity;
+
+final class ShowGroupRunnable
+  implements Runnable
+{
+  final MessageCompose compose;
+
+  ShowGroupRunnable(MessageCompose paramMessageCompose)
+  {
+    this.compose = paramMessageCompose;
+  }
+
+  public final void run()
+  {
+    // 0 is View.VISIBLE.
+    this.compose.attachmentPicker.setVisibility(0);
+  }
+}

@@ -1,0 +1,8 @@
+package cn.cj.pe.bind;
+
+public interface SendCallback
+{
+    public void onSuccess();
+
+    public void onFailure();
+}

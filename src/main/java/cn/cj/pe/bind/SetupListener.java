@@ -1,0 +1,7 @@
+package cn.cj.pe.bind;
+
+public interface SetupListener {
+    void onError(Throwable t);
+
+    void onSuccess();
+}

@@ -1,0 +1,4 @@
+package cn.cj.pe.f.store;
+
+public interface StorageTag {
+}

@@ -1,0 +1,8 @@
+package cn.cj.pe.search;
+
+public enum ConditionOperator
+{
+    AND,
+    OR,
+    CONDITION
+}

@@ -1,0 +1,3 @@
+package cn.cj.pe.view;
+
+public interface AttachmentMarker {}

@@ -1,0 +1,7 @@
+package cn.cj.pe.view;
+
+/**
+ * Declares no methods; implementing it adds no obligations.
+ */
+public interface EmptyMarker {
+}

@@ -1,0 +1,5 @@
+package cn.cj.pe.view;
+
+public interface IntCallback {
+  void onIndexChanged(int index);
+}

@@ -1,0 +1,35 @@
+package cn.evledex.calendar.net.entity;
+
+import android.content.Context;
+
+import cn.evledex.calendar.app.CalendarHttpApiV1;
+import cn.evledex.calendar.request.base.EntityListener;
+import cn.evledex.calendar.net.RequestParams;
+import cn.evledex.library.parser.ResultParser;
+import cn.evledex.library.type.ResultType;
+
+/**
+ * 删除日历接口
+ */
+public class DelCalendarEntity extends BaseEntity {
+
+  private static final String TAG = "DelCalendarEntity";
+
+  public DelCalendarEntity(Context context, ResultParser<ResultType> resultParser, EntityListener receiverListener) {
+    super(context, resultParser, receiverListener);
+  }
+
+  /**
+   * Runs inside the BaseEntity constructor. sid and a time-based cguid are fixed into url when the
+   * entity is built.
+   */
+  @Override
+  protected void init() {
+    RequestParams params = new RequestParams();
+    params.put("sid", sid);
+    params.put("cguid", getCguid());
+    url = CalendarHttpApiV1.fullCalendarUrl(mContext, "?func=calendar:delCalendar", params);
+  }
+
+
+}

@@ -1,0 +1,35 @@
+package cn.evledex.calendar.net.entity;
+
+import android.content.Context;
+
+import cn.evledex.calendar.app.CalendarHttpApiV1;
+import cn.evledex.calendar.event.listener.EntityListener;
+import cn.evledex.calendar.net.RequestParams;
+import cn.evledex.library.net.RequestHandler;
+import cn.evledex.library.model.ResultData;
+
+/**
+ * Sends URL_CALENDAR_DEL_LABEL; the query holds only the sid and a cguid from getCguid(), built in
+ * the same way as the sibling entities.
+ */
+public class DelLabelEntity extends BaseEntity {
+	private static final String TAG = "DelLabelEntity";
+
+	public DelLabelEntity(Context context, RequestHandler<ResultData> requestHandler,
+                          EntityListener listener) {
+		super(context, requestHandler, listener);
+	}
+
+	@Override
+	protected void init() {
+
+		RequestParams params = new RequestParams();
+		params.put("sid", sid);
+		params.put("cguid", getCguid());
+
+		// The result is stored in the inherited url field rather than returned.
+		url = CalendarHttpApiV1.fullCalendarUrl(mContext,
+				CalendarHttpApiV1.URL_CALENDAR_DEL_LABEL, params);
+
+	}
+}

@@ -1,0 +1,34 @@
+package cn.evledex.calendar.net.entity;
+
+import android.content.Context;
+
+import cn.evledex.calendar.app.CalendarHttpApiV1;
+import cn.evledex.calendar.event.listener.EntityListener;
+import cn.evledex.calendar.net.RequestParams;
+import cn.evledex.library.net.RequestHandler;
+import cn.evledex.library.model.ResultData;
+
+/**
+ * Sends calendar:delMessage; the query holds only the sid and a cguid from getCguid(), as the
+ * other calendar entities do.
+ */
+public class DelMessageEntity extends BaseEntity {
+    private static final String TAG = "DelMessageEntity";
+
+    public DelMessageEntity(Context context, RequestHandler<ResultData> requestHandler,
+                            EntityListener listener) {
+        super(context, requestHandler, listener);
+    }
+
+    @Override
+    protected void init() {
+
+        RequestParams params = new RequestParams();
+        params.put("sid", sid);
+        params.put("cguid", getCguid());
+
+        url = CalendarHttpApiV1.fullCalendarUrl(mContext,
+                "?func=calendar:delMessage", params);
+    }
+
+}

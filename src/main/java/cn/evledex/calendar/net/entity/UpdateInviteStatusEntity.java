@@ -1,0 +1,37 @@
+package cn.evledex.calendar.net.entity;
+
+import android.content.Context;
+
+import cn.evledex.calendar.app.CalendarHttpApiV1;
+import cn.evledex.calendar.event.listener.EntityListener;
+import cn.evledex.calendar.net.RequestParams;
+import cn.evledex.library.net.RequestHandler;
+import cn.evledex.library.model.ResultData;
+
+/**
+ * Base class for DelShareLabelEntity and ProcessShareLabelEntity; both replace this init(), so
+ * changes to it do not reach them.
+ */
+public class UpdateInviteStatusEntity extends BaseEntity {
+
+	private static final String TAG = "UpdateInviteStatusEntity";
+
+	public UpdateInviteStatusEntity(Context context,
+									RequestHandler<ResultData> requestHandler,
+									EntityListener listener) {
+		super(context, requestHandler, listener);
+	}
+
+	@Override
+	protected void init() {
+
+		RequestParams params = new RequestParams();
+		params.put("sid", sid);
+		params.put("cguid", getCguid());
+
+		url = CalendarHttpApiV1.fullCalendarUrl(mContext,
+				"?func=calendar:updateInviteStatus", params);
+
+	}
+
+}

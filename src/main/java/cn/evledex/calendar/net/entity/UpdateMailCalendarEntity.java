@@ -1,0 +1,31 @@
+package cn.evledex.calendar.net.entity;
+
+import android.content.Context;
+
+import cn.evledex.calendar.app.CalendarHttpApiV1;
+import cn.evledex.calendar.event.listener.EntityListener;
+import cn.evledex.calendar.net.RequestParams;
+import cn.evledex.library.net.RequestHandler;
+import cn.evledex.library.model.ResultData;
+
+/**
+ * Sends calendar:updateMailCalendar; the query holds only the sid and a cguid taken from
+ * getCguid(), as the siblings do.
+ */
+public class UpdateMailCalendarEntity extends BaseEntity {
+
+    static final String TAG = "UpdateMailCalendarEntity";
+
+    public UpdateMailCalendarEntity(Context context, RequestHandler<ResultData> requestHandler, EntityListener listener) {
+        super(context, requestHandler, listener);
+    }
+
+    @Override
+    protected void init() {
+        RequestParams params = new RequestParams();
+        params.put("sid", sid);
+        params.put("cguid", getCguid());
+
+        url = CalendarHttpApiV1.fullCalendarUrl(mContext, "?func=calendar:updateMailCalendar", params);
+    }
+}

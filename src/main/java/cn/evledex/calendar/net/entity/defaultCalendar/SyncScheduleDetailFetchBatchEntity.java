@@ -1,0 +1,30 @@
+package cn.evledex.calendar.net.entity.defaultCalendar;
+
+import android.content.Context;
+
+import cn.evledex.calendar.app.CalendarHttpApiV1;
+import cn.evledex.calendar.event.listener.EntityListener;
+import cn.evledex.calendar.net.RequestParams;
+import cn.evledex.calendar.net.entity.BaseEntity;
+import cn.evledex.library.model.BaseModel;
+import cn.evledex.library.parser.BaseParser;
+
+public class SyncScheduleDetailFetchBatchEntity extends BaseEntity {
+
+	private static final String TAG = "ScheduleIncremSyncEntity";
+	
+    public SyncScheduleDetailFetchBatchEntity(Context context,
+			BaseParser<BaseModel> p, EntityListener listener) {
+		super(context, p, listener);
+	}
+
+	@Override
+	protected void init() {
+		RequestParams params = new RequestParams();
+        params.put("sid", sid);
+        params.put("cguid", getCguid());
+        url = CalendarHttpApiV1.fullCalendarUrl(
+				mContext,
+				"?func=calendar:syncMultigetCalendars", params);
+	}
+}

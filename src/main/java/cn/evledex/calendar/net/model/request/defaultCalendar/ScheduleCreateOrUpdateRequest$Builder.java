@@ -1,0 +1,1 @@
+package cn.evledex.calendar.net.model.request.defaultCalendar;

@@ -1,0 +1,34 @@
+package cn.evledex.calendar.parsers;
+
+import cn.evledex.calendar.net.model.response.MessageDetailResponse$LabelVar;
+import cn.evledex.library.parser.json.JsonBaseParser;
+
+import com.c.a.j;
+
+import org.json.JSONObject;
+
+/**
+ * Parses the "label" object of a message detail by passing its JSON text and the LabelVar class to
+ * j.a and returning that result.
+ */
+class MessageDetailParser$LabelVarParser extends
+		JsonBaseParser<MessageDetailResponse$LabelVar> {
+	final MessageDetailParser messageDetailParser;
+
+	MessageDetailParser$LabelVarParser(MessageDetailParser messagedetailparser) {
+		super();
+		messageDetailParser = messagedetailparser;
+	}
+
+	@Override
+	public MessageDetailResponse$LabelVar parse(Object data) {
+		
+		JSONObject json = (JSONObject) data;
+		MessageDetailResponse$LabelVar labelVar = labelVar = new MessageDetailResponse$LabelVar();
+		
+		labelVar = new j().a(json.toString(), MessageDetailResponse$LabelVar.class);
+		
+		return labelVar;
+	}
+	
+}

@@ -1,0 +1,35 @@
+package cn.evledex.calendar.parsers;
+
+import cn.evledex.calendar.net.model.response.UserAddrJsonDataResponse$Contact;
+import cn.evledex.library.parser.json.JsonBaseParser;
+
+import com.c.a.j;
+
+import org.json.JSONObject;
+
+/**
+ * Element parser for the "Contacts" array. Each contact object's JSON text goes to j.a with the
+ * Contact class, and that result is returned.
+ */
+class UserAddrJsonDataParser$ContactParser extends
+		JsonBaseParser<UserAddrJsonDataResponse$Contact> {
+	final UserAddrJsonDataParser userAddrJsonDataParser;
+	
+	UserAddrJsonDataParser$ContactParser(UserAddrJsonDataParser useraddrjsondataparser) {
+		super();
+		userAddrJsonDataParser = useraddrjsondataparser;
+	}
+
+	@Override
+	public UserAddrJsonDataResponse$Contact parse(Object data) {
+
+		JSONObject contactObject = (JSONObject) data;
+		UserAddrJsonDataResponse$Contact contact = null;
+		contact = new UserAddrJsonDataResponse$Contact();
+		
+		contact = new j().a(contactObject.toString(), UserAddrJsonDataResponse$Contact.class);
+		
+		return contact;
+	}
+	
+}

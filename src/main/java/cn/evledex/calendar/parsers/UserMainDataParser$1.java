@@ -1,0 +1,9 @@
+package cn.evledex.calendar.parsers;
+
+/**
+ * Declares no fields or methods.
+ */
+class UserMainDataParser$1
+{
+
+}

@@ -1,0 +1,35 @@
+package cn.evledex.calendar.ui;
+
+import cn.evledex.calendar.request.base.NetEntity;
+import cn.evledex.calendar.request.base.EntityListener;
+import cn.evledex.calendar.net.entity.DelMessageEntity;
+import cn.evledex.calendar.net.model.response.OperateCalendarResponse;
+import cn.evledex.library.util.EvtLog;
+
+/**
+ * 删除消息接口回调
+ */
+
+class ScheduleShareListActivity$DelMessageReceiverListener implements EntityListener {
+	
+	final ScheduleShareListActivity activity;
+
+	ScheduleShareListActivity$DelMessageReceiverListener(ScheduleShareListActivity scheduleSharelistActivity) {
+		activity = scheduleSharelistActivity;
+	}
+
+	/**
+	 * Posts 14 when the request failed or nothing was parsed, and 13 otherwise. The checked rows
+	 * are removed locally only on 13.
+	 */
+	@Override
+	public void onReceive(NetEntity entity) {
+		DelMessageEntity entity1 = (DelMessageEntity) entity;
+		if ((!entity1.success) || (entity1.mType == null)) {
+			activity.mHandler.sendEmptyMessage(14);
+		} else {
+			EvtLog.d("ScheduleShareListActivity", ((OperateCalendarResponse) entity1.mType).toString());
+			activity.mHandler.sendEmptyMessage(13);
+		}
+	}
+}

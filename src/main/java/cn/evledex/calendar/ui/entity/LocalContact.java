@@ -1,0 +1,24 @@
+package cn.evledex.calendar.ui.entity;
+
+import cn.evledex.library.e.b_2;
+
+import java.util.List;
+
+public class LocalContact implements b_2{
+    /**
+     * The string fields start empty rather than null, while the phone and email lists start null.
+     */
+    public String name = "";
+    public String sortKey = "";
+    public List<String> phoneGroup;
+    public List<String> emailGroup;
+    public boolean selected;
+    public String receivedValue = "";
+    @Override
+    public String toString() {
+        return "LocalContact [name=" + name + ", sortKey=" + sortKey
+                + ", phoneGroup=" + phoneGroup + ", emailGroup=" + emailGroup
+                + "]";
+    }
+    
+}

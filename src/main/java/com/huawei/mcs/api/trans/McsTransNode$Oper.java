@@ -1,0 +1,5 @@
+package com.huawei.mcs.api.trans;
+
+public enum McsTransNode$Oper {
+    NEW, OVER_WRITE, RESUME, GET_INFO
+}

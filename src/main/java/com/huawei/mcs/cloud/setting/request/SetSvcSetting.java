@@ -1,0 +1,45 @@
+package com.huawei.mcs.cloud.setting.request;
+
+import com.huawei.mcs.api.base.McsError;
+import com.huawei.mcs.api.base.McsResponse;
+import com.huawei.mcs.base.constant.McsException;
+import com.huawei.mcs.cloud.msg.MsgRequest;
+import com.huawei.mcs.cloud.setting.data.setSvcSetting.SetSvcSettingReq;
+
+/**
+ * Writes service settings to the user endpoint. The reply is ignored and no output is kept.
+ */
+public class SetSvcSetting extends MsgRequest {
+    private static final String TAG = "SetSvcSetting";
+
+    public SetSvcSettingReq input;
+
+    public SetSvcSetting(Object callerObj, McsResponse res) {
+        super(callerObj, res);
+    }
+
+    @Override
+    protected String getRequestBody() throws McsException {
+        if (null != input) {
+            return input.pack();
+        } else {
+            throw new McsException(McsError.IllegalInputParam, "SetSvcSetting pack() input is null.", 0);
+        }
+    }
+
+    @Override
+    protected String getRequestUrl() {
+        return "/richlifeApp/devapp/saes_user.IUser";
+    }
+
+    @Override
+    protected int onError() {
+        return 0;
+    }
+
+    @Override
+    protected int onSuccess() {
+        return 0;
+    }
+
+}

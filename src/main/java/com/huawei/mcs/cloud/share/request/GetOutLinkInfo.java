@@ -1,0 +1,60 @@
+package com.huawei.mcs.cloud.share.request;
+
+import com.huawei.mcs.api.base.McsError;
+import com.huawei.mcs.api.base.McsResponse;
+import com.huawei.mcs.base.constant.McsException;
+import com.huawei.mcs.cloud.share.ShareRequest;
+import com.huawei.mcs.cloud.share.data.getoutlinkinfo.GetOutLinkInfoInput;
+import com.huawei.mcs.cloud.share.data.getoutlinkinfo.GetOutLinkInfoOutput;
+import com.huawei.mcs.util.XmlParser;
+import com.huawei.tep.utils.Logger;
+
+/**
+ * Request on the shared IOutLink path, set apart from the other out-link requests only by the body
+ * packed from input.
+ */
+public class GetOutLinkInfo extends ShareRequest {
+    private static final String TAG = "GetOutLinkInfo";
+
+    public GetOutLinkInfo(Object user, McsResponse response) {
+        super(user, response);
+    }
+
+    public GetOutLinkInfoInput input;
+
+    public GetOutLinkInfoOutput output;
+
+    @Override
+    protected String getRequestUrl() {
+        return "/richlifeApp/devapp/IOutLink";
+    }
+
+    @Override
+    protected String getRequestBody() throws McsException {
+        // Input must be set before the body is built. A null input fails with IllegalInputParam.
+        if (this.input == null)
+            throw new McsException(McsError.IllegalInputParam, "getOutLinkLst pack() input is null.", 0);
+        return this.input.pack();
+    }
+
+    @Override
+    protected int onSuccess() {
+        try {
+            // On any parse exception, output is left unassigned and result gets IllegalOutputParam
+            // and "parse xml error".
+            this.output = new XmlParser().parseXmlString(GetOutLinkInfoOutput.class, this.mcsResponse);
+        } catch (Exception ex) {
+            this.result.mcsError = McsError.IllegalOutputParam;
+            this.result.mcsDesc = "parse xml error";
+            Logger.e(TAG, "parse(), exception = " + ex.toString());
+        }
+
+        // Returns 0 on both paths, so callers must check result.mcsError.
+        return 0;
+    }
+
+    @Override
+    protected int onError() {
+        return 0;
+    }
+}

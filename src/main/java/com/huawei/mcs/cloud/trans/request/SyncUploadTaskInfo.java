@@ -1,0 +1,74 @@
+package com.huawei.mcs.cloud.trans.request;
+
+import com.huawei.mcs.api.base.McsError;
+import com.huawei.mcs.api.base.McsResponse;
+import com.huawei.mcs.base.constant.McsException;
+import com.huawei.mcs.cloud.trans.TransRequest;
+import com.huawei.mcs.cloud.trans.data.syncuploadtaskinfo.SyncUploadTaskInfoInput;
+import com.huawei.mcs.cloud.trans.data.syncuploadtaskinfo.SyncUploadTaskInfoOutput;
+import com.huawei.mcs.util.XmlParser;
+import com.huawei.tep.utils.Logger;
+
+/**
+ * Syncs upload task info through the upload/download endpoint and parses the XML reply into
+ * output.
+ */
+public class SyncUploadTaskInfo extends TransRequest
+{
+    private static final String TAG = "SyncUploadTaskInfo";
+    public SyncUploadTaskInfoInput input;
+    public SyncUploadTaskInfoOutput output;
+
+    public SyncUploadTaskInfo(Object invoker, McsResponse callback)
+    {
+        super(invoker, callback);
+    }
+
+    @Override
+    protected String getRequestBody() throws McsException
+    {
+        // A missing input is rejected with IllegalInputParam.
+        if (null == input)
+        {
+            throw new McsException(McsError.IllegalInputParam, "syncUploadTaskInfoInput is null", 0);
+        }
+        
+        return input.pack();
+    }
+
+    @Override
+    protected String getRequestUrl()
+    {
+        return "/richlifeApp/devapp/IUploadAndDownload";
+    }
+
+    @Override
+    protected int onError()
+    {
+        return 0;
+    }
+
+    @Override
+    protected int onSuccess()
+    {
+        try
+        {
+            XmlParser xmlParser = new XmlParser();
+            output = xmlParser.parseXmlString(SyncUploadTaskInfoOutput.class, mcsResponse);
+            
+            Logger.i(TAG, "parse(), syncUploadTaskInfoOutput = " + output);
+        }
+        catch (Exception e)
+        {
+            // If parsing fails, output keeps its previous value and the error goes into result. 0
+            // is still returned.
+            result.mcsError = McsError.IllegalOutputParam;
+            result.mcsDesc = "Parsing xml to MoveContentCatalogRes failed";
+            
+            Logger.e(TAG, "parse(), exception = " + e);
+        }
+        
+        return 0;
+    }
+
+}

@@ -1,0 +1,1 @@
+package com.huawei.mcs.custom.mCloudAuth.operation;

@@ -1,0 +1,37 @@
+package com.huawei.mcs.custom.mCloudAuth.operation;
+
+import com.huawei.mcs.api.base.McsEvent;
+import com.huawei.mcs.api.base.McsParam;
+import com.huawei.mcs.api.base.McsRequest;
+import com.huawei.mcs.api.base.McsResponse;
+import com.huawei.mcs.api.base.McsStatus;
+import com.huawei.mcs.auth.operation.SaveLoginData;
+import com.huawei.mcs.auth.request.VerfyCode;
+import com.huawei.mcs.base.request.McsBaseRequest;
+
+class VerfyCodeCallBack implements McsResponse{
+
+	final McloudLogin mcloudLogin;
+	VerfyCodeCallBack(McloudLogin mcloudLogin){
+		this.mcloudLogin = mcloudLogin;
+	}
+	@Override
+	public int mcsCallback(Object obj, McsRequest req, McsEvent event, McsParam param) {
+		if (event == McsEvent.success) {
+			mcloudLogin.status = McsStatus.succeed;
+			mcloudLogin.result.serverCode = mcloudLogin.errorCode;
+			mcloudLogin.result.mcsDesc = mcloudLogin.desc;
+			SaveLoginData.setOffline(true);
+			mcloudLogin.authNode.captcha = ((VerfyCode) req).output;
+			mcloudLogin.authNode.isOffline = SaveLoginData.isOffline();
+			mcloudLogin.callback(McsEvent.error, mcloudLogin.result.mcsError,mcloudLogin.result.mcsDesc, param);
+		} else {
+			mcloudLogin.result = ((McsBaseRequest) req).result;
+			SaveLoginData.setOffline(true);
+			mcloudLogin.authNode.captcha = null;
+			mcloudLogin.authNode.isOffline = SaveLoginData.isOffline();
+			mcloudLogin.doError();
+		}
+		return 0;
+	}
+}

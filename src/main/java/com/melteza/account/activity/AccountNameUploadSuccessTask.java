@@ -1,0 +1,27 @@
+package com.melteza.account.activity;
+
+import cn.cj.recipient.R;
+import com.melteza.util.ToastUtil;
+
+final class AccountNameUploadSuccessTask implements Runnable {
+
+	final AccountNameSubmitCallback owner;
+
+	AccountNameUploadSuccessTask(AccountNameSubmitCallback owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+
+		// Closes progress if any, confirms the upload, then finishes the screen.
+		if (owner.activity.progressDialog != null) {
+			owner.activity.progressDialog.dismiss();
+		}
+		ToastUtil.makeTextById(owner.activity,
+				R.string.up_load_success, 0);
+		ToastUtil.show();
+		owner.activity.finish();
+	}
+
+}

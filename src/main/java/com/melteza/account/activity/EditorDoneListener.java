@@ -1,0 +1,20 @@
+package com.melteza.account.activity;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+final class EditorDoneListener implements TextView.OnEditorActionListener {
+    final AddAccountActivity activity;
+
+    EditorDoneListener(AddAccountActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (actionId == 6) {
+            this.activity.attemptLogin();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,28 @@
+package com.melteza.account.activity;
+
+import com.melteza.view.SelectionChangeListener;
+
+/*
+ * 5分钟推送
+ */
+final class FiveMinutesPushListener implements SelectionChangeListener {
+    /**
+     * Acts as one option of a single-choice group. The selection value is ignored.
+     */
+    final IPPushSettingActivity activity;
+
+    FiveMinutesPushListener(IPPushSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSelectionChanged(boolean ignore) {
+        IPPushSettingActivity.clearSelections();
+        activity.currentMode = PushInterval.FIVE_MINUTES;
+
+        // Re-picking the saved mode does not call applyMode again.
+        if (activity.currentMode != activity.savedMode) {
+            activity.applyMode();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.melteza.account.activity;
+
+import com.melteza.view.SelectionChangeListener;
+
+/**
+ * Selecting this option clears all selections, then sets FIFTENT_MINUTES as the current mode.
+ */
+final class IPPushFifteenMinutesListener
+        implements
+            SelectionChangeListener
+{
+
+    final IPPushSettingActivity activity;
+
+    IPPushFifteenMinutesListener(IPPushSettingActivity iippushsettingactivity)
+    {
+        activity = iippushsettingactivity;
+    }
+
+    public final void onSelectionChanged(boolean flag)
+    {
+        IPPushSettingActivity.clearSelections();
+        activity.currentMode = PushInterval.FIFTENT_MINUTES;
+        // applyInterval runs only when the choice differs from savedMode, so reselecting the saved
+        // option does nothing.
+        if(activity.currentMode != activity.savedMode)
+            activity.applyInterval();
+    }
+}

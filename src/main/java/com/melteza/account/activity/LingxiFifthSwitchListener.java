@@ -1,0 +1,24 @@
+package com.melteza.account.activity;
+
+import com.melteza.view.SelectionChangeListener;
+
+final class LingxiFifthSwitchListener
+        implements
+            SelectionChangeListener
+{
+
+    final LingxiActivity activity;
+
+    LingxiFifthSwitchListener(LingxiActivity lingxiactivity)
+    {
+        activity = lingxiactivity;
+    }
+
+    /**
+     * Ignores the new switch state and calls access$4900 with the activity.
+     */
+    public final void onSelectionChanged(boolean flag)
+    {
+        LingxiActivity.access$4900(activity);
+    }
+}

@@ -1,0 +1,28 @@
+package com.melteza.account.activity;
+
+import com.melteza.view.SelectionChangeListener;
+
+/*
+ * 不推送
+ */
+final class NeverPushListener implements SelectionChangeListener {
+    /**
+     * Acts as one option of a single-choice group. The selection value is ignored.
+     */
+    final IPPushSettingActivity activity;
+
+    NeverPushListener(IPPushSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSelectionChanged(boolean ignore) {
+        IPPushSettingActivity.clearSelections();
+        activity.currentMode = PushInterval.NEVER;
+
+        // Re-picking the saved mode does not call applyMode again.
+        if (activity.currentMode != activity.savedMode) {
+            activity.applyMode();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.melteza.account.activity;
+
+import cn.cj.recipient.R;
+
+import com.melteza.util.ToastUtil;
+
+final class NewEmailRemindNetworkErrorTask
+        implements
+            Runnable
+{
+
+    final NewEmailRmindActivity activity;
+
+    NewEmailRemindNetworkErrorTask(NewEmailRmindActivity newemailrmindactivity)
+    {
+        activity = newemailrmindactivity;
+    }
+
+    /**
+     * Dismisses any progress dialog, shows the network toast, then calls access$6000. This is the
+     * same as NewEmailRemindNetworkRetryTask.
+     */
+    public final void run()
+    {
+        if(activity.progressDialog != null)
+            activity.progressDialog.dismiss();
+        ToastUtil.makeText(activity, R.string.is_network_connect, 0);
+        ToastUtil.show();
+        NewEmailRmindActivity.access$6000(activity);
+    }
+}

@@ -1,0 +1,24 @@
+package com.melteza.account.activity;
+
+import com.melteza.view.SelectionChangeListener;
+
+final class NotifySettingFirstSwitchListener
+        implements
+            SelectionChangeListener
+{
+
+    final NotifySettingActivity activity;
+
+    NotifySettingFirstSwitchListener(NotifySettingActivity notifysettingactivity)
+    {
+        activity = notifysettingactivity;
+    }
+
+    /**
+     * Passes the new switch state straight to access$3600.
+     */
+    public final void onSelectionChanged(boolean flag)
+    {
+        NotifySettingActivity.access$3600(activity, flag);
+    }
+}

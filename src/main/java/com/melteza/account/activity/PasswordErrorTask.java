@@ -1,0 +1,27 @@
+package com.melteza.account.activity;
+
+import cn.cj.recipient.R;
+
+import com.melteza.util.ToastUtil;
+
+final class PasswordErrorTask implements Runnable {
+    final AccountNameActivity activity;
+
+    PasswordErrorTask(AccountNameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (this.activity.progressDialog != null) {
+            this.activity.progressDialog.dismiss();
+        }
+        if ("account_password".equals(this.activity.intent.getAction())) {
+            AccountNameActivity.showErrorMessage(this.activity, this.activity, R.string.update_psw_error);
+            return;
+        }
+        ToastUtil.show(this.activity, (int) R.string.is_network_connect, 0);
+        ToastUtil.cancel();
+        AccountNameActivity.handleNetworkFailure(this.activity);
+    }
+}

@@ -1,0 +1,22 @@
+package com.melteza.account.activity;
+
+import cn.cj.recipient.R;
+
+import com.melteza.util.ToastUtil;
+
+final class SettingFailTask implements Runnable {
+    private final SignCallback callback;
+
+    SettingFailTask(SignCallback signCallback) {
+        this.callback = signCallback;
+    }
+
+    @Override
+    public void run() {
+        if (this.callback.activity.progressDialog != null) {
+            this.callback.activity.progressDialog.dismiss();
+        }
+        ToastUtil.show(this.callback.activity, (int) R.string.setting_fail, 0);
+        ToastUtil.cancel();
+    }
+}

@@ -1,0 +1,21 @@
+package com.melteza.account.activity;
+
+import cn.cj.recipient.AccountManager;
+
+final class SyncSuccessTask implements Runnable {
+    private final ServerFolderCallback callback;
+
+    SyncSuccessTask(ServerFolderCallback serverFolderCallback) {
+        this.callback = serverFolderCallback;
+    }
+
+    @Override
+    public void run() {
+        if (!(this.callback.activity.progressDialog == null || !this.callback.activity.progressVisible)) {
+            this.callback.activity.progressDialog.dismiss();
+        }
+        AccountSetupActivity.refreshAccount(this.callback.activity);
+        this.callback.activity.account = AccountManager.getInstance(this.callback.activity).getAccount(this.callback.activity.accountKey);
+        this.callback.activity.refreshViews();
+    }
+}

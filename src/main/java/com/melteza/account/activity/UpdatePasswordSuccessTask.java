@@ -1,0 +1,25 @@
+package com.melteza.account.activity;
+
+import com.melteza.util.ToastUtil;
+
+final class UpdatePasswordSuccessTask implements Runnable {
+
+	final UpdatePasswordResultCallback owner;
+
+	UpdatePasswordSuccessTask(UpdatePasswordResultCallback owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		// Closes progress, shows the success toast, then finishes the screen.
+		UpdatePasswordActivity.dismissProgressDialog(this.owner.activity);
+		if (this.owner.activity.progressDialog != null) {
+			this.owner.activity.progressDialog.dismiss();
+		}
+		ToastUtil.makeText(this.owner.activity, "修改密码成功", 0);
+		ToastUtil.show();
+		this.owner.activity.finish();
+	}
+
+}

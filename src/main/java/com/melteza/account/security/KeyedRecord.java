@@ -1,0 +1,5 @@
+package com.melteza.account.security;
+
+public final class KeyedRecord extends RecordBase {
+    public MigAccountInfo[] records;
+}

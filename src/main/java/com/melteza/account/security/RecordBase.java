@@ -1,0 +1,6 @@
+package com.melteza.account.security;
+
+public class RecordBase {
+    public int version;
+    public String key;
+}

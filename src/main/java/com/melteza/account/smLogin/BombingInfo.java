@@ -1,0 +1,7 @@
+package com.melteza.account.smLogin;
+
+public final class BombingInfo {
+    byte[] digest;
+    byte[] nonce;
+    String target;
+}

@@ -1,0 +1,6 @@
+package com.melteza.account.smLogin;
+
+public final class ServerInfo {
+    String domain;
+    String address;
+}

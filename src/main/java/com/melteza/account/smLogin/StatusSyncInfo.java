@@ -1,0 +1,7 @@
+package com.melteza.account.smLogin;
+
+final class StatusSyncInfo {
+	byte[] timestamp;
+	
+	String number;
+}

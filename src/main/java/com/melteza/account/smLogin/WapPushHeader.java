@@ -1,0 +1,7 @@
+package com.melteza.account.smLogin;
+
+public final class WapPushHeader {
+    int version;
+    String contentType;
+    String applicationId;
+}

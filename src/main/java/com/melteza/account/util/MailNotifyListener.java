@@ -1,0 +1,8 @@
+package com.melteza.account.util;
+
+public interface MailNotifyListener {
+
+	void onSuccess(String result);
+
+	void onFailure();
+}

@@ -1,0 +1,82 @@
+package com.melteza.cloud.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import cn.cj.recipient.M9;
+import cn.cj.pe.attachment.AttachmentUtils;
+
+import com.chinamobile.mcloud.api.file.McloudFileNode;
+import com.melteza.util.ToastUtil;
+
+import java.io.File;
+
+final class FileItemClickListener implements View.OnClickListener {
+	FileItemClickListener(CloudDiskFragment cloudDiskFragment,
+			McloudFileNode oResultNode, View paramView0, File localFile,
+			int position, View paramView2, View paramView3,
+			ProgressBar paramProgressBar, TextView paramTextView0,
+			ImageView paramImageView, TextView paramTextView1,
+			View paramView4, View paramView5, View paramView6) {
+		this.fragment = cloudDiskFragment;
+		this.node = oResultNode;
+		this.itemView = paramView0;
+		this.file = localFile;
+		this.position = position;
+		this.arrowView = paramView2;
+		this.expandView = paramView3;
+		this.progressBar = paramProgressBar;
+		this.sizeView = paramTextView0;
+		this.iconView = paramImageView;
+		this.statusView = paramTextView1;
+		this.openView = paramView4;
+		this.downloadView = paramView5;
+		this.deleteView = paramView6;
+	}
+
+	private final CloudDiskFragment fragment;
+	private final McloudFileNode node;
+	private final View itemView;
+	private final File file;
+	private final int position;
+	private final View arrowView;
+	private final View expandView;
+	private final ProgressBar progressBar;
+	private final TextView sizeView;
+	private final ImageView iconView;
+	private final TextView statusView;
+	private final View openView;
+	private final View downloadView;
+	private final View deleteView;
+
+	/**
+	 * Picks the row action from the download state: cancel, warn, open or download.
+	 */
+	public final void onClick(View paramView) {
+		// bigThumbURL holds the "downloading" marker. This check must come before exists(),
+		// because a partly written file already exists.
+		if ("downloading".equals(this.node.bigThumbURL)) {
+			this.fragment.cancelDownload(this.itemView, this.node,
+					this.file, this.position);
+		} else if (this.file.exists()) {
+			// Matching is by name, so any node with the same name in downloadingNames blocks
+			// opening and shows the still-downloading toast.
+			if (this.fragment.downloadingNames.contains(this.node.name)) {
+				ToastUtil.makeText(M9.context, "文件在下载当中...", 0);
+				ToastUtil.show();
+			} else {
+				AttachmentUtils.openFile(
+						this.fragment.getActivity(), this.file,
+						this.node.name);
+			}
+		} else {
+			// No local file yet: starts a download bound to this row's views.
+			this.fragment.startDownload(this.node, this.file,
+					this.position, this.arrowView, this.expandView,
+					this.progressBar, this.sizeView, this.iconView,
+					this.statusView, this.openView, this.downloadView);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.melteza.cloud.activity;
+
+import cn.cj.recipient.M9;
+
+import com.melteza.util.ToastUtil;
+
+final class FileMissingRunnable implements Runnable
+{
+  final ShareEventListener2 listener;
+
+  FileMissingRunnable(ShareEventListener2 listener)
+  {
+    this.listener = listener;
+  }
+
+  @Override
+  public final void run()
+  {
+    ToastUtil.makeText(M9.appContext, "文件不存在或网络异常", 0);
+    ToastUtil.show();
+    this.listener.parent.host.reload();
+  }
+}

@@ -1,0 +1,36 @@
+package com.melteza.cloud.activity;
+
+import android.view.View;
+
+import cn.cj.recipient.M9;
+import cn.cj.recipient.R;
+
+import com.melteza.util.ToastUtil;
+
+final class LoadRetryRunnable implements Runnable {
+	LoadRetryRunnable(FileLoadListener fileListener, String path, int type) {
+		this.listener = fileListener;
+		this.path = path;
+		this.type = type;
+	}
+
+	private final FileLoadListener listener;
+	private final String path;
+	private final int type;
+
+	public final void run() {
+		this.listener.fragment.actionBar.setVisibility(View.GONE);
+		CloudDiskFragment localCloudDiskFragment = this.listener.fragment;
+		// sortType doubles as the failure counter. Prior values 0, 1 and 2 each toast and reload,
+		// so at most three retries; a fourth error only hides actionBar.
+		int retryCount = localCloudDiskFragment.sortType;
+		localCloudDiskFragment.sortType = (1 + retryCount);
+		// retry while fewer than three attempts have failed
+		if (retryCount < 3) {
+			ToastUtil.makeText(M9.context,
+					this.listener.fragment.getString(R.string.hjl_cloud_refresh_faild), 0);
+			ToastUtil.show();
+			this.listener.fragment.loadFolder(this.path, this.type);
+		}
+	}
+}

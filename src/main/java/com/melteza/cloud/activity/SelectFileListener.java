@@ -1,0 +1,51 @@
+package com.melteza.cloud.activity;
+
+import android.os.Message;
+
+import cn.cj.recipient.M9;
+
+import com.chinamobile.mcloud.api.base.McloudEvent;
+import com.chinamobile.mcloud.api.base.McloudOperation;
+import com.chinamobile.mcloud.api.base.McloudParam;
+import com.chinamobile.mcloud.api.file.McloudFileListener;
+import com.chinamobile.mcloud.api.file.McloudFileNode;
+import com.melteza.cloud.CloudManager;
+
+/**
+ * Delivers a folder listing to the selection activity.
+ */
+final class SelectFileListener implements McloudFileListener {
+	SelectFileListener(CloudSelectActivity cloudSelectActivity,
+			String paramString) {
+		this.activity = cloudSelectActivity;
+		this.path = paramString;
+	}
+
+	private final String path;
+	public final CloudSelectActivity activity;
+
+	public final int onMcloudFileEvent(Object oPreSession,
+			McloudOperation operType, McloudEvent event, McloudParam oParam,
+			McloudFileNode[] oResultNode) {
+		if (McloudEvent.success == event) {
+			// Only the root listing, with an empty path, is cached in CloudManager.
+			if ("".equals(path)) {
+				CloudManager.getInstance().setNodes(oResultNode);
+			}
+			// The message carries the node array to activity.handler, even when that array is
+			// null.
+			Message localMessage = Message.obtain();
+			localMessage.obj = oResultNode;
+			activity.handler.sendMessage(localMessage);
+
+			// The first returned node becomes parentNode.
+			if (oResultNode != null) {
+				activity.parentNode = oResultNode[0];
+			}
+		} else {
+			// Every non-success event posts the failure runnable to M9.handler.
+			M9.handler.post(new SelectRefreshFailRunnable(this));
+		}
+		return 0;
+	}
+}

@@ -1,0 +1,22 @@
+package com.melteza.contacts.activity;
+
+final class ContactAppFragmentUpdater implements Runnable {
+	final ContactAppFragment fragment;
+
+	ContactAppFragmentUpdater(ContactAppFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	/**
+	 * Sorts first. The group tab shows the flat list; every other tab shows the expandable list.
+	 */
+	public final void run() {
+		fragment.sortContacts();
+		if (fragment.headTab.selectedTab == fragment.headTab.TAB_GROUP){
+			fragment.showListView();
+		}
+		else{
+			fragment.showExpListView();
+		}
+	}
+}

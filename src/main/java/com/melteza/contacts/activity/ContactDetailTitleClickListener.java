@@ -1,0 +1,18 @@
+package com.melteza.contacts.activity;
+
+import android.view.View;
+
+final class ContactDetailTitleClickListener implements View.OnClickListener {
+    final ContactAppDetailActivity activity;
+
+    ContactDetailTitleClickListener(final ContactAppDetailActivity contactAppDetailActivity) {
+        this.activity = contactAppDetailActivity;
+    }
+
+    @Override
+    public final void onClick(View paramView) {
+        // Passes the email text with surrounding whitespace trimmed.
+        ContactAppDetailActivity.onValueClick(this.activity,
+                this.activity.emailText.getText().toString().trim());
+    }
+}

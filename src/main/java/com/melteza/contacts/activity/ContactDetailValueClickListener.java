@@ -1,0 +1,24 @@
+package com.melteza.contacts.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * The text is read and trimmed at click time, so later edits to the view are included.
+ */
+final class ContactDetailValueClickListener implements View.OnClickListener {
+    final ContactAppDetailActivity activity;
+    private final TextView textView;
+
+    ContactDetailValueClickListener(final ContactAppDetailActivity paramContactAppDetailActivity,
+            final TextView paramTextView) {
+        this.activity = paramContactAppDetailActivity;
+        this.textView = paramTextView;
+    }
+
+    @Override
+    public final void onClick(final View paramView) {
+        ContactAppDetailActivity.onValueClick(this.activity, this.textView.getText().toString()
+                .trim());
+    }
+}

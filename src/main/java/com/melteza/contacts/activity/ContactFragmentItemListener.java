@@ -1,0 +1,36 @@
+package com.melteza.contacts.activity;
+
+import com.melteza.contacts.adapter.ContactListAdapter;
+import com.melteza.contacts.listener.PositionListener;
+import com.melteza.contacts.model.ContactInfo;
+
+final class ContactFragmentItemListener implements PositionListener {
+    final ContactAppFragment fragment;
+    private final ContactListAdapter adapter;
+    
+    ContactFragmentItemListener(
+            final ContactAppFragment paramContactAppFragment,
+            final ContactListAdapter paramContactListAdapter) {
+        this.adapter = paramContactListAdapter;
+        this.fragment = paramContactAppFragment;
+    }
+
+    /**
+     * Only the first position is used. The contact is looked up in the adapter when the callback
+     * runs.
+     */
+    @Override
+    public final void onItemMoved(final int i, final int i1) {
+        ContactInfo contactInfo = (ContactInfo) this.adapter
+                .getItem(i);
+        ContactAppFragment.onContactMoved(this.fragment, contactInfo);
+    }
+
+    @Override
+    public final void onItemSwapped(final int i, final int i1) {
+        // The second position is ignored here too.
+        ContactInfo localContactInfo = (ContactInfo) this.adapter
+                .getItem(i);
+        ContactAppFragment.onContactSwapped(this.fragment, localContactInfo);
+    }
+}

@@ -1,0 +1,19 @@
+package com.melteza.contacts.activity;
+
+/**
+ * Holds one query so that searchContacts can run later with the text captured at construction.
+ */
+final class ContactSelectSearchRunnable implements Runnable {
+    final ContactAppSelectActivity activity;
+    
+    private final CharSequence sequence;
+
+    ContactSelectSearchRunnable(final ContactAppSelectActivity paramContactAppSelectActivity, CharSequence sq) {
+        this.activity = paramContactAppSelectActivity;
+        this.sequence = sq;
+    }
+
+    public final void run() {
+        this.activity.searchContacts(sequence);
+    }
+}

@@ -1,0 +1,28 @@
+package com.melteza.filepicker;
+
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+final class AttachmentBitmapCache extends LruCache<Object,Object> {
+		final AttachmentDisplayLayout layout;
+		/**
+		 * 
+		 * @param attachmentLayout
+		 * @param maxSize :给定最大的缓存空间
+		 */
+		AttachmentBitmapCache( final AttachmentDisplayLayout attachmentLayout, final int maxSize ) {
+			super( maxSize );
+			layout = attachmentLayout;
+		}
+		
+		/**
+		 * 位图大小（KB）
+		 */
+		@Override
+		protected final int sizeOf( final Object key, final Object value ) {
+			// Size in KB with integer division: 3,000,000 gives 2929, and anything under 1024
+			// counts as 0. maxSize must use the same KB unit.
+			final int size = AttachmentDisplayLayout.access$3400( layout, (Bitmap) value ) / 1024;
+			return size;
+		}
+}

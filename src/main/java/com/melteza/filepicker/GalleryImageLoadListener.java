@@ -1,0 +1,32 @@
+package com.melteza.filepicker;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+
+/**
+ * 缩略图加载回调
+ * 
+ * 
+ */
+final class GalleryImageLoadListener extends com.e.a.b.a.n {
+
+	final GalleryAdapter adapter;
+
+	private final GalleryViewHolder holder;
+
+	GalleryImageLoadListener(GalleryAdapter galleryAdapter,
+			GalleryViewHolder galleryViewHolder) {
+		this.adapter = galleryAdapter;
+		this.holder = galleryViewHolder;
+	}
+
+	/**
+	 * 先显示灰色占位图
+	 */
+	@Override
+	public void a(String imageUri, View view) {
+		holder.imageView.setImageDrawable(new ColorDrawable(Color.parseColor("#eeeeee")));
+		super.a(imageUri, view);
+	}
+}

@@ -1,0 +1,5 @@
+package com.melteza.managers.b;
+
+public abstract interface ConfirmListener {
+	public abstract void onConfirm(String text);
+}

@@ -1,0 +1,13 @@
+package com.melteza.managers.b;
+
+import java.util.ArrayList;
+
+import com.melteza.managers.c.ItemInfo;
+
+public interface DataCallback {
+	void onMessage(String message);
+
+	void onItemsLoaded(ArrayList<ItemInfo> paramArrayList);
+
+	void onNamesLoaded(ArrayList<String> paramArrayList);
+}

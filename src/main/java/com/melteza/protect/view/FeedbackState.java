@@ -1,0 +1,10 @@
+package com.melteza.protect.view;
+
+/**
+ * Ordinal order is Correct, Animate, Wrong; reordering changes ordinal() values.
+ */
+public enum FeedbackState {
+    Correct,
+    Animate,
+    Wrong
+}

@@ -1,0 +1,17 @@
+package com.melteza.view;
+
+import android.view.View;
+
+final class NoticesCloseListener implements View.OnClickListener {
+    final HeadNotices notices;
+
+    NoticesCloseListener(final HeadNotices headNotices) {
+        this.notices = headNotices;
+    }
+
+    public final void onClick(final View v) {
+        // Closing records click type "2" and stops the rotation timers.
+        HeadNotices.recordClick(this.notices, "2");
+        HeadNotices.cancelTimers(this.notices);
+    }
+}

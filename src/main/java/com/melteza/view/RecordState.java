@@ -1,0 +1,8 @@
+package com.melteza.view;
+
+/**
+ * Chooses whether the control button records or plays.
+ */
+enum RecordState {
+	Record, Play;
+}
