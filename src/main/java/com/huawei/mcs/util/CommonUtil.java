@@ -1,5 +1,7 @@
 package com.huawei.mcs.util;
 
+import android.util.Base64;
+
 import com.huawei.tep.utils.FileUtil;
 import com.huawei.tep.utils.Logger;
 import com.huawei.tep.utils.StringUtil;

@@ -53,6 +53,13 @@ public class XmlParser {
             SAXException, XmlPullParserException {
         // The unchecked cast holds because the result is read as cls, which extends T; the mapping
         // comes from the annotations on cls.
-        return (T) mSerializer.read(cls, strXml);
+        try {
+            return (T) mSerializer.read(cls, strXml);
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            // Serializer declares Exception; anything but I/O is an answer that does not fit cls.
+            throw new IOException(e);
+        }
     }
 }

@@ -33,7 +33,7 @@ public interface McloudFileApi {
 	 * order 排序规则
 	 * syncType 缩略图同步状态过滤规则
 	 * **/
-	McloudOperation listDir(Object userData, McloudFileListener listener, String path, int pageIndex,int pageNum, McloudFileNode$Order order, McloudFileNode$SyncType syncType);
+	McloudOperation listDir(Object userData, McloudFileListener listener, String path, int pageIndex,int pageNum, McloudFileNode.Order order, McloudFileNode.SyncType syncType);
 
 	/**  创建文件夹**/
 	McloudOperation mkdir(Object userData, McloudFileListener listener, String[] filePaths);
@@ -45,5 +45,5 @@ public interface McloudFileApi {
 	McloudOperation rename(Object userData, McloudFileListener listener, String[] remotePaths,String[] names);	
 	
 	//搜索功能
-	McloudOperation search(Object userData, McloudFileListener listener,String value, String searchPath, int startIndex, int searchNum,McloudFileNode$Type type, McloudFileNode$Order order);
+	McloudOperation search(Object userData, McloudFileListener listener,String value, String searchPath, int startIndex, int searchNum,McloudFileNode.Type type, McloudFileNode.Order order);
 }

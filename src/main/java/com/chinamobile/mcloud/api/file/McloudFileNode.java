@@ -33,7 +33,7 @@ public class McloudFileNode {
     public long uploadSize;
 
     /** 文件类型 **/
-    public McloudFileNode$Type type;
+    public McloudFileNode.Type type;
 
     /** 文件夹所在层级。0为根目录，1为第一层目录，依次递增。该字段只对文件夹有效 **/
     public int dirLevel;
@@ -107,7 +107,7 @@ public class McloudFileNode {
     public Map<String, String> fields;
 
     /** 文件共享类型 **/
-    public McloudFileNode$ShareType shareType;
+    public McloudFileNode.ShareType shareType;
 
     /** 由McsFileNode转换文件节点 **/
     public McloudFileNode(McsFileNode node) {
@@ -159,4 +159,68 @@ public class McloudFileNode {
         return "FileNode [type=" + type + ", name=" + name + ", id=" + id + "]";
     }
     
+
+    /** 文件操作类型 **/
+        public enum Oper {
+            /**
+             * Declaration order fixes each constant's ordinal(), so new constants belong at the end.
+             */
+            create, download, overwrite;
+        }
+
+    /** 文件夹的排序规则 **/
+        public enum Order {
+            /** 按照文件名名称升序排序 **/
+            name,
+            /** 按照文件名名称逆序排序 **/
+            name_revers,
+            /** 按照创建时间升序排序 **/
+            createdate,
+            /** 按照创建时间逆序排序 **/
+            createdate_revers,
+            /** 按照修改时间升序排序 **/
+            updatedate,
+            /** 按照修改时间逆序排序 **/
+            updatedate_revers;
+        }
+
+    /** shareType 文件共享类型 **/
+        public enum ShareType {
+
+            /** 外链类型(直接的网页链接) **/
+            outlink,
+            /** 点对点分享(终端之间直接分享) **/
+            p2pshare,
+            /** 可共享的节点 **/
+            both;
+        }
+
+    /** 缩略图同步标识 **/
+        public enum SyncType {
+            /** 服务端数据和自动同步的缩略图都要 **/
+            noSync,
+            /** 需要自动同步的缩略图。例如普通列表浏览 **/
+            autoSync,
+            /** 服务端数据中的缩略图一定要，并且需要同步的。例如我的收藏 **/
+            forceSync;
+        }
+
+    /** 缩略图类型 **/
+        public enum ThumbType {
+            /**
+             * Declaration order fixes each constant's ordinal(), so new constants belong at the end.
+             */
+            bigThumb, // 大图
+            middleThumb, // 中图
+            smallThumb;// 小图
+        }
+
+    /** 文件类型 **/
+        public enum Type {
+            /**
+             * all, searchByName and searchByExt sit beside the media kinds; search() passes this value
+             * through McloudFileAdapterEnum.fileType.
+             */
+            photo, audio, video, document, application, all, searchByName, searchByExt;
+        }
 }

@@ -69,7 +69,7 @@ public class McloudFileSdk implements McloudFileApi {
 	}
 
 	@Override
-	public McloudOperation listDir(Object userData, McloudFileListener listener, String path, int pageIndex, int pageNum,McloudFileNode$Order order, McloudFileNode$SyncType syncType) {
+	public McloudOperation listDir(Object userData, McloudFileListener listener, String path, int pageIndex, int pageNum,McloudFileNode.Order order, McloudFileNode.SyncType syncType) {
 		// order and syncType are converted to the Mcs enums before the call, while path and paging
 		// values pass through unchanged.
 		return McloudBaseAdapterOper.operation(mcsApi.mcsFileApi().listDir(userData, McloudFileAdapterOper.fileListener(listener), path, pageIndex, pageNum, McloudFileAdapterEnum.fileOrder(order), McloudFileAdapterEnum.fileSyncType(syncType)));
@@ -92,7 +92,7 @@ public class McloudFileSdk implements McloudFileApi {
 	}
 	
 	@Override
-	public McloudOperation search(Object userData, McloudFileListener listener,String value, String searchPath, int startIndex, int searchNum,McloudFileNode$Type type, McloudFileNode$Order order)
+	public McloudOperation search(Object userData, McloudFileListener listener,String value, String searchPath, int startIndex, int searchNum,McloudFileNode.Type type, McloudFileNode.Order order)
 	{
 		return McloudBaseAdapterOper.operation(mcsApi.mcsFileApi().search(userData, McloudFileAdapterOper.fileListener(listener), value, searchPath, startIndex, searchNum, McloudFileAdapterEnum.fileType(type), McloudFileAdapterEnum.fileOrder(order)));
 	}

@@ -4,7 +4,7 @@ import com.chinamobile.mcloud.api.base.McloudResult;
 import com.chinamobile.mcloud.api.base.McloudStatus;
 import com.chinamobile.mcloud.api.base.adapter.McloudBaseAdapterEnum;
 import com.chinamobile.mcloud.api.file.McloudFileNode;
-import com.chinamobile.mcloud.api.file.McloudFileNode$Type;
+import com.chinamobile.mcloud.api.file.McloudFileNode.Type;
 import com.chinamobile.mcloud.api.file.adapter.McloudFileAdapterEnum;
 import com.chinamobile.mcloud.api.trans.adapter.McloudTransAdapterEnum;
 import com.huawei.mcs.api.trans.McsTransNode;
@@ -18,7 +18,7 @@ public class McloudTransNode
   public long    completeSize;	
   public String  url;    	
   public String  localPath;
-  public McloudTransNode$Type type;       //枚举类
+  public McloudTransNode.Type type;       //枚举类
   public McloudFileNode      file;        
   public McloudStatus        status;
   public boolean  isSuccess;	
@@ -26,7 +26,7 @@ public class McloudTransNode
   public String   batchID;
   public int      speed;
   public int      percent;
-  public McloudFileNode$Type mode;
+  public McloudFileNode.Type mode;
   public String   param;       
   public long     order;
   public McloudResult                                        result;
@@ -90,4 +90,36 @@ public class McloudTransNode
     // result and fields are not included.
     return "TransNode [id=" + this.id + ", completeSize=" + this.completeSize + ", url=" + this.url + ", localPath=" + this.localPath + ", type=" + this.type + ", file=" + this.file + ", status=" + this.status + ", isSuccess=" + this.isSuccess + ", uploadID=" + this.uploadID + ", batchID=" + this.batchID + ", speed=" + this.speed + ", percent=" + this.percent + ", mode=" + this.mode + ", param=" + this.param + ", order=" + this.order + "]";
   }
+
+    //上传模式，可选项（如有新增以和服务确认）：
+    //NEW	:	新文件上传
+    //OVER_WRITE：覆盖原文件上传
+    //RESUME：续传
+    //GET_INFO：获取续传点
+    public enum Oper
+      {
+        /**
+         * These constants match McsTransNode.Oper name for name; see McloudTransAdapterEnum.
+         */
+        NEW,
+        OVER_WRITE,
+        RESUME,
+        GET_INFO;
+
+      }
+
+    public enum Type
+      {
+        /**
+         * These constants match McsTransNode.Type name for name; see McloudTransAdapterEnum.
+         */
+        upload,
+        download,
+        downloadThumbnail,
+        downloadURL,	
+        backup,
+        restore,	
+        shoot;
+
+      }
 }

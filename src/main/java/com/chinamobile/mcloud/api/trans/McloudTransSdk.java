@@ -2,7 +2,7 @@ package com.chinamobile.mcloud.api.trans;
 
 import com.chinamobile.mcloud.api.base.McloudOperation;
 import com.chinamobile.mcloud.api.base.adapter.McloudBaseAdapterOper;
-import com.chinamobile.mcloud.api.file.McloudFileNode$ThumbType;
+import com.chinamobile.mcloud.api.file.McloudFileNode;
 import com.chinamobile.mcloud.api.file.adapter.McloudFileAdapterEnum;
 import com.chinamobile.mcloud.api.trans.adapter.McloudTransAdapterEnum;
 import com.chinamobile.mcloud.api.trans.adapter.McloudTransAdapterOper;
@@ -34,25 +34,25 @@ public class McloudTransSdk
     return instance;
   }
   
-  public McloudOperation getFile(Object obj, McloudTransListener listener, String arg1, String arg2, McloudTransNode$Oper oper)
+  public McloudOperation getFile(Object obj, McloudTransListener listener, String arg1, String arg2, McloudTransNode.Oper oper)
   {
     // Arguments are evaluated first, so the listener wrapper is registered before the SDK's
     // getFile is invoked.
     return McloudBaseAdapterOper.operation(this.mcsApi.mcsTransApi().getFile(obj, McloudTransAdapterOper.transListener(listener), arg1, arg2, McloudTransAdapterEnum.transOper(oper)));
   }
   
-  public McloudOperation getFileFromURL(Object obj, McloudTransListener listener, String arg1, String arg2, McloudTransNode$Oper oper)
+  public McloudOperation getFileFromURL(Object obj, McloudTransListener listener, String arg1, String arg2, McloudTransNode.Oper oper)
   {
     return McloudBaseAdapterOper.operation(this.mcsApi.mcsTransApi().getFileFromURL(obj, McloudTransAdapterOper.transListener(listener), arg1, arg2, McloudTransAdapterEnum.transOper(oper)));
   }
   
-  public McloudOperation getThumb(Object obj, McloudTransListener listener, String arg1, String arg2, McloudTransNode$Oper oper, McloudFileNode$ThumbType thumbType)
+  public McloudOperation getThumb(Object obj, McloudTransListener listener, String arg1, String arg2, McloudTransNode.Oper oper, McloudFileNode.ThumbType thumbType)
   {
     // thumbType is converted by the file adapter, not the trans adapter.
     return McloudBaseAdapterOper.operation(this.mcsApi.mcsTransApi().getThumb(obj, McloudTransAdapterOper.transListener(listener), arg1, arg2, McloudTransAdapterEnum.transOper(oper), McloudFileAdapterEnum.thumbType(thumbType)));
   }
   
-  public McloudOperation putFile(Object obj, McloudTransListener listener, String arg1, String arg2, McloudTransNode$Oper oper)
+  public McloudOperation putFile(Object obj, McloudTransListener listener, String arg1, String arg2, McloudTransNode.Oper oper)
   {
     // The caller's oper is converted to the SDK enum. A null oper reaches the SDK as null.
     return McloudBaseAdapterOper.operation(this.mcsApi.mcsTransApi().putFile(obj, McloudTransAdapterOper.transListener(listener), arg1, arg2, McloudTransAdapterEnum.transOper(oper)));

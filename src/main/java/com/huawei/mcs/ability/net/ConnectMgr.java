@@ -9,6 +9,7 @@ import com.huawei.mcs.base.config.McsConfig;
 import com.huawei.mcs.base.operation.McsBaseOperation;
 import com.huawei.tep.utils.Logger;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -112,7 +113,7 @@ public class ConnectMgr {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				List<McsOperation> list = McsTask.list();
+				List<McsOperation> list = Arrays.asList(McsTask.list());
 				Iterator<McsOperation> iter = list.iterator();
 				while(iter.hasNext()){
 					McsOperation op = iter.next();
@@ -132,7 +133,7 @@ public class ConnectMgr {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				List<McsOperation> list = McsTask.list();
+				List<McsOperation> list = Arrays.asList(McsTask.list());
 				Iterator<McsOperation> iter = list.iterator();
 				while(iter.hasNext()){
 					McsOperation op = iter.next();

@@ -1,7 +1,7 @@
 package com.huawei.mcs.api.mcloud;
 
 import com.huawei.mcs.api.auth.McsAuthListener;
-import com.huawei.mcs.api.auth.McsAuthNode$PwdType;
+import com.huawei.mcs.api.auth.McsAuthNode;
 import com.huawei.mcs.api.base.McsOperation;
 
 import java.util.Map;
@@ -27,7 +27,7 @@ public interface McsMcloudApi {
      * @return
      */
     public McsOperation mcsAuthLogin(Object context, McsAuthListener listener, String userName, String password,
-            String textcode, McsAuthNode$PwdType pwdType, boolean isTmpPassword, Map<String, String> extParams);
+            String textcode, McsAuthNode.PwdType pwdType, boolean isTmpPassword, Map<String, String> extParams);
 
     /**
      * mCloud单点登陆接口

@@ -19,7 +19,7 @@ public interface McsMsgApi {
      * @param listener
      * @return
      */
-    public McsOperation listMsg(Object context, int startIndex, int number, McsMsgNode$Order order, String threadName,
+    public McsOperation listMsg(Object context, int startIndex, int number, McsMsgNode.Order order, String threadName,
             McsMsgListener listener);
 
     /**

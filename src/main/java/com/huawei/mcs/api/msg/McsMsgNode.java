@@ -33,14 +33,14 @@ public class McsMsgNode {
     }
 
     public String id;
-    public McsMsgNode$MsgType msgType;
+    public McsMsgNode.MsgType msgType;
     public String time;
     public String sender;
     public String receiver;
     public String content;
-    public McsMsgNode$BoxType boxType;
+    public McsMsgNode.BoxType boxType;
     public int locked;
-    public McsMsgNode$Result result;
+    public McsMsgNode.Result result;
     public boolean isSend;
     public boolean isRead;
 
@@ -48,4 +48,32 @@ public class McsMsgNode {
     public int number; // 联系人电话号码数目
     public int size; // 短信的数目
     public Map<String, String> fields;
+
+    /**
+     * Mailbox a message sits in, held in McsMsgNode.boxType.
+     */
+    public enum BoxType {
+        inbox, outbox, draft
+    }
+
+    /**
+     * Message kind held in McsMsgNode.msgType: sms or mms.
+     */
+    public enum MsgType {
+        sms, mms
+    }
+
+    /**
+     * Sort keys for listMsg, each with a _Reverse counterpart.
+     */
+    public enum Order {
+        date, date_Reverse, sender, sender_Reverse, receiver, receiver_Reverse, thread, thread_Reverse,
+    }
+
+    /**
+     * Per-message outcome held in McsMsgNode.result after an operation.
+     */
+    public enum Result {
+        success, duplication, fail, ignor
+    }
 }

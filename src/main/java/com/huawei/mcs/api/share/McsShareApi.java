@@ -19,7 +19,7 @@ public interface McsShareApi {
      * @return
      */
     public McsOperation listShare(Object context, McsShareListener listener, int startNumber, int number,
-            McsShareNode$Order order);
+            McsShareNode.Order order);
 
     /**
      * create share。

@@ -5,11 +5,11 @@ import com.huawei.mcs.api.file.McsFileNode;
 import java.util.Map;
 
 public class McsShareNode {
-    public McsShareNode$Order order;
+    public McsShareNode.Order order;
 
     public String id; // 同level级别的嵌套父级ID
 
-    public McsShareNode$Type type;
+    public McsShareNode.Type type;
 
     public String thumbUrl; // 缩略图Url
 
@@ -30,4 +30,18 @@ public class McsShareNode {
 
     public McsFileNode[] file;
     public McsShareNode[] subShares;
+
+    /**
+     * Sort keys for listShare; constant names are case-sensitive as written.
+     */
+    public enum Order {
+        createTime, createTime_Reverse, UpdateTime, UpdateTime_Reverse, Downloads, Downloads_Reverse
+    }
+
+    /**
+     * Kind of share held in McsShareNode.type.
+     */
+    public enum Type {
+        sharedFile, sharedFolder, sharedGroup
+    }
 }

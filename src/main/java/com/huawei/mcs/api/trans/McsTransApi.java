@@ -1,11 +1,11 @@
 package com.huawei.mcs.api.trans;
 
 import com.huawei.mcs.api.base.McsOperation;
-import com.huawei.mcs.api.file.McsFileNode$ThumbType;
+import com.huawei.mcs.api.file.McsFileNode;
 
 /**
  * Each transfer names its source by content ID, file ID, or a link address for getFileFromURL,
- * plus a localPath. An McsTransNode$Oper of NEW, OVER_WRITE, RESUME or GET_INFO selects the mode.
+ * plus a localPath. An McsTransNode.Oper of NEW, OVER_WRITE, RESUME or GET_INFO selects the mode.
  * getThumb also takes the thumbnail type.
  */
 public interface McsTransApi {
@@ -21,7 +21,7 @@ public interface McsTransApi {
      * @return
      */
     public McsOperation putFile(Object context, McsTransListener listener, String contentID, String localPath,
-            McsTransNode$Oper operType);
+            McsTransNode.Oper operType);
 
     /**
      * 从存储服务下载文件。
@@ -34,7 +34,7 @@ public interface McsTransApi {
      * @return
      */
     public McsOperation getFile(Object context, McsTransListener listener, String contentID, String localPath,
-            McsTransNode$Oper operType);
+            McsTransNode.Oper operType);
 
     /**
      * 从存储服务下载缩略图。
@@ -48,7 +48,7 @@ public interface McsTransApi {
      * @return
      */
     public McsOperation getThumb(Object context, McsTransListener listener, String fileId, String localPath,
-            McsTransNode$Oper operType, McsFileNode$ThumbType thumbType);
+            McsTransNode.Oper operType, McsFileNode.ThumbType thumbType);
 
     /**
      * 从存储服务下载临时文件。
@@ -62,5 +62,5 @@ public interface McsTransApi {
      * @return
      */
     public McsOperation getFileFromURL(Object context, McsTransListener listener, String filename, String localPath,
-            McsTransNode$Oper operType);
+            McsTransNode.Oper operType);
 }

@@ -3,7 +3,7 @@ package com.huawei.mcs.api.trans;
 import com.huawei.mcs.api.base.McsResult;
 import com.huawei.mcs.api.base.McsStatus;
 import com.huawei.mcs.api.file.McsFileNode;
-import com.huawei.mcs.api.file.McsFileNode$Type;
+import com.huawei.mcs.api.file.McsFileNode.Type;
 
 import java.util.Map;
 
@@ -35,7 +35,7 @@ public class McsTransNode implements Comparable<McsTransNode> {
 
     public McsFileNode file;
 
-    public McsTransNode$Type type;
+    public McsTransNode.Type type;
     public McsStatus status;
     public boolean isSuccess;
     public McsResult result;
@@ -45,7 +45,7 @@ public class McsTransNode implements Comparable<McsTransNode> {
 
     public String uploadID; // backup上传场景使用
     public String batchID; // 短信相册等Backup上传场景批量复用batchID
-    public McsFileNode$Type mode;
+    public McsFileNode.Type mode;
 
     // Additional fields, exclude in hashcode and compareTo
     public Map<String, String> fields;
@@ -72,5 +72,13 @@ public class McsTransNode implements Comparable<McsTransNode> {
                 + ", type=" + type + ", file=" + file + ", status=" + status + ", isSuccess=" + isSuccess
                 + ", uploadID=" + uploadID + ", batchID=" + batchID + ", speed=" + speed + ", percent=" + percent
                 + ", mode=" + mode + ", param=" + param + ", order=" + order + "]";
+    }
+
+    public enum Oper {
+        NEW, OVER_WRITE, RESUME, GET_INFO
+    }
+
+    public enum Type {
+        upload, download, downloadThumbnail, downloadURL, backup, restore, shoot
     }
 }

@@ -2,7 +2,7 @@ package com.huawei.mcs.auth.operation;
 
 import com.huawei.mcs.api.auth.McsAuthListener;
 import com.huawei.mcs.api.auth.McsAuthNode;
-import com.huawei.mcs.api.auth.McsAuthNode$ResetType;
+import com.huawei.mcs.api.auth.McsAuthNode.ResetType;
 import com.huawei.mcs.api.base.McsError;
 import com.huawei.mcs.api.base.McsEvent;
 import com.huawei.mcs.api.base.McsParam;
@@ -32,7 +32,7 @@ public class ResetPwd extends McsBaseOperation {
 	private String mUserName;
 	private String mUserPass;
 	private String mVerifyCode;
-	private McsAuthNode$ResetType resetType;
+	private McsAuthNode.ResetType resetType;
 	private String reqType;
 	private String secinfo;// md5(rand + accout + verifycode)
 	
@@ -112,11 +112,11 @@ public class ResetPwd extends McsBaseOperation {
 	}
 
 	/** 重置密码功能的构造方法 */
-	public ResetPwd(Object invoker, McsAuthListener callback, String userName, String userPass, McsAuthNode$ResetType resetType, String verifyCode) {
+	public ResetPwd(Object invoker, McsAuthListener callback, String userName, String userPass, McsAuthNode.ResetType resetType, String verifyCode) {
 		init(invoker, callback, userName, userPass, resetType, verifyCode);
 	}
 
-    public void init(Object invoker, McsAuthListener callback, String userName, String userPass, McsAuthNode$ResetType resetType, String verifyCode) {
+    public void init(Object invoker, McsAuthListener callback, String userName, String userPass, McsAuthNode.ResetType resetType, String verifyCode) {
 		if (!preInit()) {
 			return;
 		}

@@ -1,7 +1,6 @@
 package com.huawei.mcs.auth.operation;
 
-import com.huawei.mcs.api.auth.McsAuthNode$RegTyp;
-import com.huawei.mcs.api.auth.McsAuthNode$ResetType;
+import com.huawei.mcs.api.auth.McsAuthNode;
 import com.huawei.mcs.auth.data.login.LoginResult;
 import com.huawei.mcs.base.config.McsConfig;
 import com.huawei.tep.utils.MD5;
@@ -9,8 +8,8 @@ import com.huawei.tep.utils.StringUtil;
 
 public class SaveLoginData {
 	/** 临时变量 */
-	private static McsAuthNode$RegTyp mRegTyp;
-	private static McsAuthNode$ResetType mResetType;
+	private static McsAuthNode.RegTyp mRegTyp;
+	private static McsAuthNode.ResetType mResetType;
 	private static final long THOUSAND = 1000;
 	public static final String USERTYPE_ACCOUNT = "0";
 	public static final String USERTYPE_EMAIL = "2";// 电子邮箱: 2
@@ -62,11 +61,11 @@ public class SaveLoginData {
 		return resetRandom;
 	}
 
-	public static McsAuthNode$RegTyp getmRegTyp() {
+	public static McsAuthNode.RegTyp getmRegTyp() {
 		return mRegTyp;
 	}
 
-	public static McsAuthNode$ResetType getmResetType() {
+	public static McsAuthNode.ResetType getmResetType() {
 		return mResetType;
 	}
 
@@ -178,11 +177,11 @@ public class SaveLoginData {
 		}
 	}
 
-	public static void setmRegTyp(McsAuthNode$RegTyp mRegTyp) {
+	public static void setmRegTyp(McsAuthNode.RegTyp mRegTyp) {
 		SaveLoginData.mRegTyp = mRegTyp;
 	}
 
-	public static void setmResetType(McsAuthNode$ResetType mResetType) {
+	public static void setmResetType(McsAuthNode.ResetType mResetType) {
 		SaveLoginData.mResetType = mResetType;
 	}
 }

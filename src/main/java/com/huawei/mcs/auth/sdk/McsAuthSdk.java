@@ -2,10 +2,7 @@ package com.huawei.mcs.auth.sdk;
 
 import com.huawei.mcs.api.auth.McsAuthApi;
 import com.huawei.mcs.api.auth.McsAuthListener;
-import com.huawei.mcs.api.auth.McsAuthNode$PwdType;
-import com.huawei.mcs.api.auth.McsAuthNode$RegTyp;
-import com.huawei.mcs.api.auth.McsAuthNode$ResetType;
-import com.huawei.mcs.api.auth.McsAuthNode$UserType;
+import com.huawei.mcs.api.auth.McsAuthNode;
 import com.huawei.mcs.auth.operation.AuthLogin;
 import com.huawei.mcs.auth.operation.AuthLogout;
 import com.huawei.mcs.auth.operation.AuthRefresh;
@@ -32,7 +29,7 @@ public class McsAuthSdk implements McsAuthApi
     @Override
     public McsBaseOperation authLogin(Object reqObj, McsAuthListener authListener,
             String account, String pwd,
-            String checkCode, McsAuthNode$UserType userType, McsAuthNode$PwdType pwdType)
+            String checkCode, McsAuthNode.UserType userType, McsAuthNode.PwdType pwdType)
     {
         // Parameters reach the operation unchanged; nothing is validated at this layer.
         return new AuthLogin(reqObj, authListener, account, pwd, checkCode, userType,
@@ -63,28 +60,28 @@ public class McsAuthSdk implements McsAuthApi
     }
     
     @Override
-    public McsBaseOperation prepairRegister(Object reqObj, McsAuthListener authListener, String account, McsAuthNode$RegTyp regType)
+    public McsBaseOperation prepairRegister(Object reqObj, McsAuthListener authListener, String account, McsAuthNode.RegTyp regType)
     {
         return new PrepairRegister(reqObj, authListener, account);
     }
     
     @Override
     public McsBaseOperation register(Object reqObj, McsAuthListener authListener, String account,
-            String pwd, McsAuthNode$RegTyp regTyp, String userName)
+            String pwd, McsAuthNode.RegTyp regTyp, String userName)
     {
         return new Register(reqObj, authListener, account,pwd,regTyp,userName);
     }
     
     @Override
     public McsBaseOperation prepairResetPwd(Object reqObj, McsAuthListener authListener,
-            String account, McsAuthNode$ResetType resetType)
+            String account, McsAuthNode.ResetType resetType)
     {
         return new PrepairResetPwd(reqObj, authListener, account,resetType);
     }
     
     @Override
     public McsBaseOperation resetPwd(Object reqObj,
-            McsAuthListener authListener,String account,String pwd, McsAuthNode$ResetType resetType, String authKey)
+            McsAuthListener authListener,String account,String pwd, McsAuthNode.ResetType resetType, String authKey)
     {
         return new ResetPwd(reqObj, authListener, account, pwd,resetType,authKey);
     }

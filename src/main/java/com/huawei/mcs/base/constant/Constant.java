@@ -205,4 +205,12 @@ public class Constant
         public static final int MAX_FILE_SIZE = 1024 * 500; // 加载到内存的分配空间最大值
         
     }
+
+    /**
+     * Calls that McsStateManager.matchState allows or refuses in the current status.
+     */
+    public enum McsOperation
+    {
+        init, start, pause, cancel, hungup
+    }
 }

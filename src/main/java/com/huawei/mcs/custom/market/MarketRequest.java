@@ -5,7 +5,7 @@ import com.huawei.mcs.api.base.McsResponse;
 import com.huawei.mcs.base.config.McsConfig;
 import com.huawei.mcs.base.constant.McsException;
 import com.huawei.mcs.base.request.McsBaseRequest;
-import com.huawei.mcs.util.Base64;
+import android.util.Base64;
 import com.huawei.tep.component.net.http.HttpClient;
 
 import java.io.UnsupportedEncodingException;

@@ -8,11 +8,11 @@ import com.huawei.mcs.api.base.McsResponse;
 import com.huawei.mcs.api.base.McsStatus;
 import com.huawei.mcs.base.config.ConfigUtil;
 import com.huawei.mcs.base.config.McsConfig;
-import com.huawei.mcs.base.constant.Constant$McsOperation;
+import com.huawei.mcs.base.constant.Constant;
 import com.huawei.mcs.base.constant.McsException;
 import com.huawei.mcs.base.request.McsBaseRequest;
 import com.huawei.mcs.base.state.McsStateManager;
-import com.huawei.mcs.cloud.msg.base.mms.Base64;
+import android.util.Base64;
 import com.huawei.mcs.oAuth.data.refreshToken.RefreshTokenInput;
 import com.huawei.mcs.oAuth.data.refreshToken.RefreshTokenOutput;
 import com.huawei.mcs.oAuth.util.JsonUtils;
@@ -153,7 +153,7 @@ public class RefreshToken extends McsBaseRequest {
     public void send() {
         // A request not in a startable state is dropped. The error callback fires only when
         // ConfigUtil asks for conflicts to be reported.
-        if (!McsStateManager.matchState(Constant$McsOperation.start, status)) {
+        if (!McsStateManager.matchState(Constant.McsOperation.start, status)) {
             if (ConfigUtil.isNeedReportConflictStatus()) {
                 this.result.mcsError = McsError.stateError;
                 this.result.mcsDesc = "current state is " + status + ", can't send()";

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.mcs.api.file.McsFileNode;
-import com.huawei.mcs.api.file.McsFileNode$Order;
+import com.huawei.mcs.api.file.McsFileNode.Order;
 import com.huawei.mcs.base.McsRuntime;
 import com.huawei.mcs.base.config.McsConfig;
 import com.huawei.mcs.cloud.file.base.db.FolderViewFileCacheTableDb;
@@ -309,7 +309,7 @@ public class CacheDbUtil {
      */
     @SuppressWarnings("null")
     public static McsFileNode[] getFileNodeListByPath(String catalogPath, int start, int end,
-            McsFileNode$Order order) {
+            McsFileNode.Order order) {
         List<McsFileNode> fileNodeList;
         McsFileNode[] fileNodeArray = null;
         int sortDirection = 0;

@@ -13,7 +13,7 @@ import com.huawei.mcs.base.McsTask;
 import com.huawei.mcs.base.config.McsConfig;
 import com.huawei.mcs.base.operation.McsBaseOperation;
 import com.huawei.mcs.base.request.McsBaseRequest;
-import com.huawei.mcs.cloud.msg.base.mms.Base64;
+import android.util.Base64;
 import com.huawei.mcs.cloud.msg.base.mms.DBHandler;
 import com.huawei.mcs.cloud.msg.base.mms.DataTransfer;
 import com.huawei.mcs.cloud.msg.data.MsgCtn;

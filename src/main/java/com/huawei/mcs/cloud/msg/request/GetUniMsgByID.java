@@ -4,7 +4,7 @@ import com.huawei.mcs.api.base.McsError;
 import com.huawei.mcs.api.base.McsResponse;
 import com.huawei.mcs.base.constant.McsException;
 import com.huawei.mcs.cloud.msg.MsgRequest;
-import com.huawei.mcs.cloud.msg.base.mms.Base64;
+import android.util.Base64;
 import com.huawei.mcs.cloud.msg.data.getunimsgbyid.GetUniMsgByIDInput;
 import com.huawei.mcs.cloud.msg.data.getunimsgbyid.GetUniMsgByIDOutput;
 import com.huawei.mcs.util.XmlParser;

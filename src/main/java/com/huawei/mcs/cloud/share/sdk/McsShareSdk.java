@@ -2,7 +2,7 @@ package com.huawei.mcs.cloud.share.sdk;
 
 import com.huawei.mcs.api.share.McsShareApi;
 import com.huawei.mcs.api.share.McsShareListener;
-import com.huawei.mcs.api.share.McsShareNode$Order;
+import com.huawei.mcs.api.share.McsShareNode;
 import com.huawei.mcs.base.operation.McsBaseOperation;
 import com.huawei.mcs.cloud.share.operation.AddLink;
 import com.huawei.mcs.cloud.share.operation.DelLink;
@@ -27,7 +27,7 @@ public class McsShareSdk implements McsShareApi {
     }
 
     @Override
-    public McsBaseOperation listShare(Object requestor, McsShareListener listener, int beginIndex, int contNum, McsShareNode$Order orderBy) {
+    public McsBaseOperation listShare(Object requestor, McsShareListener listener, int beginIndex, int contNum, McsShareNode.Order orderBy) {
         ListLink operation = new ListLink(requestor, listener, beginIndex, contNum, orderBy);
         return operation;
     }

@@ -298,7 +298,7 @@ public class GetFile extends McsBaseOperation implements SetFolderPresetListener
             mLocalPath = localPath;
             mTransOper = oper;
 
-            transNode[0].type = Type.download;
+            transNode[0].type = McsTransNode.Type.download;
         }
     }
 

@@ -1141,7 +1141,7 @@ public class PutFile extends McsBaseOperation implements SetFolderPresetListener
 
             transNode[0] = new McsTransNode();
             transNode[0].localPath = lPath;
-            transNode[0].type = Type.upload;
+            transNode[0].type = McsTransNode.Type.upload;
 
             transCallback = callback;
             localPath = lPath;

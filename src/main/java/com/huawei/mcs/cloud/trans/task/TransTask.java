@@ -78,7 +78,7 @@ public abstract class TransTask extends McsBaseOperation {
     }
 
     @Override
-    protected void doError() {
+    public void doError() {
         super.doError();
     }
 

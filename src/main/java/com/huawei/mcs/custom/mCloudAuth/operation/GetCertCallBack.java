@@ -33,10 +33,18 @@ import javax.net.ssl.X509TrustManager;
 
 class GetCertCallBack implements McsResponse {
 
+    final McloudLogin mcloudLogin;
+
     final McloudExLogin login;
 
     GetCertCallBack(McloudExLogin mcloudExLogin) {
         this.login = mcloudExLogin;
+        this.mcloudLogin = null;
+    }
+
+    GetCertCallBack(McloudLogin mcloudLogin) {
+        this.login = null;
+        this.mcloudLogin = mcloudLogin;
     }
 
     private static final String TAG = "McloudLogin";
@@ -58,6 +66,9 @@ class GetCertCallBack implements McsResponse {
 
     @Override
     public int mcsCallback(Object invoker, McsRequest request, McsEvent event, McsParam param) {
+        if (mcloudLogin != null) {
+            return mcsCallbackLogin(invoker, request, event, param);
+        }
         Logger.d(TAG, " GetCertCallBack mcsCallback begin" + " event=" + event);
         login.result = ((McsBaseRequest) request).result;
         if (event == McsEvent.success) {
@@ -90,6 +101,36 @@ class GetCertCallBack implements McsResponse {
             login.invokeLoginNoNeedCertificate();
         }
 
+        return 0;
+    }
+
+    /**
+     * The same steps for a sign-in run by McloudLogin.
+     */
+    private int mcsCallbackLogin(Object obj, McsRequest req, McsEvent event, McsParam param) {
+        Logger.d(TAG, " GetCertCallBack mcsCallback begin event="+ event);
+        mcloudLogin.result = ((McsBaseRequest) req).result;
+        if (event == McsEvent.success) {
+            GetCertOutput output = ((GetCert) req).output;
+            Logger.d(TAG, " GetCertCallBack mcsCallback output" + output.toString());
+            if(isValidate(output)){
+                McsConfig.setString("server_cert_content", getServerFirstCert(output.content));
+                McsConfig.setString("server_cert_not_before", output.notBefore);
+                mcloudLogin.invokeLoginNeedCertificate();
+                Map<String, String> params = new HashMap<String, String>();
+                McloudLoginUtil.addServerInfo2Map(params);
+                McsConfig.save(params);
+            }else{
+                if(mcloudLogin.checkCerValidateTime < 2){
+                    mcloudLogin.invokeGetCerRequest();
+                    mcloudLogin.checkCerValidateTime ++;
+                }else{
+                    mcloudLogin.invokeLoginNoNeedCertificate();
+                }
+            }
+        } else {
+            mcloudLogin.invokeLoginNoNeedCertificate();
+        }
         return 0;
     }
 

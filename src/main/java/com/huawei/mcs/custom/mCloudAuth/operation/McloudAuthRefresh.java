@@ -2,7 +2,7 @@ package com.huawei.mcs.custom.mCloudAuth.operation;
 
 import com.huawei.mcs.api.auth.McsAuthListener;
 import com.huawei.mcs.api.auth.McsAuthNode;
-import com.huawei.mcs.api.auth.McsAuthNode$PwdType;
+import com.huawei.mcs.api.auth.McsAuthNode.PwdType;
 import com.huawei.mcs.api.base.McsError;
 import com.huawei.mcs.api.base.McsEvent;
 import com.huawei.mcs.api.base.McsParam;
@@ -101,7 +101,7 @@ public class McloudAuthRefresh extends McsBaseOperation {
 		String userPwd = McsConfig.get("user_loginpass");
 		String userExtIn = McsConfig.get("user_loginextinfo");
 		String passType = McsConfig.get("user_passtype");
-		McsAuthNode$PwdType passTypeInt = McsAuthNode.changeStr2PassType(passType);
+		McsAuthNode.PwdType passTypeInt = McsAuthNode.changeStr2PassType(passType);
 
 		// This object is the invoker, and the login outcome comes back through LoginCallback.
 		loginOper = new McloudLogin(this,new McloudAuthRefresh$LoginCallback(this),userName,userPwd,null,passTypeInt,true,userExtIn);

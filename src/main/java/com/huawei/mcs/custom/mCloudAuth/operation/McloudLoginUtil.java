@@ -1,5 +1,7 @@
 package com.huawei.mcs.custom.mCloudAuth.operation;
 
+import android.content.pm.PackageManager;
+
 import com.huawei.mcs.api.auth.McsAuthNode.PwdType;
 import com.huawei.mcs.auth.operation.SaveLoginData;
 import com.huawei.mcs.base.config.McsConfig;
@@ -179,7 +181,8 @@ public class McloudLoginUtil {
         McsConfig.save(otherInfo);
     }
 
-    public static void setRequest(ThirdLoginInput in, String nvmsisdn, PwdType inPwdType, String dycpwd, String clientkeyDecrypt, String verfycode, boolean isAutoLogin, String deviceId) throws NoSuchAlgorithmException {
+    public static void setRequest(ThirdLoginInput in, String nvmsisdn, PwdType inPwdType, String dycpwd, String clientkeyDecrypt, String verfycode, boolean isAutoLogin, String deviceId)
+            throws NoSuchAlgorithmException, PackageManager.NameNotFoundException {
         in.msisdn = nvmsisdn;
         // The client key is derived from the hashed password and a fixed salt
         if (inPwdType == PwdType.thirdParty) {

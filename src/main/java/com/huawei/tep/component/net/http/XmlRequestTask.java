@@ -58,7 +58,19 @@ public class XmlRequestTask extends HttpRequestTask
         Persister persister = new Persister();
         // The response must be the XmlResponse made by createResponse; each call builds its own
         // Persister to read into it.
-        persister.read(((XmlResponse<?>)response).getResponse(), in);
+        try
+        {
+            persister.read(((XmlResponse<?>)response).getResponse(), in);
+        }
+        catch (IOException e)
+        {
+            throw e;
+        }
+        catch (Exception e)
+        {
+            // Persister declares Exception; anything but I/O is a bad body.
+            throw new IOException(e);
+        }
     }
     
     /**
@@ -80,7 +92,18 @@ public class XmlRequestTask extends HttpRequestTask
         Persister persister = new Persister();
         // The bean is written straight to the connection's stream; a failure here leaves a partial
         // body already sent.
-        persister.write(xmlBean, out);
+        try
+        {
+            persister.write(xmlBean, out);
+        }
+        catch (IOException e)
+        {
+            throw e;
+        }
+        catch (Exception e)
+        {
+            throw new IOException(e);
+        }
     }
     
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.huawei.mcs.api.file.McsFileNode$Order;
+import com.huawei.mcs.api.file.McsFileNode;
 import com.huawei.mcs.base.config.McsConfig;
 import com.huawei.mcs.base.database.UserDBUtils;
 import com.huawei.mcs.cloud.file.base.db.model.FolderViewFolderCacheModel;
@@ -552,7 +552,7 @@ public class FolderViewFolderCacheTableDb {
 	/**
 	 * limite must be at least 1 here, unlike the four-argument overload where 0 means no paging.
 	 */
-	public static List<FolderViewFolderCacheModel> queryByIndex(Context context, String parentCatalogID, int offset, int limite, McsFileNode$Order order) {
+	public static List<FolderViewFolderCacheModel> queryByIndex(Context context, String parentCatalogID, int offset, int limite, McsFileNode.Order order) {
         if ((context == null) || (parentCatalogID == null) || (offset < 0) || (limite <= 0)) {
             Logger.e(TAG, "queryByIndex, context or parentCatalogID == null");
             return null;
@@ -630,7 +630,7 @@ public class FolderViewFolderCacheTableDb {
      * This uses the same ordering as the paged overload but returns every child in one list. It
      * returns an empty list when nothing matches or the query fails.
      */
-    public static List<FolderViewFolderCacheModel> queryAllFolderModel(Context context, String parentCatalogID, McsFileNode$Order order) {
+    public static List<FolderViewFolderCacheModel> queryAllFolderModel(Context context, String parentCatalogID, McsFileNode.Order order) {
 		List listModel = new ArrayList();
         Cursor cursor = null;
         try {

@@ -4,7 +4,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.Telephony;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.huawei.mcs.api.msg.McsMsgNode;
 import com.huawei.mcs.api.msg.McsMsgNode.BoxType;

@@ -50,7 +50,7 @@ public class MsgRestoreResult {
         return totalMsgNum;
     }
 
-    public synchronized void plusResultValue(MsgRestoreResult$MsgValueType type, int val) {
+    public synchronized void plusResultValue(MsgRestoreResult.MsgValueType type, int val) {
         switch (type) {
             case totalMsgNumType:
                 totalMsgNum += val;
@@ -80,7 +80,7 @@ public class MsgRestoreResult {
         }
     }
     
-    public synchronized void setResultValue(MsgRestoreResult$MsgValueType type, int val) {
+    public synchronized void setResultValue(MsgRestoreResult.MsgValueType type, int val) {
         switch (type) {
             case totalMsgNumType:
                 totalMsgNum = val;
@@ -114,5 +114,15 @@ public class MsgRestoreResult {
                 + failMsgNum + ", sucMsgNum=" + sucMsgNum + ", dupMsgNum="
                 + dupMsgNum + ", localTotalMsgNum=" + localTotalMsgNum + ", localCalMsgNum=" + localCalMsgNum
                 + "]";
+    }
+
+    /**
+     * Selects which counter in MsgRestoreResult to add to or set. finishMsgNumType is derived, not
+     * written.
+     */
+    public enum MsgValueType {
+
+        totalMsgNumType, finishMsgNumType, failMsgNumType, sucMsgNumType, dupMsgNumType, localTotalMsgNumType, localCalMsgNumType
+
     }
 }

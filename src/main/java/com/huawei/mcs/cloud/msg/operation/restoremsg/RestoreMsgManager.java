@@ -3,8 +3,8 @@ package com.huawei.mcs.cloud.msg.operation.restoremsg;
 import com.huawei.mcs.api.base.McsEvent;
 import com.huawei.mcs.api.base.McsResponse;
 import com.huawei.mcs.api.msg.McsMsgNode;
-import com.huawei.mcs.api.msg.McsMsgNode$MsgType;
-import com.huawei.mcs.api.msg.McsMsgNode$Result;
+import com.huawei.mcs.api.msg.McsMsgNode.MsgType;
+import com.huawei.mcs.api.msg.McsMsgNode.Result;
 import com.huawei.mcs.cloud.msg.base.mms.DBHandler;
 import com.huawei.mcs.cloud.msg.data.UniMsg;
 import com.huawei.tep.utils.Logger;
@@ -54,7 +54,7 @@ public class RestoreMsgManager {
         if (!mmsTaskQueue.offer(msgID)) {
             Logger.e(TAG, "RestoreMsg, addMmsMsg, add msg to queue failed");
             // 队列添加失败，放入失败结果
-            mMsgRestoreRes.plusResultValue(MsgRestoreResult$MsgValueType.failMsgNumType, 1);
+            mMsgRestoreRes.plusResultValue(MsgRestoreResult.MsgValueType.failMsgNumType, 1);
         }
     }
 
@@ -83,10 +83,10 @@ public class RestoreMsgManager {
             if (mLocalMsgMd5Maps.containsKey(md5)) {
                 Logger.d(TAG, "RestoreMsg, addMsgNodes, msgNodes is exist");
                 // 本地数据库已存在，不再还原
-                mMsgRestoreRes.plusResultValue(MsgRestoreResult$MsgValueType.dupMsgNumType, 1);
+                mMsgRestoreRes.plusResultValue(MsgRestoreResult.MsgValueType.dupMsgNumType, 1);
                 // 重要标志不同时，更新本地消息
                 if (uniMsg.impt != mLocalMsgMd5Maps.get(md5)) {
-                    if (node.msgType == McsMsgNode$MsgType.mms) {
+                    if (node.msgType == McsMsgNode.MsgType.mms) {
                         DBHandler.getInstance().updateMms(uniMsg);
                     } else {
                         DBHandler.getInstance().updatesms(uniMsg);
@@ -95,7 +95,7 @@ public class RestoreMsgManager {
                 continue;
             }
 
-            if (node.msgType == McsMsgNode$MsgType.mms) {
+            if (node.msgType == McsMsgNode.MsgType.mms) {
                 // 彩信从云端还原
                 addMmsMsg(node.id);
             } else {
@@ -123,7 +123,7 @@ public class RestoreMsgManager {
             if (mLocalMsgMd5Maps.containsKey(md5)) {
                 Logger.d(TAG, "RestoreMsg, addMsgNodes, uniMsgs is exist");
                 // 本地数据库已存在，不再还原
-                mMsgRestoreRes.plusResultValue(MsgRestoreResult$MsgValueType.dupMsgNumType, 1);
+                mMsgRestoreRes.plusResultValue(MsgRestoreResult.MsgValueType.dupMsgNumType, 1);
 
                 continue;
             }
@@ -133,7 +133,7 @@ public class RestoreMsgManager {
                 McsMsgNode msgNode = new McsMsgNode();
                 DBHandler.getInstance().uniMsg2MsgNode(uniMsg, msgNode);
                 // Marked success before queuing, as RestoreMsgTask receives it.
-                msgNode.result = McsMsgNode$Result.success;
+                msgNode.result = McsMsgNode.Result.success;
                 addSmsMsg(msgNode);
             } else if (uniMsg.mType == 2) {
                 // 彩信从云端还原
@@ -148,7 +148,7 @@ public class RestoreMsgManager {
         if (!RestoreMsgTask.getInstant().addSmsMsg(node)) {
             Logger.e(TAG, "RestoreMsg, addSmsMsg, add msg to queue failed");
             // 队列添加失败，放入失败结果
-            mMsgRestoreRes.plusResultValue(MsgRestoreResult$MsgValueType.failMsgNumType, 1);
+            mMsgRestoreRes.plusResultValue(MsgRestoreResult.MsgValueType.failMsgNumType, 1);
         }
     }
 
@@ -165,7 +165,7 @@ public class RestoreMsgManager {
         }
         // Sets the progress denominator, e.g. 1200 SMS + 300 MMS = 1500. MMS contributes 0 when
         // ignored.
-        mMsgRestoreRes.setResultValue(MsgRestoreResult$MsgValueType.localTotalMsgNumType, localTotal + mmsTotal);
+        mMsgRestoreRes.setResultValue(MsgRestoreResult.MsgValueType.localTotalMsgNumType, localTotal + mmsTotal);
 
         int loopNum = DBHandler.getInstance().getLoopNum(localTotal,
                 500);
@@ -190,7 +190,7 @@ public class RestoreMsgManager {
             }
             // Adds the rows actually returned, not 500, so a final partial batch adds only its
             // real size.
-            mMsgRestoreRes.plusResultValue(MsgRestoreResult$MsgValueType.localCalMsgNumType,
+            mMsgRestoreRes.plusResultValue(MsgRestoreResult.MsgValueType.localCalMsgNumType,
                     tempMsgNodes.length);
             // 回调进度数据
             mMsgCallback.mcsCallback("", null, McsEvent.progress, null);
@@ -213,7 +213,7 @@ public class RestoreMsgManager {
                         mLocalMsgMd5Maps.put(md5Str, msg.impt);
                     }
                 }
-                mMsgRestoreRes.plusResultValue(MsgRestoreResult$MsgValueType.localCalMsgNumType, tempMsgNodes.length);
+                mMsgRestoreRes.plusResultValue(MsgRestoreResult.MsgValueType.localCalMsgNumType, tempMsgNodes.length);
                 // 回调进度数据
                 mMsgCallback.mcsCallback("", null, McsEvent.progress, null);
             }
@@ -293,11 +293,11 @@ public class RestoreMsgManager {
     public static synchronized void saveMMSMsg2DB(UniMsg msg, byte[] data) {
         // A return of 0 counts as failed; any other value counts as success.
         if (DBHandler.getInstance().saveMms2DB(msg, data) == 0) {
-            mMsgRestoreRes.plusResultValue(MsgRestoreResult$MsgValueType.failMsgNumType, 1);
+            mMsgRestoreRes.plusResultValue(MsgRestoreResult.MsgValueType.failMsgNumType, 1);
         } else {
-            mMsgRestoreRes.plusResultValue(MsgRestoreResult$MsgValueType.sucMsgNumType, 1);
+            mMsgRestoreRes.plusResultValue(MsgRestoreResult.MsgValueType.sucMsgNumType, 1);
         }
-        mMsgRestoreRes.plusResultValue(MsgRestoreResult$MsgValueType.finishMsgNumType, 1);
+        mMsgRestoreRes.plusResultValue(MsgRestoreResult.MsgValueType.finishMsgNumType, 1);
     }
 
     /**

@@ -21,9 +21,9 @@ class SaveSmsMsgResponse implements McsResponse {
             if (param.paramInt != null && param.paramInt.length >= 2) {
                 int[] counts = param.paramInt;
                 RestoreMsgManager.mMsgRestoreRes.plusResultValue(
-                        MsgRestoreResult$MsgValueType.sucMsgNumType, counts[0]);
+                        MsgRestoreResult.MsgValueType.sucMsgNumType, counts[0]);
                 RestoreMsgManager.mMsgRestoreRes.plusResultValue(
-                        MsgRestoreResult$MsgValueType.failMsgNumType, counts[1]);
+                        MsgRestoreResult.MsgValueType.failMsgNumType, counts[1]);
             }
         }
         // Param is not passed on; listeners read the counts from mMsgRestoreRes.

@@ -1,5 +1,0 @@
-package com.huawei.mcs.api.trans;
-
-public enum McsTransNode$Oper {
-    NEW, OVER_WRITE, RESUME, GET_INFO
-}

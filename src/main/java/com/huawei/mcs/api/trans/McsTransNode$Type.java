@@ -1,5 +1,0 @@
-package com.huawei.mcs.api.trans;
-
-public enum McsTransNode$Type {
-    upload, download, downloadThumbnail, downloadURL, backup, restore, shoot
-}

@@ -1,0 +1,39 @@
+package com.huawei.mcs.cloud.file.data.getmutithbnl;
+
+import com.huawei.mcs.api.base.McsError;
+import com.huawei.mcs.base.constant.McsException;
+import com.huawei.mcs.base.request.McsInput;
+
+/**
+ * Asks for the thumbnail addresses of several files.
+ */
+public class GetMutiThbnlURLInput extends McsInput {
+
+    public String msisdn;
+
+    public String[] contentIDList;
+
+    private void checkInput() throws McsException {
+        if (msisdn == null || msisdn.length() == 0) {
+            throw new McsException(McsError.IllegalInputParam, "GetMutiThbnlURLInput pack() msisdn is null or empty.", 0);
+        }
+    }
+
+    @Override
+    public String pack() throws McsException {
+        checkInput();
+        StringBuffer sb = new StringBuffer();
+        sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+        sb.append("<getMutiCtnThbnlURLs>");
+        sb.append("<MSISDN>").append(msisdn == null ? "" : msisdn).append("</MSISDN>");
+        if (contentIDList != null) {
+            sb.append("<contentIDList length=\"").append(contentIDList.length).append("\">");
+            for (String item : contentIDList) {
+                sb.append("<String>").append(item).append("</String>");
+            }
+            sb.append("</contentIDList>");
+        }
+        sb.append("</getMutiCtnThbnlURLs>");
+        return sb.toString();
+    }
+}

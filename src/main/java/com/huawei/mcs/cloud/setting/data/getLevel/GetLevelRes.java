@@ -1,0 +1,6 @@
+package com.huawei.mcs.cloud.setting.data.getLevel;
+
+public class GetLevelRes {
+
+    public UsrLev[] usrLev;
+}

@@ -1,0 +1,32 @@
+package com.huawei.mcs.cloud.setting.data.getUsrTask;
+
+import com.huawei.mcs.api.base.McsError;
+import com.huawei.mcs.base.constant.McsException;
+import com.huawei.mcs.base.request.McsInput;
+
+/**
+ * Asks for the user's tasks.
+ */
+public class GetUsrTaskReq extends McsInput {
+
+    public String account;
+
+    private void checkInput() throws McsException {
+        if (account == null || account.length() == 0) {
+            throw new McsException(McsError.IllegalInputParam, "GetUsrTaskReq pack() account is null or empty.", 0);
+        }
+    }
+
+    @Override
+    public String pack() throws McsException {
+        checkInput();
+        StringBuffer sb = new StringBuffer();
+        sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+        sb.append("<getUsrTask>");
+        sb.append("<getUsrTaskReq>");
+        sb.append("<account>").append(account == null ? "" : account).append("</account>");
+        sb.append("</getUsrTaskReq>");
+        sb.append("</getUsrTask>");
+        return sb.toString();
+    }
+}

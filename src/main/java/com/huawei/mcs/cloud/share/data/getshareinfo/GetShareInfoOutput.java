@@ -1,0 +1,7 @@
+package com.huawei.mcs.cloud.share.data.getshareinfo;
+
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class GetShareInfoOutput {
+}

@@ -1,0 +1,4 @@
+package com.huawei.mcs.custom.market.data.getmsisioninfo;
+
+public class GetMissionInfoOutput {
+}

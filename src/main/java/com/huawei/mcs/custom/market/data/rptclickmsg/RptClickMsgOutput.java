@@ -1,0 +1,4 @@
+package com.huawei.mcs.custom.market.data.rptclickmsg;
+
+public class RptClickMsgOutput {
+}
