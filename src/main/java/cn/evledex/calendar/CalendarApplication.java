@@ -3,7 +3,7 @@ package cn.evledex.calendar;
 import android.app.Application;
 
 import cn.evledex.calendar.app.CalendarSDK;
-import cn.evledex.calendar.auth.AuthConfig.ProviderType;
+import cn.evledex.calendar.config.ProviderType;
 import cn.evledex.calendar.helper.ConfigProperties;
 import cn.evledex.calendar.net.model.response.UserLoginAuthResponse;
 import cn.evledex.library.util.EvtLog;

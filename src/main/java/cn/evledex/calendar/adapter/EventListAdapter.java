@@ -45,7 +45,7 @@ public class EventListAdapter extends SlowBaseAdapter {
 		mDisplayCalendar = date;
 		mRes = mActivity.getResources();
 		mInflater = activity.getLayoutInflater();
-		sTHeiti_Light = DisplayUtil.getHeitiLightTypeface(activity);
+		sTHeiti_Light = DisplayUtil.getTypeface(activity);
 		mVEvents = new ArrayList<VEvent>();
 		mCurrentCalendar = Calendar.getInstance();
 	}

@@ -20,6 +20,7 @@ import cn.evledex.calendar.ui.fragment.ShowCalendarFragment;
 import cn.evledex.calendar.ui.fragment.ShowCalendarFragment.ViewPagerType;
 import cn.evledex.calendar.ui.widget.MonthView;
 import cn.evledex.calendar.utils.MakeLunarFestivalDescRunnable;
+import cn.evledex.calendar.utils.MakeLunarFestivalDescRunnable$ResultCallBack;
 import cn.evledex.library.util.EvtLog;
 import cn.evledex.library.util.PackageUtil;
 
@@ -121,7 +122,7 @@ public class MonthViewPagerAdapter extends PagerAdapter implements CalendarPager
         // The result arrives on the worker thread and is posted to mHandler, so the view is only
         // touched there. A null result is dropped, and every call starts one new thread.
         MakeLunarFestivalDescRunnable runnable = new MakeLunarFestivalDescRunnable(lunarAndFestivalTimes);
-        runnable.setResultCallBack(new MakeLunarFestivalDescRunnable.ResultCallBack() {
+        runnable.setResultCallBack(new MakeLunarFestivalDescRunnable$ResultCallBack() {
             @Override
             public void onResult(List<CellDay> lunarAndFestivalDayList) {
                 if (lunarAndFestivalDayList != null) {
@@ -291,7 +292,7 @@ public class MonthViewPagerAdapter extends PagerAdapter implements CalendarPager
 
     @Override
     public void selectItemByCalendar(Calendar cal) {
-        EvtLog.d(TAG, "selectItemByCalendar:" + CalendarUtil.toDateString(cal));
+        EvtLog.d(TAG, "selectItemByCalendar:" + CalendarUtil.formatDateSimple(cal));
 
         // Callers read this flag through isDoByJump. It stays set only when the page actually
         // moves.
@@ -366,7 +367,7 @@ public class MonthViewPagerAdapter extends PagerAdapter implements CalendarPager
         for (Map.Entry<Integer, List<VEvent>> entry : cellMarksMap.entrySet()) {
             List<VEvent> eventList = entry.getValue();
             if (eventList != null && !eventList.isEmpty() && eventList.get(0) != null) {
-                Integer color = DisplayUtil.resolveColor(mContext, eventList.get(0).getColor());
+                Integer color = DisplayUtil.parseColor(mContext, eventList.get(0).getColor());
                 markMap.put(entry.getKey(), color);
             } else {
                 markMap.put(entry.getKey(), -1);

@@ -20,6 +20,7 @@ import cn.evledex.calendar.ui.fragment.ShowCalendarFragment;
 import cn.evledex.calendar.ui.fragment.ShowCalendarFragment.ViewPagerType;
 import cn.evledex.calendar.ui.widget.WeekView;
 import cn.evledex.calendar.utils.MakeLunarFestivalDescRunnable;
+import cn.evledex.calendar.utils.MakeLunarFestivalDescRunnable$ResultCallBack;
 import cn.evledex.library.util.EvtLog;
 import cn.evledex.library.util.PackageUtil;
 
@@ -81,14 +82,14 @@ public class WeekViewPagerAdapter extends PagerAdapter implements CalendarPager,
         mStartYear = 1901;
         mEndYear = 2020;
         // The page count comes from CalendarUtil.getWeekCount over 1901 to 2020.
-        mWeekCount = CalendarUtil.getWeekCount(mStartYear, mEndYear);
+        mWeekCount = CalendarUtil.getWeeksInMonth(mStartYear, mEndYear);
         mWeekViewArray = new SparseArray<WeekView>();
         initWeekViewRes();
     }
 
     private int getPositionByCalendar(Calendar cal) {
         // selectItemByCalendar treats a result of -1 as out of range.
-        return CalendarUtil.getWeekIndex(cal, mStartYear);
+        return CalendarUtil.getWeekNumber(cal, mStartYear);
     }
 
     private void initWeekViewRes() {
@@ -109,7 +110,7 @@ public class WeekViewPagerAdapter extends PagerAdapter implements CalendarPager,
             firstCalOfWeek += 24 * 60 * 60 * 1000L;
         }
         MakeLunarFestivalDescRunnable runnable = new MakeLunarFestivalDescRunnable(lunarAndFestivalTimes);
-        runnable.setResultCallBack(new MakeLunarFestivalDescRunnable.ResultCallBack() {
+        runnable.setResultCallBack(new MakeLunarFestivalDescRunnable$ResultCallBack() {
             @Override
             public void onResult(List<CellDay> lunarAndFestivalDayList) {
                 if (lunarAndFestivalDayList != null) {
@@ -275,7 +276,7 @@ public class WeekViewPagerAdapter extends PagerAdapter implements CalendarPager,
 
     @Override
     public void selectItemByCalendar(Calendar cal) {
-        EvtLog.d(TAG, "selectItemByCalendar:" + CalendarUtil.toDateString(cal));
+        EvtLog.d(TAG, "selectItemByCalendar:" + CalendarUtil.formatDateSimple(cal));
         mDoByJump = true;
 
         boolean needClearData = true;
@@ -347,7 +348,7 @@ public class WeekViewPagerAdapter extends PagerAdapter implements CalendarPager,
         for (Map.Entry<Integer, List<VEvent>> entry : cellMarksMap.entrySet()) {
             List<VEvent> eventList = entry.getValue();
             if (eventList != null && !eventList.isEmpty() && eventList.get(0) != null) {
-                Integer color = DisplayUtil.resolveColor(mContext, eventList.get(0).getColor());
+                Integer color = DisplayUtil.parseColor(mContext, eventList.get(0).getColor());
                 markMap.put(entry.getKey(), color);
             } else {
                 markMap.put(entry.getKey(), -1);

@@ -12,8 +12,8 @@ import cn.evledex.calendar.database.dao.CAlertDao;
 import cn.evledex.calendar.database.dao.VEventDao;
 import cn.evledex.calendar.database.model.CAlert;
 import cn.evledex.calendar.database.model.VEvent;
-import cn.evledex.calendar.http.core.EntityListener;
-import cn.evledex.calendar.http.core.NetEntity;
+import cn.evledex.calendar.event.listener.EntityListener;
+import cn.evledex.calendar.request.base.NetEntity;
 import cn.evledex.calendar.net.entity.AddMailCalendarEntity;
 import cn.evledex.calendar.net.entity.CalendarDetailEntity;
 import cn.evledex.calendar.net.entity.DelMailCalendarEntity;
@@ -34,7 +34,6 @@ import cn.evledex.calendar.parsers.GetMailCalendarParser;
 import cn.evledex.calendar.parsers.MessageCountParser;
 import cn.evledex.calendar.parsers.OperateCalendarParser;
 import cn.evledex.calendar.sync.ServiceManager;
-import cn.evledex.calendar.sync.ServiceManagerCallBack;
 import cn.evledex.calendar.sync.ServiceRequest;
 import cn.evledex.calendar.sync.SyncStatusHandler;
 import cn.evledex.library.database.DaoManagerFactory;
@@ -610,10 +609,10 @@ public class CalendarController {
 
 		// 启动服务
 		mServiceManager = new ServiceManager(mContext,
-				new ServiceManagerCallBack() {
+				new ServiceRequest.Callback() {
 
 					@Override
-					public void serviceConnected(final ServiceRequest request) {
+					public void onServiceConnected(final ServiceRequest request) {
 						// The request is set only when the service connects, which is
 						// asynchronous. Calls to syncNow before this point only log a warning.
 						mServiceRequest = request;

@@ -9,7 +9,7 @@ import cn.evledex.calendar.net.entity.BaseEntity;
 import cn.evledex.library.util.EvtLog;
 import cn.evledex.library.util.StringUtil;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -270,7 +270,7 @@ public class CalendarHttpApiV1 {
         if (sendDataStr != null) {
             try {
                 StringEntity = new StringEntity(sendDataStr, HTTP.UTF_8);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 e.printStackTrace();
             }
         }

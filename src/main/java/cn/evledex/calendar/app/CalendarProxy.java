@@ -1,6 +1,7 @@
 package cn.evledex.calendar.app;
 
 import cn.evledex.calendar.config.AppConfig;
+import cn.evledex.calendar.config.BuildMode;
 import cn.evledex.calendar.net.entity.BaseEntity;
 import cn.evledex.library.util.EvtLog;
 import cn.evledex.library.util.PackageUtil;
@@ -31,9 +32,9 @@ public class CalendarProxy {
     private static String getApiRootUrl() {
         String apiUrl = "";
         // 根据构建模式选择对应的根地址
-        if (AppConfig.BuildMode.DEBUG == AppConfig.buildMode) {
+        if (BuildMode.DEBUG == AppConfig.buildMode) {
             apiUrl = PackageUtil.getConfigString("debug_root_url");
-        } else if (AppConfig.BuildMode.TEST == AppConfig.buildMode) {
+        } else if (BuildMode.TEST == AppConfig.buildMode) {
             apiUrl = PackageUtil.getConfigString("test_root_url");
         }else{
             apiUrl = PackageUtil.getConfigString("api_root_url");

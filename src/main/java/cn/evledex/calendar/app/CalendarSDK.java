@@ -1,5 +1,6 @@
 package cn.evledex.calendar.app;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -7,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 
 import cn.evledex.calendar.config.AppConfig;
-import cn.evledex.calendar.config.AppConfig.ProviderType;
+import cn.evledex.calendar.config.ProviderType;
 import cn.evledex.calendar.config.CalAccount;
 import cn.evledex.calendar.helper.AccountStore;
 import cn.evledex.calendar.helper.EventMessage;
@@ -21,8 +22,8 @@ import cn.evledex.calendar.net.entity.UserLoginAuthEntity;
 import cn.evledex.calendar.net.entity.UserMainDataEntity;
 import cn.evledex.calendar.net.model.response.UserLoginAuthResponse;
 import cn.evledex.calendar.net.model.response.UserMainDataResponse;
-import cn.evledex.calendar.network.base.EntityListener;
-import cn.evledex.calendar.network.base.NetEntity;
+import cn.evledex.calendar.event.listener.EntityListener;
+import cn.evledex.calendar.request.base.NetEntity;
 import cn.evledex.calendar.parsers.LoginParserV2;
 import cn.evledex.calendar.parsers.UserLoginAuthParser;
 import cn.evledex.calendar.parsers.UserMainDataParser;
@@ -116,6 +117,7 @@ public class CalendarSDK {
 	private void init() {
 		if (mContext != null) {
 			ApplicationHolder.appContext = mContext;
+			ApplicationHolder.application = (Application) mContext.getApplicationContext();
 			mVersion = getVersionString(mContext);
 			mCalendarController = new CalendarController(mContext);
 			AppConfig.loadConfig(mContext);
@@ -330,12 +332,14 @@ public class CalendarSDK {
 
 					// 登陆成功后，获取用户主数据
 					loadUserMainData(mContext, mCalAccount);
+					MessageDispatcher.getInstance(mContext).postMessage(EventMessage.obtain(65536, null));
 					
 					if (listener != null) {
 						listener.onLoginSuccess(userName);
 					}
 				} else {
 					EvtLog.d(TAG, "login failed caused by response is empty.");
+					MessageDispatcher.getInstance(mContext).postMessage(EventMessage.obtain(65537, null));
 					if (listener != null) {
 						listener.onLoginFail(response.code, response.errorMsg);
 					}
@@ -378,10 +382,12 @@ public class CalendarSDK {
 					UserLoginAuthResponse result = (UserLoginAuthResponse)response.mType;
 					if ("000".equals(result.result)) {
 						setSessionCredentials(result.account, result.rmkey, result.realSid, result.partId);
+						MessageDispatcher.getInstance(mContext).postMessage(EventMessage.obtain(65536, null));
 						if (listener != null) {
 							listener.onAuthSuccess(result);
 						}
 					} else {
+						MessageDispatcher.getInstance(mContext).postMessage(EventMessage.obtain(65537, null));
 						if (listener != null) {
 							listener.onAuthError(result.result, result.account);
 						}

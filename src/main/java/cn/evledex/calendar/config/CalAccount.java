@@ -1,6 +1,6 @@
 package cn.evledex.calendar.config;
 
-import cn.evledex.library.model.BaseModel;
+import cn.evledex.library.type.ResultType;
 import cn.evledex.library.util.StringUtil;
 
 import com.google.gson.Gson;
@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 /**
  * 日历账号信息模型封装
  */
-public class CalAccount implements BaseModel {
+public class CalAccount implements ResultType {
 
     /**
      * Every field starts empty, so fields absent from the JSON stay "" rather than null.

@@ -94,7 +94,7 @@ public class CalendarUtil {
 		// Only type "20" replaces the Gregorian date with the lunar text; any other type keeps
 		// yyyy-MM-dd.
 		if (type != null && "20".equals(type)) {
-			dateStr = (String) LunarUtil.getLunarDate(dateStr).get(LunarUtil.LUNAR_KEY);
+			dateStr = LunarUtil.getLunarInfo(dateStr).get(LunarUtil.KEY_LUNAR);
 		}
 		date.append(dateStr);
 		date.append("(").append(getWeekName(context, timeMills)).append(") ");

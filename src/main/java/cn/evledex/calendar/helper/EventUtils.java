@@ -248,8 +248,8 @@ public class EventUtils {
 					}
 				} else if (vEvent.getSendInterval() == AppConfig.timeoutSeconds) {
 					// 按年循环：月与日
-					if (CalendarUtil.isSameMonthAndDay(tempCalendar, start)
-							|| CalendarUtil.isSameMonthAndDay(tempCalendar, end)
+					if (CalendarUtil.isSameMonthDay(tempCalendar, start)
+							|| CalendarUtil.isSameMonthDay(tempCalendar, end)
 							|| CalendarUtil.isDayInCyclicRange(tempCalendar,
 									start, end)) {
 						currEvents.add(vEvent);

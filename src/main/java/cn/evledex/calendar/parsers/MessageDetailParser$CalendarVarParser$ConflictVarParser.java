@@ -1,6 +1,6 @@
 package cn.evledex.calendar.parsers;
 
-import cn.evledex.calendar.net.model.response.MessageDetailResponse$CalendarVar$ConflictVar;
+import cn.evledex.calendar.net.model.response.MessageDetailResponse;
 import cn.evledex.library.parser.json.JsonBaseParser;
 
 import com.c.a.j;
@@ -11,19 +11,19 @@ import org.json.JSONObject;
  * Element parser handed to JsonArrayParser for a calendar's "conflictList" array.
  */
 public class MessageDetailParser$CalendarVarParser$ConflictVarParser extends
-		JsonBaseParser<MessageDetailResponse$CalendarVar$ConflictVar> {
+		JsonBaseParser<MessageDetailResponse.CalendarVar.ConflictVar> {
 	final MessageDetailParser$CalendarVarParser calendarVarParser;
 	@Override
-	public MessageDetailResponse$CalendarVar$ConflictVar parse(Object data) {
+	public MessageDetailResponse.CalendarVar.ConflictVar parse(Object data) {
 		
 		JSONObject json = (JSONObject) data;
 		
-		MessageDetailResponse$CalendarVar$ConflictVar conflictVar = null;
-		conflictVar = new MessageDetailResponse$CalendarVar$ConflictVar();
+		MessageDetailResponse.CalendarVar.ConflictVar conflictVar = null;
+		conflictVar = new MessageDetailResponse.CalendarVar.ConflictVar();
 		
 		// Passes this object's JSON text and the ConflictVar class to j.a and returns whatever
 		// that call yields.
-		conflictVar = new j().a(json.toString(), MessageDetailResponse$CalendarVar$ConflictVar.class);
+		conflictVar = new j().a(json.toString(), MessageDetailResponse.CalendarVar.ConflictVar.class);
 		
 		return conflictVar;
 	}

@@ -1,7 +1,6 @@
 package cn.evledex.calendar.parsers;
 
-import cn.evledex.calendar.net.model.response.MessageDetailResponse$CalendarVar;
-import cn.evledex.calendar.net.model.response.MessageDetailResponse$CalendarVar$ConflictVar;
+import cn.evledex.calendar.net.model.response.MessageDetailResponse;
 import cn.evledex.library.parser.json.JsonArrayParser;
 import cn.evledex.library.parser.json.JsonBaseParser;
 import cn.evledex.library.util.DateUtil;
@@ -16,7 +15,7 @@ import org.json.JSONObject;
  * start and end date/time pairs are also converted into dtstart and dtend through DateUtil.
  */
 class MessageDetailParser$CalendarVarParser extends
-		JsonBaseParser<MessageDetailResponse$CalendarVar> {
+		JsonBaseParser<MessageDetailResponse.CalendarVar> {
 	final MessageDetailParser messageDetailParser;
 
 	MessageDetailParser$CalendarVarParser(MessageDetailParser messagedetailparser) {
@@ -25,11 +24,11 @@ class MessageDetailParser$CalendarVarParser extends
 	}
 
 	@Override
-	public MessageDetailResponse$CalendarVar parse(Object data) {
+	public MessageDetailResponse.CalendarVar parse(Object data) {
 		
 		JSONObject json = (JSONObject) data;
-		MessageDetailResponse$CalendarVar calendarVar = calendarVar = new MessageDetailResponse$CalendarVar();
-		List<MessageDetailResponse$CalendarVar$ConflictVar> conflictVars = new ArrayList<MessageDetailResponse$CalendarVar$ConflictVar>();
+		MessageDetailResponse.CalendarVar calendarVar = calendarVar = new MessageDetailResponse.CalendarVar();
+		List<MessageDetailResponse.CalendarVar.ConflictVar> conflictVars = new ArrayList<MessageDetailResponse.CalendarVar.ConflictVar>();
 		
 		try {
 			
@@ -72,7 +71,7 @@ class MessageDetailParser$CalendarVarParser extends
 			if (json.has("conflictList")) {
 				// Each element of "conflictList" goes through ConflictVarParser, and an error in
 				// any element aborts the whole calendar parse.
-				JsonArrayParser<MessageDetailResponse$CalendarVar$ConflictVar> JsonArrayParser = new JsonArrayParser<MessageDetailResponse$CalendarVar$ConflictVar>(new MessageDetailParser$CalendarVarParser$ConflictVarParser(this));
+				JsonArrayParser<MessageDetailResponse.CalendarVar.ConflictVar> JsonArrayParser = new JsonArrayParser<MessageDetailResponse.CalendarVar.ConflictVar>(new MessageDetailParser$CalendarVarParser$ConflictVarParser(this));
 				conflictVars.addAll(JsonArrayParser.parse(json.getJSONArray("conflictList")));
 			}
 			// Always assigned, so conflictVars is an empty list rather than null when

@@ -1,6 +1,6 @@
 package cn.evledex.calendar.parsers;
 
-import cn.evledex.calendar.net.model.response.MessageDetailResponse$LabelVar;
+import cn.evledex.calendar.net.model.response.MessageDetailResponse;
 import cn.evledex.library.parser.json.JsonBaseParser;
 
 import com.c.a.j;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * j.a and returning that result.
  */
 class MessageDetailParser$LabelVarParser extends
-		JsonBaseParser<MessageDetailResponse$LabelVar> {
+		JsonBaseParser<MessageDetailResponse.LabelVar> {
 	final MessageDetailParser messageDetailParser;
 
 	MessageDetailParser$LabelVarParser(MessageDetailParser messagedetailparser) {
@@ -21,12 +21,12 @@ class MessageDetailParser$LabelVarParser extends
 	}
 
 	@Override
-	public MessageDetailResponse$LabelVar parse(Object data) {
+	public MessageDetailResponse.LabelVar parse(Object data) {
 		
 		JSONObject json = (JSONObject) data;
-		MessageDetailResponse$LabelVar labelVar = labelVar = new MessageDetailResponse$LabelVar();
+		MessageDetailResponse.LabelVar labelVar = labelVar = new MessageDetailResponse.LabelVar();
 		
-		labelVar = new j().a(json.toString(), MessageDetailResponse$LabelVar.class);
+		labelVar = new j().a(json.toString(), MessageDetailResponse.LabelVar.class);
 		
 		return labelVar;
 	}

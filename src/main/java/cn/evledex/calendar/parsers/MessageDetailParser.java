@@ -1,8 +1,6 @@
 package cn.evledex.calendar.parsers;
 
 import cn.evledex.calendar.net.model.response.MessageDetailResponse;
-import cn.evledex.calendar.net.model.response.MessageDetailResponse$CalendarVar;
-import cn.evledex.calendar.net.model.response.MessageDetailResponse$LabelVar;
 import cn.evledex.library.parser.json.JsonBaseParser;
 
 import org.json.JSONObject;
@@ -40,7 +38,7 @@ public class MessageDetailParser extends JsonBaseParser<MessageDetailResponse> {
 				
 				if (_var.has("calendar")) {
 					MessageDetailParser$CalendarVarParser calendarVarParser = new MessageDetailParser$CalendarVarParser(this);
-					MessageDetailResponse$CalendarVar calendarVar = calendarVarParser.parse(_var.getJSONObject("calendar"));
+					MessageDetailResponse.CalendarVar calendarVar = calendarVarParser.parse(_var.getJSONObject("calendar"));
 					messageDetail.var = calendarVar;
 				}
 				
@@ -48,7 +46,7 @@ public class MessageDetailParser extends JsonBaseParser<MessageDetailResponse> {
 				// present the label result replaces the calendar one.
 				if (_var.has("label")) {
 					MessageDetailParser$LabelVarParser labelVarParser = new MessageDetailParser$LabelVarParser(this);
-					MessageDetailResponse$LabelVar labelVar = labelVarParser.parse(_var.getJSONObject("label"));
+					MessageDetailResponse.LabelVar labelVar = labelVarParser.parse(_var.getJSONObject("label"));
 					messageDetail.var = labelVar;
 				}
 			}

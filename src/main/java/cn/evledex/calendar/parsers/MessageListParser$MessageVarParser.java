@@ -1,6 +1,6 @@
 package cn.evledex.calendar.parsers;
 
-import cn.evledex.calendar.net.model.response.MessageListResponse$MessageVar;
+import cn.evledex.calendar.net.model.response.MessageListResponse;
 import cn.evledex.library.parser.json.JsonBaseParser;
 
 import com.c.a.j;
@@ -12,15 +12,15 @@ import org.json.JSONObject;
  * class, and that result is returned.
  */
 class MessageListParser$MessageVarParser extends
-		JsonBaseParser<MessageListResponse$MessageVar> {
+		JsonBaseParser<MessageListResponse.MessageVar> {
 	final MessageListParser messageListParser;
 	@Override
-	public MessageListResponse$MessageVar parse(Object data) {
+	public MessageListResponse.MessageVar parse(Object data) {
 		
 		JSONObject json = (JSONObject) data;
-		MessageListResponse$MessageVar messageVar = messageVar = new MessageListResponse$MessageVar();
+		MessageListResponse.MessageVar messageVar = messageVar = new MessageListResponse.MessageVar();
 		
-		messageVar = new j().a(json.toString(), MessageListResponse$MessageVar.class);
+		messageVar = new j().a(json.toString(), MessageListResponse.MessageVar.class);
 		
 		return messageVar;
 	}

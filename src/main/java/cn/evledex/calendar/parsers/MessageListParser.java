@@ -1,7 +1,6 @@
 package cn.evledex.calendar.parsers;
 
 import cn.evledex.calendar.net.model.response.MessageListResponse;
-import cn.evledex.calendar.net.model.response.MessageListResponse$MessageVar;
 import cn.evledex.library.parser.json.JsonArrayParser;
 import cn.evledex.library.parser.json.JsonBaseParser;
 
@@ -23,7 +22,7 @@ public class MessageListParser extends JsonBaseParser<MessageListResponse> {
 		
 		JSONObject json = (JSONObject) data;
 		MessageListResponse messageList = new MessageListResponse();
-		List<MessageListResponse$MessageVar> vars = new ArrayList<MessageListResponse$MessageVar>();
+		List<MessageListResponse.MessageVar> vars = new ArrayList<MessageListResponse.MessageVar>();
 		
 		try {
 			if (json.has("code")) {
@@ -42,7 +41,7 @@ public class MessageListParser extends JsonBaseParser<MessageListResponse> {
 				if (_var.has("table")) {
 					// Each element of "table" goes through MessageVarParser, and an error in any
 					// element aborts the whole list.
-					JsonArrayParser<MessageListResponse$MessageVar> jsonArrayParser = new JsonArrayParser<MessageListResponse$MessageVar>(new MessageListParser$MessageVarParser(this));
+					JsonArrayParser<MessageListResponse.MessageVar> jsonArrayParser = new JsonArrayParser<MessageListResponse.MessageVar>(new MessageListParser$MessageVarParser(this));
 					vars.addAll(jsonArrayParser.parse(_var.getJSONArray("table")));
 				}
 			}

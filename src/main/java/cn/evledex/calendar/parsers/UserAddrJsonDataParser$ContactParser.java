@@ -1,6 +1,6 @@
 package cn.evledex.calendar.parsers;
 
-import cn.evledex.calendar.net.model.response.UserAddrJsonDataResponse$Contact;
+import cn.evledex.calendar.net.model.response.UserAddrJsonDataResponse;
 import cn.evledex.library.parser.json.JsonBaseParser;
 
 import com.c.a.j;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Contact class, and that result is returned.
  */
 class UserAddrJsonDataParser$ContactParser extends
-		JsonBaseParser<UserAddrJsonDataResponse$Contact> {
+		JsonBaseParser<UserAddrJsonDataResponse.Contact> {
 	final UserAddrJsonDataParser userAddrJsonDataParser;
 	
 	UserAddrJsonDataParser$ContactParser(UserAddrJsonDataParser useraddrjsondataparser) {
@@ -21,13 +21,13 @@ class UserAddrJsonDataParser$ContactParser extends
 	}
 
 	@Override
-	public UserAddrJsonDataResponse$Contact parse(Object data) {
+	public UserAddrJsonDataResponse.Contact parse(Object data) {
 
 		JSONObject contactObject = (JSONObject) data;
-		UserAddrJsonDataResponse$Contact contact = null;
-		contact = new UserAddrJsonDataResponse$Contact();
+		UserAddrJsonDataResponse.Contact contact = null;
+		contact = new UserAddrJsonDataResponse.Contact();
 		
-		contact = new j().a(contactObject.toString(), UserAddrJsonDataResponse$Contact.class);
+		contact = new j().a(contactObject.toString(), UserAddrJsonDataResponse.Contact.class);
 		
 		return contact;
 	}

@@ -1,7 +1,6 @@
 package cn.evledex.calendar.parsers;
 
 import cn.evledex.calendar.net.model.response.UserAddrJsonDataResponse;
-import cn.evledex.calendar.net.model.response.UserAddrJsonDataResponse$Contact;
 import cn.evledex.library.parser.json.JsonArrayParser;
 import cn.evledex.library.parser.json.JsonBaseParser;
 
@@ -24,7 +23,7 @@ public class UserAddrJsonDataParser extends JsonBaseParser<UserAddrJsonDataRespo
 
 		JSONObject json = (JSONObject) data;
 		UserAddrJsonDataResponse userAddrJsonData = new UserAddrJsonDataResponse();
-		List<UserAddrJsonDataResponse$Contact> contacts = new ArrayList<UserAddrJsonDataResponse$Contact>();
+		List<UserAddrJsonDataResponse.Contact> contacts = new ArrayList<UserAddrJsonDataResponse.Contact>();
 		
 		try {
 			if (json.has("ResultCode")) {
@@ -44,7 +43,7 @@ public class UserAddrJsonDataParser extends JsonBaseParser<UserAddrJsonDataRespo
 			// value aborts the whole parse instead of being skipped.
 			if (json.has("Contacts") && json.getJSONArray("Contacts") != null) {
 				JSONArray _contacts = json.getJSONArray("Contacts");
-				JsonArrayParser<UserAddrJsonDataResponse$Contact> jsonArrayParser = new JsonArrayParser<UserAddrJsonDataResponse$Contact>(new UserAddrJsonDataParser$ContactParser(this));
+				JsonArrayParser<UserAddrJsonDataResponse.Contact> jsonArrayParser = new JsonArrayParser<UserAddrJsonDataResponse.Contact>(new UserAddrJsonDataParser$ContactParser(this));
 				contacts.addAll(jsonArrayParser.parse(_contacts));
 			}
 			// Always set, so contacts is an empty list when the "Contacts" key is absent.

@@ -1,6 +1,6 @@
 package cn.evledex.calendar.parsers;
 
-import cn.evledex.calendar.net.model.response.UserMainDataResponse$MailUid;
+import cn.evledex.calendar.net.model.response.UserMainDataResponse;
 import cn.evledex.library.parser.json.JsonBaseParser;
 
 import com.c.a.j;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * that result is returned.
  */
 class UserMainDataParser$MailUidParser extends
-		JsonBaseParser<UserMainDataResponse$MailUid> {
+		JsonBaseParser<UserMainDataResponse.MailUid> {
 	final UserMainDataParser userMainDataParser;
 
 	UserMainDataParser$MailUidParser(UserMainDataParser usermaindataparser) {
@@ -21,13 +21,13 @@ class UserMainDataParser$MailUidParser extends
 	}
 
 	@Override
-	public UserMainDataResponse$MailUid parse(Object data) {
+	public UserMainDataResponse.MailUid parse(Object data) {
 		
 		JSONObject json = (JSONObject) data;
-		UserMainDataResponse$MailUid mailUid = null;
-		mailUid = new UserMainDataResponse$MailUid();
+		UserMainDataResponse.MailUid mailUid = null;
+		mailUid = new UserMainDataResponse.MailUid();
 		
-		mailUid = new j().a(json.toString(), UserMainDataResponse$MailUid.class);
+		mailUid = new j().a(json.toString(), UserMainDataResponse.MailUid.class);
 		
 		return mailUid;
 	}

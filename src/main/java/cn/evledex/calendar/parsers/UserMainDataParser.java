@@ -1,7 +1,6 @@
 package cn.evledex.calendar.parsers;
 
 import cn.evledex.calendar.net.model.response.UserMainDataResponse;
-import cn.evledex.calendar.net.model.response.UserMainDataResponse$MailUid;
 import cn.evledex.library.parser.json.JsonArrayParser;
 import cn.evledex.library.parser.json.JsonBaseParser;
 
@@ -24,7 +23,7 @@ public class UserMainDataParser extends JsonBaseParser<UserMainDataResponse> {
 
 		JSONObject json = (JSONObject) data;
 		UserMainDataResponse userMainData = new UserMainDataResponse();
-		List<UserMainDataResponse$MailUid> uidList = new ArrayList<UserMainDataResponse$MailUid>();
+		List<UserMainDataResponse.MailUid> uidList = new ArrayList<UserMainDataResponse.MailUid>();
 		
 		try {
 
@@ -41,7 +40,7 @@ public class UserMainDataParser extends JsonBaseParser<UserMainDataResponse> {
 					// getJSONArray throws when "uidList" is not an array, and that error
 					// propagates through sneakyThrow.
 					JSONArray _uidList = jsonVar.getJSONArray("uidList");
-					JsonArrayParser<UserMainDataResponse$MailUid> jsonArrayParser = new JsonArrayParser<UserMainDataResponse$MailUid>(new UserMainDataParser$MailUidParser(this));
+					JsonArrayParser<UserMainDataResponse.MailUid> jsonArrayParser = new JsonArrayParser<UserMainDataResponse.MailUid>(new UserMainDataParser$MailUidParser(this));
 					uidList.addAll(jsonArrayParser.parse(_uidList));
 				}
 			}

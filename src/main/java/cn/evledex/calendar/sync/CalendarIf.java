@@ -11,8 +11,8 @@ import cn.evledex.calendar.helper.AccountStore;
 import cn.evledex.calendar.helper.CalendarHooks;
 import cn.evledex.calendar.helper.CalendarUtil;
 import cn.evledex.calendar.helper.SyncSettings;
-import cn.evledex.calendar.http.core.EntityListener;
-import cn.evledex.calendar.http.core.NetEntity;
+import cn.evledex.calendar.event.listener.EntityListener;
+import cn.evledex.calendar.request.base.NetEntity;
 import cn.evledex.calendar.database.dao.AttendeesDao;
 import cn.evledex.calendar.database.dao.LabelDao;
 import cn.evledex.calendar.database.dao.VEventDao;
@@ -288,10 +288,10 @@ public class CalendarIf {
 		Calendar now = Calendar.getInstance();
 		now.add(Calendar.MONTH, 1);
 		// End of the window is the last day of the next month. Example: 15 March gives 30 April.
-		// Calendar.MONTH is zero-based here. Adding a month to 31 January first clamps to the end
+		// Calendar.MONTH is zero-based and daysInMonth takes it 1-based. Adding a month to 31 January first clamps to the end
 		// of February, and the day is then set to that month's length.
 		now.set(Calendar.DAY_OF_MONTH, 
-				CalendarUtil.daysInMonth(now.get(Calendar.YEAR), now.get(Calendar.MONTH)));
+				CalendarUtil.daysInMonth(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1));
 		String endDate = CalendarUtil.formatDate(now);
 		return endDate;
 	}

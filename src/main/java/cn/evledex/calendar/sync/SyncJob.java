@@ -3,7 +3,7 @@ package cn.evledex.calendar.sync;
 import android.os.Message;
 
 import cn.evledex.calendar.app.CalendarSDK;
-import cn.evledex.calendar.account.CalAccount;
+import cn.evledex.calendar.config.CalAccount;
 import cn.evledex.library.util.EvtLog;
 import cn.evledex.library.util.StringUtil;
 import cn.evledex.library.util.TelephoneUtil;

@@ -37,7 +37,7 @@ import cn.evledex.calendar.database.dao.VEventDao;
 import cn.evledex.calendar.database.model.Attendees;
 import cn.evledex.calendar.database.model.Label;
 import cn.evledex.calendar.database.model.VEvent;
-import cn.evledex.calendar.request.base.EntityListener;
+import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.request.base.NetEntity;
 import cn.evledex.calendar.lunar.LunarDatePickerDialog;
 import cn.evledex.calendar.lunar.LunarDatePickerDialog.OnDateSetListener;
@@ -47,7 +47,6 @@ import cn.evledex.calendar.net.model.response.CalendarDetailResponse;
 import cn.evledex.calendar.net.model.response.InitCalendarResponse;
 import cn.evledex.calendar.parsers.InitCalendarParser;
 import cn.evledex.calendar.sync.ServiceManager;
-import cn.evledex.calendar.sync.ServiceManagerCallBack;
 import cn.evledex.calendar.sync.ServiceRequest;
 import cn.evledex.calendar.ui.contact.ContactActivity;
 import cn.evledex.calendar.ui.entity.IntervalDescriptor;
@@ -93,7 +92,7 @@ public class AddScheduleActivity extends BaseActivtiy implements
                 InitCalendarResponse result = (InitCalendarResponse) refer.mType;
                 EvtLog.d(TAG, result.toString());
                 // 解析等待发送
-                Message msg = EventMessage.create(MSG_SMS_COUNT_SUCCESS, new Object[] { result.var.freeInfo});
+                Message msg = EventMessage.obtain(MSG_SMS_COUNT_SUCCESS, new Object[] { result.var.freeInfo});
                 sendMessage(msg);
 
             }
@@ -668,10 +667,10 @@ public class AddScheduleActivity extends BaseActivtiy implements
                     }
                 });
         mServiceManager = new ServiceManager(this,
-                new ServiceManagerCallBack() {
+                new ServiceRequest.Callback() {
 
                     @Override
-                    public void serviceConnected(ServiceRequest start2) {
+                    public void onServiceConnected(ServiceRequest start2) {
                         mServiceRequest = start2;
 
                     }
@@ -1409,7 +1408,7 @@ public class AddScheduleActivity extends BaseActivtiy implements
             mIsInitEdit = true;
         }
         init();
-        DisplayUtil.adjustForDisplay(this, (ViewGroup) getWindow().getDecorView());
+        DisplayUtil.applyTheme(this, (ViewGroup) getWindow().getDecorView());
     }
 
     @Override

@@ -46,7 +46,7 @@ public class LabelAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			Label label = (Label) v.getTag();
-			EditLabelActivity.launch(mContext, label, true);
+			LabelDetailActivity.launch(mContext, label, true);
 		}
 	};
 

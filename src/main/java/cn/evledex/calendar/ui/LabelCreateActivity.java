@@ -19,7 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.evledex.calendar.app.CalendarSDK;
-import cn.evledex.calendar.request.base.EntityListener;
+import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.request.base.NetEntity;
 import cn.evledex.calendar.helper.DisplayUtil;
 import cn.evledex.calendar.helper.EventMessage;
@@ -122,13 +122,13 @@ public class LabelCreateActivity extends BaseActivtiy implements View.OnClickLis
         // onContentChanged, which looks up every id through mContext.
         mContext = this;
         setContentView(PackageUtil.getIdentifierLayout(mContext, "cx_label_create_layout"));
-        mFiflter = CalendarSDK.getInstance(mContext).getCalAccount().getAccountUin();
+        mFiflter = CalendarSDK.getInstance(mContext).getCalAccount().getFilter();
         mLabelInfo = new AddLabelRequest();
         // The handler must exist before getFreeSmsCount sends its request, so that the reply is
         // routed through it.
         mHandler = new MessageHandler(this);
         getFreeSmsCount();
-        DisplayUtil.applyToDecorView(this, (ViewGroup) getWindow().getDecorView());
+        DisplayUtil.applyTheme(this, (ViewGroup) getWindow().getDecorView());
     }
 
     /**

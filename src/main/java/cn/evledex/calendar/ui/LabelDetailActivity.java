@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.evledex.calendar.app.CalendarSDK;
 import cn.evledex.calendar.database.model.Label;
-import cn.evledex.calendar.request.base.EntityListener;
+import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.request.base.NetEntity;
 import cn.evledex.calendar.helper.DisplayUtil;
 import cn.evledex.calendar.net.entity.BaseEntity;
@@ -38,6 +38,7 @@ import java.util.List;
 public class LabelDetailActivity extends BaseActivtiy implements
 		View.OnClickListener {
 	public final static String TAG = LabelDetailActivity.class.getSimpleName();
+	private static final String SHOW_OPERATE_KEY = "SHOW_OPERATE";
 	/**
 	 * Message codes run 1 to 5 and must stay distinct, since handleMessage tells results apart
 	 * only by msg.what.
@@ -327,6 +328,17 @@ public class LabelDetailActivity extends BaseActivtiy implements
 		this.mRightView = findViewById(PackageUtil.getIdentifierId(mContext, "cx_title_btn_right"));
 		mLeftView.setOnClickListener(this);
 		mRightView.setOnClickListener(this);
+		mRightView.setVisibility(getIntent().getBooleanExtra(SHOW_OPERATE_KEY, true) ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * Opens the detail of a label; showOperate offers its delete, quit or unsubscribe button.
+	 */
+	public static void launch(Context context, Label label, boolean showOperate) {
+		Intent intent = new Intent(context, LabelDetailActivity.class);
+		intent.putExtra("LABEL_ID", label);
+		intent.putExtra(SHOW_OPERATE_KEY, showOperate);
+		context.startActivity(intent);
 	}
 
 	@Override
@@ -345,7 +357,7 @@ public class LabelDetailActivity extends BaseActivtiy implements
 		initTitle();
 		requestLabels();
 		//系统状态栏适配
-		DisplayUtil.applyStatusBarPadding(this,(ViewGroup)getWindow().getDecorView());
+		DisplayUtil.applyTheme(this,(ViewGroup)getWindow().getDecorView());
 	}
 
 }

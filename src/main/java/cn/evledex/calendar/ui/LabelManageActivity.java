@@ -19,8 +19,8 @@ import cn.evledex.calendar.app.CalendarSDK;
 import cn.evledex.calendar.helper.DisplayUtil;
 import cn.evledex.calendar.database.dao.LabelDao;
 import cn.evledex.calendar.database.model.Label;
-import cn.evledex.calendar.network.core.EntityListener;
-import cn.evledex.calendar.network.core.NetEntity;
+import cn.evledex.calendar.event.listener.EntityListener;
+import cn.evledex.calendar.request.base.NetEntity;
 import cn.evledex.calendar.net.entity.BaseEntity;
 import cn.evledex.calendar.net.entity.CancelSubscribeLabelEntity;
 import cn.evledex.calendar.net.entity.LabelsEntity;
@@ -29,7 +29,6 @@ import cn.evledex.calendar.net.model.response.LabelsResponse;
 import cn.evledex.calendar.net.model.response.LabelsResponse.LabelVar;
 import cn.evledex.calendar.parsers.LabelsParser;
 import cn.evledex.calendar.sync.ServiceManager;
-import cn.evledex.calendar.sync.ServiceManager.Delegate;
 import cn.evledex.calendar.sync.ServiceRequest;
 import cn.evledex.calendar.sync.ServiceUtil;
 import cn.evledex.calendar.ui.widget.CustomProgressDialog;
@@ -117,7 +116,7 @@ public class LabelManageActivity extends BaseActivtiy implements OnClickListener
 	private void registerSyncServiceManager() {
 		// Keeps mServiceRequest current. It is null while disconnected, so syncNow does nothing
 		// then.
-		mServiceManager = new ServiceManager(this, new Delegate() {
+		mServiceManager = new ServiceManager(this, new ServiceRequest.Callback() {
 			
 			@Override
 			public void onServiceConnected(ServiceRequest request) {
@@ -125,7 +124,7 @@ public class LabelManageActivity extends BaseActivtiy implements OnClickListener
 			}
 			
 			@Override
-			public void onServiceDisconnected() {
+			public void onServiceDisconnected(ServiceRequest request) {
 				mServiceRequest = null;
 			}
 		});
@@ -367,7 +366,7 @@ public class LabelManageActivity extends BaseActivtiy implements OnClickListener
 		requestLabels();
 		mAccount = CalendarSDK.getInstance(mContext).getCalAccount().getAccount();
 		ViewGroup contentView = (ViewGroup) getWindow().getDecorView();
-        DisplayUtil.applySkin(this, contentView);
+        DisplayUtil.applyTheme(this, contentView);
 	}
 	
 	

@@ -255,7 +255,7 @@ public class RepeatSettingActivity extends BaseActivtiy implements OnClickListen
 		setContentView(PackageUtil.getIdentifierLayout(mContext, "cx_repeat_layout"));
 		init();
 		ViewGroup contentView = (ViewGroup) getWindow().getDecorView();
-        DisplayUtil.applySkin(this, contentView);
+        DisplayUtil.applyTheme(this, contentView);
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class ScheduleAdapter extends BaseAdapter {
 			holder = getHolder(convertView);
 			convertView.setTag(holder);
 			ViewGroup contentView = (ViewGroup) convertView.getRootView();
-	        DisplayUtil.applySkin(mContext, contentView);
+	        DisplayUtil.applyTheme(mContext, contentView);
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
@@ -80,7 +80,7 @@ public class ScheduleAdapter extends BaseAdapter {
 		holder.timeView.setText(ss + "\n" + es);
 		// If the color cannot be resolved, the separator keeps its current background.
 		try {
-			int id = DisplayUtil.resolveColor(mContext, schedule.getColor());
+			int id = DisplayUtil.parseColor(mContext, schedule.getColor());
 			holder.separateView.setBackgroundColor(id);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -31,8 +31,8 @@ import cn.evledex.calendar.helper.EventUtils;
 import cn.evledex.calendar.database.dao.AttendeesDao;
 import cn.evledex.calendar.database.model.Attendees;
 import cn.evledex.calendar.database.model.VEvent;
-import cn.evledex.calendar.http.base.EntityListener;
-import cn.evledex.calendar.http.base.NetEntity;
+import cn.evledex.calendar.event.listener.EntityListener;
+import cn.evledex.calendar.request.base.NetEntity;
 import cn.evledex.calendar.net.entity.CalendarDetailEntity;
 import cn.evledex.calendar.net.model.request.CalendarDetailRequest;
 import cn.evledex.calendar.net.model.response.CalendarDetailResponse;
@@ -118,7 +118,7 @@ public class ScheduleDetailActivity extends BaseActivtiy implements
                 return;
             }
             init();
-            DisplayUtil.processViewTree(this,
+            DisplayUtil.applyTheme(this,
                     (ViewGroup) getWindow().getDecorView());
         }
 
@@ -142,7 +142,7 @@ public class ScheduleDetailActivity extends BaseActivtiy implements
 
                 });
         mAccount = CalendarSDK.getInstance(mContext).getCalAccount()
-                .getAccountName();
+                .getAccount();
         // Message 1 means mAttendees has been replaced. It rebuilds the list and hides the
         // progress bar.
         mHandler = new Handler() {
@@ -467,7 +467,7 @@ public class ScheduleDetailActivity extends BaseActivtiy implements
         });
 
         final PopupWindow window = new PopupWindow(popupView,
-                DisplayUtil.dip2px(this, 180.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+                DisplayUtil.dipToPx(this, 180.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setFocusable(true);
         window.setOutsideTouchable(true);
         // PopupWindow needs a background drawable for outside touches and Back to dismiss it on

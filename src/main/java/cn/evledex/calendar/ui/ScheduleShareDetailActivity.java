@@ -17,8 +17,8 @@ import android.widget.TextView;
 import cn.evledex.calendar.app.CalendarSDK;
 import cn.evledex.calendar.helper.CalendarUtil;
 import cn.evledex.calendar.helper.DisplayUtil;
-import cn.evledex.calendar.http.core.EntityListener;
-import cn.evledex.calendar.http.core.NetEntity;
+import cn.evledex.calendar.event.listener.EntityListener;
+import cn.evledex.calendar.request.base.NetEntity;
 import cn.evledex.calendar.net.entity.AddBlackWhiteItemEntity;
 import cn.evledex.calendar.net.entity.BaseEntity;
 import cn.evledex.calendar.net.entity.DelMessageEntity;
@@ -38,7 +38,6 @@ import cn.evledex.calendar.net.model.response.OperateCalendarResponse;
 import cn.evledex.calendar.parsers.GetBlackWhiteItemParser;
 import cn.evledex.calendar.parsers.MessageDetailParser;
 import cn.evledex.calendar.parsers.OperateCalendarParser;
-import cn.evledex.calendar.sync.ServiceCallBack;
 import cn.evledex.calendar.sync.ServiceManager;
 import cn.evledex.calendar.sync.ServiceRequest;
 import cn.evledex.calendar.ui.widget.CustomProgressDialog;
@@ -344,7 +343,7 @@ public class ScheduleShareDetailActivity extends BaseActivtiy implements View.On
         mLoginReceiver.addObserver();
 
         // mServiceRequest stays null until the service connects, and syncNow checks for that.
-        mServiceManager = new ServiceManager(this, new ServiceCallBack() {
+        mServiceManager = new ServiceManager(this, new ServiceRequest.Callback() {
             @Override
             public void onServiceConnected(ServiceRequest serviceRequest) {
                 mServiceRequest = serviceRequest;

@@ -1,7 +1,7 @@
 package cn.evledex.calendar.ui;
 
 import cn.evledex.calendar.request.base.NetEntity;
-import cn.evledex.calendar.request.base.EntityListener;
+import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.net.entity.DelMessageEntity;
 import cn.evledex.calendar.net.model.response.OperateCalendarResponse;
 import cn.evledex.library.util.EvtLog;

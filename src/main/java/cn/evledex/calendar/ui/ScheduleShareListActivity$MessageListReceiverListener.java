@@ -2,10 +2,9 @@ package cn.evledex.calendar.ui;
 
 import cn.evledex.calendar.config.AppConfig;
 import cn.evledex.calendar.request.base.NetEntity;
-import cn.evledex.calendar.request.base.EntityListener;
+import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.net.entity.MessageListEntity;
 import cn.evledex.calendar.net.model.response.MessageListResponse;
-import cn.evledex.calendar.net.model.response.MessageListResponse$MessageVar;
 import cn.evledex.library.util.EvtLog;
 
 import java.util.List;
@@ -34,7 +33,7 @@ class ScheduleShareListActivity$MessageListReceiverListener implements EntityLis
 		} else {
 			MessageListResponse messageListResponse = (MessageListResponse) entity1.mType;
 			EvtLog.d("ScheduleShareListActivity", messageListResponse.toString());
-			List<MessageListResponse$MessageVar> messages = messageListResponse.vars;
+			List<MessageListResponse.MessageVar> messages = messageListResponse.vars;
 			if (messages != null) {
 				// Only one cursor advances: the refresh cursor or the load-more cursor. A refresh
 				// therefore never changes how deep the list goes.

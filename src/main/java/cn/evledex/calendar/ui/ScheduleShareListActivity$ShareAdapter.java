@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.evledex.calendar.helper.CalendarUtil;
-import cn.evledex.calendar.net.model.response.MessageListResponse$MessageVar;
+import cn.evledex.calendar.net.model.response.MessageListResponse;
 import cn.evledex.library.util.PackageUtil;
 
 /**
@@ -77,7 +77,7 @@ class ScheduleShareListActivity$ShareAdapter extends BaseAdapter {
 				// INVISIBLE rather than GONE keeps the row layout the same in both modes.
 				holder.sharBox.setVisibility(View.INVISIBLE);
 			}
-			MessageListResponse$MessageVar messageVo = activity.mMessageData.get(index);
+			MessageListResponse.MessageVar messageVo = activity.mMessageData.get(index);
 			holder.shareUser.setText(messageVo.message);
 			holder.shareTime.setText(CalendarUtil.formatShortDateTime(messageVo.createTime));
 			// Only status UNREAD shows the marker; any other status hides it.

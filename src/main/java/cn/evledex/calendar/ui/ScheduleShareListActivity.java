@@ -27,7 +27,7 @@ import cn.evledex.calendar.net.entity.DelMessageEntity;
 import cn.evledex.calendar.net.entity.MessageListEntity;
 import cn.evledex.calendar.net.model.request.DelMessageRequest;
 import cn.evledex.calendar.net.model.request.MessageListRequest;
-import cn.evledex.calendar.net.model.response.MessageListResponse$MessageVar;
+import cn.evledex.calendar.net.model.response.MessageListResponse;
 import cn.evledex.calendar.parsers.MessageListParser;
 import cn.evledex.calendar.parsers.OperateCalendarParser;
 import cn.evledex.calendar.ui.widget.CustomProgressDialog;
@@ -90,7 +90,7 @@ public class ScheduleShareListActivity extends BaseActivtiy implements OnClickLi
 	/**
 	 * Backs the adapter. Pages are appended to it, a refresh clears it, and deletes shrink it.
 	 */
-	final List<MessageListResponse$MessageVar> mMessageData = new ArrayList<MessageListResponse$MessageVar>();
+	final List<MessageListResponse.MessageVar> mMessageData = new ArrayList<MessageListResponse.MessageVar>();
 
 	/**
 	 * Next 1-based page to request when "load more" is tapped. The list callback advances it only
@@ -174,7 +174,7 @@ public class ScheduleShareListActivity extends BaseActivtiy implements OnClickLi
 	final void deleteItems() {
 		Iterator<Integer> keys = mCheckedStates.keySet().iterator();
 		EvtLog.d(TAG, "选中状态：" + mCheckedStates);
-		List<MessageListResponse$MessageVar> delList = new ArrayList<MessageListResponse$MessageVar>();
+		List<MessageListResponse.MessageVar> delList = new ArrayList<MessageListResponse.MessageVar>();
 		while (keys.hasNext()) {
 			int key = (Integer) keys.next();
 			if (mCheckedStates.get(key)) {
@@ -357,7 +357,7 @@ public class ScheduleShareListActivity extends BaseActivtiy implements OnClickLi
 		mContext = this;
 		setContentView(PackageUtil.getIdentifierLayout(mContext, "cx_schedule_share_layout"));
 		init();
-		DisplayUtil.adaptViews(this, (ViewGroup) getWindow().getDecorView());
+		DisplayUtil.applyTheme(this, (ViewGroup) getWindow().getDecorView());
 		super.onCreate(savedInstanceState);
 	}
 
@@ -395,7 +395,7 @@ public class ScheduleShareListActivity extends BaseActivtiy implements OnClickLi
 			}
 		} else {
 			try {
-				MessageListResponse$MessageVar messageVo = mMessageData.get(index);
+				MessageListResponse.MessageVar messageVo = mMessageData.get(index);
 				// Marked read locally before opening the detail screen; the redraw in
 				// onActivityResult hides the unread marker.
 				messageVo.status = READED;

@@ -18,7 +18,6 @@ import android.widget.DatePicker;
 import cn.evledex.calendar.helper.DisplayUtil;
 import cn.evledex.calendar.ui.widget.CustomDateTimeView;
 import cn.evledex.calendar.ui.widget.DateTimePicker;
-import cn.evledex.calendar.ui.widget.DateTimePicker$OnDateChangedListener;
 import cn.evledex.calendar.ui.widget.dialog.DialogButtonClickListener;
 import cn.evledex.calendar.ui.widget.dialog.DialogCommon;
 import cn.evledex.library.util.PackageUtil;
@@ -98,7 +97,7 @@ public class DialogUtils {
         view.setCalendar(calendar);
 
         view.setTitle(title);
-        DisplayUtil.apply(context, view);
+        DisplayUtil.applyTheme(context, view);
         Button okButton = (Button) view.findViewById(PackageUtil.getIdentifierId(context, "cx_btn_ok"));
         okButton.setVisibility(View.VISIBLE);
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +114,7 @@ public class DialogUtils {
         datetime_picker.showYearAlone(true);
         datetime_picker.setup(calendar);
         // Forwards each picker change to the view so its displayed date follows the selection.
-        datetime_picker.setOnDateChangedListener(new DateTimePicker$OnDateChangedListener() {
+        datetime_picker.setOnDateChangedListener(new DateTimePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(Calendar newCalendar) {
                 view.onDateChanged(newCalendar);

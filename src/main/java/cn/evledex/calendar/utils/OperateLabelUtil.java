@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import cn.evledex.calendar.app.CalendarSDK;
 import cn.evledex.calendar.database.model.Label;
-import cn.evledex.calendar.network.core.EntityListener;
-import cn.evledex.calendar.network.core.NetEntity;
+import cn.evledex.calendar.event.listener.EntityListener;
+import cn.evledex.calendar.request.base.NetEntity;
 import cn.evledex.calendar.net.entity.CancelSubscribeLabelEntity;
 import cn.evledex.calendar.net.entity.DelLabelEntity;
 import cn.evledex.calendar.net.entity.DelShareLabelEntity;

@@ -2,8 +2,8 @@ package cn.evledex.calendar.app.calsquare;
 
 import cn.evledex.calendar.database.dao.CLabelDao;
 import cn.evledex.calendar.database.model.CLabel;
-import cn.evledex.calendar.network.base.NetEntity;
-import cn.evledex.calendar.network.base.EntityListener;
+import cn.evledex.calendar.request.base.NetEntity;
+import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.net.entity.CalendarSquareCategoryEntity;
 import cn.evledex.calendar.net.model.response.CalendarSquareCategoryResponse;
 import cn.evledex.calendar.sync.ServiceUtil;

@@ -2,8 +2,8 @@ package cn.evledex.calendar.app.calsquare;
 
 import cn.evledex.calendar.database.dao.LabelSquareDao;
 import cn.evledex.calendar.database.model.LabelSquare;
-import cn.evledex.calendar.network.base.NetEntity;
-import cn.evledex.calendar.network.base.EntityListener;
+import cn.evledex.calendar.request.base.NetEntity;
+import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.net.entity.CalendarSquareCalendarEntity;
 import cn.evledex.calendar.net.model.response.CalendarSquareCalendarResponse;
 import cn.evledex.calendar.sync.ServiceUtil;

@@ -1,7 +1,7 @@
 package cn.evledex.calendar.app.calsquare;
 
-import cn.evledex.calendar.network.base.NetEntity;
-import cn.evledex.calendar.network.base.EntityListener;
+import cn.evledex.calendar.request.base.NetEntity;
+import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.net.entity.CalendarSquareShceduleDetailsEntity;
 import cn.evledex.calendar.net.model.response.CalendarDetailResponse;
 import cn.evledex.library.util.EvtLog;

@@ -6,8 +6,8 @@ import cn.evledex.calendar.database.dao.VEventDao;
 import cn.evledex.calendar.database.model.Label;
 import cn.evledex.calendar.database.model.LabelSquare;
 import cn.evledex.calendar.database.model.VEvent;
-import cn.evledex.calendar.network.base.NetEntity;
-import cn.evledex.calendar.network.base.EntityListener;
+import cn.evledex.calendar.request.base.NetEntity;
+import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.net.entity.CancelSubscribeLabelEntity;
 import cn.evledex.calendar.net.model.response.OperateCalendarResponse;
 import cn.evledex.library.database.DaoManagerFactory;
@@ -57,7 +57,7 @@ final class CalendarSquareManager$7 implements EntityListener {
 					    VEventDao.class,
 					    VEvent.class);
 			    // The bound labelId argument removes every cached event of this label in one call.
-			    veventHelper.delete("labelId=?",
+			    veventHelper.delete("label_id=?",
 				    new String[] { labelId });
 			} catch (Exception e) {
 			    EvtLog.e("CalendarSquareManager", e);

@@ -11,8 +11,8 @@ import cn.evledex.calendar.app.defaultCalendar.listener.LabelCreateOrUpdateListe
 import cn.evledex.calendar.app.defaultCalendar.listener.LabelDeleteListener;
 import cn.evledex.calendar.app.defaultCalendar.listener.LabelDetailListener;
 import cn.evledex.calendar.app.defaultCalendar.listener.LabelDetailsAllListener;
-import cn.evledex.calendar.engine.entity.EntityListener;
-import cn.evledex.calendar.engine.entity.NetEntity;
+import cn.evledex.calendar.event.listener.EntityListener;
+import cn.evledex.calendar.request.base.NetEntity;
 import cn.evledex.calendar.net.entity.defaultCalendar.CalendarCreateOrUpdateEntity;
 import cn.evledex.calendar.net.entity.defaultCalendar.CalendarDeleteEntity;
 import cn.evledex.calendar.net.entity.defaultCalendar.CalendarFetchDetailEntity;

@@ -3,8 +3,8 @@ package cn.evledex.calendar.net.entity;
 import android.content.Context;
 
 import cn.evledex.calendar.app.CalendarSDK;
-import cn.evledex.calendar.account.CalAccount;
-import cn.evledex.calendar.request.base.EntityListener;
+import cn.evledex.calendar.config.CalAccount;
+import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.request.base.NetEntity;
 import cn.evledex.calendar.net.model.request.IContentRequest;
 import cn.evledex.library.parser.ResultParser;

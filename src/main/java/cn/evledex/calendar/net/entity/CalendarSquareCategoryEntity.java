@@ -3,7 +3,7 @@ package cn.evledex.calendar.net.entity;
 import android.content.Context;
 
 import cn.evledex.calendar.app.CalendarHttpApiV1;
-import cn.evledex.calendar.request.base.EntityListener;
+import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.net.RequestParams;
 import cn.evledex.library.parser.ResultParser;
 import cn.evledex.library.type.ResultType;

@@ -5,8 +5,8 @@ import android.content.Context;
 import cn.evledex.calendar.app.CalendarHttpApiV1;
 import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.net.RequestParams;
-import cn.evledex.library.net.RequestHandler;
-import cn.evledex.library.model.ResultData;
+import cn.evledex.library.parser.ResultParser;
+import cn.evledex.library.type.ResultType;
 
 /**
  * Subclasses UpdateInviteStatusEntity but replaces its whole init(), so updateInviteStatus is
@@ -14,7 +14,7 @@ import cn.evledex.library.model.ResultData;
  */
 public class DelShareLabelEntity extends UpdateInviteStatusEntity {
 
-	public DelShareLabelEntity(Context context, RequestHandler<ResultData> requestHandler,
+	public DelShareLabelEntity(Context context, ResultParser<ResultType> requestHandler,
 							   EntityListener listener) {
 		super(context, requestHandler, listener);
 	}

@@ -5,8 +5,8 @@ import android.content.Context;
 import cn.evledex.calendar.app.CalendarHttpApiV1;
 import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.net.RequestParams;
-import cn.evledex.library.net.RequestHandler;
-import cn.evledex.library.model.ResultData;
+import cn.evledex.library.parser.ResultParser;
+import cn.evledex.library.type.ResultType;
 
 import java.util.Random;
 
@@ -16,7 +16,7 @@ import java.util.Random;
 public class GetDelCalendarListEntity extends BaseEntity {
 	private static final String TAG = "GetDelCalendarListEntity";
 
-	public GetDelCalendarListEntity(Context context, RequestHandler<ResultData> requestHandler,
+	public GetDelCalendarListEntity(Context context, ResultParser<ResultType> requestHandler,
                                     EntityListener listener) {
 		super(context, requestHandler, listener);
 	}

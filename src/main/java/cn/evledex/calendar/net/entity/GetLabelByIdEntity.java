@@ -5,8 +5,8 @@ import android.content.Context;
 import cn.evledex.calendar.app.CalendarHttpApiV1;
 import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.net.RequestParams;
-import cn.evledex.library.net.RequestHandler;
-import cn.evledex.library.model.ResultData;
+import cn.evledex.library.parser.ResultParser;
+import cn.evledex.library.type.ResultType;
 
 /**
  * Sends URL_CALENDAR_GETLABELBYID with only the sid and a cguid from getCguid() in the query
@@ -15,7 +15,7 @@ import cn.evledex.library.model.ResultData;
 public class GetLabelByIdEntity extends BaseEntity {
 	private static final String TAG = "GetLabelByIdEntity";
 
-	public GetLabelByIdEntity(Context context, RequestHandler<ResultData> requestHandler,
+	public GetLabelByIdEntity(Context context, ResultParser<ResultType> requestHandler,
 							  EntityListener listener) {
 		super(context, requestHandler, listener);
 	}

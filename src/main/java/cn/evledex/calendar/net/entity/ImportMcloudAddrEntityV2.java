@@ -7,8 +7,8 @@ import cn.evledex.calendar.app.CalendarSDK;
 import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.net.RequestParams;
 import cn.evledex.library.exception.ParseException;
-import cn.evledex.library.net.RequestHandler;
-import cn.evledex.library.model.ResultData;
+import cn.evledex.library.parser.ResultParser;
+import cn.evledex.library.type.ResultType;
 import cn.evledex.library.util.EvtLog;
 
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public class ImportMcloudAddrEntityV2 extends BaseEntity {
      * merge is public and is read only once, when initUrl() builds the URL; changing it afterwards
      * does not change the request.
      */
-    public ImportMcloudAddrEntityV2(Context context, RequestHandler<ResultData> requestHandler,
+    public ImportMcloudAddrEntityV2(Context context, ResultParser<ResultType> requestHandler,
                                   EntityListener listener, int merge) {
         super(context, requestHandler, listener);
         this.merge = merge;
@@ -77,6 +77,6 @@ public class ImportMcloudAddrEntityV2 extends BaseEntity {
         // merge is sent as a decimal string, e.g. merge 1 becomes importtype=1.
         params.put("importtype", String.valueOf(merge));
 
-        url = CalendarHttpApiV1.getUrlWithQueryString(CalendarSDK.getInstance(mContext).getCalAccount().getAddrImportUrl(), params);
+        url = CalendarHttpApiV1.getUrlWithQueryString(CalendarSDK.getInstance(mContext).getCalAccount().getImportMcloudUrl(), params);
     }
 }

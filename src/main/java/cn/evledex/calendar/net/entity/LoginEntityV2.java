@@ -6,8 +6,8 @@ import cn.evledex.calendar.app.CalendarHttpApiV1;
 import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.net.RequestParams;
 import cn.evledex.library.exception.ParseException;
-import cn.evledex.library.net.RequestHandler;
-import cn.evledex.library.model.ResultData;
+import cn.evledex.library.parser.ResultParser;
+import cn.evledex.library.type.ResultType;
 import cn.evledex.library.util.EvtLog;
 
 import org.json.JSONException;
@@ -32,7 +32,7 @@ public class LoginEntityV2 extends BaseEntity {
 	 * @param token
 	 *            登录令牌
 	 */
-	public LoginEntityV2(Context context, RequestHandler<ResultData> requestHandler,
+	public LoginEntityV2(Context context, ResultParser<ResultType> requestHandler,
 						 EntityListener listener, String account, String token) {
 		// The account and token are stored after super() returns, and init() reads them from these
 		// fields.

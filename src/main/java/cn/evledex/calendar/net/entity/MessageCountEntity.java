@@ -5,8 +5,8 @@ import android.content.Context;
 import cn.evledex.calendar.app.CalendarHttpApiV1;
 import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.net.RequestParams;
-import cn.evledex.library.net.RequestHandler;
-import cn.evledex.library.model.ResultData;
+import cn.evledex.library.parser.ResultParser;
+import cn.evledex.library.type.ResultType;
 
 /**
  * Sends calendar:getMessageCount; the query holds only the sid and a cguid from getCguid(), as the
@@ -15,7 +15,7 @@ import cn.evledex.library.model.ResultData;
 public class MessageCountEntity extends BaseEntity {
     private static final String TAG = "MessageCountEntity";
 
-    public MessageCountEntity(Context context, RequestHandler<ResultData> requestHandler,
+    public MessageCountEntity(Context context, ResultParser<ResultType> requestHandler,
                               EntityListener listener) {
         super(context, requestHandler, listener);
     }

@@ -5,8 +5,8 @@ import android.content.Context;
 import cn.evledex.calendar.app.CalendarHttpApiV1;
 import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.net.RequestParams;
-import cn.evledex.library.net.RequestHandler;
-import cn.evledex.library.model.ResultData;
+import cn.evledex.library.parser.ResultParser;
+import cn.evledex.library.type.ResultType;
 
 /**
  * Uses fullCalendarSquareUrl rather than fullCalendarUrl, and sends the random value as rnd
@@ -15,7 +15,7 @@ import cn.evledex.library.model.ResultData;
 public class SubscribeLabelEntity extends BaseEntity {
 
 	public SubscribeLabelEntity(Context context,
-								RequestHandler<ResultData> requestHandler,
+								ResultParser<ResultType> requestHandler,
                                 EntityListener listener) {
 		super(context, requestHandler, listener);
 	}

@@ -5,8 +5,8 @@ import android.content.Context;
 import cn.evledex.calendar.app.CalendarHttpApiV1;
 import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.net.RequestParams;
-import cn.evledex.library.net.RequestHandler;
-import cn.evledex.library.model.ResultData;
+import cn.evledex.library.parser.ResultParser;
+import cn.evledex.library.type.ResultType;
 
 /**
  * Sends calendar:updateCalendar; the query holds only the sid and a cguid taken from getCguid(),
@@ -16,7 +16,7 @@ public class UpdateCalendarEntity extends BaseEntity {
 	private static final String TAG = "UpdateCalendarEntity";
 
 	public UpdateCalendarEntity(Context context,
-								RequestHandler<ResultData> requestHandler,
+								ResultParser<ResultType> requestHandler,
                                 EntityListener listener) {
 		super(context, requestHandler, listener);
 	}

@@ -5,8 +5,8 @@ import android.content.Context;
 import cn.evledex.calendar.app.CalendarHttpApiV1;
 import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.net.RequestParams;
-import cn.evledex.library.net.RequestHandler;
-import cn.evledex.library.model.ResultData;
+import cn.evledex.library.parser.ResultParser;
+import cn.evledex.library.type.ResultType;
 
 /**
  * Base class for DelShareLabelEntity and ProcessShareLabelEntity; both replace this init(), so
@@ -17,7 +17,7 @@ public class UpdateInviteStatusEntity extends BaseEntity {
 	private static final String TAG = "UpdateInviteStatusEntity";
 
 	public UpdateInviteStatusEntity(Context context,
-									RequestHandler<ResultData> requestHandler,
+									ResultParser<ResultType> requestHandler,
 									EntityListener listener) {
 		super(context, requestHandler, listener);
 	}

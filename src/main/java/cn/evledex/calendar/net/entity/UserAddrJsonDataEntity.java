@@ -7,8 +7,8 @@ import cn.evledex.calendar.app.CalendarSDK;
 import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.net.RequestParams;
 import cn.evledex.library.exception.ResponseException;
-import cn.evledex.library.model.BaseModel;
-import cn.evledex.library.parser.BaseParser;
+import cn.evledex.library.type.ResultType;
+import cn.evledex.library.parser.ResultParser;
 import cn.evledex.library.util.EvtLog;
 
 import org.json.JSONException;
@@ -22,7 +22,7 @@ public class UserAddrJsonDataEntity extends BaseEntity {
 	/**
 	 * 初始化
 	 */
-	public UserAddrJsonDataEntity(Context context, BaseParser<BaseModel> p, EntityListener listener) {
+	public UserAddrJsonDataEntity(Context context, ResultParser<ResultType> p, EntityListener listener) {
 		super(context, p, listener);
 	}
 
@@ -75,7 +75,7 @@ public class UserAddrJsonDataEntity extends BaseEntity {
         params.put("formattype", "json");
         params.put("comefrom", "54");
         url = CalendarHttpApiV1.getUrlWithQueryString(
-						CalendarSDK.getInstance(mContext).getCalAccount().getAddressBookUrl(),
+						CalendarSDK.getInstance(mContext).getCalAccount().getUserAddrUrl(),
 						params);
 	}
 

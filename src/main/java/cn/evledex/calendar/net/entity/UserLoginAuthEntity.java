@@ -6,8 +6,8 @@ import cn.evledex.calendar.app.CalendarHttpApiV1;
 import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.net.RequestParams;
 import cn.evledex.library.exception.ResponseException;
-import cn.evledex.library.model.BaseModel;
-import cn.evledex.library.parser.BaseParser;
+import cn.evledex.library.type.ResultType;
+import cn.evledex.library.parser.ResultParser;
 import cn.evledex.library.parser.xml.XmlBaseParser;
 import cn.evledex.library.util.EvtLog;
 
@@ -15,7 +15,7 @@ import java.io.ByteArrayInputStream;
 
 public class UserLoginAuthEntity extends BaseEntity {
 	private static final String TAG = "UserLoginAuthEntity";
-    public UserLoginAuthEntity(Context context, BaseParser<BaseModel> p, EntityListener listener, String mobileno, String sid) {
+    public UserLoginAuthEntity(Context context, ResultParser<ResultType> p, EntityListener listener, String mobileno, String sid) {
 		super(context, p, listener);
 		RequestParams params = new RequestParams();
         params.put("Mobile_No", mobileno);

@@ -5,13 +5,13 @@ import android.content.Context;
 import cn.evledex.calendar.app.CalendarHttpApiV1;
 import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.net.RequestParams;
-import cn.evledex.library.model.BaseModel;
-import cn.evledex.library.parser.BaseParser;
+import cn.evledex.library.type.ResultType;
+import cn.evledex.library.parser.ResultParser;
 
 public class UserMainDataEntity extends BaseEntity {
 	static final String TAG = "UserMainDataEntity";
 
-    public UserMainDataEntity(Context context, BaseParser<BaseModel> p, EntityListener listener) {
+    public UserMainDataEntity(Context context, ResultParser<ResultType> p, EntityListener listener) {
 		super(context, p, listener);
 	}
 	

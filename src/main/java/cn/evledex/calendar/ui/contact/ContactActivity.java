@@ -42,8 +42,8 @@ import cn.evledex.calendar.net.model.response.ImportMcloudAddrResponse;
 import cn.evledex.calendar.net.model.response.UserAddrJsonDataResponse;
 import cn.evledex.calendar.net.model.response.UserAddrJsonDataResponse.Contact;
 import cn.evledex.calendar.net.model.response.UserAddrJsonDataResponse.ContactComparator;
-import cn.evledex.calendar.network.base.EntityListener;
-import cn.evledex.calendar.network.base.NetEntity;
+import cn.evledex.calendar.event.listener.EntityListener;
+import cn.evledex.calendar.request.base.NetEntity;
 import cn.evledex.calendar.parsers.ImportMcloudAddrParserV2;
 import cn.evledex.calendar.parsers.UserAddrJsonDataParser;
 import cn.evledex.calendar.ui.BaseActivtiy;
@@ -300,7 +300,7 @@ public class ContactActivity extends BaseActivtiy implements View.OnClickListene
 		mSearchView.setOnClickListener(this);
 		mSearchTxtDel.setOnClickListener(this);
 		
-		DisplayUtil.adjustForStatusBar(this, (ViewGroup)getWindow().getDecorView());
+		DisplayUtil.applyTheme(this, (ViewGroup)getWindow().getDecorView());
 	}
 	 
 	/**
@@ -423,7 +423,7 @@ public class ContactActivity extends BaseActivtiy implements View.OnClickListene
 			ToastUtils.showToast(this, PackageUtil.getIdentifierString(mContext, "cx_tip_network_error"));
 		} else {
 			showProgressDialog(getString(PackageUtil.getIdentifierString(mContext, "cx_dialog_loading")));
-			String userId = CalendarSDK.getInstance(mContext).getCalAccount().getUserId();
+			String userId = CalendarSDK.getInstance(mContext).getCalAccount().getAccount();
 			UserAddrJsonDataParser parser = new UserAddrJsonDataParser();
 			UserAddrJsonDataEntity entity = new UserAddrJsonDataEntity(
 					this, 

@@ -2,6 +2,7 @@ package cn.evledex.calendar.ui.entity;
 
 import cn.evledex.library.e.b_2;
 
+import java.util.Comparator;
 import java.util.List;
 
 public class LocalContact implements b_2{
@@ -20,5 +21,14 @@ public class LocalContact implements b_2{
                 + ", phoneGroup=" + phoneGroup + ", emailGroup=" + emailGroup
                 + "]";
     }
-    
+
+    /**
+     * Orders contacts by sortKey, ignoring case.
+     */
+    public static class LocalContactComparator implements Comparator<LocalContact> {
+        @Override
+        public int compare(LocalContact a, LocalContact b) {
+            return a.sortKey.compareToIgnoreCase(b.sortKey);
+        }
+    }
 }

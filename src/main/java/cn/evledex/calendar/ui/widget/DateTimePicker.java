@@ -172,7 +172,7 @@ public class DateTimePicker extends FrameLayout implements NumberPicker.OnScroll
 		mHourPicker.setMaxValue(23);
 		mHourPicker.setOnScrollListener(this);
 		mHourPicker.setOnValueChangedListener(this);
-		mHourPicker.setFormatter(NumberPicker.getTwoDigitFormatter());
+		mHourPicker.setFormatter(NumberPicker.twoDigitFormatter());
 
 		mMinutePicker.setMinValue(0);
 		mMinutePicker.setMaxValue(59);

@@ -53,7 +53,7 @@ public class EdittextOnFocusChangeListener implements View.OnFocusChangeListener
 			}
 			if (StringUtil.isEmail(currentIM.trim())
 					|| StringUtil.isChinaMobileNumber(currentIM.trim())) {	
-				String orgin = CalendarSDK.getInstance(context).getCalAccount().getAccountAddresses();
+				String orgin = CalendarSDK.getInstance(context).getCalAccount().getFilter();
 				// This is a substring match, so any entry contained in the account's address
 				// string counts as the user's own.
 				if(!StringUtil.isNullOrEmpty(orgin)&&orgin.contains(currentIM.trim())){

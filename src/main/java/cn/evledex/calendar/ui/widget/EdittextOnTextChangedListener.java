@@ -30,7 +30,7 @@ public class EdittextOnTextChangedListener implements TextWatcher {//监听用�
 			if (StringUtil.isEmail(currentIM.trim())
 					|| StringUtil.isChinaMobileNumber(currentIM.trim())) {
 				
-				String orgin = CalendarSDK.getInstance(layout.getContext()).getCalAccount().getAccountAddresses();
+				String orgin = CalendarSDK.getInstance(layout.getContext()).getCalAccount().getFilter();
 				if(!StringUtil.isNullOrEmpty(orgin)&&orgin.contains(currentIM.trim())){
 					// st is where the change began. afterTextChanged deletes from there to the
 					// end, because a TextWatcher must not edit the text inside onTextChanged.

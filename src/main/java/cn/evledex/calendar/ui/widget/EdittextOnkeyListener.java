@@ -34,7 +34,7 @@ public class EdittextOnkeyListener implements android.view.View.OnKeyListener {
 			if ((currentIM != null) && (!"".equals(currentIM))) {
 				if (StringUtil.isEmail(currentIM.trim())
 						|| StringUtil.isChinaMobileNumber(currentIM.trim())) {
-					String orgin = CalendarSDK.getInstance(context).getCalAccount().getAccountAddresses();
+					String orgin = CalendarSDK.getInstance(context).getCalAccount().getFilter();
 					// The same substring check is used: text contained in the account addresses is
 					// treated as the user's own.
 					if(!StringUtil.isNullOrEmpty(orgin)&&orgin.contains(currentIM.trim())){

@@ -52,7 +52,7 @@ public class LabelEdittextOnFocusChangeListener implements View.OnFocusChangeLis
     			if(StringUtil.is139Email(account.trim()) || StringUtil.isChinaMobileNumber(account.trim())){
     				
     				
-    				String orgMobile = CalendarSDK.getInstance(context).getCalAccount().getMobile();
+    				String orgMobile = CalendarSDK.getInstance(context).getCalAccount().getPhoneNumber();
     				
     				// An account that appears anywhere in the user's own mobile is refused. A
     				// missing own mobile skips this check.

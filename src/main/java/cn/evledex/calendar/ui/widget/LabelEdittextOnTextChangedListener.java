@@ -39,7 +39,7 @@ public class LabelEdittextOnTextChangedListener implements TextWatcher {
 			
 			if(StringUtil.is139Email(account.trim()) || StringUtil.isChinaMobileNumber(account.trim())){
 				
-				String orgMobile = CalendarSDK.getInstance(layout.getContext()).getCalAccount().getMobile();
+				String orgMobile = CalendarSDK.getInstance(layout.getContext()).getCalAccount().getPhoneNumber();
 				
 				if(StringUtil.isNullOrEmpty(orgMobile) || !(orgMobile.contains(account.trim()))){
 					

@@ -46,7 +46,7 @@ public class LabelEdittextOnkeyListener implements View.OnKeyListener {
 			} else {
 
 				String orgMobile = CalendarSDK.getInstance(context).getCalAccount()
-						.getMobile();
+						.getPhoneNumber();
 				// An account contained in the user's own mobile is refused. A missing own mobile
 				// skips this check.
 				if (StringUtil.isNullOrEmpty(orgMobile)

@@ -499,8 +499,8 @@ public class MonthView extends View {
         // Cell height comes from the screen width, not the view width. Cells are square only when
         // the view spans the full screen. Example: 1080 px gives 154 px.
         mCellHeight = (float) Math.floor(width / 7.0f);
-        mWeekHeight = DisplayUtil.dpToPx(mContext, WEEK_HEIGHT_DP);
-        int markRadius = DisplayUtil.dpToPx(mContext, MARK_RADIUS_DP);
+        mWeekHeight = DisplayUtil.dipToPx(mContext, WEEK_HEIGHT_DP);
+        int markRadius = DisplayUtil.dipToPx(mContext, MARK_RADIUS_DP);
         // On screens 480 px wide or narrower the radius shrinks by 1.5. Example: 6 px becomes 4
         // px.
         mMarkRadius = width > 480 ? markRadius : markRadius / 1.5f;
@@ -513,7 +513,7 @@ public class MonthView extends View {
         mTextHeight = (float) Math.ceil(fm.descent - fm.ascent);
         mWeekendList = HolidayUtil.getHolidays();
         mWorkdayList = HolidayUtil.getWorkdays();
-        mTextVerticalMargin = DisplayUtil.dpToPx(mContext, TEXT_VERTICAL_MARGIN_DP);
+        mTextVerticalMargin = DisplayUtil.dipToPx(mContext, TEXT_VERTICAL_MARGIN_DP);
         mHolidayText = getResources().getString(PackageUtil.getIdentifierString(mContext, "cx_holiday"));
         mWeekDayText = getResources().getString(PackageUtil.getIdentifierString(mContext, "cx_weekday"));
     }

@@ -74,7 +74,7 @@ public class SqliteDbUpgrader implements DbUpgrader {
 	@Override
 	public void upgrade(Context context) {
 		EvtLog.w("UpgradeManager", "upgrade database.");
-		String dbPath = LibraryConfig.dbPath;
+		String dbPath = LibraryConfig.databasePath;
 		if (!StringUtil.isNullOrEmpty(dbPath)) {
 			File dbFile = new File(dbPath);
 			// Schema version this build expects. It must match the last step below, which applies

@@ -6,12 +6,12 @@ import cn.evledex.calendar.app.CalendarHttpApiV1;
 import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.net.RequestParams;
 import cn.evledex.calendar.net.entity.BaseEntity;
-import cn.evledex.library.model.BaseModel;
-import cn.evledex.library.parser.BaseParser;
+import cn.evledex.library.type.ResultType;
+import cn.evledex.library.parser.ResultParser;
 
 public class CalendarDeleteEntity extends BaseEntity {
 
-    public CalendarDeleteEntity(Context context, BaseParser<BaseModel> p, EntityListener listener) {
+    public CalendarDeleteEntity(Context context, ResultParser<ResultType> p, EntityListener listener) {
         super(context, p, listener);
     }
 

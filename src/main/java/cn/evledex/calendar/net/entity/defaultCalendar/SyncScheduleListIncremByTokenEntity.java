@@ -6,8 +6,8 @@ import cn.evledex.calendar.app.CalendarHttpApiV1;
 import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.net.RequestParams;
 import cn.evledex.calendar.net.entity.BaseEntity;
-import cn.evledex.library.model.BaseModel;
-import cn.evledex.library.parser.BaseParser;
+import cn.evledex.library.type.ResultType;
+import cn.evledex.library.parser.ResultParser;
 
 /**
  * 增量日程同步
@@ -16,7 +16,7 @@ public class SyncScheduleListIncremByTokenEntity extends BaseEntity {
 
 	private static final String TAG = "SyncScheduleListIncremByTokenEntity";
 
-	public SyncScheduleListIncremByTokenEntity(Context context, BaseParser<BaseModel> p, EntityListener listener) {
+	public SyncScheduleListIncremByTokenEntity(Context context, ResultParser<ResultType> p, EntityListener listener) {
 		super(context, p, listener);
 	}
 

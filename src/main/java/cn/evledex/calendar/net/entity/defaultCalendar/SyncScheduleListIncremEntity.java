@@ -6,14 +6,14 @@ import cn.evledex.calendar.app.CalendarHttpApiV1;
 import cn.evledex.calendar.event.listener.EntityListener;
 import cn.evledex.calendar.net.RequestParams;
 import cn.evledex.calendar.net.entity.BaseEntity;
-import cn.evledex.library.model.BaseModel;
-import cn.evledex.library.parser.BaseParser;
+import cn.evledex.library.type.ResultType;
+import cn.evledex.library.parser.ResultParser;
 
 public class SyncScheduleListIncremEntity extends BaseEntity {
 
     private static final String TAG = "ScheduleIncremSyncEntity";
 
-    public SyncScheduleListIncremEntity(Context context, BaseParser<BaseModel> p, EntityListener listener) {
+    public SyncScheduleListIncremEntity(Context context, ResultParser<ResultType> p, EntityListener listener) {
 		super(context, p, listener);
 	}
 	

@@ -1,0 +1,9 @@
+package cn.evledex.library.e;
+
+import java.io.Serializable;
+
+/**
+ * Marks a plain data entity that may travel in an Intent or a saved state.
+ */
+public interface b_2 extends Serializable {
+}
