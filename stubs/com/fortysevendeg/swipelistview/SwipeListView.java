@@ -48,6 +48,8 @@ public class SwipeListView extends ListView {
     private float downX;
     private float downY;
     private boolean swiping;
+    /** How much of an item's front view stays in view when it is open to the left; below 0: a third. */
+    private float offsetLeft = -1;
 
     public SwipeListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -74,6 +76,10 @@ public class SwipeListView extends ListView {
 
     public void setSwipeActionRight(int action) {
         swipeActionRight = action;
+    }
+
+    public void setOffsetLeft(float offsetLeft) {
+        this.offsetLeft = offsetLeft;
     }
 
     /** Closes every open item; each is reported through onClosed. */
@@ -227,6 +233,9 @@ public class SwipeListView extends ListView {
         Boolean right = opened.get(position);
         if (right == null) {
             return 0;
+        }
+        if (!right && offsetLeft >= 0) {
+            return offsetLeft - getWidth();
         }
         return (right ? 2 : -2) * getWidth() / 3f;
     }

@@ -10,6 +10,8 @@ public final class PersistedState implements Serializable {
   public int  count;
   public int  position;
   public boolean enabled;
+  public int  unreadMessageCount;
+  public int  flaggedMessageCount;
 
   public PersistedState() {
     timestamp = -1;

@@ -216,6 +216,8 @@ public final class Styleables {
 	   public static final int SettingView2_leftText2 = 0;
 	   public static final int[] SettingsStyleable = { 2130772106 };
 	   public static final int SettingView_leftText = 0;
+	   /** SettingRelativeLayout reads the SettingView array under this name. */
+	   public static final int[] SettingViewStyleable = SettingsStyleable;
 	   public static final int[] SlideExpandableListViewStyleable = { 2130772112 };
 	   public static final int SlideExpandableListView_mode = 0;
 	   /**

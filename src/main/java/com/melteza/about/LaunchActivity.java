@@ -34,7 +34,7 @@ public class LaunchActivity extends Activity {
     if (searchQuery == null) {
       return;
     }
-    MessageList.displaySearch(this, searchQuery, true, false);
+    MessageList.actionDisplaySearch(this, searchQuery, true, false);
   }
 
   @Override
@@ -56,7 +56,7 @@ public class LaunchActivity extends Activity {
       setContentView(R.layout.hjl_launch);
     }
     if (channelCode.equals("2024001")) {
-      com.tencent.stat.b_2.c();
+      com.tencent.stat.b_2.c.c();
       com.tencent.stat.f.a(this, "onCreate", "");
     }
     Intent intent = getIntent();

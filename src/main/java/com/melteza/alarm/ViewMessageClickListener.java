@@ -47,7 +47,7 @@ final class ViewMessageClickListener implements View.OnClickListener {
         // LaunchActivity is started with the reference and the is_alarm_to_messageView flag.
         if ("cn.cj.pe.activity.MessageList".equals(alarmActivity.topActivityName)
                 || "com.melteza.alarm.AlarmAlertActivity".equals(alarmActivity.topActivityName)) {
-            MessageList.openMessage(alarmActivity.context, msgRef);
+            MessageList.actionDisplayMessage(alarmActivity.context, msgRef);
         } else {
             Intent actIntent = new Intent(alarmActivity, LaunchActivity.class);
             actIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -158,6 +158,19 @@ public class CloudManager {
         .putFile(this, listener, "", filePath, McloudTransNode.Oper.OVER_WRITE).exec();
   }
 
+  /** At sign-in: lists the root folder again and reads the disk size, logging in first if needed. */
+  public final void refresh() {
+    ensureLogin();
+  }
+
+  public final void setFileNodes(McloudFileNode[] nodes) {
+    setNodes(nodes);
+  }
+
+  public final void queryFileInfo(String[] paths, McloudFileListener listener) {
+    McloudSdk.getInstance().mCloudFileApi().getFileInfo(this, listener, paths, false).exec();
+  }
+
   public final void setTimes(long[] times) {
     this.times = times;
   }

@@ -20,7 +20,7 @@ final class TokenTimeCallback implements McloudFileListener {
                                        McloudEvent event, McloudParam param,
                                        McloudFileNode[] fileNodes) {
         if (McloudEvent.success == event) {
-            owner.saveTokenTime(param.paramLong);
+            owner.setTimes(param.paramLong);
         }
         return 0;
     }

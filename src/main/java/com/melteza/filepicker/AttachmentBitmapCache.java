@@ -3,7 +3,7 @@ package com.melteza.filepicker;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-final class AttachmentBitmapCache extends LruCache<Object,Object> {
+final class AttachmentBitmapCache extends LruCache<String, Bitmap> {
 		final AttachmentDisplayLayout layout;
 		/**
 		 * 
@@ -19,10 +19,10 @@ final class AttachmentBitmapCache extends LruCache<Object,Object> {
 		 * 位图大小（KB）
 		 */
 		@Override
-		protected final int sizeOf( final Object key, final Object value ) {
+		protected final int sizeOf( final String key, final Bitmap value ) {
 			// Size in KB with integer division: 3,000,000 gives 2929, and anything under 1024
 			// counts as 0. maxSize must use the same KB unit.
-			final int size = AttachmentDisplayLayout.access$3400( layout, (Bitmap) value ) / 1024;
+			final int size = AttachmentDisplayLayout.getBitmapSize( layout, value ) / 1024;
 			return size;
 		}
 }

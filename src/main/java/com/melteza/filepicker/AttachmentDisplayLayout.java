@@ -66,8 +66,8 @@ public class AttachmentDisplayLayout extends LinearLayout implements
 		super(context, attrs);
 		this.context = context;
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				Styleables.SlideListStyleable);
-		// Index 0 of SlideListStyleable decides whether the count area is shown; the default false
+				Styleables.AttachmentLayoutStyleable);
+		// Index 0 of AttachmentLayoutStyleable decides whether the count area is shown; the default false
 		// hides it.
 		attachCountVisible = a.getBoolean(0, false);
 		a.recycle();
@@ -226,12 +226,12 @@ public class AttachmentDisplayLayout extends LinearLayout implements
 		switch (type) {
 		case FILE:
 			if (hasActivity()) {
-				AttachmentSelectActivity.start(
+				FilePickerActivity.start(
 						activity,
 						"添加到邮件",
 						attachments.size());
 			} else {
-				AttachmentSelectActivity.startFromFragment(fragment,
+				FilePickerActivity.startFromFragment(fragment,
 						"添加到邮件", attachments.size());
 			}
 			break;

@@ -21,10 +21,10 @@ final class FilePickerItemClickListener implements AdapterView.OnItemClickListen
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		if (position >= this.activity.files.size()) {
+		if (position >= this.activity.fileList.size()) {
 			return;
 		}
-		File file = (File) this.activity.files.get(position);
+		File file = (File) this.activity.fileList.get(position);
 		// A directory is opened and the list scrolls back to the top. A file toggles its
 		// selection.
 		if (file.isDirectory()) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.cj.recipient.M9;
 import cn.cj.recipient.Account2;
-import cn.cj.pe.f.store.LabelRecord;
+import cn.cj.pe.f.store.ImapList;
 
 import com.imap.utf7.Utf7CharsetProvider;
 import com.melteza.account.util.EmailAddressUtils;
@@ -138,10 +138,10 @@ public final class XrmLabelStore {
 	 * kept: field 1 is the encoded name, 2 the id, 3 the color index. After a decoding error
 	 * nothing is written.
 	 */
-	public final void saveLabels(Account2 mAccount, List<LabelRecord> records) {
+	public final void saveLabels(Account2 mAccount, List<ImapList> records) {
 		JSONArray array = new JSONArray();
 		try {
-			for (LabelRecord record : records) {
+			for (ImapList record : records) {
 				if (record.get(0).equals("LABEL")) {
 					XrmLabel label = new XrmLabel();
 					String name = this.decoder.decode(ByteBuffer.wrap(record.get(1).toString().getBytes("US-ASCII"))).toString();

@@ -112,7 +112,7 @@ public class ActivityInfoManager {
 
 	public final void loadActivities(WebLoadListener callback) {
 		if (TextUtils.isEmpty(TempManager.getInstance().getLocation())) {
-			ContactSyncManager.requestUserInfo(M9.appContext, new ActivityLoadCallback(
+			ContactSyncManager.start(M9.appContext, new ActivityLoadCallback(
 					this, callback), 4);
 		} else {
 			if (needsRefresh()) {

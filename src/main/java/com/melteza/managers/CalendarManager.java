@@ -75,7 +75,7 @@ public class CalendarManager {
 		} else if (!TextUtils.isEmpty(getSsoid())) {
 			login(context, account);
 		} else {
-			ContactSyncManager.requestUserInfo(context, new CalendarLoginCallback(this,
+			ContactSyncManager.start(context, new CalendarLoginCallback(this,
 					context), 2);
 		}
 	}

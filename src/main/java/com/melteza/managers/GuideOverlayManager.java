@@ -38,7 +38,7 @@ public class GuideOverlayManager {
 
 	private boolean shouldShow() {
 		Context context = M9.appContext;
-		return PrefsHelper.getPreferences(context).getBoolean(prefKey, true);
+		return PrefsHelper.getPrefs(context).getBoolean(prefKey, true);
 	}
 
 	public final void show(Activity activity) {
@@ -77,7 +77,7 @@ public class GuideOverlayManager {
 		GuideOverlayManager.shown = false;
 		this.isVisible = false;
 		Context context = M9.appContext;
-		PrefsHelper.getPreferences(context).edit().putBoolean(prefKey, false)
+		PrefsHelper.getPrefs(context).edit().putBoolean(prefKey, false)
 				.commit();
 		prefKey = null;
 		if (this.rootView != null) {

@@ -499,7 +499,7 @@ public class MenuView extends LinearLayout implements View.OnClickListener, Adap
                 if (bool)
                     switch (localMenuItem22.order) {
                         case R.id.menu_active:
-                            listener.showActive();
+                            listener.showActiveView();
                             break;
                         case R.id.menu_setting:
                             listener.showSettings();

@@ -214,7 +214,7 @@ public final class MailSender {
                     + String.format(context.getString(R.string.dropbox_clouddisk_attachment_table_body),
                     "dropbox的文件", dropboxBody);
 
-                iHtmlContent.appendContent(dropboxBody);
+                iHtmlContent.insertFooter(dropboxBody);
             }
 
             /*--------------- 彩云 -------------*/
@@ -242,7 +242,7 @@ public final class MailSender {
                     + String.format(context.getString(R.string.c_clouddisk_attachment_table_body),
                     "彩云网盘的文件", ccBody);
 
-                iHtmlContent.appendContent(ccBody);
+                iHtmlContent.insertFooter(ccBody);
             }
 
             // The links go after the typed text, before the quoted original.

@@ -23,9 +23,9 @@ final class CapacityReceiveListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Starts the disk-size query. The result goes to the supplied callback, not to this
+		// Starts the capacity request. The result goes to the supplied callback, not to this
 		// listener.
-		CloudManager.getInstance().queryDiskSize(this.item);
+		CloudManager.getInstance().fetchCaiYunStatus(this.item);
 		ToastUtil.show(M9.appContext, "领取容量中...", Toast.LENGTH_SHORT);
 		ToastUtil.cancel();
 	}

@@ -68,10 +68,10 @@ public class ContactAddView extends RelativeLayout implements View.OnClickListen
 
     void showDeleteDialog(ContactView contactView) {
         dialog = new EditDialog(getContext(), contactView.getEmail());
-        dialog.setDialogListener(new DeleteContactListener(this, contactView));
+        dialog.setListener(new DeleteContactListener(this, contactView));
         dialog.setTitle(R.string.hyf_message_contact_pop_view_control_1);
-        dialog.setCancelText(getResources().getString(R.string.hyf_message_contact_pop_view_dialog_cancel));
-        dialog.setConfirmText(getResources().getString(R.string.hyf_message_contact_pop_view_dialog_true));
+        dialog.setLeftText(getResources().getString(R.string.hyf_message_contact_pop_view_dialog_cancel));
+        dialog.setRightText(getResources().getString(R.string.hyf_message_contact_pop_view_dialog_true));
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

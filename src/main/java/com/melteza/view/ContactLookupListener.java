@@ -27,8 +27,8 @@ final class ContactLookupListener implements ConfirmListener {
         // order is kept. With no match, nothing changes and no callback fires.
         for (int i = 0; i < contactAddView.addresses.size(); i++) {
             if (email.equals(contactAddView.addresses.get(i))) {
-                ContactAddView.removeContact(contactAddView, contactView);
-                ContactAddView.replaceAddress(contactAddView, contact.toString(), i);
+                contactAddView.removeContact(contactView);
+                contactAddView.insertContact(contact.toString(), i);
                 contactAddView.checkListener.onContactsChanged();
                 break;
             }

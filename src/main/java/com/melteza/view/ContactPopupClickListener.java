@@ -14,13 +14,13 @@ final class ContactPopupClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         switch (v.getId()) {
             case R.id.edit:
-                ContactAddView.editContact(this.popup.owner, this.popup.contactView);
+                this.popup.owner.showDeleteDialog(this.popup.contactView);
                 break;
             case R.id.delete:
                 // The address leaves the list before its view is removed. Every click, whatever
                 // its id, dismisses the popup.
                 this.popup.owner.addresses.remove(this.popup.contactView.getEditText());
-                ContactAddView.removeContact(this.popup.owner, this.popup.contactView);
+                this.popup.owner.removeContact(this.popup.contactView);
                 break;
         }
         this.popup.dismiss();

@@ -21,10 +21,10 @@ final class NoticeBannerClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         // Same flow as the text link: records type "1" and "announcement", opens the tokened link,
         // then stops rotation.
-        HeadNotices.recordClick(notices, "1");
+        HeadNotices.reportNoticeClick(notices, "1");
         StatsCollector.getInstance().onEvent("announcement");
 
         PublicWebView.start(this.notices.getContext(), ActivityInfoManager.getInstance().appendToken(this.linkKey), this.title);
-        HeadNotices.cancelTimers(this.notices);
+        this.notices.cancelTimers();
     }
 }

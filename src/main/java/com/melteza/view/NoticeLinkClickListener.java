@@ -21,10 +21,10 @@ final class NoticeLinkClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         // Records click type "1" and an "announcement" event. Opens the link with a token
         // appended, then stops rotation.
-        HeadNotices.recordClick(notices, "1");
+        HeadNotices.reportNoticeClick(notices, "1");
         StatsCollector.getInstance().onEvent("announcement");
 
         PublicWebView.start(this.notices.getContext(), ActivityInfoManager.getInstance().appendToken(this.linkKey), this.title);
-        HeadNotices.cancelTimers(this.notices);
+        this.notices.cancelTimers();
     }
 }

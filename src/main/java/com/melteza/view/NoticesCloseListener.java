@@ -10,8 +10,8 @@ final class NoticesCloseListener implements View.OnClickListener {
     }
 
     public final void onClick(final View v) {
-        // Closing records click type "2" and stops the rotation timers.
-        HeadNotices.recordClick(this.notices, "2");
-        HeadNotices.cancelTimers(this.notices);
+        // Closing records click type "2", hides the notices and stops the rotation timers.
+        HeadNotices.reportNoticeClick(this.notices, "2");
+        HeadNotices.closeNotices(this.notices);
     }
 }

@@ -34,7 +34,7 @@ final class AttachmentHandler extends Handler
       fileInfor2.name = localMessageAttachment2.name;
       fileInfor2.type = 1;
       fileInfor2.sizeText = Formatter.formatFileSize(this.compose.context, localMessageAttachment2.size);
-      this.compose.attachmentPicker.addItem(fileInfor2);
+      this.compose.attachmentPicker.addAttachment(fileInfor2);
       return;
     // Case 2 leaves the switch and runs the code below it.
     case 2:
@@ -45,6 +45,6 @@ final class AttachmentHandler extends Handler
     fileInfor1.name = localMessageAttachment1.name;
     fileInfor1.type = 2;
     fileInfor1.sizeText = localMessageAttachment1.sizeText;
-    this.compose.attachmentPicker.addItem(fileInfor1);
+    this.compose.attachmentPicker.addAttachment(fileInfor1);
   }
 }

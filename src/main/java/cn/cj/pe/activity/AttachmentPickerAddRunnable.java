@@ -23,6 +23,6 @@ final class AttachmentPickerAddRunnable
     fileInfor.sizeText = AttachmentUtils.formatFileSize(this.attachment.size);
     fileInfor.type = 1;
     fileInfor.attachment = this.attachment;
-    this.compose.attachmentPicker.addItem(fileInfor);
+    this.compose.attachmentPicker.addAttachment(fileInfor);
   }
 }

@@ -23,6 +23,6 @@ final class AttachmentPickerUpdateRunnable
     fileInfor.sizeText = AttachmentUtils.formatFileSize(this.attachment.size);
     fileInfor.type = 2;
     fileInfor.attachment = this.attachment;
-    this.compose.attachmentPicker.addItem(fileInfor);
+    this.compose.attachmentPicker.addAttachment(fileInfor);
   }
 }

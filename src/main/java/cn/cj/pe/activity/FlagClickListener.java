@@ -23,7 +23,7 @@ final class FlagClickListener implements View.OnClickListener {
 		} else if (paramView.getId() == R.id.read) {
 			this.owner.listener.activity.toggleRead();
 		} else if (paramView.getId() == R.id.task) {
-			this.owner.listener.activity.onAlarmAdd();
+			this.owner.listener.activity.toggleAlarm();
 		}
 	}
 }

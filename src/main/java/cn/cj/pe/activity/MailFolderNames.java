@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import cn.cj.recipient.Account2;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -100,6 +101,34 @@ public final class MailFolderNames {
 				"K9MAIL_INTERNAL_OUTBOX",
 				"草稿箱"
 		};
+	}
+
+	/**
+	 * Maps the server names of the given display names, as every provider's map knows them, to
+	 * the display name; each display name also maps to itself.
+	 */
+	public static HashMap<String, String> toNameMap(String[] folderNames) {
+		HashMap<String, String> names = new HashMap<String, String>();
+		HashMap<?, ?>[] maps = { qqFolderMap, folderMap139, folderMap126, synolorFolderMap, gmailFolderMap, sohuFolderMap };
+		for (String name : folderNames) {
+			if (name == null) continue;
+			names.put(name, name);
+			for (HashMap<?, ?> map : maps) {
+				for (Map.Entry<?, ?> e : map.entrySet()) {
+					if (name.equals(e.getValue())) names.put((String) e.getKey(), name);
+				}
+			}
+		}
+		return names;
+	}
+
+	/**
+	 * Whether a part without a disposition is stored as an attachment: 139 mail sends its
+	 * attachments so.
+	 */
+	public static boolean usesAttachmentByDefault(Account2 acct) {
+		Matcher m = emailDomainPattern.matcher(acct.getEmail());
+		return m.find() && m.group(1).equalsIgnoreCase("139");
 	}
 
 	public static HashMap<String, String> getFolderMapForAddress(String address) {

@@ -26,6 +26,7 @@ import cn.cj.pe.event.IndexHolder;
 import cn.cj.pe.event.MenuRefreshEvent;
 import cn.cj.pe.event.MessageListDestroyedEvent;
 import cn.cj.pe.event.ReloadEvent;
+import cn.cj.pe.attachment.AttachmentService;
 import cn.cj.pe.attachmentlist.AttachmentListFragment;
 import cn.cj.pe.attachmentlist.MessageListCallback;
 import cn.cj.pe.attachmentlist.MessageListFragment;
@@ -285,6 +286,12 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
             showMessageList();
         }
         return false;
+    }
+
+    /** The side menu's account switch: only the list reloads when the list is showing. */
+    @Override
+    public final void switchAccount(Account2 account) {
+        switchAccount(account, viewType == ActivityViewType.MESSAGE_LIST);
     }
 
     private void switchAccount(Account2 account, boolean onlyMessageList) {
@@ -600,8 +607,8 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
     
     /**
      * The first call creates the thread fragment and switches to thread view. Later calls only
-     * replace its search and do not switch views. paramLong2 reaches the fragment only on
-     * creation.
+     * replace its search; the fragment switches to thread view once that search has loaded.
+     * paramLong2 reaches the fragment only on creation.
      */
     @Override
     public final void onThreadSelected(Account2 paramAccount, String paramString, long paramLong1, long paramLong2) {
@@ -619,6 +626,15 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
             return;
         }
         this.threadFragment.setSearch(localSearch);
+    }
+
+    /**
+     * The thread screen's back icon: returns to the list when the thread is showing.
+     */
+    public final void closeThread() {
+        if (viewType == ActivityViewType.MESSAGE_THREAD) {
+            showMessageList();
+        }
     }
 
     /**
@@ -681,7 +697,7 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
      * consumes it. currentAccount must be non-null.
      */
     @Override
-    public final void openAccount(Account2 paramAccount) {
+    public final void onAccountChanged(Account2 paramAccount) {
         this.initialFolder = this.currentAccount.getInboxFolderName();
         loadAccount(paramAccount, true);
     }
@@ -712,7 +728,7 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
                 EventBus.getDefault().post(new BackKeyEvent());
                 // The attachment screen gets first refusal. After that, an open guide overlay is
                 // dismissed before any navigation, and a long press finishes the activity.
-                if (attachmentFragment == null || !attachmentFragment.consumeBackPress()) {
+                if (attachmentFragment == null || !attachmentFragment.handleBackPressed()) {
                     if ((viewType == ActivityViewType.MESSAGE_THREAD) && (threadFragment != null)) {
                         threadFragment.closeAttachments();
                     }
@@ -1049,17 +1065,18 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
         ContactCache.getInstance().loadWebContacts(false);
         ContactCache.getInstance().setOnRefreshContactsFlag(ContactCache.getInstance().isOnRefreshContacts());
 
-        primaryAccount = AccountSetup.getInstance().getPrimaryAccount(this);
+        primaryAccount = AccountSetup.getInstance().findPrimaryAccount(this);
         // Push is restarted with the stored token only when the primary account's push state is
         // -2.
         if ((primaryAccount != null) && (primaryAccount.getPushState() == -2)) {
             EventLogger.getInstance().log(System.currentTimeMillis(), "在主界面中又打开了推送服务", 73733);
-            String str = AccountSetup.getInstance().getPushToken(this);
+            String str = AccountSetup.getInstance().getDefaultAccountUser(this);
             new OpenPushTask(str).start();
         }
         TempManager.getInstance().setLogout(false);
-        new MessageListSyncTask(this).execute(new Void[0]);
+        new MessageListSyncTask(this, (byte) 0).execute(new Void[0]);
         new AttachmentMigrator().start();
+        AttachmentService.startService(this);
         NetworkUtil.initNetworkState(M9.appContext);
         StatsCollector.getInstance().onEvent("launch_no_activate_count");
         handleIntent(getIntent());
@@ -1246,7 +1263,7 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
         if ((this.currentAccount != null) && (!this.currentAccount.getUuid().equals(localAccount.getUuid()))) {
             switchAccount(localAccount, this.viewType == ActivityViewType.MESSAGE_LIST);
         } else if (NotifyThrottle.getInstance().shouldRecheckProtect()) {
-            ListenerRegistry.getInstance(M9.appContext).syncFolder(AccountSetup.getInstance().getPrimaryAccount(this),
+            ListenerRegistry.getInstance(M9.appContext).syncFolder(AccountSetup.getInstance().findPrimaryAccount(this),
                     this.currentAccount.getInboxFolderName(), null, null);
         }
 
@@ -1279,7 +1296,7 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
         // The SMS-notify dialog is shown only when the list asked for it and it has not been shown
         // yet.
         if (!isShowNotifySmsDialog && isShowDialogInMessageListFragment) {
-            NotifySmsDialogActivity.show(this);
+            NotifySmsDialogActivity.start(this);
         }
         EventBus.getDefault().post(new ReloadEvent());
     }

@@ -31,7 +31,7 @@ final class MessageListSyncTask extends BackgroundTask {
 		HistoryImporter localHistoryImporter = HistoryImporter.getInstance();
 		try {
 			// Only bound accounts import; other accounts skip straight to returning null.
-			if (HistoryImporter.isBound(this.messageList.account)) {
+			if (HistoryImporter.isBound(this.messageList.primaryAccount)) {
 				localHistoryImporter.setImporting(true);
 				localHistoryImporter.importHistoryMails();
 				HistoryImporter.uploadSettings();
@@ -49,8 +49,8 @@ final class MessageListSyncTask extends BackgroundTask {
 		super.onPostExecute((Void) paramVoid);
 		try {
 			ListenerRegistry
-					.getInstance(M9.context).register(this.messageList.account,
-							this.messageList.account.getListenerConfig());
+					.getInstance(M9.context).register(this.messageList.primaryAccount,
+							this.messageList.primaryAccount.getListenerConfig());
 			
 			AccountSetup.getInstance();
 			Account2[] arrayOfAccount2 = AccountSetup.getAllAccounts(M9.context);

@@ -441,7 +441,7 @@ public class MessageViewActivity extends M9Activity implements View.OnClickListe
                             break;
                         }
                         case R.string.more_option_move_to_cloud: {
-                            AttachmentUploadActivity.start(this, this.account.getUuid(), String.valueOf(this.message.getId()));
+                            AttachmentUploadActivity.start2(this, this.account.getUuid(), String.valueOf(this.message.getId()));
                             break;
                         }
                     }

@@ -176,7 +176,7 @@ public class PeAddMailAccountActivity extends BaseActivity {
 		account.domain = domainEdit.getText().toString();
 		account.signature = signatureEdit.getText().toString();
 
-		new SaveAccountTask(this, new SaveAccountCallback(this, null));
+		new SaveAccountTask(this, new SaveAccountCallback(this, null)).start();
 		// Shown after the task is created; onPause dismisses it if the activity leaves the
 		// foreground.
 		showProgress();

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.cj.pe.R;
 import cn.cj.pe.activity.base.BaseActivity;
 
 import unnamed.AccountFactory;

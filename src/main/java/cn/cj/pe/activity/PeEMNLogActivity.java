@@ -3,6 +3,7 @@ package cn.cj.pe.activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import cn.cj.pe.R;
 import cn.cj.pe.activity.base.BaseActivity;
 
 import unnamed.DisplayUtil;

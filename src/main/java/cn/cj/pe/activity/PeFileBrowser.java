@@ -12,6 +12,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.cj.pe.R;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;

@@ -690,8 +690,6 @@ public class PeMailListActivity extends SlidingFragmentActivity implements
 	 * ViewGroup.FOCUS_AFTER_DESCENDANTS. decorView may be null and is passed on either way.
 	 */
 	private void setupSlidingMenu(Bundle savedInstanceState) {
-		a((ReadStateListener) this);
-		a((PageListener) this);
 		this.localActivityManager = new LocalActivityManager(this, true);
 		this.localActivityManager.dispatchCreate(savedInstanceState);
 		Intent intent = new Intent(this, PeFolderListActivity.class);
@@ -1286,13 +1284,13 @@ public class PeMailListActivity extends SlidingFragmentActivity implements
 		PeMailListActivity.editing = enabled;
 		if (enabled) {
 			setRefreshing(false);
-			a(false);
+			c().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 			this.searchEdit.setEnabled(false);
 			if (PeMailListActivity.searching) {
 				closeSearch();
 			}
 		} else {
-			a(true);
+			c().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			this.dataManager.selectAll(false);
 			this.searchEdit.setEnabled(true);
 		}

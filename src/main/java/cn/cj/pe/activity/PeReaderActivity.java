@@ -138,9 +138,9 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 	private static boolean initialized = false;
 	private static final Object sLock = new Object();
 
-	private ReaderPageViews readerViews;
+	public ReaderPageViews readerViews;
 	private ReaderPagerAdapter pagerAdapter;
-	private ViewPager pager;
+	public ViewPager pager;
 	
 	private Button exitFullscreenButton;
 	private FrameLayout topFrame;
@@ -151,8 +151,8 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 	private long accountId;
 	private boolean isPop3Account;
 	private long messageId;
-	private int totalCount;
-	private int currentPosition;
+	public int totalCount;
+	public int currentPosition;
 	private int folderType;
 	private final Object lock = new Object();
 	private boolean showToolbar = true;
@@ -166,7 +166,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 	public CustomDialog dialog;
 
 	private CustomDialog progressDialog;
-	private ReaderPopupMenu popupMenu;
+	public ReaderPopupMenu popupMenu;
 	private LayoutInflater layoutInflater;
 	private AttachmentHelper attachmentHelper;
 	private List attachmentItems;
@@ -185,11 +185,11 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 	private LinearLayout shareLayout;
 	private TextView headerText;
 
-	private MessageDetail messageInfo;
+	public MessageDetail messageInfo;
 	private ArrayList pendingAttachments;
 	private boolean pageChangeHandled = true;
 	private String comeFrom;
-	private MessageSummary messageSummary;
+	public MessageSummary messageSummary;
 	private AttachmentTask attachmentTask = null;
 
 	private SpeechService syncService = null;
@@ -298,7 +298,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 
 	private DialogInterface.OnClickListener simDialogListener = new SimDialogListener(this);
 	
-	private void showFolderPicker() {
+	public void showFolderPicker() {
 		List folders = dataManager.getTargetFolders(getContentResolver(), MessageSummary.getAccountId(messageSummary),
 				MessageSummary.getFolderId(messageSummary));
 		CharSequence[] entries = new CharSequence[folders.size()];
@@ -462,7 +462,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 				.setNegativeButton(context.getString(2131493290), null).create().show();
 	}
 
-	private void moveMessage(long toFolderId, int folderType) {
+	public void moveMessage(long toFolderId, int folderType) {
 		progressDialog = new DialogBuilder(context).setTitleRes(
 				2131493073).setMessageRes(
 				2131493074).create();
@@ -510,11 +510,11 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void deleteMessage(long accountId, boolean deleteFromServer) {
+	public void deleteMessage(long accountId, boolean deleteFromServer) {
 		doDelete(accountId, deleteFromServer);
 	}
 
-	private void markImageLoaded(ReaderPageViews views, MessageDetail msgInfo) {
+	public void markImageLoaded(ReaderPageViews views, MessageDetail msgInfo) {
 		ReaderPageViews.getLoadImagesButton(views).setVisibility(View.GONE);
 		ReaderPageViews.getLoadImagesBar(views).setVisibility(View.GONE);
 		MessageDetail.getFlags(msgInfo).add(Flag.IMAGE_LOADED);
@@ -592,7 +592,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void loadContacts(ReaderPageViews views, MessageDetail msgInfo,
+	public void loadContacts(ReaderPageViews views, MessageDetail msgInfo,
 			boolean receiver) {
 		ReaderPageViews.getToContainer(views).removeViewsInLayout(
 				1,
@@ -639,7 +639,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 	}
 
 
-	private void toggleHeader(ReaderPageViews views, MessageSummary messageSummary) {
+	public void toggleHeader(ReaderPageViews views, MessageSummary messageSummary) {
 		if (ReaderPageViews.getDetailPanel(views).getVisibility() == View.VISIBLE) {
 			ReaderPageViews.getToggleButton(views).setBackgroundResource(2130837765);
 			ReaderPageViews.getToRow(views).setVisibility(View.GONE);
@@ -681,7 +681,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 	
 	private AttachmentProgressListener progressObserver = new AttachmentProgressListener(this, null);
 	
-	private RefreshCallback refreshCallback = new RefreshCallback(this,null);
+	public RefreshCallback refreshCallback = new RefreshCallback(this,null);
 
 	FolderQuery dataManager = new FolderQuery(this);
 
@@ -690,7 +690,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 		ActivityLauncher.startCompose(ctx, accountId, newMessageId, 4, false );
 	}
 
-	private void onViewClicked(View view, MessageDetail msgInfo) {
+	public void onViewClicked(View view, MessageDetail msgInfo) {
 			switch (view.getId()) {
 			case R.id.btnAttLeft: {
 				AttachmentInfo attachment = (AttachmentInfo) view.getTag();
@@ -764,7 +764,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 				.setNegativeButtonRes(2131493621, new PromptNegativeListener(this, messageSummary)).create().show();
 	}
 
-	private void setupWebView(String data, final ReaderPageViews views,
+	public void setupWebView(String data, final ReaderPageViews views,
 			final MessageDetail msgInfo, final int position) {
 		ExtendedWebView.enablePlatformNotifications();
         
@@ -827,7 +827,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 		
 	}
 
-	private void openCompose(ReaderPageViews views, MessageSummary messageSummary) {
+	public void openCompose(ReaderPageViews views, MessageSummary messageSummary) {
 		
 		ActivityLauncher.startNewMail(this, MessageSummary.getAccountId(this.messageSummary));
 		
@@ -928,7 +928,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
     
-	private void sendQuickReply(ReaderPageViews views, MessageSummary messageSummary) {
+	public void sendQuickReply(ReaderPageViews views, MessageSummary messageSummary) {
 		if(!CommonUtils.isNetworkAvailable(this.context)) {
 			return;
 		}
@@ -990,7 +990,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 		
 	}
 	
-	private void toggleFullscreen(boolean isFullscreen) {
+	public void toggleFullscreen(boolean isFullscreen) {
 		if(isFullscreen)
 			lastShowTime = System.currentTimeMillis();
 		else
@@ -1065,7 +1065,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 
 	private View.OnClickListener clickListener = new ReaderClickListener(this);
 
-    private void showPageEdgeToast(int action){
+    public void showPageEdgeToast(int action){
     	if(action == ViewPager.SCROLL_STATE_IDLE){
     		if(totalCount == 1) {
     			Toast.makeText(context,
@@ -1083,7 +1083,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
     
 	private ViewPager.OnPageChangeListener pageChangeListener = new ReaderPageChangeListener(this);
 
-	private void toggleExtra(ReaderPageViews views, MessageSummary messageSummary) {
+	public void toggleExtra(ReaderPageViews views, MessageSummary messageSummary) {
 		if (ReaderPageViews.getExtraPanel(views).getVisibility() == View.VISIBLE) {
 			ReaderPageViews.getExtraPanel(views).setVisibility(View.GONE);
 			ReaderPageViews.getExtraArrow(views).setImageResource(2130838068);
@@ -1093,7 +1093,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void setLoading(boolean isLoading) {
+	public void setLoading(boolean isLoading) {
 		if (isLoading) {
 			loadingIcon.setImageResource(2130838111);
 			AnimationDrawable animation = (AnimationDrawable) loadingIcon
@@ -1104,7 +1104,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void updatePageInfo(int currentPosition){
+	public void updatePageInfo(int currentPosition){
 		if(folderId != -1L
 				&& (totalCount > 1)) {
 			if(this.currentPosition == 0 || this.currentPosition == (totalCount - 1)) {
@@ -1120,7 +1120,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 		pageInfoText.setText(pageInfo);
 	}
 
-	private void toggleStar(ReaderPageViews views, MessageSummary messageSummary) {
+	public void toggleStar(ReaderPageViews views, MessageSummary messageSummary) {
 		if (MessageSummary.getStar(messageSummary) == 1) {
 			int rows = MessageDao.setStarred(
                     	contentResolver, MessageSummary.getId(messageSummary), false);
@@ -1146,12 +1146,12 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 		long[] messageIds = new long[] { MessageSummary
 				.getId(messageSummary) };
 
-		MessageDao.queueFlagAction(PeApplication.instance.getContentResolver(), messageIds,
+		MessageDao.queueFlagAction(PeApplication.appContext.getContentResolver(), messageIds,
 				s, 3, true, -1, -1);
 		MailService.getInstance(context).refresh((SyncCallback) null);
 	}
 	
-	private void toggleSpeech() {
+	public void toggleSpeech() {
 		actionController.setSpeaking(!speaking);
 		if (speaking) {
 			stopSpeech();
@@ -1274,7 +1274,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void replyAction() {
+	public void replyAction() {
             
 		if(!AccountGuard.checkAccountUsable(MessageSummary.getAccountId(messageSummary), this)) {
 			return;
@@ -1286,7 +1286,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 		
 	}
 
-	private void replyAllAction() {
+	public void replyAllAction() {
 		
 		if(!AccountGuard.checkAccountUsable(MessageSummary.getAccountId(messageSummary), this)) {
 			return;
@@ -1297,7 +1297,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 		openFromServer(true);
 	}
 
-	private void checkAndOpen() {
+	public void checkAndOpen() {
 		if(FeatureChecker.isSupported(this, MessageSummary.getAccountId(messageSummary), MessageSummary.getId(messageSummary))) {
 			openMessageInFolder(this, MessageSummary.getAccountId(messageSummary), MessageSummary.getId(messageSummary));
 		} else {
@@ -1305,7 +1305,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void forwardAction() {
+	public void forwardAction() {
 		if(!AccountGuard.checkAccountUsable(MessageSummary.getAccountId(messageSummary), this)) {
 			return;
 		}
@@ -1502,7 +1502,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 		
 	}
 	
-	private void deleteAction() {
+	public void deleteAction() {
 		if(folderType==12){
 			showDeleteConfirm(MessageSummary
             		.getId(messageSummary));
@@ -1537,7 +1537,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
         return dialog;
     }
 
-    private void sendNewMail() {
+    public void sendNewMail() {
 		
 		ActivityLauncher.startNewMailTo(this, "");
 		
@@ -1574,6 +1574,8 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				showUpgradeDialog();
 			}
+		}else{
+			openMessageDetail();
 		}
 	}
 
@@ -1581,7 +1583,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 		ActivityLauncher.startCompose(context, MessageSummary.getAccountId(messageSummary), MessageDetail.getMessageId(messageInfo), 1, false);
 	}
 	
-	private void finishWithRefresh() {
+	public void finishWithRefresh() {
 		Intent intent = new Intent();
 		intent.setAction("refresh_mail_list");
 		sendBroadcast(intent);
@@ -1656,7 +1658,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 		if(address.getPersonal() == null){
 			String personal=ContactCache.getInstance().findName(address.getAddress());
 			if(personal == null||"".equals(personal.trim())) {
-				personal = CharsetUtils.getDisplayName((address.toFriendly()), PeApplication.instance);
+				personal = CharsetUtils.getDisplayName((address.toFriendly()), PeApplication.appContext);
 			}
 			address.setPersonal(personal);
 		}
@@ -1736,6 +1738,26 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
         dialog.show();
 	}
 	
+	/** The pager shows the page of a message: it becomes the current one, its header and body are loaded. */
+	@Override
+	public void onPageShown(final ReaderPageViews views, MessageSummary summary, final MessageDetail detail,
+			final int position) {
+		synchronized (lock) {
+			readerViews = views;
+			messageSummary = summary;
+			messageInfo = detail;
+		}
+		bindHeader(views, summary);
+		loadContacts(views, detail, true);
+		loadAttachments(views, detail);
+		markSeen(detail);
+		new Thread(new Runnable() {
+			public void run() {
+				loadBody(views, detail, position);
+			}
+		}).start();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

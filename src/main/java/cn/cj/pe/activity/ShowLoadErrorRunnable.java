@@ -18,8 +18,6 @@ final class ShowLoadErrorRunnable implements Runnable {
 	@Override
 	public final void run()
 	{
-		MessageViewActivity.access$4800();
-			
 		// IllegalArgumentException means the message no longer exists, so not-found is shown and
 		// the screen closes. Any other error is reported as a network error.
 		if (this.error instanceof IllegalArgumentException)

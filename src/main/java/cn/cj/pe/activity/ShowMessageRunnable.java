@@ -62,10 +62,8 @@ final class ShowMessageRunnable implements Runnable {
 		if ((str == null) || (str.equals(""))) {
 			this.listener.activity.context
 					.getString(R.string.general_no_subject);
-			MessageViewActivity.access$5000();
 		} else {
 			this.message.getSubject();
-			MessageViewActivity.access$5000();
 		}
 		// A new listener is attached on every redraw, bound to this runnable.
 		this.listener.activity.messageView.setOnFlagListener(new FlagClickListener(this));

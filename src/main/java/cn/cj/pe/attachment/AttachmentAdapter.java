@@ -99,7 +99,7 @@ final class AttachmentAdapter extends BaseAdapter {
 			holder.checkBox.setChecked(false);
 		holder.dateView.setText(activity.dateFormat.format(new Date(info.downloaded)));
 		// Non-cloud sizes are scaled by 0.73077 before formatting; position 1000 is shown as 730.
-		if (!AttachmentUploadActivity.isCloudAttachment(info))
+		if (!AttachmentUploadActivity.hasPath(info))
 			holder.sizeView.setText(AttachmentUtils.formatFileSize((int) (info.position * 0.73077f)));
 		else
 			holder.sizeView.setText(AttachmentUtils.formatFileSize(info.position));

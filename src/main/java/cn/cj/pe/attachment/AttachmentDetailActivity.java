@@ -186,15 +186,15 @@ public class AttachmentDetailActivity extends M9Activity implements
 		// 查看邮件详情
 		case R.id.view_mail_btn:
 			StatsCollector.getInstance().onEvent("open_via_attachment");
-			MessageList.openMessage(this, messageReference);
+			MessageList.actionDisplayMessage(this, messageReference);
 			break;
 		// 转发
 		case R.id.send_btn:
 			StatsCollector.getInstance().onEvent("send_via_attachment");
-			String mailId = messageReference.mailId;
-			String folder = messageReference.folderId;
+			String mailId = messageReference.uid;
+			String folder = messageReference.folderName;
 			String attachmentId = attachmentInfo.name;
-			int size = attachmentInfo.size;
+			long size = attachmentInfo.size;
 			int type = attachmentInfo.type;
 			Account2 currentAccount = account;
 			// The message is loaded asynchronously, and the callback carries on the forward.
@@ -263,8 +263,8 @@ public class AttachmentDetailActivity extends M9Activity implements
 					String.valueOf(attachmentInfo.status));
 
 			messageReference.accountUuid = account.getUuid();
-			messageReference.folderId = folderId;
-			messageReference.mailId = mailId;
+			messageReference.folderName = folderId;
+			messageReference.uid = mailId;
 		} catch (ApiException apiException) {
 			apiException.printStackTrace();
 			finish();

@@ -113,7 +113,7 @@ public class AttachmentService extends Service {
 		}
 	}
 
-	private void moveToFinished(String key) {
+	void moveToFinished(String key) {
 		finishedTasks.put(key, tasks.get(key));
 	}
 

@@ -72,7 +72,7 @@ public class AttachmentUploadActivity extends M9Activity implements View.OnClick
 
 	String searchKeyword = null;
 
-	SizedDialog dialog;
+	SizedDialog progressDialog;
 
 	/**
 	 * The list of the attachments.

@@ -41,8 +41,8 @@ final class DownloadClickListener implements View.OnClickListener {
 				this.activity.attachmentInfo.resolveAccount(this.activity).getLocalStore()
 						.markAttachmentAccessed(String.valueOf(this.activity.attachmentInfo.type));
 				StatsCollector.getInstance().onEvent("attachment_in_download");
-				String messageId = this.activity.messageReference.messageId;
-				String partId = this.activity.messageReference.partId;
+				String messageId = this.activity.messageReference.uid;
+				String partId = this.activity.messageReference.folderName;
 				String attachmentName2 = this.activity.attachmentInfo.name;
 				int position = this.activity.attachmentInfo.position;
 				int type = this.activity.attachmentInfo.type;

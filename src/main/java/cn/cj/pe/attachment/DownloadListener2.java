@@ -115,7 +115,7 @@ final class DownloadListener2 extends SyncListener {
             } else {
                 // When no open intent exists, the notification offers OpenFileDialogAction instead
                 // of opening the file.
-                MailNotificationManager.getInstance().showDownloadNoViewer(account.getEmail(),
+                MailNotificationManager.getInstance().showDownloadSuccessWithAction(account.getEmail(),
                         String.valueOf(((AttachmentPart) part).getId()),
                         task.getFilePath(), new OpenFileDialogAction(this,task));
             }
@@ -126,15 +126,15 @@ final class DownloadListener2 extends SyncListener {
     public final void onMessageResultText(Account2 account,
             Message2 message, MailItem part, Object tag, String e) {
 
-        // A cancelled task keeps its Cancle state and only loses its notification. Any other error
+        // A cancelled task keeps its Cancle state; its notification says so and goes away shortly. Any other error
         // marks it Fail with a retry action.
         if (task.getState() == DownloadState.Cancle) {
             if (task.isNotify()) {
                 int id = MailNotificationManager.getInstance()
-                        .getNotificationId(account.getEmail(),
+                        .showDownloadCancelable(account.getEmail(),
                                 String.valueOf(((AttachmentPart) part)
                                         .getId()), task.getFilePath());
-				MailNotificationManager.getInstance().cancel(id);
+				MailNotificationManager.getInstance().cancelNotificationDelayed(id);
 			}
 
 		} else {

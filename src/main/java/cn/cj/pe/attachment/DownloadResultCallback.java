@@ -7,7 +7,7 @@ import cn.cj.recipient.M9;
 import cn.cj.recipient.R;
 import cn.cj.pe.mail.Message2;
 import cn.cj.pe.f.store.AttachmentPart;
-import cn.cj.pe.mail.util.AttachmentNameUtils;
+import cn.cj.pe.mail.mime.AttachmentNameUtils;
 import cn.cj.pe.sync.ListenerRegistry;
 import cn.cj.pe.sync.SyncListener;
 

@@ -32,8 +32,8 @@ final class OpenClickListener implements View.OnClickListener {
 					.resolveAccount(this.activity)
 					.getLocalStore()
 					.markAttachmentAccessed(String.valueOf(this.activity.attachmentInfo.type));
-			String messageId = this.activity.messageReference.messageId;
-			String messagePartId = this.activity.messageReference.partId;
+			String messageId = this.activity.messageReference.uid;
+			String messagePartId = this.activity.messageReference.folderName;
 			String fileName = this.activity.attachmentInfo.name;
 			int fileSize = this.activity.attachmentInfo.position;
 			int fileType = this.activity.attachmentInfo.type;

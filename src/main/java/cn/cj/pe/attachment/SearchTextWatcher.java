@@ -28,7 +28,7 @@ final class SearchTextWatcher implements TextWatcher {
 			this.activity.voiceButton.setVisibility(View.GONE);
 		}
 		this.activity.searchKeyword = s.toString();
-		AttachmentUploadActivity.searchAttachments(activity);
+		AttachmentUploadActivity.reloadWithoutClean(activity);
 	}
 
 	@Override

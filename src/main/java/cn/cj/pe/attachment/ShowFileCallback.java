@@ -6,7 +6,7 @@ import cn.cj.recipient.Account2;
 import cn.cj.recipient.M9;
 import cn.cj.pe.mail.Message2;
 import cn.cj.pe.f.store.AttachmentPart;
-import cn.cj.pe.mail.util.AttachmentNameUtils;
+import cn.cj.pe.mail.mime.AttachmentNameUtils;
 import cn.cj.pe.sync.ListenerRegistry;
 import cn.cj.pe.sync.SyncListener;
 
@@ -42,13 +42,13 @@ final class ShowFileCallback extends SyncListener {
 			try {
 				if (true) {
 				    ArrayList<AttachmentPart> attachments = new ArrayList<AttachmentPart>(1);
-                    owner.activity.fillAttachments(attachments, message, index);
-                    // If fillAttachments adds nothing, get(0) throws; the catch only prints it and
+                    owner.activity.collectAttachments((ArrayList) attachments, message, index);
+                    // If collectAttachments adds nothing, get(0) throws; the catch only prints it and
                     // nothing is opened.
                     AttachmentPart attachmentPart = attachments.get(0);
                     // The file name comes from the part's MIME type and key.
                     String filename = AttachmentNameUtils.buildFileName(attachmentPart.getMimeType(), key);
-                    owner.openAttachment(accountReceiver, attachmentPart, key, filename);
+                    OpenClickListener.showAttachment(owner, accountReceiver, attachmentPart, key, filename);
 					break label0;
 				}
 			} catch (Exception exception1) {

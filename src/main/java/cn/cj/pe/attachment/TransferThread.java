@@ -37,9 +37,9 @@ final class TransferThread extends Thread {
                     // CloudManager.
                     if (attachmentItem.isCloudSave()) {
                         (new CloudSaveTask(service, attachmentItem.getAccount(), attachmentItem
-                                .getMessage(), attachmentItem.getPart(), attachmentItem.getFileId(),
-                                attachmentItem.getMailId(), attachmentItem.getSize(),
-                                attachmentItem.getListener(), (byte) 0)).execute(new Void[0]);
+                                .getPassword(), attachmentItem.getMailId(), attachmentItem.getFileName(),
+                                attachmentItem.getSize(), attachmentItem.getKey(),
+                                attachmentItem.isEncrypted())).execute(new Void[0]);
                     } else {
                         FileInputStream fileInputStream = null;
                         String path = attachmentItem.getSourcePath();

@@ -27,7 +27,7 @@ final class AccountChangeListener implements AccountPopupListener {
             fragment.titleView.setText(fragment.getString( R.string.hyf_attachment_list_account_subtitle_all));
         }
         // The account and title are updated before the list reloads with the current query mode.
-        AttachmentListFragment.access$5600(fragment);
+        fragment.toggleArrow();
         fragment.loadAttachments(fragment.queryMode, true);
     }
 }

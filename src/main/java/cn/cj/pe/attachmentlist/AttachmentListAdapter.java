@@ -138,7 +138,7 @@ final class AttachmentListAdapter extends BaseAdapter {
 
       // Downloaded items get open, send, delete and message actions. Other items never show
       // delete, and send/download only for online accounts.
-      if(AttachmentListFragment.isDownloaded(attachment)) {
+      if(AttachmentListFragment.hasLocation(attachment)) {
          holder1.previewRow.setVisibility(View.VISIBLE);
          holder1.downloadRow.setVisibility(View.VISIBLE);
          holder1.openRow.setVisibility(View.VISIBLE);

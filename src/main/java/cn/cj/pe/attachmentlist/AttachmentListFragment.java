@@ -108,10 +108,10 @@ public final class AttachmentListFragment extends Fragment implements View.OnCli
     }
 
     /**
-     * 附件的 location 既不为空也不为 "null" 时返回 true
+     * 附件的 path 既不为空也不为 "null" 时返回 true
      */
     static boolean hasLocation(AttachmentInfo2 attachment) {
-        return !TextUtils.isEmpty(attachment.location) && !"null".equals(attachment.location);
+        return !TextUtils.isEmpty(attachment.path) && !"null".equals(attachment.path);
     }
 
     /**

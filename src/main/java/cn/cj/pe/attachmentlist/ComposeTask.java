@@ -24,8 +24,8 @@ final class ComposeTask implements Runnable {
     @Override
     public final void run() {
         try {
-            FragmentActivity activity = fragment.owner.fragment.getActivity();
-            MessageCompose.actionCompose(activity, part, fragment.owner.account);
+            FragmentActivity activity = fragment.owner.owner.getActivity();
+            MessageCompose.actionCompose(activity, part, account);
         } catch (Exception e) {
             e.printStackTrace();
         }

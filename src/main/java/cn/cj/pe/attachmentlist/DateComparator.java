@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Ascending by column 4.
  */
-public final class DateComparator implements Comparator<Object> {
+public final class DateComparator implements Comparator {
 	public final int compare(Object c1, Object c2) {
 		long date1 = ((Cursor) c1).getLong(4);
 		long date2 = ((Cursor) c2).getLong(4);

@@ -55,7 +55,7 @@ final class DeleteConfirmListener implements TriButtonListener {
          ToastUtil.show();
       } finally {
          // Runs on every path, including the early return and the failure toast.
-         AttachmentListFragment.finishDelete(this.deleteClick.owner);
+         AttachmentListFragment.collapseAndRefresh(this.deleteClick.owner);
       }
 
    }

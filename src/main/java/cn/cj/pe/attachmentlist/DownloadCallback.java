@@ -10,7 +10,7 @@ import cn.cj.pe.attachment.DownloadState;
 import cn.cj.pe.attachment.DownloadTask2;
 import cn.cj.pe.mail.Message2;
 import cn.cj.pe.mail.PartContent;
-import cn.cj.pe.mail.util.AttachmentNameUtils;
+import cn.cj.pe.mail.mime.AttachmentNameUtils;
 import cn.cj.pe.f.store.AttachmentPart;
 import cn.cj.pe.sync.ListenerRegistry;
 import cn.cj.pe.sync.SyncListener;
@@ -68,7 +68,7 @@ final class DownloadCallback extends SyncListener {
          holder.previewRow.setOnClickListener(new CancelDownloadListener(this.owner.owner, this.owner.attachment));
          DownloadTask2 task = new DownloadTask2(account, message, part, this.fileId, fileName, this.size, cb, DownloadState.Waitting);
          // If the service refuses the task, a long error toast is shown.
-         if(!AttachmentService.instance.enqueue(task)) {
+         if(!AttachmentService.instance.startDownload(task)) {
             ToastUtil.makeText(this.owner.owner.getActivity(), R.string.service_error2, 1);
             ToastUtil.show();
             return;

@@ -33,7 +33,7 @@ final class FilePickerHandler extends Handler {
             item.name = attachment1.name;
             item.type = 2;
             item.sizeText = attachment1.sizeText;
-            fragment.attachmentLayout.add(item);
+            fragment.attachmentLayout.addAttachment(item);
             break;
         case 3:
             MessageAttachment attachment2 = (MessageAttachment) msg.obj;
@@ -42,7 +42,7 @@ final class FilePickerHandler extends Handler {
             item.name = attachment2.name;
             item.type = 1;
             item.sizeText = Formatter.formatFileSize(fragment.context, attachment2.size);
-            fragment.attachmentLayout.add(item);
+            fragment.attachmentLayout.addAttachment(item);
             break;
         }
     }

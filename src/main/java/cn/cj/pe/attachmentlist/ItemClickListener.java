@@ -20,7 +20,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The row view's tag must be an AttachmentViewHolder, or the cast throws.
         AttachmentInfo2 attachment = ((AttachmentViewHolder) view.getTag()).attachment;
-        if (AttachmentListFragment.isPreviewable(attachment)) {
+        if (AttachmentListFragment.hasLocation(attachment)) {
             ((AttachmentViewHolder) view.getTag()).previewRow.performClick();
         } else {
             ((AttachmentViewHolder) view.getTag()).actionIcon.performClick();

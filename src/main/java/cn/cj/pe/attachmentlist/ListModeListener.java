@@ -7,7 +7,7 @@ final class ListModeListener implements PlaybackControl {
 	final AttachmentListFragment	owner;
 
 	/**
-	 * Play loads with mode 1 and pause with mode 0; pending loads are cancelled before each new
+	 * Play loads with mode 1 and pause with mode 0; the open row is collapsed before each new
 	 * load.
 	 */
 	ListModeListener(final AttachmentListFragment detail) {
@@ -18,14 +18,14 @@ final class ListModeListener implements PlaybackControl {
 	@Override
 	public final void onPlay() {
 
-		owner.cancelPendingLoads();
+		AttachmentListFragment.collapseAndRefresh(owner);
 		owner.loadAttachments(1, true);
 	}
 
 	@Override
 	public final void onPause() {
 
-		owner.cancelPendingLoads();
+		AttachmentListFragment.collapseAndRefresh(owner);
 		owner.loadAttachments(0, true);
 	}
 }

@@ -18,7 +18,7 @@ final class LoadErrorHandler implements Runnable {
 
     @Override
     public final void run() {
-        MessageViewFragment.clearLoadingState();
+        this.owner.fragment.progressView.setVisibility(8);
         // A null error is not an IllegalArgumentException, so it is reported as a network error.
         if (this.error instanceof IllegalArgumentException) {
             this.owner.fragment.uiHandler.showMessageNotExist();

@@ -44,15 +44,13 @@ final class LoadingUpdater implements Runnable {
         }
         this.owner.fragment.messageView.showMessage(this.mailInfo, this.attachment);
         this.owner.fragment.messageView.setHeaders(this.mailInfo);
-        MessageViewFragment.showMessageInfo(this.owner.fragment, this.owner.fragment.message);
+        this.owner.fragment.refreshIcons(this.owner.fragment.message);
         String subject = this.mailInfo.getSubject();
         // A null subject and an empty one take the same branch.
         if (subject != null && !subject.equals("")) {
             this.mailInfo.getSubject();
-            MessageViewFragment.updateTitle();
         } else {
             this.owner.fragment.context.getString(R.string.general_no_subject);
-            MessageViewFragment.updateTitle();
         }
         this.owner.fragment.messageView.setOnFlagListener(new FlagClickListener(this));
     }

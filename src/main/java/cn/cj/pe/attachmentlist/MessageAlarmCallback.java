@@ -22,7 +22,7 @@ final class MessageAlarmCallback implements AlarmCallback {
 	 * only when no earlier record existed. The calling activity, if given, is closed.
 	 */
 	@Override
-	public final void onAlarmSet(Activity activity, boolean hasRecord) {
+	public final void onAlarmChanged(Activity activity, boolean hasRecord) {
 
 		AlarmScheduler.getInstance(fragment.context).markAlarm(
 				fragment.account, fragment.message);

@@ -146,8 +146,9 @@ final class MessageListAdapter extends CursorAdapter {
         Address fromAddress;
         boolean isMe;
         int iv;
-        // Nothing is bound outside select mode, so rows keep whatever they showed last.
-        if (this.owner.isSelectMode()) {
+        // Binding reads the fragment's resources and activity, so rows are bound only while it is
+        // attached.
+        if (this.owner.isAdded()) {
             if (getItemViewType(cursor.getPosition()) == -1) {
                 boolean isExpand = ((CollapsibleCursor) this.owner.adapter.getCursor()).isExpanded(cursor.getPosition());
                 TextView date = (TextView) view.findViewById(R.id.text);
@@ -393,9 +394,9 @@ final class MessageListAdapter extends CursorAdapter {
 
     @Override
     public final void notifyDataSetChanged() {
-        // Pending swipe dismisses are cleared (80dp, passed in pixels), and the title and toolbar
-        // are refreshed before observers are notified.
-        this.owner.listView.removePendingDismisses(NetworkUtil.dipToPx(this.mContext, 80.0f));
+        // A row swiped open to the left keeps 80dp (passed in pixels) of its front in view, and the
+        // title and toolbar are refreshed before observers are notified.
+        this.owner.listView.setOffsetLeft(NetworkUtil.dipToPx(this.mContext, 80.0f));
         this.owner.refreshTitle();
         this.owner.refreshToolbar();
         super.notifyDataSetChanged();

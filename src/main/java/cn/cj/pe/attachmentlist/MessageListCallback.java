@@ -13,6 +13,8 @@ public interface MessageListCallback {
 
     void onClear();
 
+    void composeNewMessage(Account2 account);
+
     void onMessageDeleted(Message2 message);
 
     void onMessageFlagged(Message2 message);

@@ -41,10 +41,11 @@ import cn.cj.pe.activity.MessageReference;
 import cn.cj.pe.attachment.AttachmentUtils;
 import cn.cj.pe.event.IndexHolder;
 import cn.cj.pe.event.MenuRefreshEvent;
-import cn.cj.pe.event.ResetRecordEvent;
+import cn.cj.pe.event.BackKeyEvent;
 import cn.cj.recipient.helper.ActivityHelper;
 import cn.cj.recipient.helper.CursorUtils;
 import cn.cj.recipient.helper.MergeCursorWithId;
+import cn.cj.recipient.helper.MessageDisplayHelper;
 import cn.cj.recipient.helper.StringUtils;
 import cn.cj.pe.mail.Address;
 import cn.cj.pe.mail.DownloadRequest2;
@@ -143,7 +144,7 @@ public final class MessageThreadFragment extends Fragment implements LoaderManag
     private TextView attachmentCountView;
     private View rootView;
     LayoutInflater inflater;
-    Handler handler = new UiHandler(this);
+    Handler handler = new FilePickerHandler(this);
     int viewMode = 0;
     int selectedIndex = 0;
     private boolean remoteSearchPerformed = false;
@@ -163,6 +164,11 @@ public final class MessageThreadFragment extends Fragment implements LoaderManag
     Set<Long> selectedIds = new HashSet<>();
     int selectedPosition = 0;
     MailCore mailCore = M9.getMailCore();
+    /** Rows of a thread name their sender: newView styles the sender view only when this is on. */
+    boolean showSender = true;
+    /** The adapter's last row count. */
+    int loadCount;
+    MessageDisplayHelper photoLoader;
     private final MessageListenerBase statusListener = new RemoteSearchListener(this);
     private boolean listReady;
     private boolean titleReady = false;
@@ -175,9 +181,9 @@ public final class MessageThreadFragment extends Fragment implements LoaderManag
         // Every sort type the fragment can be set to needs an entry here, because onLoadFinished
         // looks up the comparator by sortType when merging.
         Map<SortType, Comparator<Cursor>> map = new EnumMap<>(SortType.class);
-        map.put(SortType.SORT_ATTACHMENT, new AttachmentComparator());
+        map.put(SortType.SORT_ATTACHMENT, new ReplyStateComparator());
         map.put(SortType.SORT_DATE, new DateComparator());
-        map.put(SortType.SORT_ARRIVAL, new ArrivalComparator());
+        map.put(SortType.SORT_ARRIVAL, new TimestampComparator());
         map.put(SortType.SORT_FLAGGED, new FlaggedComparator());
         map.put(SortType.SORT_SUBJECT, new SubjectComparator());
         map.put(SortType.SORT_SENDER, new SenderComparator());
@@ -389,7 +395,7 @@ public final class MessageThreadFragment extends Fragment implements LoaderManag
                     if (this.account.getVisibleLimit(this.folderName) == 0) {
                         string = this.context.getString(R.string.message_list_load_more_messages_action);
                     } else {
-                        navigator.showNotice(getActivity().getString(R.string.messageThread_moreEmail));
+                        navigator.postStatus(getActivity().getString(R.string.messageThread_moreEmail));
                     }
                 } else {
                     string = this.context.getString(R.string.status_loading_more_failed);
@@ -761,8 +767,9 @@ public final class MessageThreadFragment extends Fragment implements LoaderManag
         }
         this.titleReady = true;
         this.context = getActivity();
+        this.photoLoader = MessageDisplayHelper.getInstance(this.context);
         try {
-            // The host activity must implement MessageListCallback. onThreadLoaded and closeThread
+            // The host activity must implement MessageListCallback. showThreadView and closeThread
             // additionally cast it to MessageList.
             this.listener = (MessageListCallback) getActivity();
         } catch (ClassCastException e) {
@@ -924,7 +931,7 @@ public final class MessageThreadFragment extends Fragment implements LoaderManag
         this.attachmentCountView.setVisibility(View.GONE);
     }
 
-    public final void onEventMainThread(ResetRecordEvent event) {
+    public final void onEventMainThread(BackKeyEvent event) {
         this.attachmentLayout.resetRecord(true);
     }
 
@@ -957,7 +964,7 @@ public final class MessageThreadFragment extends Fragment implements LoaderManag
             reference.folderName = item.getString(18);
             reference.uid = item.getString(1);
         }
-        this.navigator.openMessage(reference);
+        this.navigator.sendOpenMessage(reference);
         MessageFlag flag = MessageFlag.SEEN;
         if (index != -1) {
             Cursor item = (Cursor) this.adapter.getItem(index);
@@ -996,8 +1003,8 @@ public final class MessageThreadFragment extends Fragment implements LoaderManag
                     comparators.add(new ReversedComparator(dateComparator));
                 }
             }
-            comparators.add(new TieBreakComparator());
-            ComparatorChain<Cursor> chain = new ComparatorChain<>(comparators);
+            comparators.add(new IdDescComparator());
+            ChainedComparator<Cursor> chain = new ChainedComparator<>(comparators);
             cursor = new MergeCursorWithId(this.cursors, chain);
             this.idColumn = cursor.getColumnIndex("_id");
         } else {
@@ -1022,15 +1029,15 @@ public final class MessageThreadFragment extends Fragment implements LoaderManag
         selectPendingMessage(cursor);
         this.adapter.swapCursor(cursor);
         this.listView.setSelection(cursor.getCount());
-        // The restore, onThreadLoaded and pendingListRefresh steps wait until every account's
-        // loader has reported. pendingListRefresh is set only by setSearch, so onThreadLoaded
+        // The restore, showThreadView and pendingListRefresh steps wait until every account's
+        // loader has reported. pendingListRefresh is set only by setSearch, so showThreadView
         // fires once per setSearch and never after the first load.
         if (allCursorsLoaded()) {
             if (this.listState != null) {
                 this.navigator.sendRestoreState();
             }
             if (this.pendingListRefresh) {
-                ((MessageList) getActivity()).onThreadLoaded();
+                ((MessageList) getActivity()).showThreadView();
                 this.pendingListRefresh = false;
             }
             MessageListCallback messageListCallback = this.listener;

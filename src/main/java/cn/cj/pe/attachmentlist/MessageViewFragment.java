@@ -426,6 +426,12 @@ public final class MessageViewFragment extends Fragment implements View.OnClickL
 				break;
 			}
 
+			// A message with attachments offers to save them to the cloud disk.
+			if (messageView.hasAttachments()) {
+				titles.add(R.string.more_option_move_to_cloud);
+				images.add(R.drawable.hjl_cloud_icon_upload);
+			}
+
 			// titles and images are parallel lists read by the same index, so entries must always
 			// be added in pairs. Delete always comes last.
 			titles.add(R.string.message_view_more_option_delete);
@@ -535,7 +541,7 @@ public final class MessageViewFragment extends Fragment implements View.OnClickL
 					startActivityForResult(i, ACTIVITY_CHOOSE_FOLDER_MOVE);
 				}
 				break;
-			// Only opens the picker. The alarm is marked later in MessageAlarmCallback.onAlarmSet,
+			// Only opens the picker. The alarm is marked later in MessageAlarmCallback.onAlarmChanged,
 			// so this refresh runs before the user has picked a date.
 			case R.string.message_view_more_option_alarm_on:
 				AlarmScheduler

@@ -31,9 +31,9 @@ final class SearchTextWatcher implements TextWatcher {
             this.owner.clearButton.setVisibility(0);
             this.owner.voiceButton.setVisibility(8);
         }
-        // The keyword is stored first so updateSearchState and the reload both see the new text.
+        // The keyword is stored first so the collapse and the reload both see the new text.
         this.owner.keyword = s.toString();
-        AttachmentListFragment.updateSearchState(this.owner);
+        AttachmentListFragment.collapseAndRefresh(this.owner);
         this.owner.loadAttachments(this.owner.queryMode, false);
         // This counts every edit, not every finished search.
         StatsCollector.getInstance().onEvent("attachment_in_search");

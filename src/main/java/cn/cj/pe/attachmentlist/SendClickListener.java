@@ -30,10 +30,10 @@ final class SendClickListener implements View.OnClickListener {
          String e = this.attachment.resolveAccount(M9.app).getLocalStore().getServerId(String.valueOf(this.attachment.status));
          String folderId = this.attachment.resolveAccount(M9.app).getLocalStore().getFolderId(String.valueOf(this.attachment.status));
          reference.accountUuid = this.attachment.resolveAccount(M9.app).getUuid();
-         reference.folderId = folderId;
-         reference.serverId = e;
-         String serverId = reference.serverId;
-         String folderId1 = reference.folderId;
+         reference.folderName = folderId;
+         reference.uid = e;
+         String serverId = reference.uid;
+         String folderId1 = reference.folderName;
          String fileId = this.attachment.name;
          int index = this.attachment.position;
          int type = this.attachment.type;

@@ -13,8 +13,8 @@ public final class SenderComparator2 implements Comparator {
         Cursor cursor1 = (Cursor) one;
         Cursor cursor2 = (Cursor) two;
 
-        String fromExpected1 = MessageThreadFragment.access$3700(cursor1);
-        String fromExpected2 = MessageThreadFragment.access$3700(cursor2);
+        String fromExpected1 = MessageThreadFragment.getFirstSender(cursor1);
+        String fromExpected2 = MessageThreadFragment.getFirstSender(cursor2);
 
         // Null senders sort after non-null ones, the opposite of SubjectComparator2. Non-null
         // senders compare ignoring case.

@@ -43,9 +43,9 @@ final class ThreadHandler extends Handler {
     }
 
     public final void sendRestoreState() {
-        // fragment.listState is captured into the message before access$5000 is called.
+        // fragment.listState is captured into the message before clearListState is called.
         Message message = Message.obtain(this, 6, fragment.listState);
-        MessageThreadFragment.access$5000(fragment);
+        MessageThreadFragment.clearListState(fragment);
         sendMessage(message);
     }
 
@@ -62,8 +62,7 @@ final class ThreadHandler extends Handler {
                 String status = (String) msg.obj;
                 // arg1 is 1 when sendStatus was called with true.
                 boolean enabled = msg.arg1 == 1;
-                MessageThreadFragment
-                        .access$4600(fragment, status, enabled);
+                MessageThreadFragment.setFolderLoading(fragment, status, enabled);
                 break;
             case 2:
                 fragment.refreshTitle();
@@ -71,7 +70,7 @@ final class ThreadHandler extends Handler {
             case 3:
                 boolean showProgress = msg.arg1 == 1;
 
-                MessageThreadFragment.access$5300();
+                MessageThreadFragment.noOp();
                 break;
             case 5:
                 fragment.listener.onClear();
@@ -86,7 +85,7 @@ final class ThreadHandler extends Handler {
             }
             break;
         case 4:
-            MessageThreadFragment.access$5100(fragment);
+            fragment.refreshAdapter();
             break;
         }
     }

@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Ascending by column 2.
  */
-public final class TimestampComparator implements Comparator<Object> {
+public final class TimestampComparator implements Comparator {
 
 	public final int compare(Object c1, Object c2) {
 		long time1 = ((Cursor) c1).getLong(2);

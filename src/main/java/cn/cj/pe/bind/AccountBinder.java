@@ -171,7 +171,7 @@ public final class AccountBinder extends BackgroundTask {
     }
     
     @Override
-    public final void fetchRemoteSettings() {
+    public final void doWork() {
         // 请求云端数据
         
         String accountName = this.account.getAccountName();

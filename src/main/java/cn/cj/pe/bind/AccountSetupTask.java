@@ -7,8 +7,9 @@ import cn.cj.pe.mail.ConfigException;
 import cn.cj.pe.mail.ConnectionSecurity;
 import cn.cj.pe.mail.MailException;
 import cn.cj.pe.mail.ServerSettings;
-import cn.cj.pe.mail.Store;
+import cn.cj.pe.mail.StoreUri;
 import cn.cj.pe.mail.Transport;
+import cn.cj.pe.mail.TransportUri;
 import cn.cj.pe.sync.ListenerRegistry;
 
 import com.melteza.exception.ServerSettingsException;
@@ -66,7 +67,7 @@ public final class AccountSetupTask extends BackgroundTask {
             notifySuccess();
         } catch (ServerSettingsException smex) {
             // Fall back to the default ports for the reported security and protocol
-            ServerSettings settings = Transport.decodeTransportUri(account.getTransportUri());
+            ServerSettings settings = TransportUri.decode(account.getTransportUri());
             if (smex.getSecurityType() == 0) {
                 settings.connectionSecurity = ConnectionSecurity.NONE;
                 settings.port = 25;
@@ -74,12 +75,12 @@ public final class AccountSetupTask extends BackgroundTask {
                 settings.connectionSecurity = ConnectionSecurity.SSL_TLS_OPTIONAL;
                 settings.port = 465;
             }
-            String transportUri = Transport.createTransportUri(settings);
+            String transportUri = TransportUri.encode(settings);
             account.setTransportUri(transportUri);
             if (autoConfigure) {
                 account.saveTransportSettings(AccountManager.getInstance(M9.app), account.getUuid());
             }
-            settings = Store.decodeStoreUri(account.getStoreUri());
+            settings = StoreUri.decode(account.getStoreUri());
             if (smex.getSecurityType() == 0) {
                 settings.connectionSecurity = ConnectionSecurity.NONE;
                 if (smex.isImap()) {
@@ -95,7 +96,7 @@ public final class AccountSetupTask extends BackgroundTask {
                     settings.port = 995;
                 }
             }
-            String storeUri = Store.createStoreUri(settings);
+            String storeUri = StoreUri.encode(settings);
             account.setStoreUri(storeUri);
             if (autoConfigure) {
                 account.saveStoreSettings(AccountManager.getInstance(M9.app), account.getUuid());

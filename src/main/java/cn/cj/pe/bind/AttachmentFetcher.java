@@ -131,7 +131,7 @@ public final class AttachmentFetcher extends RunOnceTask {
 			if (handle != -1){
 				msg = "找到源附件的邮件id:" +  handle + " 属于UUID:" +  account.getUuid();
 				ListenerRegistry.getInstance(AppGlobals.context).addListener(account,
-						account.getMailStore().getFolderId(String.valueOf(handle)),
+						account.getMailStore().getServerId(String.valueOf(handle)),
 						account.getMailStore().getFolderName(String.valueOf(handle)),
 					new DownloadStarter(this, id, attachmentName, size));
 			}
@@ -142,7 +142,7 @@ public final class AttachmentFetcher extends RunOnceTask {
 	}
 
 	final void notifyFailure () {
-		MailNotificationManager.getInstance().showDownloadCancelable(this.account.getAccountId(), 
+		MailNotificationManager.getInstance().showSendMailFailed(this.account.getAccountId(), 
 				this.mail.getMessageKey(), new ReloadTask(this));
 	}
 

@@ -25,7 +25,7 @@ public final class LoginTask extends BackgroundTask{
 		this.listener = listener;
 	}
 	@Override
-	public final void execute() {
+	public final void doWork() {
 		// The login type value is sent as a string. The query result reaches the listener through
 		// LoginCallback.
 		AliasService.getInstance().queryAlias(String.valueOf(activity.getValue()), userName,

@@ -19,7 +19,7 @@ public abstract class LoginTask2 extends BackgroundTask {
 	public abstract void connect();
 
 	@Override
-	public final void runTask() {
+	public final void doWork() {
 		this.timer = new Timer();
 		this.timer.schedule(this.timeoutTask, 60000L);
 		String str = (new StringBuilder("登录任务:")).append(this.startTime).toString();
@@ -64,8 +64,9 @@ public abstract class LoginTask2 extends BackgroundTask {
 	public final void timeout() {
 		this.completed = true;
 
+		// the callback handles a login that timed out in onSuccess, which no other result reaches
 		if (this.listener != null && !finished)
-			this.listener.onTimeout();
+			this.listener.onSuccess();
 		
 		if (this.timer != null)
 			this.timer.cancel();

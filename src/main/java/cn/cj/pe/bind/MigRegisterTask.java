@@ -34,7 +34,7 @@ public final class MigRegisterTask extends BackgroundTask {
 	}
 
 	@Override
-	public void execute() {
+	public void doWork() {
 		if (retryCount > 5) {
 			EventLogger.getInstance().log(System.currentTimeMillis(), "一键登录mig注册重试  失败", 8196);
 			return;

@@ -7,7 +7,7 @@ import android.util.Base64;
 import android.view.Display;
 import android.view.WindowManager;
 
-import cn.cj.recipient.Account;
+import cn.cj.recipient.Account2;
 import cn.cj.recipient.M9;
 import cn.cj.pe.ippush.IpPushManager;
 
@@ -45,7 +45,7 @@ public final class OpenPushTask extends BackgroundTask {
 	}
 
 	@Override
-	public void execute() {
+	public void doWork() {
 		if (retryCount > 5) {
 			return;
 		}
@@ -193,7 +193,7 @@ public final class OpenPushTask extends BackgroundTask {
 					params.put("push_type", "3");
 				}
 				
-				Account acct = AccountSetup.getInstance().findPrimaryAccount(M9.context);
+				Account2 acct = AccountSetup.getInstance().findPrimaryAccount(M9.context);
 				if (acct != null) {
 					if (!TextUtils.isEmpty(acct.getPushTerminal())) {
 						params.put("push_terminal", acct.getPushTerminal());

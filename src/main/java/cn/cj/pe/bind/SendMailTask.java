@@ -276,13 +276,13 @@ public final class SendMailTask extends RunOnceTask
                     }
                 }
 
-                String to = Address.formatAddresses(message
+                String to = Address.joinAddresses(message
                         .getRecipients(RecipientType.TO));
-                String cc = Address.formatAddresses(message
+                String cc = Address.joinAddresses(message
                         .getRecipients(RecipientType.CC));
-                String bcc = Address.formatAddresses(message
+                String bcc = Address.joinAddresses(message
                         .getRecipients(RecipientType.BCC));
-                String replyTo = Address.formatAddresses(message.getReplyTo());
+                String replyTo = Address.joinAddresses(message.getReplyTo());
 
                 StringBuffer xmlBuffer = new StringBuffer();
                 xmlBuffer.append("<object>")

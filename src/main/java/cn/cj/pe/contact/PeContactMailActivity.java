@@ -257,7 +257,7 @@ public class PeContactMailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void applySelection() {
+	public void reload() {
 		((PeContactActivity) getParent()).setSelectionLists(sectionList,
 				extraList, groupItems, contactList, mailList,
 				102);
@@ -271,7 +271,7 @@ public class PeContactMailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public synchronized void setFilter(String text, int mode) {
+	public synchronized void updateFilter(String text, int mode) {
 
 		// text must not be null. Identical text is ignored even when mode differs, so a mode
 		// change alone does not requery. On the first call filterText is null, so any text starts
@@ -326,7 +326,7 @@ public class PeContactMailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void refreshParentState() {
+	public void refreshList() {
 		parentReady = ((PeContactActivity) getParent()).isSelectMode();
 		adapter.notifyDataSetChanged();
 	}
@@ -386,7 +386,7 @@ public class PeContactMailActivity extends BaseActivity implements
 		queryHandler = new ContactQueryHandler2(this, getContentResolver());
 		// This must run last: setFilter uses adapter, and startQuery uses queryHandler, both
 		// created above.
-		setFilter(((PeContactActivity) getParent()).getKeyword(),
+		updateFilter(((PeContactActivity) getParent()).getKeyword(),
 				((PeContactActivity) getParent()).currentMode());
 	}
 

@@ -79,7 +79,7 @@ public class PeContactRecentActivity extends BaseActivity implements
 	 * list is given.
 	 */
 	@Override
-	public void applySelection() {
+	public void reload() {
 		((PeContactActivity) getParent()).setSelectionLists(recentList,
 				extraList, contactList, groupItems, null,
 				101);
@@ -93,7 +93,7 @@ public class PeContactRecentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public synchronized void setFilter(String text, int mode) {
+	public synchronized void updateFilter(String text, int mode) {
 
 		// text must not be null. Identical text is ignored even when mode differs, so a mode
 		// change alone does not requery. On the first call filterText is null, so any text starts
@@ -147,7 +147,7 @@ public class PeContactRecentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void refreshParentState() {
+	public void refreshList() {
 		parentReady = ((PeContactActivity) getParent()).isSelectMode();
 		adapter.notifyDataSetChanged();
 	}
@@ -191,7 +191,7 @@ public class PeContactRecentActivity extends BaseActivity implements
 		queryHandler = new RecentQueryHandler(this, getContentResolver());
 		// This must run last: setFilter uses adapter, and startQuery uses queryHandler, both
 		// created above.
-		setFilter(((PeContactActivity) getParent()).getKeyword(),
+		updateFilter(((PeContactActivity) getParent()).getKeyword(),
 				((PeContactActivity) getParent()).currentMode());
 	}
 
@@ -223,7 +223,7 @@ public class PeContactRecentActivity extends BaseActivity implements
 
 	/**
 	 * This returns groupItems, while getGroupItems returns contactList. Keep this pairing in step
-	 * with the order used in applySelection.
+	 * with the order used in reload.
 	 */
 	public static List getContactList(PeContactRecentActivity activity) {
 		return activity.groupItems;

@@ -285,7 +285,7 @@ public class PeContactSystemActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void syncSelection() {
+	public void reload() {
 		((PeContactActivity) getParent()).setSelectionLists(pendingIds,
 				hiddenIds, contactIds, contacts, groupList, 103);
 		((PeContactActivity) getParent()).refreshIfActionType(103);
@@ -297,7 +297,7 @@ public class PeContactSystemActivity extends BaseActivity implements
 	}
 
 	@Override
-	public synchronized void startQuery(String keyword, int mode) {
+	public synchronized void updateFilter(String keyword, int mode) {
 		query = keyword;
 		this.mode = mode;
 		// The old rows are dropped from the adapter before the reload starts.
@@ -339,7 +339,7 @@ public class PeContactSystemActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void updateSelectMode() {
+	public void refreshList() {
 		searching = ((PeContactActivity) getParent()).isSelectMode();
 		adapter.notifyDataSetChanged();
 	}
@@ -390,7 +390,7 @@ public class PeContactSystemActivity extends BaseActivity implements
 		listView.setAdapter(adapter);
 
 		queryHandler = new ContactQueryHandler(this, getContentResolver());
-		startQuery(((PeContactActivity) getParent()).getKeyword(),
+		updateFilter(((PeContactActivity) getParent()).getKeyword(),
 				((PeContactActivity) getParent()).currentMode());
 	}
 

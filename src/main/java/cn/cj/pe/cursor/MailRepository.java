@@ -23,7 +23,6 @@ import cn.cj.recipient.helper.CursorUtils;
 
 import com.melteza.account.util.AccountSetup;
 import com.melteza.account.util.EmailAddressUtils;
-import com.melteza.account.util.ProviderInfo;
 import com.melteza.util.NetworkUtil;
 
 import java.io.File;
@@ -475,7 +474,7 @@ public final class MailRepository {
 					newAccount = AccountManager.getInstance(AppGlobals.context)
 							.getAccount(account.mailAddress, "pop");
 				}
-				ProviderInfo info = AccountSetup
+				com.melteza.account.util.AccountInfo info = AccountSetup
 						.getInstance()
 						.findProviderByDomain(AppGlobals.context, domain);
 				// The address and password are URL-encoded before being joined as user info.

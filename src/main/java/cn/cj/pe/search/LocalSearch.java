@@ -139,6 +139,48 @@ public class LocalSearch implements SearchSpecification
         appendCondition(new SearchCondition(field, operator, value));
     }
 
+    /**
+     * ORs the condition with the conditions so far, as addConditionNode does.
+     */
+    public final void addCondition(SearchCondition condition)
+    {
+        addConditionNode(condition);
+    }
+
+    /**
+     * ANDs the condition with the conditions so far, as addCondition(field, value, operator) does.
+     */
+    public final void and(SearchField field, String value, MatchOperator operator)
+    {
+        addCondition(field, value, operator);
+    }
+
+    /**
+     * A new search has not been reported to its listener yet.
+     */
+    public final void applyDefaults()
+    {
+        notified = false;
+    }
+
+    public final void addAccountUuid(String uuid)
+    {
+        addAccount(uuid);
+    }
+
+    public final void addFolder(String folderName)
+    {
+        setFolder(folderName);
+    }
+
+    /**
+     * Limits the search to the folder, as setFolder does.
+     */
+    public final void addAllowedFolder(String folderName)
+    {
+        setFolder(folderName);
+    }
+
     public final void addAccount(String uuid)
     {
         // "allAccounts" resets to the empty set, which stands for every account. uuid must be

@@ -7,6 +7,7 @@ import cn.cj.recipient.AccountManager;
 import cn.cj.pe.helper.task.TaskLatch;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 
 final class CheckMailTask implements Runnable {
@@ -41,7 +42,7 @@ final class CheckMailTask implements Runnable {
                 accounts = new ArrayList<Account2>(1);
                 accounts.add(account);
             } else {
-                accounts = accountManager.getAccounts();
+                accounts = Arrays.asList(accountManager.getAccounts());
             }
             for (Account2 account : accounts) {
                 // Accounts are checked one after another. An exception from one skips all the
@@ -55,14 +56,14 @@ final class CheckMailTask implements Runnable {
     		// checked.
     		ListenerRegistry.addErrorMessage(account, null, e);
         }
-        // The latch is counted down and checkMailFinished is sent after success or after a caught
+        // The latch is counted down and onDone is sent after success or after a caught
         // exception.
         if(null != latch)
         {
         	latch.countDown();
         }
-        for (SyncListener l : controller.getListeners()) {
-        	l.checkMailFinished();
+        for (SyncListener l : controller.getListeners(listener)) {
+        	l.onDone();
         }
     }
 }

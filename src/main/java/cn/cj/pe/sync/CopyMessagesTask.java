@@ -29,7 +29,6 @@ final class CopyMessagesTask implements Runnable {
     
 	@Override
 	public void run() {
-		// The last argument is false, the same value MoveMessagesTask passes.
-		controller.moveOrCopyMessages(this.account, this.folder, this.messages, destFolder, false);
+		controller.moveOrCopyMessages(this.account, this.folder, this.messages, destFolder, true);
 	}
 }

@@ -38,7 +38,7 @@ final class FlaggedCountListener implements MessageCallback {
             // Each message is reported as its own one-element list. Counting happens even when
             // there is no listener.
             if (listener != null) {
-                listener.messagesFound(messages);
+                listener.onMessagesLoaded(messages);
             }
         }
     }

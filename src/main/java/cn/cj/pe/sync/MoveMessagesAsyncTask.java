@@ -28,7 +28,6 @@ final class MoveMessagesAsyncTask implements Runnable {
     
 	@Override
 	public void run() {
-		// The last argument is true, the same value CopyMessagesAsyncTask passes.
-		controller.moveOrCopyMessages(this.account, this.folder, this.messages, destFolder, true);
+		controller.moveOrCopyMessages(this.account, this.folder, this.messages, destFolder, false);
 	}
 }

@@ -52,7 +52,7 @@ final class PushTask implements Runnable {
 	            tLocalFolder.setStatus((String) null);
 	            
 	            for (SyncListener l : controller.getListeners()) {
-	            	l.folderStatusChanged(account, folder.getName(), unreadMessageCount);
+	            	l.onFolderCount(account, folder.getName(), unreadMessageCount);
 	            }
 	            
 	        } catch (Exception e) {
@@ -69,7 +69,7 @@ final class PushTask implements Runnable {
 	            }
 
 	            for (SyncListener l : controller.getListeners()) {
-	            	l.pushFailed(account, folder.getName(), commError);
+	            	l.onFolderFailed(account, folder.getName(), commError);
 	            }
 	            
 	    		ListenerRegistry.addErrorMessage(account, null, e);

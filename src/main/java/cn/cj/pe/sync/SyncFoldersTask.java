@@ -128,11 +128,11 @@ final class SyncFoldersTask implements Runnable {
                 }
                 folders.clear();
             }
-              // The return value is not used; this call comes before the static getLabelNames
+              // The return value is not used; this call comes before the static getLabelPrefKeys
               // lookup.
               XrmLabelStore.getInstance(controller.context);
         	  // Custom labels are listed as local folders too; a null array adds none.
-        	  String[] customLabels = XrmLabelStore.getLabelNames(account);
+        	  String[] customLabels = XrmLabelStore.getLabelPrefKeys(account);
         	  if(customLabels != null)
         	  {
         		  for(String label : customLabels)
@@ -144,16 +144,16 @@ final class SyncFoldersTask implements Runnable {
             DownloadRequest2[] fs = folderList.toArray(ListenerRegistry.EMPTY_FOLDER_ARRAY);
 
 
-			// Every listener gets listFolders before any listener gets listFoldersFinished.
+			// Every listener gets onFoldersLoaded before any listener gets onAccountStopped.
 			for (SyncListener l : controller.getListeners(listener))
-				l.listFolders(account, fs);
+				l.onFoldersLoaded(account, fs);
 			for (SyncListener l : controller.getListeners(listener))
-				l.listFoldersFinished(account);
+				l.onAccountStopped(account);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Failure is reported with an empty message, and no partial folder list is sent.
 			for (SyncListener l : controller.getListeners(listener))
-				l.listFoldersFailed(account, "");
+				l.onFolderFailedFlag(account, "");
     		ListenerRegistry.addErrorMessage(account, null, e);
 		} finally {
             // Remote folders are always closed. Local ones are closed only if the failure came

@@ -38,7 +38,7 @@ public class AccessibleWebView extends TextView {
 	}
 
 	// Shows the content in AccessibleEmailContentActivity
-	private void openContent() {
+	void openContent() {
 		Intent intent = new Intent();
 		intent.setClass(context, AccessibleEmailContentActivity.class);
 		intent.putExtra("content", content);

@@ -24,7 +24,7 @@ final class AttachmentActionListener implements AttachmentOperationListener {
       if (!AttachmentNameUtils.mimeTypeMatches(this.attachmentView.contentDisposition, M9.PREVIEW_MIME_TYPES) || 
         
         AttachmentNameUtils.mimeTypeMatches(this.attachmentView.contentDisposition, M9.NON_PREVIEW_MIME_TYPES)) {
-        ToastHelper.setTextResource(this.attachmentView.context, R.string.message_view_no_viewer, 0);
+        ToastHelper.makeText(this.attachmentView.context, R.string.message_view_no_viewer, 0);
         ToastHelper.show();
       } else {
         StatsCollector.getInstance().onEvent("preview_attachment");
@@ -42,7 +42,7 @@ final class AttachmentActionListener implements AttachmentOperationListener {
   }
   
   public final void archive() {
-    this.attachmentView.archiveAttachment();
+    this.attachmentView.submitLatestAttachment();
     this.attachmentView.filePicker.dismiss();
   }
   

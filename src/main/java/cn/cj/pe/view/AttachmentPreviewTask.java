@@ -26,10 +26,10 @@ final class AttachmentPreviewTask extends AsyncTask<Void, Void, List<PreviewAttN
     M9 app = M9.instance;
     String serverName = AccountSetup.getServerName(this.thread.owner.attachmentView.account);
     String accountId = this.thread.owner.attachmentView.account.getPassword();
-    String cookie = attachmentView.fetchCookie(account, serverName, accountId);
+    String cookie = attachmentView.login(account, serverName, false);
     if (cookie != null) {
       try {
-        AttachmentInfo info = this.thread.owner.attachmentView.findAttachmentInfo(this.thread.owner.attachmentView.mailItem.getUid(), this.thread.owner.attachmentView.fileName, cookie);
+        AttachmentInfo info = this.thread.owner.attachmentView.findAttachment(this.thread.owner.attachmentView.mailItem.getUid(), this.thread.owner.attachmentView.fileName, cookie);
         if (info != null) {
           HttpRequest2 req = HttpRequest2.get("http://appmail.mail.10086.cn/RmWeb/mail?sid=" + this.thread.owner.attachmentView.sessionId + "&func=" + this.thread.owner.attachmentView.zipAttachFunc + "&mid=" + info.messageId + 
             "&offset=" + info.offset + 
@@ -43,7 +43,7 @@ final class AttachmentPreviewTask extends AsyncTask<Void, Void, List<PreviewAttN
           } 
           if (req.ok()) {
             String resultStr = req.body();
-            list = AttachmentView.toPreviewNodes(AttachmentView.parseResponseArray(resultStr));
+            list = AttachmentView.buildFileTree(AttachmentView.parseResponseArray(resultStr));
           } else {
             ToastHelper.setText(this.thread.owner.attachmentView.context, "数据请求失败", 0);
             ToastHelper.show();

@@ -21,7 +21,7 @@ import cn.cj.recipient.Account2;
 import cn.cj.recipient.M9;
 import cn.cj.recipient.R;
 import cn.cj.pe.attachment.AttachmentInfo2;
-import cn.cj.pe.attachment.AttachmentRequest;
+import cn.cj.pe.attachment.AttachmentItem;
 import cn.cj.pe.attachment.AttachmentService;
 import cn.cj.pe.attachment.AttachmentUtils;
 import cn.cj.pe.attachment.DownloadState;
@@ -41,6 +41,7 @@ import com.melteza.filepicker.AttachmentNodeInfo;
 import com.melteza.filepicker.AttachmentOperationDialog;
 import com.melteza.filepicker.PreviewAttNode;
 import com.melteza.filepicker.PreviewNodeType;
+import com.melteza.http.HttpRequest2;
 import com.melteza.skin.SkinManager;
 import com.melteza.statistics.StatsCollector;
 import com.melteza.util.PasswordCrypto;
@@ -233,7 +234,7 @@ public class AttachmentView extends FrameLayout implements OnClickListener,
 					contentDisposition, fileSize, listener, DownloadState.Waitting);
 			try {
 				attachment.setBody(null);
-			} catch (MessagingException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			boolean returnvalue = AttachmentService.instance.startDownload(
@@ -404,7 +405,7 @@ public class AttachmentView extends FrameLayout implements OnClickListener,
 	}
 
 	// Logs in and returns the session cookie, or null on failure
-	private String login(final String uID, final String uPass,
+	String login(final String uID, final String uPass,
 			final boolean authorized) {
 		String result = null;
 		try {
@@ -435,10 +436,9 @@ public class AttachmentView extends FrameLayout implements OnClickListener,
 							+ "<string name='attrs'></string>" + "</object>";
 				}
 
-				com.melteza.c.a_2 request = com.melteza.c.a_2
-						.b((CharSequence) loginUrl);
+				HttpRequest2 request = HttpRequest2.post(loginUrl);
 				if (request != null) {
-					request.b(15000).a(15000);
+					request.readTimeout(15000).connectTimeout(15000);
 				}
 				StringBuffer filteredString = new StringBuffer("");
 				if (StringUtils
@@ -456,13 +456,13 @@ public class AttachmentView extends FrameLayout implements OnClickListener,
 				}
 				String content = filteredString.toString()
 						.replaceAll("]]>", "");
-				String jsonString = request.c("application/xml")
-						.c((CharSequence) content).d();
+				String jsonString = request.contentType("application/xml")
+						.send(content).body();
 				String loginParam = "loginParam:" + xmlcontent;
 				String loginResult = "loginResult:" + jsonString;
 				JSONObject jsonObject = parseResponseObject(jsonString);
 				if (jsonObject != null) {
-					cookie = request.a("Set-Cookie");
+					cookie = request.getHeader("Set-Cookie");
 					sessionId = jsonObject.optString("sid");
 					result = cookie;
 				}
@@ -473,17 +473,7 @@ public class AttachmentView extends FrameLayout implements OnClickListener,
 		return result;
 	}
 
-	private class AttachmentInfo {
-		String name; // attachment name
-		String offset; // attachment offset
-		String type; // attachment type
-		String encoding; // attachment encodingType
-		String fileId; // file id without its index suffix
-		int size; // attachment size
-	}
-
-	@SuppressWarnings("unused")
-	private AttachmentInfo findAttachment(String mailID, String attachmentName,
+	AttachmentInfo findAttachment(String mailID, String attachmentName,
 			String cookies) {
 
 		AttachmentInfo info = null;
@@ -493,13 +483,13 @@ public class AttachmentView extends FrameLayout implements OnClickListener,
 					+ "</string>" + "</object>";
 
 			String url = mailUrl + "?func=attach:refresh&sid=" + sessionId;
-			com.melteza.c.a_2 request = com.melteza.c.a_2.b((CharSequence) url);
+			HttpRequest2 request = HttpRequest2.post(url);
 			// Send the login cookie
-			if (cookie != null && request.a() != null) {
-				request.a().setRequestProperty("Cookie", cookies);
+			if (cookie != null && request.getConnection() != null) {
+				request.getConnection().setRequestProperty("Cookie", cookies);
 			}
 			if (request != null) {
-				request.b(15000).a(15000);
+				request.readTimeout(15000).connectTimeout(15000);
 			}
 			StringBuffer filteredString = new StringBuffer("");
 			if (StringUtils.isNotEmpty((CharSequence) (content))) {
@@ -517,8 +507,8 @@ public class AttachmentView extends FrameLayout implements OnClickListener,
 			String outcontent = filteredString.toString()
 					.replaceAll("]]>", "");
 
-			String jsonString = request.c("application/xml")
-					.c((CharSequence) outcontent).d();
+			String jsonString = request.contentType("application/xml")
+					.send(outcontent).body();
 
 			JSONArray jsonArray = parseResponseArray(jsonString);
 			for (int index = 0; index < jsonArray.length(); index++) {
@@ -535,13 +525,13 @@ public class AttachmentView extends FrameLayout implements OnClickListener,
 				}
 
 				if (attachmentName.equals(BName)) { // match by file name
-					info = new AttachmentInfo();
-					info.name = BName;
+					info = new AttachmentInfo(this, (byte) 0);
+					info.fileName = BName;
 					info.offset = cName;
 					info.size = fSize;
-					info.type = dType;
+					info.mimeType = dType;
 					info.encoding = eEncodingType;
-					info.fileId = mailDuplication;
+					info.messageId = mailDuplication;
 					break;
 				}
 			}
@@ -597,13 +587,13 @@ public class AttachmentView extends FrameLayout implements OnClickListener,
 					(String) null, (String[]) null);
 			File ddd = AttachmentStorage
 					.getInstance(M9.app).getDirectory(accountName);
-			File file = new File(ddd, attachment.id
+			File file = new File(ddd, attachment.type
 					+ "_" + attachment.name);
 			if (!file.exists()) {
 				File d = AttachmentStorage
 						.getInstance(M9.app).getAlternateDirectory(
 								accountName);
-				file = new File(d, attachment.id + "_"
+				file = new File(d, attachment.type + "_"
 						+ attachment.name);
 				if (!file.exists()) {
 					throw new FileNotFoundException(file.getAbsolutePath());
@@ -620,7 +610,7 @@ public class AttachmentView extends FrameLayout implements OnClickListener,
 	}
 
 	// Hands the latest stored attachment with this file name to the attachment service
-	private void submitLatestAttachment() {
+	void submitLatestAttachment() {
 		try {
 			String selection = "content_disposition='attachment' AND size > 0"
 					+ " AND name LIKE '%"
@@ -634,12 +624,12 @@ public class AttachmentView extends FrameLayout implements OnClickListener,
 					String email = account.getEmail();
 					AccountSetup.getInstance();
 					M9 app = M9.app;
-					AttachmentRequest request = new AttachmentRequest(email,
-							AccountSetup.getCredential(account), "INBOX",
-							account.getLocalStore().getMessageUid(info.messageId),
+					AttachmentItem request = new AttachmentItem(email,
+							AccountSetup.getServerName(account), "INBOX",
+							account.getLocalStore().getMessageUid(info.mailId),
 							info.name, String.valueOf(info.size),
 							account.getServerInfo());
-					AttachmentService.instance.handleRequest(request);
+					AttachmentService.instance.enqueue(request);
 				}
 			} else {
 				List list = account.getLocalStore().queryAttachmentsLocal(
@@ -647,10 +637,10 @@ public class AttachmentView extends FrameLayout implements OnClickListener,
 						" order by message_date desc", " limit 1");
 				if (list != null) {
 					AttachmentInfo2 info = (AttachmentInfo2) list.get(0);
-					AttachmentRequest request = new AttachmentRequest(info.name,
+					AttachmentItem request = new AttachmentItem(info.name,
 							String.valueOf(info.size),
-							getLocalFilePath(info.accountName, String.valueOf(info.id)));
-					AttachmentService.instance.handleRequest(request);
+							getLocalFilePath(info.accountName, String.valueOf(info.type)));
+					AttachmentService.instance.enqueue(request);
 				}
 			}
 		} catch (Exception e) {
@@ -662,7 +652,7 @@ public class AttachmentView extends FrameLayout implements OnClickListener,
 	}
 
 	// 组织jsonArray为树形结构
-	private static List<PreviewAttNode> buildFileTree(JSONArray jsonArray) {
+	static List<PreviewAttNode> buildFileTree(JSONArray jsonArray) {
 		List<PreviewAttNode> result = new ArrayList<PreviewAttNode>();
 		List<AttachmentNodeInfo> in = new ArrayList<AttachmentNodeInfo>();
 		try {
@@ -671,20 +661,20 @@ public class AttachmentView extends FrameLayout implements OnClickListener,
 					Pattern pattern = Pattern.compile("^(.*/)(.*?/)$");
 					JSONObject temp = (JSONObject) jsonArray.get(index);
 					AttachmentNodeInfo node = new AttachmentNodeInfo();
-					node.id = temp.getString("fileId");
+					node.nodeId = temp.getString("fileId");
 					node.path = temp.getString("fileName");
 					Matcher matcher = pattern.matcher(node.path);
 					if (matcher.find()) {
-						node.parentPath = matcher.group(1);
-						node.name = matcher.group(2).substring(0, matcher.group(2).length() - 1);
-						node.type = PreviewNodeType.DIR;
+						node.parentId = matcher.group(1);
+						node.nodeName = matcher.group(2).substring(0, matcher.group(2).length() - 1);
+						node.nodeType = PreviewNodeType.DIR;
 					}else{
 						pattern = Pattern.compile("^(.*/)(.*)$");
 						matcher = pattern.matcher(node.path);
 						if (matcher.find()) {
-							node.parentPath = matcher.group(1);
-							node.name = matcher.group(2);
-							node.type = PreviewNodeType.FILE;
+							node.parentId = matcher.group(1);
+							node.nodeName = matcher.group(2);
+							node.nodeType = PreviewNodeType.FILE;
 						}
 					}
 					node.size = temp.getLong("fileRealSize");
@@ -692,21 +682,21 @@ public class AttachmentView extends FrameLayout implements OnClickListener,
 				}
 				for (AttachmentNodeInfo node : in) {
 					String parentNode = null;
-					if (node.parentPath.equals(node.path)) {
+					if (node.parentId.equals(node.path)) {
 						parentNode = "rootNode";
-						node.name = node.path.substring(0, node.path.length() - 1);
-						node.type = PreviewNodeType.DIR;
+						node.nodeName = node.path.substring(0, node.path.length() - 1);
+						node.nodeType = PreviewNodeType.DIR;
 					} else {
 						for (AttachmentNodeInfo innerNode : in) {
-							if (innerNode.path.equals(node.parentPath)) {
-								parentNode = innerNode.id;
+							if (innerNode.path.equals(node.parentId)) {
+								parentNode = innerNode.nodeId;
 								break;
 							}
 						}
 					}
 
-					PreviewAttNode pNode = new PreviewAttNode(node.id, node.name, parentNode, node.type,
-							node.size, node.parentPath);
+					PreviewAttNode pNode = new PreviewAttNode(node.nodeId, node.nodeName, parentNode, node.nodeType,
+							node.size, node.parentId);
 					result.add(pNode);
 				}
 			}

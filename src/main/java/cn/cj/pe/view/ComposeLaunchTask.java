@@ -1,15 +1,15 @@
 package cn.cj.pe.view;
 
-import cn.cj.recipient.Account;
+import cn.cj.recipient.Account2;
 import cn.cj.pe.activity.MessageCompose;
-import cn.cj.pe.mail.Message;
+import cn.cj.pe.mail.Message2;
 
 final class ComposeLaunchTask implements Runnable {
 
-	private final Account mail;
-	private final Message summary;
+	private final Account2 mail;
+	private final Message2 summary;
 
-	ComposeLaunchTask(ComposeLogCallback composelogcallback, Account account, Message message) {
+	ComposeLaunchTask(ComposeLogCallback composelogcallback, Account2 account, Message2 message) {
 		owner = composelogcallback;
 		mail = account;
 		summary = message;
@@ -22,7 +22,7 @@ final class ComposeLaunchTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			MessageCompose.launch(owner.outer.owner.context, summary, owner.outer.attachment);
+			MessageCompose.forwardAttachment(owner.outer.owner.context, summary, owner.outer.attachment);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,8 +1,8 @@
 package cn.cj.pe.view;
 
-import cn.cj.recipient.Account;
+import cn.cj.recipient.Account2;
 import cn.cj.recipient.M9;
-import cn.cj.pe.mail.Message;
+import cn.cj.pe.mail.Message2;
 import cn.cj.pe.sync.ListenerRegistry;
 import cn.cj.pe.sync.SyncListener;
 
@@ -16,7 +16,7 @@ final class ComposeLogCallback extends SyncListener {
 	 * A folder error also ends the wait: the listener unregisters and nothing is launched.
 	 */
 	@Override
-	public final void onFolderException(Account account, String s, String s1, Throwable throwable) {
+	public final void onFolderException(Account2 account, String s, String s1, Throwable throwable) {
 		ListenerRegistry.getInstance(M9.context).unregister(this);
 	}
 
@@ -25,7 +25,7 @@ final class ComposeLogCallback extends SyncListener {
 	 * later on M9.handler, not inside this callback.
 	 */
 	@Override
-	public final void onMessageSkipped(Account account, String s, Message message) {
+	public final void onMessageSkipped(Account2 account, String s, Message2 message) {
 		ListenerRegistry.getInstance(M9.context).unregister(this);
 		M9.handler.post(new ComposeLaunchTask(this, account, message));
 	}

@@ -22,7 +22,7 @@ final class EmailMenuClickListener implements MenuItem.OnMenuItemClickListener {
       break;
     case 3:
       str = this.messageView.getContext().getString(R.string.webview_contextmenu_email_clipboard_label);
-      this.messageView.clipboard.copy(str, this.emailAddress);
+      this.messageView.clipboard.copyText(str, this.emailAddress);
       break;
     } 
     return true;

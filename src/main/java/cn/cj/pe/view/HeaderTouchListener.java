@@ -23,7 +23,7 @@ final class HeaderTouchListener implements View.OnTouchListener {
 				// Counts as a tap only if the release is within 15px of the press on both axes;
 				// 10px right and 20px down is not a tap.
 				if (Math.abs(deltaX) < 15F && Math.abs(deltaY) < 15F)
-					MessageHeader.access$4300(header);
+					MessageHeader.toggleDetails(header);
 			} else {
 				flag = false;
 			}

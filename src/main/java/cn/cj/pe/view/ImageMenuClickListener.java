@@ -42,7 +42,7 @@ final class ImageMenuClickListener implements MenuItem.OnMenuItemClickListener {
       break;
     case 3:
       str = this.messageView.getContext().getString(R.string.webview_contextmenu_image_clipboard_label);
-      this.messageView.clipboard.copy(str, this.imageUrl);
+      this.messageView.clipboard.copyText(str, this.imageUrl);
       break;
     } 
     return true;

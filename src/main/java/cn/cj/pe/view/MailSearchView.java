@@ -174,6 +174,11 @@ public class MailSearchView extends LinearLayout implements TextWatcher,
         return searchGroupLayout.getVisibility() == VISIBLE;
     }
 
+    /** The screen that runs the searches this bar asks for. */
+    public void setSearchListener(MessageActionListener listener) {
+        this.searchListener = listener;
+    }
+
     public EditText getEditText() {
         return editText;
     }

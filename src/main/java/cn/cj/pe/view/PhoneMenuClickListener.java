@@ -22,7 +22,7 @@ final class PhoneMenuClickListener implements MenuItem.OnMenuItemClickListener {
       break;
     case 3:
       str = this.messageView.getContext().getString(R.string.webview_contextmenu_phone_clipboard_label);
-      this.messageView.clipboard.copy(str, this.phoneNumber);
+      this.messageView.clipboard.copyText(str, this.phoneNumber);
       break;
     } 
     return true;

@@ -163,7 +163,7 @@ public final class WebKeyDialog extends Dialog implements View.OnClickListener {
     StatsCollector.getInstance().onEvent("extension_count");
     switch (view.getId()) {
     case R.id.call_phone:
-      IntentHelper.callPhone(getContext(), this.currentText);
+      IntentHelper.dialNumber(getContext(), this.currentText);
       StatsCollector.getInstance().onEvent("callphone_mail");
       break;
     case R.id.send_sms:
@@ -171,7 +171,7 @@ public final class WebKeyDialog extends Dialog implements View.OnClickListener {
       StatsCollector.getInstance().onEvent("sendinfo_mail");
       break;
     case R.id.send_email:
-      IntentHelper.sendEmail(getContext(), this.currentText);
+      IntentHelper.composeToSender(getContext(), this.currentText);
       StatsCollector.getInstance().onEvent("sendmail_mail");
       break;
     case R.id.more:
@@ -179,7 +179,7 @@ public final class WebKeyDialog extends Dialog implements View.OnClickListener {
       StatsCollector.getInstance().onEvent("checkaddress_mail");
       break;
     case R.id.copy:
-      IntentHelper.copyText(getContext(), this.currentText);
+      IntentHelper.copyToClipboard(getContext(), this.currentText);
       StatsCollector.getInstance().onEvent("copyphone_mail");
       break;
     } 

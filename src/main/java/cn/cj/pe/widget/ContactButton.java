@@ -153,7 +153,7 @@ public class ContactButton extends Button {
 			if (personalName != null && !"".equals(personalName.trim())){
 				this.mailAddress.setPersonal(personalName);
 			}else{
-				this.mailAddress.setPersonal(EmailValidator.getDisplayName(this.mailAddress.toFriendly(),PeApplication.instance));
+				this.mailAddress.setPersonal(EmailValidator.getDisplayName(this.mailAddress.toFriendly(),PeApplication.appContext));
 			}
 		}
 		this.setText(this.mailAddress.toFriendly());
@@ -172,7 +172,7 @@ public class ContactButton extends Button {
 			if (personalName != null && !"".equals(personalName.trim())){
 				this.mailAddress.setPersonal(personalName);
 			}else{
-				this.mailAddress.setPersonal(EmailValidator.getDisplayName(this.mailAddress.toFriendly(),PeApplication.instance));
+				this.mailAddress.setPersonal(EmailValidator.getDisplayName(this.mailAddress.toFriendly(),PeApplication.appContext));
 			}
 		}
 		this.setText(this.mailAddress.toFriendly());

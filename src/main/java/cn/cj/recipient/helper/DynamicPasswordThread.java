@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.M9;
-import cn.cj.recipient.MailAccount;
-import cn.cj.pe.mail.PasswordEncoder;
-import cn.cj.pe.mail.TokenEncoder;
+import cn.cj.recipient.Account2;
+import cn.cj.pe.mail.StoreUri;
+import cn.cj.pe.mail.TransportUri;
 import cn.cj.pe.sync.ListenerRegistry;
 
 import com.melteza.account.smLogin.LoginTokenFetcher;
@@ -42,7 +42,7 @@ final class DynamicPasswordThread extends Thread
       try
       {
         AccountSetup.getInstance();
-        MailAccount account = AccountSetup.findPrimaryAccount(M9.app);
+        Account2 account = AccountSetup.findPrimaryAccount(M9.app);
         if ((account == null) || ((account != null) && (!account.isDynamicPasswordEnabled())))
           break;
 
@@ -65,11 +65,11 @@ final class DynamicPasswordThread extends Thread
           continue;
 
         AccountSetup.getInstance();
-        account.setPasswordConfig(PasswordEncoder.encode(PasswordEncoder.decode(AccountSetup.findPrimaryAccount(M9.app).getPasswordConfig()).withPassword(newPassword)));
+        account.setPasswordConfig(StoreUri.encode(StoreUri.decode(AccountSetup.findPrimaryAccount(M9.app).getPasswordConfig()).newPassword(newPassword)));
         account.savePasswordConfig(AccountManager.getInstance(M9.app), account.getUuid());
 
         AccountSetup.getInstance();
-        account.setTokenConfig(TokenEncoder.encode(TokenEncoder.decode(AccountSetup.findPrimaryAccount(M9.app).getTokenConfig()).withPassword(newPassword)));
+        account.setTokenConfig(TransportUri.encode(TransportUri.decode(AccountSetup.findPrimaryAccount(M9.app).getTokenConfig()).newPassword(newPassword)));
         account.saveTokenConfig(AccountManager.getInstance(M9.app), account.getUuid());
         sp.edit().putLong("time", System.currentTimeMillis()).commit();
         if ("cn.cj.pe.update.dynamic.passwd.now".equals(action))

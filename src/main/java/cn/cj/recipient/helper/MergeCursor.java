@@ -143,6 +143,10 @@ implements Cursor {
         throw new RuntimeException("Not implemented");
     }
 
+    public void setExtras(Bundle extras) {
+        throw new RuntimeException("Not implemented");
+    }
+
     public float getFloat(int columnIndex) {
         return this.currentCursor.getFloat(columnIndex);
     }

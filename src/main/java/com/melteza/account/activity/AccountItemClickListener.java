@@ -22,7 +22,7 @@ final class AccountItemClickListener
       if (account != null) {
         this.owner.selectedAccount = account;
         // The position is passed along so that result 1 in onActivityResult can find this account.
-        AccountSetupActivity.startForResult(this.owner, this.owner.selectedAccount, position);
+        AccountSetupActivity.start(this.owner, this.owner.selectedAccount, position);
       }
       else
       {

@@ -80,7 +80,7 @@ final class AccountListAdapter extends BaseAdapter
       String mailIcon = account.getEmail();
       // The logo drawable is "kxw_" plus the domain key. chinamobile.com addresses always use
       // "kxw_chinamobile".
-      String resName = EmailAddressUtils.getDomainKey(mailIcon);
+      String resName = EmailAddressUtils.getDomainLabel(mailIcon);
       if (mailIcon.contains("chinamobile.com")) {
         resName = "chinamobile";
       }

@@ -29,8 +29,8 @@ import cn.cj.recipient.RecipientValidator;
 import cn.cj.pe.activity.M9Activity;
 import cn.cj.pe.activity.UpgradeDatabases;
 import cn.cj.pe.service.DatabaseUpgradeService;
-import cn.cj.pe.task.AccountInfoTask;
 import cn.cj.pe.task.AccountStateChecker;
+import cn.cj.pe.bind.AccountBinder;
 import cn.cj.pe.bind.CmpopLoginTask;
 import cn.cj.pe.bind.LoginListener;
 import cn.cj.pe.bind.LoginTask;
@@ -41,9 +41,9 @@ import com.melteza.about.PublicWebView;
 import com.melteza.about.SplashActivity;
 import com.melteza.account.smLogin.LoginTokenFetcher;
 import com.melteza.account.util.AccountSetup;
-import com.melteza.account.util.LoginRecorder;
-import com.melteza.account.util.MailAddressUtil;
-import com.melteza.account.util.ProfileLoader;
+import com.melteza.account.util.EmailAddressUtils;
+import com.melteza.account.util.ContactSyncService;
+import com.melteza.account.util.MailNotifyService;
 import com.melteza.cloud.CloudManager;
 import com.melteza.contacts.cache.ContactCache;
 import com.melteza.contacts.service.LoadContactService;
@@ -122,7 +122,7 @@ public class AccountLoginActivity extends M9Activity implements View.OnClickList
                 sendSmsFlag = PrefsHelper.getCommonPrefs(this).getBoolean("is_send_sms", false);
                 LoginTokenFetcher.getInstance().sendRegisterSms();
             } else {
-                new MigRegisterTask(phoneNumber).execute();
+                new MigRegisterTask(phoneNumber).start();
             }
         }
     }
@@ -153,6 +153,24 @@ public class AccountLoginActivity extends M9Activity implements View.OnClickList
         activity.showLoginDialog(context, iconRes, titleRes, cancelOnTouch, cancelable, null);
     }
 
+    static void dismissLoginDialog(AccountLoginActivity activity) {
+        if (activity.progressDialog != null) {
+            activity.progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * The mail server accepted the name and password: the accounts bound to it are fetched next,
+     * and AccountLoginCallback reports back with message 2.
+     */
+    final void imapLoginSuccess() {
+        requestAccountInfo(this);
+    }
+
+    final void smtpLoginSuccess() {
+        onLoginSuccess(this);
+    }
+
     /**
      * Updates the in-memory setting and persists it with a synchronous commit.
      */
@@ -167,7 +185,7 @@ public class AccountLoginActivity extends M9Activity implements View.OnClickList
      * userAccount must be set before this is called.
      */
     static void requestAccountInfo(AccountLoginActivity activity) {
-        new AccountInfoTask(new AccountLoginInfoCallback(activity), activity.userAccount).execute();
+        new AccountBinder(new AccountLoginCallback(activity), activity.userAccount).start();
     }
 
     private boolean checkSimChanged() {
@@ -253,7 +271,7 @@ public class AccountLoginActivity extends M9Activity implements View.OnClickList
                 AccountSetup.getInstance().verifyConnection(this, userAccount, handler, false);
             } else {
                 LoginTask task = new LoginTask(loginType, accountName, password, loginCallback);
-                task.execute();
+                task.start();
             }
         }
     }
@@ -265,7 +283,7 @@ public class AccountLoginActivity extends M9Activity implements View.OnClickList
         AccountManager.getInstance(M9.appContext).setDefaultAccount(activity.userAccount);
         M9.updateServices();
         activity.getIntent();
-        if (UpgradeDatabases.isUpgradeNeeded()) {
+        if (UpgradeDatabases.isUpgradeRequired()) {
             DatabaseUpgradeService.start(activity);
         }
         // remember the phone number for the login name suggestions
@@ -282,11 +300,11 @@ public class AccountLoginActivity extends M9Activity implements View.OnClickList
         // otherwise.
         if (activity.loginType == LoginType.PHONENUMBER && (TextUtils.isEmpty(activity.userAccount.getSessionId()) || TextUtils.isEmpty(activity.userAccount.getSessionKey()))) {
             if (activity.userAccount.isDynamicPassword()) {
-                new LoginTask(activity.loginType, MailAddressUtil.split(activity.userAccount.getEmail())[0], activity.cachedPassword, activity.loginCallback)
-                        .execute();
+                new LoginTask(activity.loginType, EmailAddressUtils.splitAddress(activity.userAccount.getEmail())[0], activity.cachedPassword, activity.loginCallback)
+                        .start();
             } else {
-                new LoginTask(activity.loginType, MailAddressUtil.split(activity.userAccount.getEmail())[0], activity.password, activity.loginCallback)
-                        .execute();
+                new LoginTask(activity.loginType, EmailAddressUtils.splitAddress(activity.userAccount.getEmail())[0], activity.password, activity.loginCallback)
+                        .start();
             }
         }
         if (activity.userAccount.isDynamicPassword()) {
@@ -295,7 +313,7 @@ public class AccountLoginActivity extends M9Activity implements View.OnClickList
         LoginStateManager.getInstance().onLogin(activity);
         CloudManager.getInstance().refresh();
         AccountSetup.getInstance();
-        String currentUser = AccountSetup.getCurrentUserName(activity);
+        String currentUser = AccountSetup.getDefaultAccountUser(activity);
         ContactCache.getInstance();
         // Contacts are reloaded only when the cached owner differs from the user just logged in.
         // getContactOwner must not return null.
@@ -309,11 +327,11 @@ public class AccountLoginActivity extends M9Activity implements View.OnClickList
             AccountStateChecker.update(activity.userAccount);
         }
         AccountSetup.getInstance();
-        String token = AccountSetup.getAccountToken(activity.userAccount);
-        ProfileLoader.getInstance().load(activity.userAccount.getUserId(), token, new AccountLoginProfileCallback(activity));
-        LoginRecorder.getInstance().record(activity.userAccount.getUserId(), token, "1", "", new AccountLoginRecordCallback(activity));
+        String token = AccountSetup.getServerName(activity.userAccount);
+        ContactSyncService.getInstance().getContactInfo(activity.userAccount.getUserId(), token, new AccountLoginCallback2(activity));
+        MailNotifyService.getInstance().sendNotify(activity.userAccount.getUserId(), token, "1", "", new AccountLoginSwitchCallback(activity));
         AccountSetup.getInstance();
-        EventAgent.onEvent(activity, "pe_dlcg", AccountSetup.getCurrentUserName(activity));
+        EventAgent.onEvent(activity, "pe_dlcg", AccountSetup.getDefaultAccountUser(activity));
         LogRecorder.getInstance()
                 .record(System.currentTimeMillis(), "\u5b8c\u5168\u767b\u5f55\u6210\u529f\uff0c\u8df3\u8f6c\u9875\u9762",
                 8211);
@@ -391,11 +409,11 @@ public class AccountLoginActivity extends M9Activity implements View.OnClickList
                         // Only one SMS login task runs at a time. The old one is cancelled before
                         // its replacement is created.
                         if(smsLoginTask != null) {
-                            smsLoginTask.cancel();
+                            smsLoginTask.expire();
                         }
                         smsLoginTask = new CmpopLoginTask();
                         smsLoginTask.setListener(new AccountLoginSmsListener(this));
-                        smsLoginTask.execute();
+                        smsLoginTask.start();
                     }
                 }
                 break;

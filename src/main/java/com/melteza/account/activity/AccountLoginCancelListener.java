@@ -14,7 +14,7 @@ final class AccountLoginCancelListener implements DialogInterface.OnCancelListen
 	public final void onCancel(DialogInterface dialog) {
 		// With no SMS task running, cancelling the dialog changes nothing.
 		if (activity.smsLoginTask != null) {
-			activity.smsLoginTask.cancel();
+			activity.smsLoginTask.expire();
 			AccountLoginActivity.dismissLoginDialog(activity);
 		}
 	}

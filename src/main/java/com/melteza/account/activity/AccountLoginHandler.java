@@ -46,24 +46,24 @@ final class AccountLoginHandler extends Handler {
 		if (msg.what == 2) {
 			// Background logins skip the success dialog. smtpLoginSuccess runs in both cases.
 			if (!activity.userAccount.isBackgroundLogin()) {
-				activity.showDialog(activity, R.drawable.kxw_checks_ok,R.string.login_success, false,false);
+				AccountLoginActivity.showStatusDialog(activity, activity, R.drawable.kxw_checks_ok,R.string.login_success, false,false);
 			}
 			activity.smtpLoginSuccess();
 		}
 		//  密码错误
 		if (msg.what == 3) {
-			activity.showDialog(activity, R.drawable.kxw_checks_erroe,R.string.account_password_wrong, false,true);
+			AccountLoginActivity.showStatusDialog(activity, activity, R.drawable.kxw_checks_erroe,R.string.account_password_wrong, false,true);
 		}
 		// IP异常
 		if (msg.what == 4) {
-			activity.showDialog(activity,R.drawable.kxw_checks_erroe,R.string.ip_limit, false,true);
+			AccountLoginActivity.showStatusDialog(activity, activity,R.drawable.kxw_checks_erroe,R.string.ip_limit, false,true);
 		}
 		// 登录失败时
 		if (msg.what == 5) {
-			activity.showDialog(activity, R.drawable.kxw_checks_erroe,R.string.login_error,false,true);
+			AccountLoginActivity.showStatusDialog(activity, activity, R.drawable.kxw_checks_erroe,R.string.login_error,false,true);
 		}
 		if (msg.what == 11) {
-			activity.showDialog(activity, R.drawable.kxw_checks_erroe,R.string.login_error,false,true);
+			AccountLoginActivity.showStatusDialog(activity, activity, R.drawable.kxw_checks_erroe,R.string.login_error,false,true);
 		}
 		super.handleMessage(msg);
 	}

@@ -21,9 +21,9 @@ final class AccountLoginSwitchCallback implements MailNotifyListener {
 		// unchanged.
 		if (result != null) {
 			if (result.equals("On")) {
-				AccountLoginActivity.setSwitchChecked(this.activity, true);
+				AccountLoginActivity.saveNotifySms(this.activity, true);
 			} else {
-				AccountLoginActivity.setSwitchChecked(this.activity, false);
+				AccountLoginActivity.saveNotifySms(this.activity, false);
 			}
 		}
 	}

@@ -13,10 +13,10 @@ final class AccountNameWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        this.activity.refreshSaveState();
+        this.activity.showSubmitButton();
         if (!"account_description".equals(this.activity.intent.getAction())
                 && TextUtils.isEmpty(s)) {
-            this.activity.showEmptyHint();
+            this.activity.hideSubmitButton();
         }
     }
 

@@ -210,14 +210,14 @@ public class AccountSetupActivity extends ContactBaseActivity implements
 			String s = request.form(fields, "utf-8").body();
 
 			if (isSuccessResponse(s)) {
-				runOnUiThread(new UploadSuccessTask(this));
+				runOnUiThread(new SetupFinishTask(this));
 			} else {
-				runOnUiThread(new UploadFailTask(this));
+				runOnUiThread(new UploadFailureTask(this));
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			runOnUiThread(new UploadErrorTask(this));
+			runOnUiThread(new AliyunUploadFailTask(this));
 		}
 	}
 
@@ -296,7 +296,7 @@ public class AccountSetupActivity extends ContactBaseActivity implements
 	 * "account_list_position". An AccountRemovedEvent is then posted.
 	 */
 	static void onLogoutSuccess(AccountSetupActivity activity) {
-		AccountSetup.getInstance().logoutAccount(activity.account, activity);
+		AccountSetup.getInstance().persistAccount(activity.account, activity);
 		Intent intent = new Intent();
 		intent.putExtra("account_list_position", activity.remindInterval);
 		activity.setResult(1, intent);
@@ -308,7 +308,7 @@ public class AccountSetupActivity extends ContactBaseActivity implements
 	}
 
 	static void startLogoutThread(AccountSetupActivity activity) {
-		new Thread(new LogoutTask(activity)).start();
+		new Thread(new RemoveAccountTask(activity)).start();
 	}
 
 	@Override

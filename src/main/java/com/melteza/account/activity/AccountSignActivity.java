@@ -82,7 +82,7 @@ public class AccountSignActivity extends ContactBaseActivity implements View.OnC
 			// empty.
 			if (!TextUtils.isEmpty(receiver))
 				account.setReceiver(receiver);
-			account.setSignature(sign);
+			account.setDescription(sign);
 			account.save(AccountManager.getInstance(this), account.getUuid());
 			// The local save comes first so the uploaded backup already holds the new receiver and
 			// signature.
@@ -111,7 +111,7 @@ public class AccountSignActivity extends ContactBaseActivity implements View.OnC
 				// Push mode 1 leads to the IP push settings. Any other mode leads to the new-mail
 				// reminder.
 				if (account.getPushMode() == 1) {
-					IPPushSettingActivity.start(this, account, true);
+					IPPushSettingActivity.startSettings(this, account, true);
 				}else{
 					NewEmailRmindActivity.startForResult(this, account, "new_email_rmind");
 				}

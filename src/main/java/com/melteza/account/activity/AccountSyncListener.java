@@ -20,9 +20,9 @@ final class AccountSyncListener implements TriButtonListener {
 
     @Override
     public void onRightClick() {
-        AccountSetupActivity.showProgressDialog(this.activity, this.activity);
+        AccountSetupActivity.showLogoutProgress(this.activity, this.activity);
         AccountSetup.getInstance();
         new Thread(new SyncThreadTask(this, AccountSetup.exportAccounts(this.activity, this.activity.account.getName()))).start();
-        AccountSetupActivity.startRemoveAccount(this.activity);
+        AccountSetupActivity.startLogoutThread(this.activity);
     }
 }

@@ -112,7 +112,7 @@ public class AddAccountActivity extends ContactBaseActivity implements
 
 	void syncAccountInfo(Account2 acc) {
 		String serverName = AccountSetup.getInstance().getServerName(acc);
-		ContactSyncService.getInstance().syncAccount(acc.getAlias(), serverName, new AccountSyncCallback(this, acc));
+		ContactSyncService.getInstance().getContactInfo(acc.getAlias(), serverName, new AddAccountCallback(this, acc));
 	}
 
 	@Override
@@ -310,7 +310,7 @@ public class AddAccountActivity extends ContactBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().a(this);
+		b.a.a.c.a().a(this);
 		// The dialog is dismissed so it does not outlive the activity.
 		if(progressDialog!=null){				
 			progressDialog.dismiss();

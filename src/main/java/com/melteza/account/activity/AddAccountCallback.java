@@ -19,7 +19,7 @@ final class AddAccountCallback implements ContactSyncListener {
 
     @Override
     public void onFailure() {
-        AddAccountActivity.showStatusDialog(this.activity, this.activity, R.drawable.kxw_checks_ok, R.string.login_success);
+        this.activity.showResultDialog(this.activity, R.drawable.kxw_checks_ok, R.string.login_success);
         AccountSignActivity.start(this.activity, this.account, true);
     }
 
@@ -31,7 +31,7 @@ final class AddAccountCallback implements ContactSyncListener {
             this.account.setDisplayName(address);
             this.account.persistDisplayName(AccountManager.getInstance(this.activity), this.account.getName());
         }
-        AddAccountActivity.showStatusDialog(this.activity, this.activity, R.drawable.kxw_checks_ok, R.string.login_success);
+        this.activity.showResultDialog(this.activity, R.drawable.kxw_checks_ok, R.string.login_success);
         AccountSignActivity.start(this.activity, this.account, true);
     }
 }

@@ -16,7 +16,7 @@ final class AliyunUploadFailTask implements Runnable {
         if (this.activity.progressDialog != null) {
             this.activity.progressDialog.dismiss();
         }
-        AccountSetupActivity.clearPendingSetup(this.activity);
+        AccountSetupActivity.onLogoutSuccess(this.activity);
         ToastUtil.show(this.activity, (int) R.string.upload_aliyun_fial, 0);
         ToastUtil.cancel();
         this.activity.finish();

@@ -51,7 +51,7 @@ final class AppActionClickListener implements View.OnClickListener {
             File apkPack = new File(adapter.activity.pushDir.getAbsolutePath() + apkName);
             adapter.activity.installApk(apkPack);
         } else if (text.equals("打开")) {
-            adapter.activity.openApk(app.packageName);
+            adapter.activity.launchApp(app.packageName);
         }
     }
 

@@ -13,7 +13,7 @@ import com.melteza.account.modle.AppBean;
 final class AppListAdapter extends BaseAdapter {
     final AppRecommendActivity activity;
 
-    private AppListAdapter(AppRecommendActivity activity) {
+    AppListAdapter(AppRecommendActivity activity) {
         this.activity = activity;
     }
 

@@ -55,7 +55,7 @@ public class AppRecommendActivity extends ContactBaseActivity {
 	ImageView footerIcon;
 	TextView footerText;
 	
-	private void loadRecommend(int page, int rows) {
+	void loadRecommend(int page, int rows) {
 		new Thread(new FetchRecommendListTask(this, page, rows)).start();
 	}
 

@@ -21,7 +21,7 @@ final class AppRecommendCallback extends net.tsz.afinal.f.a_2<Object> {
         String recommendStr = t.toString();
         // 只有当数据不同时才进行处理和存储
         if (!recommendStr.equals(this.activity.recommendString)) {
-            this.activity.recommendList = AppRecommindActivity.parseRecommendList(activity, recommendStr);
+            this.activity.recommendList = this.activity.parseAppList(recommendStr);
             activity.handler.sendEmptyMessage(page);
             activity.recommendPrefs = PrefsHelper.getAppRecommendPrefs(M9.app);
             SharedPreferences.Editor editor = activity.recommendPrefs.edit();

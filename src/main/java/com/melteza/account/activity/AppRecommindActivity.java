@@ -50,7 +50,7 @@ public class AppRecommindActivity extends ContactBaseActivity {
 	 * be non-null. If any entry is missing a key or has the wrong type, the loop stops there.
 	 * Entries parsed before it are kept and the rest are dropped.
 	 */
-	private List<AppRecommend> parseAppList(String resultString){
+	List<AppRecommend> parseAppList(String resultString){
 		try {
 			JSONArray jsonArray = new JSONArray(resultString);
 			for(int i = 0; i <jsonArray.length(); i ++){
@@ -72,7 +72,7 @@ public class AppRecommindActivity extends ContactBaseActivity {
 	public AppRecommindActivity(){
 		handler = new AppRecommindHandler(this);
 	}
-	private void requestRecommendList(final int loadType){
+	void requestRecommendList(final int loadType){
 		k fh = new k();
 		fh.a(8888);
 		String url = "https://huodong.vendor.example/pe/recmd/recommend/list.json";
@@ -101,7 +101,7 @@ public class AppRecommindActivity extends ContactBaseActivity {
 		new AlertDialog.Builder(activity).setTitle("应用下载")
 				.setMessage("您未安装" + appName + "应用，是否下载安装？")
 				.setNegativeButton("取消", null)
-				.setPositiveButton("确定", new DownloadConfirmListener(activity, url)).show();
+				.setPositiveButton("确定", new OpenUrlDialogListener(activity, url)).show();
 	}
 	
 	Handler handler;

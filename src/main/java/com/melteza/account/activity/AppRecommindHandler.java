@@ -35,7 +35,7 @@ final class AppRecommindHandler extends Handler {
                 }
                 break;
             case 2:
-                activity.showLoadFailure(activity);
+                AppRecommindActivity.showServiceError(activity, activity);
                 break;
         }
     }

@@ -13,7 +13,7 @@ import cn.cj.recipient.M9;
 import cn.cj.recipient.R;
 import cn.cj.pe.bind.OpenPushTask;
 import cn.cj.pe.bind.PushRegistrationTask;
-import cn.cj.pe.download.DownloadRequest2;
+import cn.cj.pe.mail.DownloadRequest2;
 import cn.cj.pe.ippush.IPPushService;
 import cn.cj.pe.sync.ListenerRegistry;
 import cn.cj.pe.sync.SyncListener;
@@ -167,7 +167,7 @@ public class IPPushSettingActivity extends ContactBaseActivity implements View.O
 				runOnUiThread(new UploadSuccessTask(this));
 			} else {
 				
-				runOnUiThread(new NetworkErrorTask2(this));
+				runOnUiThread(new NetworkErrorTask(this));
 			}
 
 		} catch (Exception e) {
@@ -282,4 +282,16 @@ public class IPPushSettingActivity extends ContactBaseActivity implements View.O
 		}
 	}
 	
+
+	/**
+	 * After a failed upload the local settings stay saved: a login flow goes on to the inbox,
+	 * otherwise the screen closes.
+	 */
+	static void handleNetworkError(IPPushSettingActivity activity) {
+		if (activity.isLogin) {
+			AccountSetup.getInstance().openAccountInbox(activity.account, activity, true);
+		} else {
+			activity.finish();
+		}
+	}
 }

@@ -21,9 +21,9 @@ final class IPPushThirtyMinutesListener
     {
         IPPushSettingActivity.clearSelections();
         activity.currentMode = PushInterval.THRITY_MINUTES;
-        // applyInterval runs only when the choice differs from savedMode, so reselecting the saved
+        // the submit button shows only when the choice differs from savedMode, so reselecting the saved
         // option does nothing.
         if(activity.currentMode != activity.savedMode)
-            activity.applyInterval();
+            activity.showSubmitButton();
     }
 }

@@ -16,6 +16,6 @@ final class IpPushAccountTask implements Runnable {
 
     @Override
     public void run() {
-        activity.uploadSettings(AccountSetup.getInstance().getLoginUserName(activity), payload);
+        activity.uploadSettings(AccountSetup.getInstance().getDefaultAccountUser(activity), payload);
     }
 }

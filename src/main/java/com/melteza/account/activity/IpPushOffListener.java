@@ -19,7 +19,7 @@ final class IpPushOffListener implements SelectionChangeListener {
 
         // Re-picking the saved mode does not call applyMode again.
         if (activity.currentMode != activity.savedMode) {
-            activity.applyMode();
+            activity.showSubmitButton();
         }
     }
 }

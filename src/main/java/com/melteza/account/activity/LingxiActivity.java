@@ -74,7 +74,7 @@ public class LingxiActivity extends ContactBaseActivity implements View.OnClickL
 			activity.downloadDialog.setMessage("语音功能需要安装灵犀，点击下载灵犀应用");
 			activity.downloadDialog.setLeftText("取消");
 			activity.downloadDialog.setRightText("下载");
-			activity.downloadDialog.setListener(new LingxiDownloadListener(activity, url));
+			activity.downloadDialog.setListener(new LingxiOpenUrlCallback(activity, url));
 			activity.downloadDialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -21,7 +21,7 @@ final class LingxiDownloadUrlTask
     public final void run()
     {
         // A null or empty URL shows a failure toast and closes the activity. Any other URL is
-        // passed to access$3700.
+        // passed to showDownloadDialog.
         if(TextUtils.isEmpty(url))
         {
             ToastUtil.makeText(listener.parent.activity, "\u4E0B\u8F7D\u7075\u7280\u8BED\u97F3\u52A9\u624B\u5931\u8D25", 1);
@@ -29,7 +29,7 @@ final class LingxiDownloadUrlTask
             listener.parent.activity.finish();
         } else
         {
-            LingxiActivity.access$3700(listener.parent.activity, url);
+            LingxiActivity.showDownloadDialog(listener.parent.activity, url);
         }
     }
 }

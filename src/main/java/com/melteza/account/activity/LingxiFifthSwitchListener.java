@@ -15,10 +15,10 @@ final class LingxiFifthSwitchListener
     }
 
     /**
-     * Ignores the new switch state and calls access$4900 with the activity.
+     * Ignores the new switch state and calls selectClose with the activity.
      */
     public final void onSelectionChanged(boolean flag)
     {
-        LingxiActivity.access$4900(activity);
+        LingxiActivity.selectClose(activity);
     }
 }

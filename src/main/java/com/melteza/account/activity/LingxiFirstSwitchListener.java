@@ -15,10 +15,10 @@ final class LingxiFirstSwitchListener
     }
 
     /**
-     * Ignores the new switch state and calls access$4300 with the activity.
+     * Ignores the new switch state and calls selectOnlyNewEmail with the activity.
      */
     public final void onSelectionChanged(boolean flag)
     {
-        LingxiActivity.access$4300(activity);
+        LingxiActivity.selectOnlyNewEmail(activity);
     }
 }

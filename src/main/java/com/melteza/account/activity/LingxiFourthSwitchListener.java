@@ -15,10 +15,10 @@ final class LingxiFourthSwitchListener
     }
 
     /**
-     * Ignores the new switch state and calls access$4800 with the activity.
+     * Ignores the new switch state and calls selectSubjectAndSenderSpeak with the activity.
      */
     public final void onSelectionChanged(boolean flag)
     {
-        LingxiActivity.access$4800(activity);
+        LingxiActivity.selectSubjectAndSenderSpeak(activity);
     }
 }

@@ -7,7 +7,7 @@ import com.melteza.managers.b.TriButtonListener;
 
 /**
  * Left closes the activity and middle does nothing. Right opens url with ACTION_VIEW, then calls
- * access$3400 with true without closing.
+ * setBackEnabled with true without closing.
  */
 final class LingxiOpenUrlCallback
         implements
@@ -36,6 +36,6 @@ final class LingxiOpenUrlCallback
     {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         activity.startActivity(intent);
-        LingxiActivity.access$3400(activity, true);
+        LingxiActivity.setBackEnabled(activity, true);
     }
 }

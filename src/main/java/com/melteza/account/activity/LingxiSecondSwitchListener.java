@@ -15,10 +15,10 @@ final class LingxiSecondSwitchListener
     }
 
     /**
-     * Ignores the new switch state and calls access$4600 with the activity.
+     * Ignores the new switch state and calls selectSenderSpeak with the activity.
      */
     public final void onSelectionChanged(boolean flag)
     {
-        LingxiActivity.access$4600(activity);
+        LingxiActivity.selectSenderSpeak(activity);
     }
 }

@@ -20,14 +20,14 @@ final class LingxiSpeechInitListener
     {
         (new StringBuilder("SpeechSynthesizer.InitListener init() code = ")).append(i).toString();
         // Code 0 means initialization succeeded, so the notify mode is saved and the activity
-        // closes. Otherwise access$3400 gets false and a component URL is requested.
+        // closes. Otherwise setBackEnabled gets false and a component URL is requested.
         if(i == 0)
         {
             activity.saveNotifyMode();
             activity.finish();
         } else
         {
-            LingxiActivity.access$3400(activity, false);
+            LingxiActivity.setBackEnabled(activity, false);
             SpeechUtility.getUtility(activity).requestComponentUrl(ispeechmodule, new LingxiComponentUrlListener(this));
         }
     }

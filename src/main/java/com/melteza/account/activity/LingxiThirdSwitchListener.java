@@ -15,10 +15,10 @@ final class LingxiThirdSwitchListener
     }
 
     /**
-     * Ignores the new switch state and calls access$4700 with the activity.
+     * Ignores the new switch state and calls selectSubjectSpeak with the activity.
      */
     public final void onSelectionChanged(boolean flag)
     {
-        LingxiActivity.access$4700(activity);
+        LingxiActivity.selectSubjectSpeak(activity);
     }
 }

@@ -53,12 +53,12 @@ public class LoadEmaiSettingActivity extends ContactBaseActivity implements
 		downloadPictureLayout.setSelectedState(loadPicture, 2);
 		downloadAppendixLayout.setSelectedState(loadAppendix, 2);
 
-		downloadBodyLayout.setOnClickSuccessListener(new BodyClickListener(
+		downloadBodyLayout.setOnClickSuccessListener(new LoadEmailThemeSwitchListener(
 				this));
 		downloadPictureLayout
-				.setOnClickSuccessListener(new PictureClickListener(this));
+				.setOnClickSuccessListener(new LoadEmailPictureSwitchListener(this));
 		downloadAppendixLayout
-				.setOnClickSuccessListener(new AppendixClickListener(this));
+				.setOnClickSuccessListener(new LoadEmailAppendixSwitchListener(this));
 	}
 
 	@Override

@@ -6,11 +6,11 @@ import android.os.Message;
 import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.M9;
 import cn.cj.recipient.R;
-import cn.cj.pe.controller.ControllerListener;
+import cn.cj.pe.mail.DownloadRequest2;
 import cn.cj.pe.sync.ListenerRegistry;
 import cn.cj.pe.event.AccountChangedEvent;
 import cn.cj.pe.bind.LoginTask;
-import cn.cj.pe.store.StoreCallback;
+import cn.cj.pe.sync.SyncListener;
 
 import com.melteza.account.util.AccountSetup;
 import com.melteza.account.util.EmailAddressUtils;
@@ -29,11 +29,11 @@ final class LoginHandler extends Handler {
         super.handleMessage(msg);
         if (msg.what == 1) {
             if (!this.activity.account.getAddress().endsWith("@139.com")) {
-                AddAccountActivity.showStatusDialog(this.activity, this.activity, R.drawable.kxw_checks_ok, R.string.login_success);
+                this.activity.showResultDialog(this.activity, R.drawable.kxw_checks_ok, R.string.login_success);
             }
             this.activity.account.persistAddress(AccountManager.getInstance(this.activity), this.activity.account.getName());
             AccountManager.getInstance(this.activity).updateAccount(this.activity.account);
-            ListenerRegistry.getInstance(M9.context).register(this.activity.account, this.activity.account.getSyncOptions(), (ControllerListener) null, (StoreCallback) null);
+            ListenerRegistry.getInstance(M9.context).register(this.activity.account, this.activity.account.getSyncOptions(), (SyncListener) null, (DownloadRequest2) null);
             FolderListController.getInstance(M9.context).reloadFolders(this.activity.account);
             M9.reloadAccounts();
             AccountSetup.getInstance();
@@ -46,7 +46,7 @@ final class LoginHandler extends Handler {
                 if (this.activity.loginType == LoginType.PHONENUMBER) {
                     this.activity.account.addAlias(EmailAddressUtils.splitAddress(this.activity.account.getAddress())[0]);
                     this.activity.account.persistDisplayName(AccountManager.getInstance(this.activity), this.activity.account.getName());
-                    AddAccountActivity.persistAccountChanges(this.activity, this.activity.account);
+                    this.activity.syncAccountInfo(this.activity.account);
                 }
                 new LoginTask(this.activity.loginType, EmailAddressUtils.splitAddress(this.activity.account.getAddress())[0], this.activity.password, this.activity.watcher).start();
             }
@@ -57,13 +57,13 @@ final class LoginHandler extends Handler {
             }
         }
         if (msg.what == 3) {
-            AddAccountActivity.showStatusDialog(this.activity, this.activity, R.drawable.kxw_checks_erroe, R.string.account_password_wrong);
+            this.activity.showResultDialog(this.activity, R.drawable.kxw_checks_erroe, R.string.account_password_wrong);
         }
         if (msg.what == 4) {
-            AddAccountActivity.showStatusDialog(this.activity, this.activity, R.drawable.kxw_checks_erroe, R.string.ip_limit);
+            this.activity.showResultDialog(this.activity, R.drawable.kxw_checks_erroe, R.string.ip_limit);
         }
         if (msg.what == 5) {
-            AddAccountActivity.showStatusDialog(this.activity, this.activity, R.drawable.kxw_checks_erroe, R.string.login_error);
+            this.activity.showResultDialog(this.activity, R.drawable.kxw_checks_erroe, R.string.login_error);
         }
     }
 }

@@ -36,7 +36,7 @@ final class LogoutConfirmCallback implements TriButtonListener
       BootReceiver.cancelAlarms(this.owner.getActivity());
 
       // The user name is read before M9.currentSession is cleared at the end.
-      String userName = AccountSetup.getInstance().getLoginUserName(this.owner.getActivity());
+      String userName = AccountSetup.getInstance().getDefaultAccountUser(this.owner.getActivity());
       new PushRegistrationTask(userName).start();
 
       IPPushService.getInstance().stopPush();

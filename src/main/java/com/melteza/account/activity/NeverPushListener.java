@@ -20,9 +20,9 @@ final class NeverPushListener implements SelectionChangeListener {
         IPPushSettingActivity.clearSelections();
         activity.currentMode = PushInterval.NEVER;
 
-        // Re-picking the saved mode does not call applyMode again.
+        // Re-picking the saved mode does not show the submit button.
         if (activity.currentMode != activity.savedMode) {
-            activity.applyMode();
+            activity.showSubmitButton();
         }
     }
 }

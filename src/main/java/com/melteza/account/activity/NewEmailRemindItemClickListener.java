@@ -22,14 +22,14 @@ final class NewEmailRemindItemClickListener
     public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
     {
         // In interval mode, the row text is split by splitAddress and part 1 becomes
-        // intervalValue. updateInterval and isDirty follow only when a different row is chosen.
+        // intervalValue. The submit button and isDirty follow only when a different row is chosen.
         if(activity.isNewEmailRemind)
         {
             String s = (String)activity.listView.getItemAtPosition(i);
             activity.intervalValue = EmailAddressUtils.splitAddress(s)[1];
             if(activity.selectedIndex != i)
             {
-                activity.updateInterval();
+                activity.showSubmitButton();
                 activity.isDirty = true;
             }
         }

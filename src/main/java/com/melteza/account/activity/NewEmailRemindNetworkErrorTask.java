@@ -17,7 +17,7 @@ final class NewEmailRemindNetworkErrorTask
     }
 
     /**
-     * Dismisses any progress dialog, shows the network toast, then calls access$6000. This is the
+     * Dismisses any progress dialog, shows the network toast, then calls handleNetworkError. This is the
      * same as NewEmailRemindNetworkRetryTask.
      */
     public final void run()
@@ -26,6 +26,6 @@ final class NewEmailRemindNetworkErrorTask
             activity.progressDialog.dismiss();
         ToastUtil.makeText(activity, R.string.is_network_connect, 0);
         ToastUtil.show();
-        NewEmailRmindActivity.access$6000(activity);
+        NewEmailRmindActivity.handleNetworkError(activity);
     }
 }

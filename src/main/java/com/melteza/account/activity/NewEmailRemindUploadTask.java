@@ -23,6 +23,6 @@ final class NewEmailRemindUploadTask
     {
         NewEmailRmindActivity newemailrmindactivity = activity;
         AccountSetup.getInstance();
-        newemailrmindactivity.uploadSettings(AccountSetup.getDefaultAccountUser(activity), settings);
+        newemailrmindactivity.postSettings(AccountSetup.getDefaultAccountUser(activity), settings);
     }
 }

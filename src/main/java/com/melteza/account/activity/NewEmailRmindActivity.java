@@ -25,7 +25,7 @@ import com.melteza.account.util.EmailAddressUtils;
 import com.melteza.contacts.activity.ContactBaseActivity;
 import com.melteza.managers.dialog.LoadingDialog;
 import com.melteza.managers.dialog.ThreeButtonDialog;
-import com.melteza.net.HttpRequest2;
+import com.melteza.http.HttpRequest2;
 import com.melteza.skin.SkinManager;
 import com.melteza.util.NetworkChecker;
 import com.melteza.util.NetworkUtil;
@@ -51,8 +51,8 @@ public class NewEmailRmindActivity extends ContactBaseActivity implements
     ListView listView;
     private List<String> intervalLabels;
     private List<String> ringtoneTitles;
-    RingtoneAdapter adapter;
-    RingtoneTask ringtoneAdapter;
+    NewEmailRemindRingtoneAdapter adapter;
+    NewEmailRemindViewHolder ringtoneAdapter;
     RingtoneManager ringtoneManager;
     Account2 account;
     boolean isLogin;
@@ -220,7 +220,7 @@ public class NewEmailRmindActivity extends ContactBaseActivity implements
             progressDialog.show();
 
             String mobile = AccountSetup.getInstance().getAccountBackup(this);
-            new Thread(new UploadTask2(this, mobile)).start();
+            new Thread(new NewEmailRemindUploadTask(this, mobile)).start();
         } else if (isLogin) {
             AccountSetup.getInstance().openAccountInbox(account,
                     this, true);
@@ -243,16 +243,16 @@ public class NewEmailRmindActivity extends ContactBaseActivity implements
             String responseBody = HttpRequest2.post(url).readTimeout(20000).connectTimeout(20000)
                     .form(formProps, "utf-8").body();
             if (isSuccessResponse(responseBody))
-                runOnUiThread(new SaveSuccessCallback(this));
+                runOnUiThread(new NewEmailRemindUploadSuccessTask(this));
             else
-                runOnUiThread(new SaveFailCallback(this));
+                runOnUiThread(new NewEmailRemindNetworkRetryTask(this));
 
         } catch (Exception e) {
             e.printStackTrace();
 
             // Any exception, timeouts included, goes to the error callback. A reply that is not a
             // success goes to the fail callback.
-            runOnUiThread(new SaveErrorCallback(this));
+            runOnUiThread(new NewEmailRemindNetworkErrorTask(this));
         }
     }
 
@@ -276,7 +276,7 @@ public class NewEmailRmindActivity extends ContactBaseActivity implements
                         dialog.setMessage("是否保存修改结果?");
                         dialog.setLeftText("取消");
                         dialog.setRightText("确定");
-                        dialog.setListener(new ConfirmSaveListener(this));
+                        dialog.setListener(new NewEmailRemindCallback(this));
                         dialog.show();
                     } else {
                         finish();
@@ -340,7 +340,7 @@ public class NewEmailRmindActivity extends ContactBaseActivity implements
                 if (Integer.parseInt(items[1]) == intervalMinutes)
                     selectedIndex = i;
             }
-            adapter = new RingtoneAdapter(this, intervalLabels);
+            adapter = new NewEmailRemindRingtoneAdapter(this, intervalLabels);
         }
 
         if (isRingtoneMode) {
@@ -371,7 +371,7 @@ public class NewEmailRmindActivity extends ContactBaseActivity implements
             }
 
             listView.addHeaderView(headerView);
-            adapter = new RingtoneAdapter(this, ringtoneTitles);
+            adapter = new NewEmailRemindRingtoneAdapter(this, ringtoneTitles);
         }
 
         if (isAlarmRingtoneMode) {
@@ -400,11 +400,11 @@ public class NewEmailRmindActivity extends ContactBaseActivity implements
             }
 
             listView.addHeaderView(headerView);
-            adapter = new RingtoneAdapter(this, ringtoneTitles);
+            adapter = new NewEmailRemindRingtoneAdapter(this, ringtoneTitles);
         }
 
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new RingtoneItemClickListener(this));
+        listView.setOnItemClickListener(new NewEmailRemindItemClickListener(this));
     }
 
     @Override
@@ -434,4 +434,16 @@ public class NewEmailRmindActivity extends ContactBaseActivity implements
         }
     }
 
+
+    /**
+     * After a failed upload the local settings stay saved: a login flow goes on to the inbox,
+     * otherwise the screen closes.
+     */
+    static void handleNetworkError(NewEmailRmindActivity activity) {
+        if (activity.isLogin) {
+            AccountSetup.getInstance().openAccountInbox(activity.account, activity, true);
+        } else {
+            activity.finish();
+        }
+    }
 }

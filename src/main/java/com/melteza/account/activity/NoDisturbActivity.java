@@ -120,9 +120,9 @@ public class NoDisturbActivity extends ContactBaseActivity implements
             allDayLayout.setSelectedState(true, 1);
         }
 
-        allDayLayout.setOnClickSuccessListener(new AllDayClickListener(this));
-        onlyNightLayout.setOnClickSuccessListener(new OnlyNightClickListener(this));
-        closeLayout.setOnClickSuccessListener(new CloseClickListener(this));
+        allDayLayout.setOnClickSuccessListener(new NoDisturbSwitchListener(this));
+        onlyNightLayout.setOnClickSuccessListener(new NoDisturbSecondSwitchListener(this));
+        closeLayout.setOnClickSuccessListener(new NoDisturbThirdSwitchListener(this));
     }
 
     @Override

@@ -15,10 +15,10 @@ final class NoDisturbSecondSwitchListener
     }
 
     /**
-     * Ignores the new switch state and calls access$3600 with the activity.
+     * Ignores the new switch state and calls enableOnlyNight with the activity.
      */
     public final void onSelectionChanged(boolean flag)
     {
-        NoDisturbActivity.access$3600(activity);
+        NoDisturbActivity.enableOnlyNight(activity);
     }
 }

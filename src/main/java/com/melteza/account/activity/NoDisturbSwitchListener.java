@@ -15,10 +15,10 @@ final class NoDisturbSwitchListener
     }
 
     /**
-     * Ignores the new switch state and calls access$3400 with the activity.
+     * Ignores the new switch state and calls enableAllDay with the activity.
      */
     public final void onSelectionChanged(boolean flag)
     {
-        NoDisturbActivity.access$3400(activity);
+        NoDisturbActivity.enableAllDay(activity);
     }
 }

@@ -15,10 +15,10 @@ final class NoDisturbThirdSwitchListener
     }
 
     /**
-     * Ignores the new switch state and calls access$3700 with the activity.
+     * Ignores the new switch state and calls disableQuietTime with the activity.
      */
     public final void onSelectionChanged(boolean flag)
     {
-        NoDisturbActivity.access$3700(activity);
+        NoDisturbActivity.disableQuietTime(activity);
     }
 }

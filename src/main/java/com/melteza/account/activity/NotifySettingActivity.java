@@ -130,8 +130,8 @@ public class NotifySettingActivity extends ContactBaseActivity implements
         alarmRingtoneItem.setOnClickListener(this);
         lingxiSpeakItem.setOnClickListener(this);
 
-        vibrateSwitch.setOnClickSuccessListener(new VibrateClickListener(this));
-        notifySwitch.setOnClickSuccessListener(new NotifyClickListener(this));
+        vibrateSwitch.setOnClickSuccessListener(new NotifySettingFirstSwitchListener(this));
+        notifySwitch.setOnClickSuccessListener(new NotifySettingSecondSwitchListener(this));
 
         AccountSetup.getInstance();
         account = AccountSetup.findPrimaryAccount(this);
@@ -139,7 +139,7 @@ public class NotifySettingActivity extends ContactBaseActivity implements
                 account);
         // Read only once here. The switch itself is set from M9 again on every resume.
         notifySmsEnabled = M9.isNotifySms();
-        notifySmsSwitch.setOnClickSuccessListener(new NotifySmsClickListener(this, domain));
+        notifySmsSwitch.setOnClickSuccessListener(new NotifySettingToggleTask(this, domain));
     }
 
     @Override

@@ -15,10 +15,10 @@ final class NotifySettingFirstSwitchListener
     }
 
     /**
-     * Passes the new switch state straight to access$3600.
+     * Passes the new switch state straight to saveVibrate.
      */
     public final void onSelectionChanged(boolean flag)
     {
-        NotifySettingActivity.access$3600(activity, flag);
+        NotifySettingActivity.saveVibrate(activity, flag);
     }
 }

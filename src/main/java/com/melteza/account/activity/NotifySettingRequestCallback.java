@@ -20,12 +20,12 @@ final class NotifySettingRequestCallback
     }
 
     /**
-     * access$5000 runs directly in this callback, and only the dialog dismissal is posted to the
+     * saveNotifySms runs directly in this callback, and only the dialog dismissal is posted to the
      * UI thread.
      */
     public final void onSuccess(String s)
     {
-        NotifySettingActivity.access$5000(task.activity, task.activity.notifySmsEnabled);
+        NotifySettingActivity.saveNotifySms(task.activity, task.activity.notifySmsEnabled);
         task.activity.runOnUiThread(new NotifySettingDismissTask(this));
     }
 }

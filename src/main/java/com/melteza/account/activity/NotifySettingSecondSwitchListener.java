@@ -15,10 +15,10 @@ final class NotifySettingSecondSwitchListener
     }
 
     /**
-     * Passes the new switch state straight to access$4600.
+     * Passes the new switch state straight to saveNotify.
      */
     public final void onSelectionChanged(boolean flag)
     {
-        NotifySettingActivity.access$4600(activity, flag);
+        NotifySettingActivity.saveNotify(activity, flag);
     }
 }

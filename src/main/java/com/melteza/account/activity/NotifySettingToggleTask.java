@@ -23,7 +23,7 @@ final class NotifySettingToggleTask
      */
     public final void onSelectionChanged(boolean flag)
     {
-        NotifySettingActivity.access$3400(activity, activity);
+        NotifySettingActivity.showProgressDialog(activity, activity);
         if(activity.notifySmsEnabled)
         {
             activity.notifySmsEnabled = false;

@@ -35,8 +35,8 @@ public class NotifySmsDialogActivity extends Activity {
         dialog.setLeftText("我知道了");
         dialog.setRightText("去设置");
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnDismissListener(new DialogDismissListener(this));
-        dialog.setListener(new DialogConfirmListener(this));
+        dialog.setOnDismissListener(new NotifySmsDialogDismissListener(this));
+        dialog.setListener(new NotifySmsDialogCallback(this));
         dialog.show();
 
         // Records that the dialog was shown as soon as it opens, whichever button is pressed

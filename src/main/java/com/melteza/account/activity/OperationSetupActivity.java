@@ -49,7 +49,7 @@ import net.tsz.afinal.http.AjaxParams;
 public class OperationSetupActivity extends ContactBaseActivity implements
 		View.OnClickListener {
 
-	Dialog progressDialog;// 转圈dialog
+	Dialog loadingDialog;// 转圈dialog
 	private RecipientValidator validator = new RecipientValidator();
 	String password;
 	private String receivePort, sendPort;
@@ -121,10 +121,10 @@ public class OperationSetupActivity extends ContactBaseActivity implements
 	// 上传该帐户的设置
 	void uploadAccountSettings(Account2 account) {
 		// Serialises this account's settings and uploads them under its mobile number. The outcome
-		// arrives in OperationSetupSettingsCallback.
-		String settings = AccountSetup.getInstance().getAccountSettings(account);
+		// arrives in OperationSetupLoginCallback.
+		String settings = AccountSetup.getAccountBackup(this);
 		SettingsUploader.getInstance().upload(account.getMobileNumber(), settings,
-				new OperationSetupSettingsCallback(this, account));
+				new OperationSetupLoginCallback(this, account));
 	}
 
 	/**
@@ -265,7 +265,7 @@ public class OperationSetupActivity extends ContactBaseActivity implements
 					}
 				}
 				// 邮箱帐户配置,获取邮箱服务器
-				domain = EmailAddressUtils.splitEmail(email)[1];
+				domain = EmailAddressUtils.splitAddress(email)[1];
 				// 转编码
 				String encodeEmail;
 				String encodePassword;
@@ -275,8 +275,8 @@ public class OperationSetupActivity extends ContactBaseActivity implements
 					encodeEmail = URLEncoder.encode(email, "UTF-8");
 					encodePassword = URLEncoder.encode(password, "UTF-8");
 					// 服务器域名区分协议
-					receiveProtocol = EmailAddressUtils.splitHost(receiveServer)[0];
-					sendProtocol = EmailAddressUtils.splitHost(sendServer)[0];
+					receiveProtocol = EmailAddressUtils.splitDomainParts(receiveServer)[0];
+					sendProtocol = EmailAddressUtils.splitDomainParts(sendServer)[0];
 					// 接收服务器URI组装
 					if (receiveSsl) {// 接收开启SSL
 						if (!receiveProtocol.equals("")) {
@@ -507,7 +507,7 @@ public class OperationSetupActivity extends ContactBaseActivity implements
 			passwordEdit.setText(initialPassword);
 		}
 			if(initialEmail!=null&&initialEmail.contains("@")){
-			String domain = EmailAddressUtils.splitEmail(initialEmail)[1];
+			String domain = EmailAddressUtils.splitAddress(initialEmail)[1];
 			if(!domain.equals("")){//接收服务器
 				receiveServerEdit.setText(protocolType+"."+domain);
 				//发送服务器
@@ -534,8 +534,8 @@ public class OperationSetupActivity extends ContactBaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		c.a().b(this);
-		if (progressDialog != null) {
-			progressDialog.dismiss();
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
 		}
 	}
 

@@ -7,7 +7,7 @@ import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.M9;
 import cn.cj.recipient.R;
 import cn.cj.pe.bind.LoginTask;
-import cn.cj.pe.net.DownloadRequest2;
+import cn.cj.pe.mail.DownloadRequest2;
 import cn.cj.pe.sync.ListenerRegistry;
 import cn.cj.pe.sync.SyncListener;
 
@@ -31,7 +31,7 @@ final class OperationSetupHandler extends Handler
         // syncing, backed-up settings are uploaded, and background work starts.
         if(message.what == 1)
         {
-            OperationSetupActivity.access$3700(activity, activity, R.drawable.kxw_checks_ok, R.string.login_success);
+            activity.showResultDialog(activity, R.drawable.kxw_checks_ok, R.string.login_success);
             activity.account.saveAccount(AccountManager.getInstance(activity), activity.account.getUuid());
             AccountManager.getInstance(activity).addAccount(activity.account);
             // M9.initialize runs before M9.application is handed to the listener registry.
@@ -51,9 +51,9 @@ final class OperationSetupHandler extends Handler
                 {
                     activity.account.setAccountName(EmailAddressUtils.splitAddress(activity.account.getEmail())[0]);
                     activity.account.saveAccountName(AccountManager.getInstance(activity), activity.account.getUuid());
-                    OperationSetupActivity.access$4300(activity, activity.account);
+                    activity.uploadAccountSettings(activity.account);
                 }
-                (new LoginTask(activity.loginType, EmailAddressUtils.splitAddress(activity.account.getEmail())[0], activity.password, activity.listener)).login();
+                (new LoginTask(activity.loginType, EmailAddressUtils.splitAddress(activity.account.getEmail())[0], activity.password, activity.listener)).start();
             }
             // Any other domain starts AccountSignActivity instead.
             if(!activity.account.getEmail().endsWith("@139.com"))
@@ -61,10 +61,10 @@ final class OperationSetupHandler extends Handler
         }
         // 3, 4 and 5 each show an error mark with their matching message. Other codes do nothing.
         if(message.what == 3)
-            OperationSetupActivity.access$3700(activity, activity, R.drawable.kxw_checks_erroe, R.string.account_password_wrong);
+            activity.showResultDialog(activity, R.drawable.kxw_checks_erroe, R.string.account_password_wrong);
         if(message.what == 4)
-            OperationSetupActivity.access$3700(activity, activity, R.drawable.kxw_checks_erroe, R.string.ip_limit);
+            activity.showResultDialog(activity, R.drawable.kxw_checks_erroe, R.string.ip_limit);
         if(message.what == 5)
-            OperationSetupActivity.access$3700(activity, activity, R.drawable.kxw_checks_erroe, R.string.login_error);
+            activity.showResultDialog(activity, R.drawable.kxw_checks_erroe, R.string.login_error);
     }
 }

@@ -37,7 +37,7 @@ final class OperationSetupListener implements LoginListener {
 				if ((activity.loginType == LoginType.ALIAS) || (activity.loginType == LoginType.PASSPORT)) {
 					if ((fields.length >= 2) && ("2".equals(fields[1]))) {
 						activity.account.setPhoneNumber(fields[0]);
-						OperationSetupActivity.applyAccount(activity, activity.account);
+						activity.uploadAccountSettings(activity.account);
 					}
 					continue;
 				}
@@ -54,7 +54,7 @@ final class OperationSetupListener implements LoginListener {
 	public final void onSuccess(String result) {
 		// Phone-number logins do nothing on success.
 		if ((activity.loginType == LoginType.ALIAS) || (activity.loginType == LoginType.PASSPORT)) {
-			OperationSetupActivity.showResultDialog(activity, activity,
+			activity.showResultDialog(activity,
 					R.drawable.kxw_checks_ok,
 					R.string.login_success);
 

@@ -23,7 +23,7 @@ final class OperationSetupLoginCallback implements ContactSyncListener {
 
 	@Override
 	public final void onFailure() {
-		OperationSetupActivity.showResultDialog(activity, activity,
+		activity.showResultDialog(activity,
 				R.drawable.kxw_checks_ok,
 				R.string.login_success);
 
@@ -42,7 +42,7 @@ final class OperationSetupLoginCallback implements ContactSyncListener {
 			account.saveSenderName(AccountManager.getInstance(activity),
 					account.getUuid());
 		}
-		OperationSetupActivity.showResultDialog(activity, activity,
+		activity.showResultDialog(activity,
 				R.drawable.kxw_checks_ok,
 				R.string.login_success);
 

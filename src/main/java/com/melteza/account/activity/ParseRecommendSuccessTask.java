@@ -34,8 +34,7 @@ final class ParseRecommendSuccessTask implements Runnable {
         if (page == 0 && recommendStr.equals(task.activity.recommendString)) {
             // Nothing
         } else {
-            com.c.a.j localJ = new com.c.a.j();
-            appRecommendBean = localJ.a((String) recommendStr, AppRecommendBean.class);
+            appRecommendBean = new com.google.gson.Gson().fromJson(recommendStr, AppRecommendBean.class);
             if (appRecommendBean.status == 1) {
                 task.activity.recommendApps = appRecommendBean.data;
                 if (page == 0) {

@@ -17,11 +17,11 @@ final class PasswordErrorTask implements Runnable {
             this.activity.progressDialog.dismiss();
         }
         if ("account_password".equals(this.activity.intent.getAction())) {
-            AccountNameActivity.showErrorMessage(this.activity, this.activity, R.string.update_psw_error);
+            AccountNameActivity.showErrorDialog(this.activity, this.activity, R.string.update_psw_error);
             return;
         }
         ToastUtil.show(this.activity, (int) R.string.is_network_connect, 0);
         ToastUtil.cancel();
-        AccountNameActivity.handleNetworkFailure(this.activity);
+        this.activity.finish();
     }
 }

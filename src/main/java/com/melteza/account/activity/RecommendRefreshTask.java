@@ -1,9 +1,9 @@
 package com.melteza.account.activity;
 
 final class RecommendRefreshTask implements Runnable {
-    final AppRecommendActivity$1 activity;
+    final PackageAddedReceiver activity;
 
-    RecommendRefreshTask(AppRecommendActivity$1 this$1) {
+    RecommendRefreshTask(PackageAddedReceiver this$1) {
         this.activity = this$1;
     }
 

@@ -11,6 +11,6 @@ final class RefreshTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        AppRecommindActivity.refreshRecommendList(this.activity);
+        this.activity.requestRecommendList(1);
     }
 }

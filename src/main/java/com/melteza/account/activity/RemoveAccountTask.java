@@ -43,7 +43,7 @@ final class RemoveAccountTask implements Runnable {
             post.setHeader("Authorization", "Basic " + NetworkUtil.encodeCredentials(account.getPassport(), pwd));
             // retry the removal up to three times while the server reports an error
             if (ResponseParser.parse(httpClient.execute(post).getEntity().getContent()).code != 0 && this.activity.accountIndex < 3) {
-                AccountSetupActivity.startRemoveAccount(this.activity);
+                AccountSetupActivity.startLogoutThread(this.activity);
                 this.activity.accountIndex++;
             }
         } catch (Exception e) {

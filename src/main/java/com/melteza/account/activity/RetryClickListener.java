@@ -19,7 +19,7 @@ final class RetryClickListener implements View.OnClickListener {
             if (!activity.loadingAnimation.isRunning()) {
                 activity.loadingAnimation.start();
             }
-            activity.fetchAppRecommendList(activity.pageIndex, AppRecommendActivity.pageSize);
+            activity.loadRecommend(activity.pageIndex, AppRecommendActivity.pageSize);
         }
     }
 }

@@ -41,7 +41,7 @@ final class ServerFolderCallback implements LoginListener {
             }
             this.account.persistLinks(AccountManager.getInstance(M9.context), this.account.getName());
             if (this.activity.loginType == LoginType.ALIAS || this.activity.loginType == LoginType.PASSPORT) {
-                AccountSetupActivity.applyAccountRules(this.activity, this.account);
+                AccountSetupActivity.requestContactInfo(this.activity, this.account);
             }
             this.activity.runOnUiThread(new SyncSuccessTask(this));
         }

@@ -17,7 +17,7 @@ final class ServerListCallback implements LoginListener {
     @Override
     public void onSuccess(String result) {
         if (this.activity.loginType == LoginType.ALIAS || this.activity.loginType == LoginType.PASSPORT) {
-            AddAccountActivity.showStatusDialog(this.activity, this.activity, R.drawable.kxw_checks_ok, R.string.login_success);
+            this.activity.showResultDialog(this.activity, R.drawable.kxw_checks_ok, R.string.login_success);
             AccountSignActivity.start(this.activity, this.activity.account, true);
         }
     }
@@ -42,7 +42,7 @@ final class ServerListCallback implements LoginListener {
             }
             this.activity.account.persistLinks(AccountManager.getInstance(M9.context), this.activity.account.getName());
             if (this.activity.loginType == LoginType.ALIAS || this.activity.loginType == LoginType.PASSPORT) {
-                AddAccountActivity.persistAccountChanges(this.activity, this.activity.account);
+                this.activity.syncAccountInfo(this.activity.account);
             }
         }
     }

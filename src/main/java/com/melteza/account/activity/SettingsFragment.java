@@ -339,8 +339,8 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
     // NotifySmsCallback.
     if (M9.needSyncNotifySms())
     {
-      Account2 account = AccountSetup.getInstance().getLoginAccount(getActivity());
-      String account_ident = AccountSetup.getInstance().getAccountIdent(account);
+      Account2 account = AccountSetup.getInstance().findPrimaryAccount(getActivity());
+      String account_ident = AccountSetup.getInstance().getServerName(account);
 
       MailNotifyService.getInstance().sendNotify(account.getLoginName(), account_ident, "1", "",
           new NotifySmsCallback(this));

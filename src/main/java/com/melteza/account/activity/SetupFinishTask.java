@@ -12,7 +12,7 @@ final class SetupFinishTask implements Runnable {
         if (this.activity.progressDialog != null) {
             this.activity.progressDialog.dismiss();
         }
-        AccountSetupActivity.clearPendingSetup(this.activity);
+        AccountSetupActivity.onLogoutSuccess(this.activity);
         this.activity.finish();
     }
 }

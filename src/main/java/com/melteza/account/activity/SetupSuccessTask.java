@@ -11,10 +11,10 @@ final class SetupSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        if (!(this.callback.activity.progressDialog == null || !this.callback.activity.progressVisible)) {
+        if (!(this.callback.activity.progressDialog == null || !this.callback.activity.verified)) {
             this.callback.activity.progressDialog.dismiss();
         }
-        AccountSetupActivity.refreshAccount(this.callback.activity);
+        AccountSetupActivity.setVerified(this.callback.activity);
         this.callback.activity.account = AccountManager.getInstance(this.callback.activity).getAccount(this.callback.activity.accountKey);
         this.callback.activity.refreshViews();
     }

@@ -16,7 +16,7 @@ final class SyncFailureTask implements Runnable {
         if (TextUtils.isEmpty(this.callback.activity.account.getAlias())
                 || TextUtils.isEmpty(this.callback.activity.account.getPassport())) {
             this.callback.activity.setAliasRow.setRightText("数据同步失败，请点击刷新");
-            AccountSetupActivity.showRefreshHint(this.callback.activity);
+            AccountSetupActivity.setReady(this.callback.activity);
         }
         if (this.callback.activity.progressDialog != null) {
             this.callback.activity.progressDialog.dismiss();

@@ -96,8 +96,8 @@ public class UpdatePasswordActivity extends ContactBaseActivity implements View.
 		String storeUri = StoreUri.encode(StoreUri.decode(account.getStoreUri()).newPassword(newPassword));
 		account.setStoreUri(storeUri);
 		account.saveStoreUri(AccountManager.getInstance(M9.app), account.getUuid());
-		String settings = AccountSetup.getInstance().getAllSettings(this);
-		String mobileNum = AccountSetup.getInstance().getMobileNumber(this);
+		String settings = AccountSetup.getInstance().getAccountBackup(this);
+		String mobileNum = AccountSetup.getInstance().getDefaultAccountUser(this);
 		try {
 			FinalHttp finalHttp = new FinalHttp();
 			AjaxParams params = new AjaxParams();
@@ -145,7 +145,7 @@ public class UpdatePasswordActivity extends ContactBaseActivity implements View.
 			// dialog covers the task, and UpdatePasswordResultCallback receives the result.
 			if (NetworkChecker.isNetworkAvailable(UpdatePasswordActivity.this)) {
 				showDialog(UpdatePasswordActivity.this,0,R.string.update_password_ing,true,false);//转圈圈
-				new PasswordChangeTask(UpdatePasswordActivity.this,account, oldPassword, newPassword,new UpdatePasswordResultCallback(UpdatePasswordActivity.this)).start();
+				new Thread(new PasswordChangeTask(UpdatePasswordActivity.this,account, oldPassword, newPassword,new UpdatePasswordResultCallback(UpdatePasswordActivity.this))).start();
 			}
 			break;
 		}

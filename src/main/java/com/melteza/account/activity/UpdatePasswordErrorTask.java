@@ -13,8 +13,7 @@ final class UpdatePasswordErrorTask implements Runnable {
 	@Override
 	public final void run() {
 		// A wrong old password keeps the screen open for another try.
-		UpdatePasswordActivity.showErrorDialog(this.owner.activity,
-				this.owner.activity, R.string.old_password_error);
+		this.owner.activity.showErrorDialog(this.owner.activity, R.string.old_password_error);
 	}
 
 }

@@ -13,8 +13,7 @@ final class UpdatePasswordFailTask implements Runnable {
 	@Override
 	public final void run() {
 		// Any other failure shows the generic error and keeps the screen open.
-		UpdatePasswordActivity.showErrorDialog(this.owner.activity,
-				this.owner.activity, R.string.update_password_fail);
+		this.owner.activity.showErrorDialog(this.owner.activity, R.string.update_password_fail);
 	}
 
 }

@@ -17,7 +17,7 @@ final class UpdatePasswordFirstWatcher implements TextWatcher {
 	@Override
 	public final void afterTextChanged(
 			Editable editable) {
-		UpdatePasswordActivity.refreshButtonState(activity);
+		activity.updateSubmitButton();
 	}
 
 	@Override

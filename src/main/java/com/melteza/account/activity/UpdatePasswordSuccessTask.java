@@ -13,7 +13,7 @@ final class UpdatePasswordSuccessTask implements Runnable {
 	@Override
 	public final void run() {
 		// Closes progress, shows the success toast, then finishes the screen.
-		UpdatePasswordActivity.dismissProgressDialog(this.owner.activity);
+		this.owner.activity.onPasswordUpdated();
 		if (this.owner.activity.progressDialog != null) {
 			this.owner.activity.progressDialog.dismiss();
 		}

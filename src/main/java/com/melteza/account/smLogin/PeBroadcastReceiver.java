@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.telephony.SmsMessage;
 import android.text.TextUtils;
 
-import cn.cj.recipient.Account;
+import cn.cj.recipient.Account2;
 import cn.cj.recipient.M9;
 import cn.cj.pe.bind.MigRegisterTask;
 import cn.cj.pe.sync.ListenerRegistry;
@@ -98,7 +98,7 @@ public final class PeBroadcastReceiver extends BroadcastReceiver {
 						switch (pushMsgType) {
 						case WapPushMessage.PUSH_TYPE_EMN:
 							AccountSetup.getInstance();
-							Account primary = AccountSetup.findPrimaryAccount(M9.appContext);
+							Account2 primary = AccountSetup.findPrimaryAccount(M9.appContext);
 							if (primary != null
 									&& !TempManager.getInstance().isLogout()
 									&& primary.getState() != -1) {

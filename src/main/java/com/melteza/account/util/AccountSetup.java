@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 import cn.cj.recipient.Account;
+import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.ClassFilter;
 import cn.cj.recipient.M9;
@@ -25,7 +26,7 @@ import cn.cj.pe.sync.ListenerRegistry;
 
 import com.chinamobile.mcloud.api.McloudSdk;
 import com.chinamobile.mcloud.api.file.McloudFileNode;
-import com.melteza.account.crypto.des.DesCipher;
+import com.melteza.account.security.DesCipher;
 import com.melteza.cloud.CloudManager;
 import com.melteza.contacts.cache.ContactCache;
 import com.melteza.managers.SessionManager;
@@ -74,19 +75,19 @@ public class AccountSetup {
 		AccountManager manager = AccountManager.getInstance(context);
 		return manager.getDefaultAccount();
 	}
-	public static Account getAccountByName(Context context, String accountName){
+	public static Account2 getAccountByName(Context context, String accountName){
 		AccountManager manager = AccountManager.getInstance(context);
 		return manager.getAccount(accountName);
 	}
 	
-	public static Account findMatchingAccount(Context context,String user,String type){
+	public static Account2 findMatchingAccount(Context context,String user,String type){
 		if(TextUtils.isEmpty(user) || TextUtils.isEmpty(type)){
 			return null;
 		}
-		Account[] allAccounts = AccountManager.getInstance(context).getAccounts();
+		Account2[] allAccounts = AccountManager.getInstance(context).getAccounts();
 		
 		if (allAccounts != null && allAccounts.length > 0) {
-			for (Account account : allAccounts) {
+			for (Account2 account : allAccounts) {
 				if((user.equals(account.getEmail()) || user.equals(account.getLoginName()+"@139.com"))
 						&& (account.getStoreUri().startsWith("imap") && type.startsWith("imap")
 						|| account.getStoreUri().startsWith("pop") && type.startsWith("pop"))){
@@ -168,7 +169,7 @@ public class AccountSetup {
 		return null;
 	}
 	
-	public static String getServerName(Account acc){
+	public static String getServerName(Account2 acc){
 		if(acc == null){
 			return "";
 		}
@@ -177,7 +178,7 @@ public class AccountSetup {
 		strServer = server.password;
 		return strServer;
 	}
-	public static StringEntity buildServerConfigEntity(Context context,Account account) {
+	public static StringEntity buildServerConfigEntity(Context context,Account2 account) {
 		String incoming = account.getStoreUri();
 		String outgoing = account.getTransportUri();
 		StringEntity entity = null;
@@ -229,7 +230,7 @@ public class AccountSetup {
 		return entity;
 	}
 	
-	public static void persistAccount(Account acc, Context context){
+	public static void persistAccount(Account2 acc, Context context){
 		if(acc!=null){
 			
 			ListenerRegistry.getInstance(M9.app).deleteAccount(context, acc);
@@ -241,11 +242,11 @@ public class AccountSetup {
 	public static boolean hasDefaultAccount(Context context){
 		return findPrimaryAccount(context)!=null ? true : false;
 	}
-	public static Account findPrimaryAccount(Context context){
+	public static Account2 findPrimaryAccount(Context context){
 		AccountManager manager = AccountManager.getInstance(context);
-		Account[] accounts = manager.getAccounts();
+		Account2[] accounts = manager.getAccounts();
 		if(accounts!=null && accounts.length>0){
-			for(Account acc : accounts){
+			for(Account2 acc : accounts){
 				if(acc.getAccountType()==1){
 					return acc;
 				}
@@ -258,7 +259,7 @@ public class AccountSetup {
 	public static String exportAccounts(Context context, String driverAccountName){
 		String accountStr = null;
 		AccountManager manager = AccountManager.getInstance(context);
-		Account[] accounts = manager.getAccounts();
+		Account2[] accounts = manager.getAccounts();
 		StringBuilder strArr = new StringBuilder();
 		String strHead = "";
 		String strSplit = "@@@4dgh43syxnga653@@@";//account分割符
@@ -301,39 +302,39 @@ public class AccountSetup {
 		return null;
 	}
 
-	public static Account[] getAllAccounts(Context context){
+	public static Account2[] getAllAccounts(Context context){
 		return AccountManager.getInstance(context).getAccounts();
 	}
 
-	public static String getPrimaryServerName(Context context){
+	public static String getDefaultServerName(Context context){
 		return getServerName(findPrimaryAccount(context));
 	}
 
 	public static String getPrimaryEmail(Context context){
-		Account account = findPrimaryAccount(context);
+		Account2 account = findPrimaryAccount(context);
 		if(!TextUtils.isEmpty(account.getLoginName())){
 			return account.getLoginName() + "@139.com";
 		}
 		return findPrimaryAccount(context).getEmail();
 	}
 
-	public static String getPrimaryLoginName(Context context){
-		Account account = findPrimaryAccount(context);
+	public static String getDefaultAccountUser(Context context){
+		Account2 account = findPrimaryAccount(context);
 		return account == null ? "" : account.getLoginName();
 	}
 
-	public static String exportAllAccounts(Context context){
+	public static String getAccountBackup(Context context){
 		return exportAccounts(context, "");
 	}
 
 	/**
 	 * 退出登录：清空各模块的登录状态并删除全部账户
 	 */
-	public static void logout(Context context){
+	public static void clearUserData(Context context){
 		SessionManager.getInstance().setSessionId("");
 		SyncManager.getInstance().setLastSyncTime(0L);
 		AppLockManager.getInstance();
-		AppLockManager.clear();
+		AppLockManager.clearPassword();
 		UserInfoManager.getInstance().setUserInfo("");
 		SessionManager.getInstance().setSessionTime(0L);
 		SessionManager.getInstance().setCookie("");
@@ -344,14 +345,14 @@ public class AccountSetup {
 		ContactCache.getInstance().setContacts(null);
 		ContactCache.getInstance();
 		getInstance();
-		ContactCache.clear(getPrimaryLoginName(context));
+		ContactCache.clear(getDefaultAccountUser(context));
 		SessionManager.getInstance().setNickName("");
 		getInstance();
-		String loginName = getPrimaryLoginName(context);
+		String loginName = getDefaultAccountUser(context);
 		new UnbindTask(loginName).start();
 		IPPushService.getInstance();
 		IPPushService.stop();
-		Account[] accounts = AccountManager.getInstance(context).getAccounts();
+		Account2[] accounts = AccountManager.getInstance(context).getAccounts();
 		for(int i = accounts.length - 1; i >= 0; i--){
 			persistAccount(accounts[i], context);
 		}
@@ -359,7 +360,7 @@ public class AccountSetup {
 	}
 
 	
-	public final Account createAccount(Context context,String email,String psw,boolean useSsl,int type){
+	public final Account2 createAccount(Context context,String email,String psw,boolean useSsl,int type){
 		if(TextUtils.isEmpty(email) || TextUtils.isEmpty(psw)){
 			return null;
 		}
@@ -400,7 +401,7 @@ public class AccountSetup {
 
 		}
 		
-		Account account = AccountManager.getInstance(context).newAccount(email, "imap");
+		Account2 account = AccountManager.getInstance(context).newAccount(email, "imap");
 		account.setAccountType(type);
 		account.setUseSsl(useSsl);
 		
@@ -415,7 +416,7 @@ public class AccountSetup {
 		
 		return account;
 	}
-	public final void changePassword(Context context, Handler uiHandler, Account account, String newPassword) {
+	public final void changePassword(Context context, Handler uiHandler, Account2 account, String newPassword) {
 	
 	    PrefsHelper.getCommonPrefs(context).edit().putBoolean("modify_password", true).commit();
 		this.configuring = false;
@@ -431,17 +432,39 @@ public class AccountSetup {
 		verifyConnection(context, account, uiHandler, true);
 	}
 
-	public final void verifyConnection(Context context, Account account,Handler uiHandler,
+	public final void verifyConnection(Context context, Account2 account,Handler uiHandler,
             boolean mFinishing) {
         AccountSetupTask asTask = new AccountSetupTask(account, mFinishing, new ConnectionCallback(this, uiHandler, mFinishing, account, context));
         asTask.start();
     }
 
 	/**
+	 * The setting "melteza.mail.servers" (a system property, unset in normal use) points server
+	 * names the code builds at other servers, e.g. a mail server on this machine:
+	 * "imap.139.com:993=127.0.0.1:3993;smtp.139.com:465=127.0.0.1:3465".
+	 */
+	static String redirectServer(String uri) throws URISyntaxException {
+		String servers = System.getProperty("melteza.mail.servers");
+		if (TextUtils.isEmpty(servers)) {
+			return uri;
+		}
+		URI parsed = new URI(uri);
+		String server = parsed.getHost() + ":" + parsed.getPort();
+		for (String pair : servers.split(";")) {
+			String[] fromTo = pair.split("=");
+			if (fromTo.length == 2 && fromTo[0].trim().equalsIgnoreCase(server)) {
+				int at = uri.lastIndexOf(server);
+				return uri.substring(0, at) + fromTo[1].trim() + uri.substring(at + server.length());
+			}
+		}
+		return uri;
+	}
+
+	/**
 	 * providers 配置中没有对应域名时，用传入的收发服务器 URI 配置账户
 	 */
 	public final void configureAccount(String email, String password,
-			Account account, Context context, URI storeUri, URI transportUri) {
+			Account2 account, Context context, URI storeUri, URI transportUri) {
 		if(TextUtils.isEmpty(email)){
 			return ;
 		}
@@ -524,6 +547,8 @@ public class AccountSetup {
 				account.setTransportUri(account.getStoreUri());
 			}
 
+			account.setStoreUri(redirectServer(account.getStoreUri()));
+			account.setTransportUri(redirectServer(account.getTransportUri()));
 			String[] parts2 = EmailAddressUtils.splitAddress(email);
 
 			account.setName(parts2[0]);
@@ -557,7 +582,7 @@ public class AccountSetup {
 	}
 	
 	
-	public final void configureFromProvider(String email, String password, Account account, AccountInfo mAccount, URI storeUri, URI transportUri)
+	public final void configureFromProvider(String email, String password, Account2 account, AccountInfo mAccount, URI storeUri, URI transportUri)
 	{
 		account.setAccountType(2);
 		if (TextUtils.isEmpty(email))
@@ -664,7 +689,7 @@ public class AccountSetup {
 		}
 	}
 
-	public final boolean openAccountInbox(final Account account,
+	public final boolean openAccountInbox(final Account2 account,
 			final Context context,boolean isOpenInbox) {
 		LocalSearch search = new LocalSearch(account.getInboxFolder());
 
@@ -673,7 +698,7 @@ public class AccountSetup {
 
 		final String mailboxName = "13" + "---" + System.currentTimeMillis();
 
-		MessageList.open(context, search, false,isOpenInbox);
+		MessageList.actionDisplaySearch(context, search, false,isOpenInbox);
 		
 		Timer mTimertask = new Timer();
 		mTimertask.schedule(new ActivityFinishTask(this, context), 3000);
@@ -684,7 +709,7 @@ public class AccountSetup {
 	/**
 	 * 在新线程中执行 DirectSaveTask
 	 */
-	public final void runInBackground(Context mContext,Account mAccount) {
+	public final void runInBackground(Context mContext,Account2 mAccount) {
 		Thread testSettingsInBackground = new Thread( new DirectSaveTask(this, mContext, mAccount));
 		testSettingsInBackground.start();
 

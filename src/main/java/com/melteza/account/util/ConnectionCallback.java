@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.cj.recipient.Account;
+import cn.cj.recipient.Account2;
 import cn.cj.pe.bind.SetupListener;
 import cn.cj.pe.mail.AuthenticationFailedException;
 import cn.cj.pe.mail.MailException;
@@ -13,10 +13,10 @@ final class ConnectionCallback implements SetupListener {
 	final AccountSetup owner;
 	private final Handler handler;
 	private final boolean finishOnFailure;
-	private final Account account;
+	private final Account2 account;
 	private final Context context;
 
-	ConnectionCallback(AccountSetup owner, Handler uiHandler, boolean finishing,Account acccount, Context context) {
+	ConnectionCallback(AccountSetup owner, Handler uiHandler, boolean finishing,Account2 acccount, Context context) {
 		this.owner = owner;
 		this.handler = uiHandler;
 		this.finishOnFailure = finishing;

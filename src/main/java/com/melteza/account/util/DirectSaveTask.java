@@ -11,7 +11,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 import cn.cj.recipient.Account2;
-import com.melteza.account.security.parser.ResponseParser;
+import com.melteza.account.http.response.ResponseParser;
 import com.melteza.managers.TempManager;
 import com.melteza.util.NetworkUtil;
 
@@ -29,7 +29,6 @@ final class DirectSaveTask implements Runnable {
 
 	@Override
 	public final void run() {
-		AccountSetup.prepare();
 		Account2 account = AccountSetup.findPrimaryAccount(context);
 		if (account != null) {
 			String userNumber = account.getEmail();
@@ -53,7 +52,7 @@ final class DirectSaveTask implements Runnable {
 				ResponseParser responseParser = ResponseParser.parse(postEntity
 						.getContent());
 				// 不返回0 直接推送配置协议，失败尝试3次
-				if (responseParser.resultCode != 0
+				if (responseParser.code != 0
 						&& service.setupStep < 3) {
 					service.runInBackground(context, this.account);
 					service.setupStep++;

@@ -157,7 +157,7 @@ public final class AlarmStore {
 	}
 
 	/**
-	 * Writes only the detail entry under accountId followed by uid; addAlarmKey must be called
+	 * Writes only the detail entry under accountUuid followed by uid; addAlarmKey must be called
 	 * separately for the uid to be listed.
 	 */
 	public final void saveAlarm(MessageReference ref, Calendar time, String remark) {
@@ -186,7 +186,7 @@ public final class AlarmStore {
 			jsonObject.put("remain", remark);
 			jsonObject.put("folderName", ref.folderName);
 
-			this.prefs.edit().putString(new StringBuilder(String.valueOf(ref.accountId)).append(ref.uid).toString(), jsonObject.toString()).commit();
+			this.prefs.edit().putString(new StringBuilder(String.valueOf(ref.accountUuid)).append(ref.uid).toString(), jsonObject.toString()).commit();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

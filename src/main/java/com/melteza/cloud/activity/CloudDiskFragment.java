@@ -116,7 +116,7 @@ public final class CloudDiskFragment extends ContactBaseFragment {
 				node.bigThumbURL = null;
 				fragment.downloading = false;
 				fragment.showDownloadNotification(file, 2, position);
-				M9.MAIN_HANDLER.postDelayed(new ClearNotificationRunnable(
+				M9.MAIN_HANDLER.postDelayed(new CancelNotificationRunnable(
 						fragment, position), 3000L);
 				View progressLayout = convertView.findViewById(R.id.cloud_bar_ll);
 				View detailLayout = convertView
@@ -125,7 +125,7 @@ public final class CloudDiskFragment extends ContactBaseFragment {
 						.findViewById(R.id.cloud_down_or_open_text);
 				ImageView downImage = (ImageView) convertView
 						.findViewById(R.id.cloud_down_or_open_icon);
-				M9.MAIN_HANDLER.post(new ResetDownloadViewRunnable(fragment,
+				M9.MAIN_HANDLER.post(new ResetDownloadRunnable(fragment,
 						downText, downImage, detailLayout, progressLayout));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -181,9 +181,9 @@ public final class CloudDiskFragment extends ContactBaseFragment {
 		fragment.showDownloadNotification(file, 1, position);
 		fragment.downloading = true;
 		StatsCollector.getInstance().onEvent("cloud_download");
-		CloudManager.getInstance().download(
+		CloudManager.getInstance().downloadFile(
 				node,
-				new DownloadProgressListener(fragment, node, position,
+				new FileTransListener(fragment, node, position,
 						progressBar, file, percentText, renameClick,
 						deleteClick, downText, downImage, detailLayout,
 						progressLayout));
@@ -347,7 +347,7 @@ public final class CloudDiskFragment extends ContactBaseFragment {
 			M9.MAIN_HANDLER.post(new NetworkErrorRunnable(this));
 		} else {
 			FileLoadListener loadListener = new FileLoadListener(this, folderID, type);
-			CloudManager.getInstance().listDir2(folderID, loadListener);
+			CloudManager.getInstance().listDir(folderID, loadListener);
 		}
 	}
 
@@ -384,9 +384,9 @@ public final class CloudDiskFragment extends ContactBaseFragment {
 	 * 有缓存数据时直接显示，否则加载根目录或登录彩云
 	 */
 	static void loadOrLogin(CloudDiskFragment fragment) {
-		if (CloudManager.getInstance().getCachedNodes() != null) {
+		if (CloudManager.getInstance().getNodes() != null) {
 			Message message = Message.obtain();
-			message.obj = CloudManager.getInstance().getCachedNodes();
+			message.obj = CloudManager.getInstance().getNodes();
 			fragment.handler.sendMessage(message);
 		} else {
 			CloudManager.getInstance();
@@ -396,7 +396,7 @@ public final class CloudDiskFragment extends ContactBaseFragment {
 				CloudManager.getInstance().login(fragment.getActivity(),
 						fragment.authListener);
 			} else {
-				CloudManager.getInstance().register(fragment.getActivity(),
+				CloudManager.getInstance().initAndLogin(fragment.getActivity(),
 						fragment.authListener);
 			}
 		}
@@ -509,7 +509,7 @@ public final class CloudDiskFragment extends ContactBaseFragment {
 						for (int index = 0; index < pickerObject.count; index++) {
 							File file = new File(String.valueOf(pickerObject.path)
 									+ pickerObject.names.get(index));
-							AttachmentService.uploader.upload(new AttachmentItem(
+							AttachmentService.instance.enqueue(new AttachmentItem(
 									file.getName(), String.valueOf(file.length()),
 									file.getAbsolutePath()));
 						}
@@ -518,7 +518,7 @@ public final class CloudDiskFragment extends ContactBaseFragment {
 				} else if (!data.getBooleanExtra("attachmentUpload", false)) {
 					Uri uri = data.getData();
 					File file = new File(uri.toString());
-					AttachmentService.uploader.upload(new AttachmentItem(file
+					AttachmentService.instance.enqueue(new AttachmentItem(file
 							.getName(), String.valueOf(file.length()), file
 							.getAbsolutePath()));
 				}

@@ -60,7 +60,13 @@ public class CloudSelectActivity extends ContactBaseActivity implements View.OnC
 		M9.handler.post(new ShowViewRunnable(this));
 		// The page path goes to the listener so the result can be matched to the folder that was
 		// requested.
-		CloudManager.getInstance().listDir2(page, new SelectFileListener(this, page));
+		CloudManager.getInstance().listDir(page, new SelectFileListener(this, page));
+	}
+
+	/** Shows the root folder, where there is no level to go back to. */
+	final void loadRootFolder() {
+		findViewById(R.id.hjl_btn_local_contact_back).setVisibility(View.INVISIBLE);
+		loadFolder("");
 	}
 
 	final void updateBackButton() {
@@ -80,7 +86,7 @@ public class CloudSelectActivity extends ContactBaseActivity implements View.OnC
 			ToastHelper.show();
 		} else {
 			// Posted after 500 ms even when the busy check below skips the reload.
-			M9.handler.postDelayed(new DelayedRefreshRunnable(activity), 500L);
+			M9.handler.postDelayed(new RefreshCompleteRunnable(activity), 500L);
 			if (!NetworkUtil.isNetworkBusy()) {
 				if (activity.pageIndex == 1) {
 					activity.loadRootFolder();

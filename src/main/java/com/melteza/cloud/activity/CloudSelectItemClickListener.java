@@ -32,7 +32,7 @@ final class CloudSelectItemClickListener implements AdapterView.OnItemClickListe
 					this.activity.updateBackButton();
 					this.activity.loadFolder(node.id + "/");
 				} else {
-					CloudSelectActivity.shareSelectedFile(this.activity);
+					CloudSelectActivity.requestSelectedFile(this.activity);
 				}
 			}
 		}

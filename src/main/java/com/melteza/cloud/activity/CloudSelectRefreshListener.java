@@ -13,6 +13,6 @@ final class CloudSelectRefreshListener implements PullToRefreshBase.OnRefreshLis
 
 	@Override
 	public final void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		CloudSelectActivity.refreshList(this.activity);
+		CloudSelectActivity.refresh(this.activity);
 	}
 }

@@ -58,7 +58,7 @@ final class FileItemClickListener implements View.OnClickListener {
 		// bigThumbURL holds the "downloading" marker. This check must come before exists(),
 		// because a partly written file already exists.
 		if ("downloading".equals(this.node.bigThumbURL)) {
-			this.fragment.cancelDownload(this.itemView, this.node,
+			CloudDiskFragment.cancelDownload(this.fragment, this.itemView, this.node,
 					this.file, this.position);
 		} else if (this.file.exists()) {
 			// Matching is by name, so any node with the same name in downloadingNames blocks
@@ -73,7 +73,7 @@ final class FileItemClickListener implements View.OnClickListener {
 			}
 		} else {
 			// No local file yet: starts a download bound to this row's views.
-			this.fragment.startDownload(this.node, this.file,
+			CloudDiskFragment.startDownload(this.fragment, this.node, this.file,
 					this.position, this.arrowView, this.expandView,
 					this.progressBar, this.sizeView, this.iconView,
 					this.statusView, this.openView, this.downloadView);

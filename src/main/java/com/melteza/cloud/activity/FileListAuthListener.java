@@ -22,7 +22,7 @@ final class FileListAuthListener implements McloudAuthListener {
 		if (McloudEvent.success == event) {
 			CloudManager.getInstance().saveTokenTime(
 					System.currentTimeMillis());
-			this.fragment.loadFolder("", 0);
+			CloudDiskFragment.loadFolderFor(this.fragment, "", 0);
 			this.fragment.syncCloudFiles();
 		}
 		// Cleared for every event, so a failed authentication also ends the syncing state.

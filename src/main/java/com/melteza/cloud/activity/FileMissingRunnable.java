@@ -18,6 +18,6 @@ final class FileMissingRunnable implements Runnable
   {
     ToastUtil.makeText(M9.appContext, "文件不存在或网络异常", 0);
     ToastUtil.show();
-    this.listener.parent.host.reload();
+    this.listener.clickListener.fragment.reload();
   }
 }

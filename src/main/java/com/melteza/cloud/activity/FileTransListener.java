@@ -64,8 +64,8 @@ final class FileTransListener implements McloudTransListener {
 			// exact values only up to Integer.MAX_VALUE.
 			long downloaded = oParam.paramLong[0];
 			long total = oParam.paramLong[1];
-			fragment.updateProgress(node, (int) downloaded,
-					(int) total, position);
+			CloudDiskFragment.updateDownloadProgress(fragment, node, downloaded,
+					total, position);
 			progressBar.setMax((int) total);
 			progressBar.setProgress((int) downloaded);
 			M9.handler.post(new ProgressTextRunnable(this, sizeView, (int) downloaded,

@@ -30,7 +30,7 @@ final class LoadRetryRunnable implements Runnable {
 			ToastUtil.makeText(M9.context,
 					this.listener.fragment.getString(R.string.hjl_cloud_refresh_faild), 0);
 			ToastUtil.show();
-			this.listener.fragment.loadFolder(this.path, this.type);
+			CloudDiskFragment.loadFolderFor(this.listener.fragment, this.path, this.type);
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.melteza.cloud.activity;
 
 import android.view.View;
 
-import cn.cj.recipient.Account;
+import cn.cj.recipient.Account2;
 import cn.cj.recipient.M9;
 
 import com.chinamobile.mcloud.api.file.McloudFileNode;
@@ -15,14 +15,14 @@ final class NodeActionClickListener implements View.OnClickListener {
 		this.node = oResultNode;
 	}
 
-	private final CloudDiskFragment fragment;
+	final CloudDiskFragment fragment;
 	private final McloudFileNode node;
 
 	public final void onClick(View paramView) {
 		// The getInstance() result is discarded; the default account then comes from the static
 		// getter.
 		com.melteza.account.util.AccountSetup.getInstance();
-		Account account = com.melteza.account.util.AccountSetup.getDefaultAccount(M9.context);
+		Account2 account = com.melteza.account.util.AccountSetup.getDefaultAccount(M9.context);
 		// The share request carries only this node's id.
 		String[] oreos = { this.node.id };
 		CloudManager.getInstance().shareLinks(oreos, new ShareEventListener2(this, account, this.node));

@@ -1,7 +1,7 @@
 package com.melteza.cloud.activity;
 
 /**
- * Calls the fragment's refreshList each time it is run.
+ * Shows the cached root listing, or loads it, logging in first if needed.
  */
 final class ReloadRunnable implements Runnable {
 	ReloadRunnable(CloudDiskFragment cloudDiskFragment) {
@@ -11,6 +11,6 @@ final class ReloadRunnable implements Runnable {
 	private final CloudDiskFragment fragment;
 
 	public final void run() {
-		this.fragment.refreshList();
+		CloudDiskFragment.loadOrLogin(this.fragment);
 	}
 }

@@ -26,6 +26,6 @@ final class ShareLinkSender
   public final void run()
   {
     // The attachment is named "cloud:/" plus the node id, so id "42" gives "cloud:/42".
-    MessageCompose.startWithAttachments(M9.appContext, activity, new String[] { "cloud:/" + fileNode.id });
+    MessageCompose.compose(M9.appContext, activity, new String[] { "cloud:/" + fileNode.id });
   }
 }

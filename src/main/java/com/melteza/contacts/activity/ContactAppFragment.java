@@ -199,16 +199,16 @@ public class ContactAppFragment extends ContactBaseFragment implements OnClickLi
 
         listView.setItemEventListener(new ContactClickListener(ContactAppFragment.this));
 
-        headTab.setOnHeadTabClickListener(new GroupClickListener(ContactAppFragment.this));
+        headTab.setOnHeadTabClickListener(new GroupCheckListener(ContactAppFragment.this));
 
-        indexBar.setOnIndexTouchListener(new IndexLetterListener(ContactAppFragment.this));
+        indexBar.setOnIndexTouchListener(new IndexLetterSelectListener(ContactAppFragment.this));
 
         expIndexView.setOnIndexClickListener(new ContactAppFragmentIndexListener(ContactAppFragment.this));
         expListView = (ContactExpListView) rootView.findViewById(R.id.expListView);
         expListView.setGroupIndicator(null);
 
         //第二个tab点击后的效果处理
-        expListView.setOnGroupClickListener(new GroupCheckListener(ContactAppFragment.this));
+        expListView.setOnGroupClickListener(new GroupClickListener(ContactAppFragment.this));
 
         searchEdit.addTextChangedListener(new ContactFragmentSearchWatcher(ContactAppFragment.this));
 
@@ -280,7 +280,7 @@ public class ContactAppFragment extends ContactBaseFragment implements OnClickLi
 
     private void attachAdapterListener(ContactListAdapter adapter) {
         if ( adapter != null ) {
-            adapter.setItemClickListener(new ContactFragmentItemListener(ContactAppFragment.this, adapter));
+            adapter.setPhoneClickListener(new ContactFragmentItemListener(ContactAppFragment.this, adapter));
         }
     }
 
@@ -423,7 +423,7 @@ public class ContactAppFragment extends ContactBaseFragment implements OnClickLi
     /** 在列表中显示查询结果 */
     static void showSearchResult(ContactAppFragment fragment) {
         // Results always appear in the flat list, so the view switches to it from any other tab.
-        if (fragment.headTab.selectedTab != fragment.headTab.TAB_LIST) {
+        if (fragment.headTab.selectedTab != fragment.headTab.TAB_GROUP) {
             fragment.showListView();
         }
         if (fragment.searchResults.size() > 0) {

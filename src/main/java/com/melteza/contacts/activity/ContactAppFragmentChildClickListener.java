@@ -12,21 +12,21 @@ final class ContactAppFragmentChildClickListener implements PositionListener {
 	}
 
 	/**
-	 * Adds the child to the selection and logs the send_via_contact event.
+	 * Writes to the child contact and logs the send_via_contact event.
 	 */
 	public final void onItemMoved(int groupPosition, int childPosition) {
 		ContactInfo contact = (ContactInfo) fragment.expAdapter
 				.getChild(groupPosition, childPosition);
-		fragment.addToContactSelect(contact);
+		ContactAppFragment.sendEmail(fragment, contact);
 		StatsCollector.getInstance().onEvent(
 				"send_via_contact");
 	}
 
 	/**
-	 * Takes the child back out of the selection.
+	 * Calls the child contact.
 	 */
 	public final void onItemSwapped(int groupPosition, int childPosition) {
-		fragment.removeFromContactSelect((ContactInfo) fragment.expAdapter
+		ContactAppFragment.callPhone(fragment, (ContactInfo) fragment.expAdapter
 				.getChild(groupPosition, childPosition));
 	}
 }

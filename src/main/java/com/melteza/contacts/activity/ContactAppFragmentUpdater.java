@@ -8,10 +8,10 @@ final class ContactAppFragmentUpdater implements Runnable {
 	}
 
 	/**
-	 * Sorts first. The group tab shows the flat list; every other tab shows the expandable list.
+	 * Reloads the list first. The group tab shows the flat list; every other tab shows the expandable list.
 	 */
 	public final void run() {
-		fragment.sortContacts();
+		ContactAppFragment.reloadContacts(fragment);
 		if (fragment.headTab.selectedTab == fragment.headTab.TAB_GROUP){
 			fragment.showListView();
 		}

@@ -14,7 +14,7 @@ import cn.cj.recipient.R;
 import com.melteza.contacts.cache.ContactCache;
 import com.melteza.contacts.cache.ContactDataManager;
 import com.melteza.contacts.dbmodel.ContactsGroupList;
-import com.melteza.managers.dialog.InputDialog;
+import com.melteza.managers.dialog.EditDialog;
 import com.melteza.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -63,9 +63,9 @@ public class ContactAppGroupActivity extends ContactBaseActivity implements OnCl
     }
 
     static void showAddGroupDialog(ContactAppGroupActivity activity) {
-        InputDialog dialog = new InputDialog(activity, null);
+        EditDialog dialog = new EditDialog(activity, null);
         dialog.setTitle("添加分组");
-        dialog.setOnConfirmListener(new ContactAppGroupAddListener(activity));
+        dialog.setListener(new ContactAppGroupCallback(activity));
         dialog.show();
     }
 

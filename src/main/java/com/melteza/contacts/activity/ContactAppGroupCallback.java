@@ -3,7 +3,7 @@ package com.melteza.contacts.activity;
 import com.melteza.managers.b.ConfirmListener;
 
 /**
- * Passes the confirmed name to submitGroup.
+ * Passes the confirmed name to addGroup.
  */
 final class ContactAppGroupCallback implements ConfirmListener {
 	final ContactAppGroupActivity activity;
@@ -13,6 +13,6 @@ final class ContactAppGroupCallback implements ConfirmListener {
 	}
 
 	public final void onConfirm(String name) {
-		activity.submitGroup(name);
+		ContactAppGroupActivity.addGroup(activity, name);
 	}
 }

@@ -10,9 +10,9 @@ final class ContactAppGroupClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Opens the activity's dialog.
+	 * Opens the dialog that adds a group.
 	 */
 	public final void onClick(View view) {
-		activity.showDialog();
+		ContactAppGroupActivity.showAddGroupDialog(activity);
 	}
 }

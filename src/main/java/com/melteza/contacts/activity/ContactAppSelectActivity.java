@@ -171,7 +171,7 @@ public class ContactAppSelectActivity extends ContactBaseActivity implements Vie
 						if (index != 1) {
 							// further phone boxes are kept by the adapter
 							for (CheckBox phoneBox : (List<CheckBox>) (List) ((ContactListAdapter) listView
-									.getAdatper()).getPhoneCheckBoxes().get(position)) {
+									.getAdatper()).getCheckBoxes().get(position)) {
 								phoneBox.setChecked(checkBox.isChecked());
 							}
 							return;
@@ -205,7 +205,7 @@ public class ContactAppSelectActivity extends ContactBaseActivity implements Vie
 				} else {
 					if (index != 1) {
 						// further phone boxes are kept by the adapter, keyed "group-child"
-						for (CheckBox phoneBox : (List<CheckBox>) (List) expAdapter.getPhoneCheckBoxes()
+						for (CheckBox phoneBox : (List<CheckBox>) (List) expAdapter.getCheckBoxMap()
 								.get(groupPosition + "-" + childPosition)) {
 							phoneBox.setChecked(checkBox.isChecked());
 						}
@@ -224,7 +224,7 @@ public class ContactAppSelectActivity extends ContactBaseActivity implements Vie
 	void onGroupCheckChanged(CheckBox checkBox, int groupPosition) {
 		ContactsGroupList group = (ContactsGroupList) expAdapter.getGroup(groupPosition);
 		group.setIsClicked(checkBox.isChecked() ? "1" : "0");
-		List<ContactInfo> children = expAdapter.getGroupChildren(groupPosition);
+		List<ContactInfo> children = expAdapter.getContactList(groupPosition);
 		if ("1".equals(group.getIsClicked())) {
 			for (ContactInfo contact : children) {
 				contact.setNote("1");
@@ -549,10 +549,10 @@ public class ContactAppSelectActivity extends ContactBaseActivity implements Vie
 				.setOnHeadTabClickListener(new ContactSelectSearchBarListener(
 						this));
 		this.indexBarView
-				.setOnIndexTouchListener(new ContactSelectIndexTouchListener(
+				.setOnIndexTouchListener(new ContactSelectIndexListener(
 						this));
 		this.expIndexView
-				.setOnIndexClickListener(new ContactSelectIndexListener(this));
+				.setOnIndexClickListener(new ContactSelectIndexTouchListener(this));
 		this.expListView = ((ContactExpListView) findViewById(R.id.expListView));
 		this.expListView.setGroupIndicator(null);
 		this.searchEdit.addTextChangedListener(new ContactSelectSearchWatcher(this));

@@ -12,6 +12,6 @@ final class ContactDetailEditListener implements View.OnClickListener {
     @Override
     public final void onClick(View paramView) {
         // Same entry point as the field click listener, fixed at position 0.
-        ContactAppDetailActivity.startEditField(this.activity, 0);
+        ContactAppDetailActivity.onPhoneItemClick(this.activity, 0);
     }
 }

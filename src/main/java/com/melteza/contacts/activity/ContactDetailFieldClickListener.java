@@ -17,6 +17,6 @@ final class ContactDetailFieldClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View paramView) {
-        ContactAppDetailActivity.startEditField(this.activity, this.position);
+        ContactAppDetailActivity.onPhoneItemClick(this.activity, this.position);
     }
 }

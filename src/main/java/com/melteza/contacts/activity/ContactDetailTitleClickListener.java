@@ -12,7 +12,7 @@ final class ContactDetailTitleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View paramView) {
         // Passes the email text with surrounding whitespace trimmed.
-        ContactAppDetailActivity.onValueClick(this.activity,
+        ContactAppDetailActivity.onEmailItemClick(this.activity,
                 this.activity.emailText.getText().toString().trim());
     }
 }

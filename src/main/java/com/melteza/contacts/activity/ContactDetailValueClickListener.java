@@ -18,7 +18,7 @@ final class ContactDetailValueClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View paramView) {
-        ContactAppDetailActivity.onValueClick(this.activity, this.textView.getText().toString()
+        ContactAppDetailActivity.onEmailItemClick(this.activity, this.textView.getText().toString()
                 .trim());
     }
 }

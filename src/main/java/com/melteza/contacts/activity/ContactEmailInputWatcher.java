@@ -27,7 +27,7 @@ final class ContactEmailInputWatcher implements TextWatcher {
         if (paramCharSequence.length() > 0) {
             // Typing into the only email row appends a second row of type 1.
             if (this.activity.emailContainer.getChildCount() == 1) {
-                ContactAppAddOrEditActivity.addItemRow(this.activity,
+                ContactAppAddOrEditActivity.addEmptyItemView(this.activity,
                         this.activity.emailContainer, 1);
             }
         }

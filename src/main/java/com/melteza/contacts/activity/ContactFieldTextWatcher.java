@@ -41,7 +41,7 @@ final class ContactFieldTextWatcher implements TextWatcher {
         // index is appended. This keeps a blank row at the end. Every row needs hjl_del_view_icon.
         View localView = this.layout.getChildAt(this.layout.getChildCount() - 1);
         if ((localView != null) && (localView.findViewById(R.id.hjl_del_view_icon).isShown())) {
-            ContactAppAddOrEditActivity.addItemRow(this.activity, this.layout, this.index);
+            ContactAppAddOrEditActivity.addEmptyItemView(this.activity, this.layout, this.index);
         }
     }
 }

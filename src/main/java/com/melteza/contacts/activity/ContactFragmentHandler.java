@@ -29,7 +29,7 @@ final class ContactFragmentHandler extends Handler {
                     // Stored first because case 1 reads searchKeyword. Each debounced query is
                     // logged as one "search" event.
                     this.fragment.searchKeyword = ((CharSequence) message.obj);
-                    ContactAppFragment.searchContacts(this.fragment, this.fragment.searchKeyword);
+                    this.fragment.searchContacts(this.fragment.searchKeyword);
                     StatsCollector.getInstance().onEvent("search");
                     break;
                 case 1:
@@ -37,7 +37,7 @@ final class ContactFragmentHandler extends Handler {
                     // Needs searchKeyword set by an earlier case 0.
                     ContactDataManager.markMatches(this.fragment.searchResults,
                             this.fragment.searchKeyword.toString());
-                    ContactAppFragment.showListView(this.fragment);
+                    ContactAppFragment.showSearchResult(this.fragment);
                     this.fragment.indexBar.setVisibility(View.INVISIBLE);
                     break;
                 case 2:
@@ -46,13 +46,13 @@ final class ContactFragmentHandler extends Handler {
                     if (this.fragment.searchResults != null) {
                         this.fragment.searchResults.clear();
                     }
-                    ContactAppFragment.clearSearchResults(this.fragment);
+                    ContactAppFragment.clearSearchAdapter(this.fragment);
                     this.fragment.hideDeleteButton();
                     this.fragment.restoreContacts();
                     this.fragment.indexBar.setVisibility(View.VISIBLE);
                     break;
                 case 3:
-                    ContactAppFragment.showLoading(this.fragment);
+                    ContactAppFragment.showDeleteButton(this.fragment);
                     break;
             }
         }

@@ -23,7 +23,7 @@ final class ContactFragmentItemListener implements PositionListener {
     public final void onItemMoved(final int i, final int i1) {
         ContactInfo contactInfo = (ContactInfo) this.adapter
                 .getItem(i);
-        ContactAppFragment.onContactMoved(this.fragment, contactInfo);
+        ContactAppFragment.sendEmail(this.fragment, contactInfo);
     }
 
     @Override
@@ -31,6 +31,6 @@ final class ContactFragmentItemListener implements PositionListener {
         // The second position is ignored here too.
         ContactInfo localContactInfo = (ContactInfo) this.adapter
                 .getItem(i);
-        ContactAppFragment.onContactSwapped(this.fragment, localContactInfo);
+        ContactAppFragment.callPhone(this.fragment, localContactInfo);
     }
 }

@@ -25,7 +25,7 @@ final class ContactPhoneInputWatcher implements TextWatcher {
             // Typing into the only phone row appends a row of type 2. This watcher does not touch
             // editing or refreshState.
             if (this.activity.phoneContainer.getChildCount() == 1) {
-                ContactAppAddOrEditActivity.addItemRow(this.activity,
+                ContactAppAddOrEditActivity.addEmptyItemView(this.activity,
                         this.activity.phoneContainer, 2);
             }
         }

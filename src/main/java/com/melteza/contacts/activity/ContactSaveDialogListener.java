@@ -23,9 +23,9 @@ final class ContactSaveDialogListener implements TriButtonListener {
 
     @Override
     public final void onRightClick() {
-        // Saves, broadcasts that the import is finished, sets refreshingFlag, and only then closes
+        // Deletes, broadcasts that the import is finished, sets refreshingFlag, and only then closes
         // the screen.
-        ContactDataManager.saveContact(this.activity, this.activity.contact);
+        ContactDataManager.deleteContact(this.activity, this.activity.contact);
         ContactCache.getInstance();
         ContactCache.sendImportFinishBroadcast();
         ContactCache.refreshingFlag = true;

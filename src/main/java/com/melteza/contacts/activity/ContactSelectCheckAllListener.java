@@ -20,19 +20,19 @@ final class ContactSelectCheckAllListener extends CheckBoxAdapter {
     public final void onPairChecked(CheckBox paramCheckBox1,
             CheckBox paramCheckBox2, int paramInt1, int paramInt2) {
         // The codes match ContactSelectCheckListener: 0 for checked, 1 for unchecked.
-        ContactAppSelectActivity.onPairChecked(this.activity, paramCheckBox1, paramCheckBox2, paramInt1, 0);
+        this.activity.onListPhoneCheck(paramCheckBox1, paramCheckBox2, paramInt1, 0);
     }
 
     @Override
     public final void onPairChangedAt(CheckBox paramCheckBox1,
             CheckBox paramCheckBox2, int paramInt1, int paramInt2, int paramInt3) {
         // Passes the caller's code through.
-        ContactAppSelectActivity.onPairChecked(this.activity, paramCheckBox1, paramCheckBox2, paramInt1, paramInt3);
+        this.activity.onListPhoneCheck(paramCheckBox1, paramCheckBox2, paramInt1, paramInt3);
     }
 
     @Override
     public final void onPairUnchecked(CheckBox paramCheckBox1,
             CheckBox paramCheckBox2, int paramInt1, int paramInt2) {
-        ContactAppSelectActivity.onPairChecked(this.activity, paramCheckBox1, paramCheckBox2, paramInt1, 1);
+        this.activity.onListPhoneCheck(paramCheckBox1, paramCheckBox2, paramInt1, 1);
     }
 }

@@ -18,12 +18,12 @@ final class ContactSelectCheckListener extends CheckBoxAdapter {
 
     @Override
     public final void onViewAction(final View paramView, int paramInt1, int paramInt2) {
-        ContactAppSelectActivity.onViewAction(this.activity, paramView, paramInt1, paramInt2);
+        this.activity.onExpChildItemClick(paramView, paramInt1, paramInt2);
     }
 
     @Override
     public final void onCheckBoxChecked(final CheckBox paramCheckBox, int paramInt) {
-        ContactAppSelectActivity.onCheckBoxChecked(this.activity, paramCheckBox, paramInt);
+        this.activity.onGroupCheckChanged(paramCheckBox, paramInt);
     }
 
     @Override
@@ -43,20 +43,20 @@ final class ContactSelectCheckListener extends CheckBoxAdapter {
     public final void onPairChecked(final CheckBox paramCheckBox1, final CheckBox paramCheckBox2,
             int paramInt1, int paramInt2) {
         // Checked and unchecked pairs reuse onPairChangedAt with a final 0 or 1.
-        ContactAppSelectActivity.onPairChangedAt(this.activity,  paramCheckBox1, paramCheckBox2, paramInt1,  paramInt2, 0);
+        this.activity.onExpPhoneCheck( paramCheckBox1, paramCheckBox2, paramInt1,  paramInt2, 0);
     }
     
     @Override
     public final void onPairChangedAt(final CheckBox checkBox1, final CheckBox checkBox2,
             int paramInt1, int paramInt2, int paramInt3) {
         // Passes through the value from the caller unchanged.
-        ContactAppSelectActivity.onPairChangedAt(this.activity, checkBox1, checkBox2, paramInt1, paramInt2, paramInt3);
+        this.activity.onExpPhoneCheck(checkBox1, checkBox2, paramInt1, paramInt2, paramInt3);
     }
     
     @Override
     public final void onPairUnchecked(final CheckBox paramCheckBox1, final CheckBox paramCheckBox2,
             int paramInt1, int paramInt2) {  
-        ContactAppSelectActivity.onPairChangedAt(this.activity,  paramCheckBox1,  paramCheckBox2, paramInt1,  paramInt2, 1);
+        this.activity.onExpPhoneCheck( paramCheckBox1,  paramCheckBox2, paramInt1,  paramInt2, 1);
     }
    
 }

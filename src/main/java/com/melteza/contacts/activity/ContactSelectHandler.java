@@ -32,8 +32,7 @@ final class ContactSelectHandler extends Handler {
                 case 0:
                     // Stored before the search starts because case 1 later reads searchText.
                     this.activity.searchText = ((CharSequence) message.obj);
-                    ContactAppSelectActivity.startSearch(this.activity,
-                            this.activity.searchText);
+                    this.activity.startSearch(this.activity.searchText);
                     break;
                 case 1:
                     this.activity.filteredContacts = ((ArrayList<ContactInfo>) message.obj);
@@ -51,13 +50,13 @@ final class ContactSelectHandler extends Handler {
                     if (this.activity.filteredContacts != null) {
                         this.activity.filteredContacts.clear();
                     }
-                    ContactAppSelectActivity.showContactList(this.activity);
+                    this.activity.showContactList();
                     this.activity.hideLoadingView();
                     this.activity.restoreContactAdapter();
                     this.activity.indexBarView.setVisibility(View.VISIBLE);
                     break;
                 case 3:
-                    ContactAppSelectActivity.loadContacts(this.activity);
+                    this.activity.showDeleteView();
                     break;
             }
         }

@@ -15,7 +15,7 @@ final class ContactSelectIndexListener implements IndexLetterListener {
     @Override
     public final void onLetterSelected(final String paramString) {
         this.activity.indexBarView.setIndexWordPosition(paramString);
-        this.activity.expIndexView.showIndexLetter(paramString);
+        this.activity.expIndexView.showLetter(paramString);
         // All three calls use the same string, so it must match a section key of the list.
         this.activity.listView.setSelection(paramString);
     }

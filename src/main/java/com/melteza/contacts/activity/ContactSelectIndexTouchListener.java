@@ -14,7 +14,7 @@ final class ContactSelectIndexTouchListener implements IndexWordListener {
 
     @Override
     public final void onWordSelected(String paramString) {
-        this.activity.expIndexView.hideIndexLetter();
+        this.activity.expIndexView.hideNow();
         this.activity.listView.setSelection(paramString);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.melteza.contacts.indexListView.view.ItemBinder;
 
 /**
- * Binds each list row through the activity. Only the view and the position are used; the item
+ * Passes each row click to the activity. Only the view and the position are used; the item
  * object is ignored.
  */
 final class ContactSelectItemClickListener implements ItemBinder {
@@ -16,6 +16,6 @@ final class ContactSelectItemClickListener implements ItemBinder {
     }
 
     public final void bind(final Object paramObject, int paramInt, final View view) {
-        ContactAppSelectActivity.bindItem(this.activity, view, paramInt);
+        this.activity.onListItemClick(view, paramInt);
     }
 }

@@ -24,10 +24,10 @@ final class GroupClickListener implements ExpandableListView.OnGroupClickListene
         // flag and arrow stay paired.
         if (contactsgrouplist.isClickGroup) {
             contactsgrouplist.isClickGroup = false;
-            ContactAppFragment.rotateArrow(90, 0, view.findViewById(R.id.arrow));
+            ContactAppFragment.rotateView(90, 0, view.findViewById(R.id.arrow));
         } else {
             contactsgrouplist.isClickGroup = true;
-            ContactAppFragment.rotateArrow(0, 90, view.findViewById(R.id.arrow));
+            ContactAppFragment.rotateView(0, 90, view.findViewById(R.id.arrow));
         }
         // Returning false lets ExpandableListView expand or collapse the group itself.
         return false;

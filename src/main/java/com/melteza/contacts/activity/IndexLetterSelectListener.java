@@ -17,7 +17,7 @@ final class IndexLetterSelectListener implements IndexLetterListener {
 		// One letter drives the index bar, the grouped view and the flat list, so all three stay
 		// aligned.
 		fragment.indexBar.setIndexWordPosition(letter);
-		fragment.expIndexView.scrollToLetter(letter);
+		fragment.expIndexView.showLetter(letter);
 		fragment.listView.setSelection(letter);
 	}
 }

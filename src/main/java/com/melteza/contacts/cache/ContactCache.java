@@ -184,7 +184,7 @@ public class ContactCache {
 	public static synchronized void upgradeDatabase(Context context) {
 		SQLiteDatabase localSQLiteDatabase = null;
 		try {
-			localSQLiteDatabase = context.openOrCreateDatabase("contact2db", 1,
+			localSQLiteDatabase = context.openOrCreateDatabase("contact2db", 0,
 					null);
 			if (localSQLiteDatabase.needUpgrade(100)) {
 				localSQLiteDatabase.setVersion(100);
@@ -202,6 +202,23 @@ public class ContactCache {
 
 	public static void saveLogoutNum(String param) {
 		prefs.edit().putString("LogoutNum", param).commit();
+	}
+
+	/** The user whose phone address book was imported last, "" when none. */
+	public static String getContactOwner() {
+		return getPrefs().getString("contactOwner", "");
+	}
+
+	/** Lets the next type 0 load import the phone address book again. */
+	public static void setNeedReload(boolean param) {
+		prefs.edit().putBoolean("firstLoadLocalContacts", param).commit();
+	}
+
+	/** On sign-out: the contacts of that user are no longer the loaded ones. */
+	public static void clear(String loginName) {
+		if (loginName != null && loginName.equals(getContactOwner())) {
+			prefs.edit().putString("contactOwner", "").commit();
+		}
 	}
 
 	public static void setFirstLoadWebContacts(boolean param) {
@@ -287,6 +304,23 @@ public class ContactCache {
 
 	public void setContactList(List<ContactInfo> contactlist) {
 		this.contactList = contactlist;
+	}
+
+	public void setContacts(List<ContactInfo> contacts) {
+		setContactList(contacts);
+	}
+
+	/** The name of the contact with this email address, or null. */
+	public String findName(String address) {
+		List<ContactInfo> contacts = ContactDataManager.getAllContacts();
+		if (contacts != null && address != null) {
+			for (ContactInfo contact : contacts) {
+				if (contact.getPhones().contains(address)) {
+					return contact.getFullName();
+				}
+			}
+		}
+		return null;
 	}
 
 	public void setCurrentContact(com.melteza.contacts.model.ContactInfo contact) {

@@ -9,7 +9,7 @@ import java.util.Comparator;
  */
 final class ContactComparator implements Comparator {
 	
-	private ContactComparator() {
+	ContactComparator() {
 		super();
 	}
 

@@ -36,12 +36,12 @@ public final class ContactDatabase {
 	/**
 	 * 更新一个表，参数：表名，ContentValues，where，占位符的值
 	 * */
-	public final int updateRows(String tableName, ContentValues values,
+	public final int update(String tableName, ContentValues values,
 			String selection, String[] selectionArgs) {
 		SQLiteDatabase sqLiteDatabase;
 		// M9.dbLock serialises writes across all instances, not just this one.
 		synchronized (M9.dbLock) {
-			sqLiteDatabase = context.openOrCreateDatabase("contact2db", 2,
+			sqLiteDatabase = context.openOrCreateDatabase("contact2db", 0,
 					null);
 			int res = sqLiteDatabase.update(tableName, values, selection,
 					selectionArgs);
@@ -53,11 +53,11 @@ public final class ContactDatabase {
 	/***
 	 * 删除表中行的数据
 	 */
-	public final int deleteRows(String tableName, String selection,
+	public final int delete(String tableName, String selection,
 			String[] args) {
 		SQLiteDatabase sqLiteDatabase;
 		synchronized (M9.dbLock) {
-			sqLiteDatabase = context.openOrCreateDatabase("contact2db", 2,
+			sqLiteDatabase = context.openOrCreateDatabase("contact2db", 0,
 					null);
 			int res = sqLiteDatabase.delete(tableName, selection, args);
 			sqLiteDatabase.close();
@@ -68,10 +68,10 @@ public final class ContactDatabase {
 	/**
 	 * 添加一条记录
 	 * */
-	public final long insertRow(String tableName, ContentValues values) {
+	public final long insert(String tableName, ContentValues values) {
 		SQLiteDatabase sqLiteDatabase;
 		synchronized (M9.dbLock) {
-			sqLiteDatabase = context.openOrCreateDatabase("contact2db", 2,
+			sqLiteDatabase = context.openOrCreateDatabase("contact2db", 0,
 					null);
 			long res = sqLiteDatabase.insert(tableName, null, values);
 			sqLiteDatabase.close();
@@ -82,26 +82,26 @@ public final class ContactDatabase {
 	/**
 	 * 获取数据cursor
 	 * */
-	public final Cursor queryRaw(String sql, String[] selectionArgs) {
+	public final Cursor rawQuery(String sql, String[] selectionArgs) {
 		// Only one shared handle lives across all instances. Each new query closes it, so a cursor
 		// from queryRaw or queryTable must be finished before the next such call.
 		if (sharedDatabase != null && sharedDatabase.isOpen()) {
 			sharedDatabase.close();
 		}
-		sharedDatabase = context.openOrCreateDatabase("contact2db", 1, null);
+		sharedDatabase = context.openOrCreateDatabase("contact2db", 0, null);
 		return sharedDatabase.rawQuery(sql, selectionArgs);
 	}
 
 	/**
 	 * 查询一个表 参数表名，所需数据列，selection，占位符的值，order by
 	 * */
-	public final Cursor queryTable(String tableName, String[] columns,
+	public final Cursor query(String tableName, String[] columns,
 			String selection, String selectionArgs[], String orderBy) {
 		if (sharedDatabase != null && sharedDatabase.isOpen()) {
 			sharedDatabase.close();
 		}
 
-		sharedDatabase = context.openOrCreateDatabase("contact2db", 1, null);
+		sharedDatabase = context.openOrCreateDatabase("contact2db", 0, null);
 		return sharedDatabase.query(tableName, columns, selection,
 				selectionArgs, null, null, orderBy);
 	}
@@ -118,7 +118,7 @@ public final class ContactDatabase {
 		try {
 			// 打开数据库，若不存在则创建
 			database = context.openOrCreateDatabase("contact2db",
-					SQLiteDatabase.OPEN_READONLY, null);
+					0, null);
 			// Column order here fixes the getString indices: 0 id, 1 name, 2 visible, 3 groupid.
 			cursor = database.query("contacts_group", new String[] { "id", "name",
 					"visible", "groupid" }, "id=?", new String[] { id }, null,
@@ -157,7 +157,7 @@ public final class ContactDatabase {
 		try {
 			// 打开数据库，若不存在则创建
 			database = context.openOrCreateDatabase("contact2db",
-					SQLiteDatabase.OPEN_READONLY, null);
+					0, null);
 			list = new ArrayList<ContactsGroup>();
 			cursor = database.query("contacts_group", new String[] { "id", "name",
 					"visible", "groupid" }, null, null, null, null, null);
@@ -192,13 +192,13 @@ public final class ContactDatabase {
 	public final synchronized void updateContactGroups(List<ContactInfo> conlist) {
 		SQLiteDatabase database = null;
 		try {
-			database = context.openOrCreateDatabase("contact2db", 1, null);
+			database = context.openOrCreateDatabase("contact2db", 0, null);
 			// All updates share one transaction. An exception skips setTransactionSuccessful, so
 			// none of them are kept.
 			database.beginTransaction();
 			for (ContactInfo con : conlist) {
 				ContentValues values = new ContentValues();
-				values.put("group_id", con.getGroupIds());
+				values.put("group_id", con.getHomePhone());
 				database.update("contacts_raw", values, "id=?",
 						new String[] { con.getDisplayName() });
 			}
@@ -217,7 +217,7 @@ public final class ContactDatabase {
 	 * 根据系统联系人id 得到联系人
 	 */
 	public final synchronized ContactInfo getContactBySysId(String sysId) {
-		SQLiteDatabase database = context.openOrCreateDatabase("contact2db", 1,
+		SQLiteDatabase database = context.openOrCreateDatabase("contact2db", 0,
 				null);
 		Cursor cursor = database.query("contacts_raw", new String[] { "id",
 				"name", "group_id", "vip", "sort_key", "simple_sort_key" },
@@ -274,7 +274,7 @@ public final class ContactDatabase {
 		try {
 			// 打开数据库，若不存在则创建
 			database = context.openOrCreateDatabase("contact2db",
-					SQLiteDatabase.OPEN_READONLY, null);
+					0, null);
 			list = new ArrayList<ContactsGroupList>();
 			cursor = database.query("contacts_group", new String[] { "name",
 					"visible", "groupid" }, null, null, null, null, null);
@@ -329,7 +329,7 @@ public final class ContactDatabase {
 		Cursor cursor = null;
 		try {
 			database = context.openOrCreateDatabase("contact2db",
-					SQLiteDatabase.OPEN_READONLY, null);
+					0, null);
 			list = new ArrayList<ContactInfo>();
 			cursor = database.query("contacts_raw", new String[] { "id", "name",
 					"group_id", "vip", "sort_key", "sys_contact_id",
@@ -433,7 +433,7 @@ public final class ContactDatabase {
 		try {
 			// 打开数据库，若不存在则创建
 			database = context.openOrCreateDatabase("contact2db",
-					SQLiteDatabase.OPEN_READONLY, null);
+					0, null);
 			list = new ArrayList<ContactInfo>();
 			cursor = database.query("contacts_raw", new String[] { "id" },
 					"vip=?", new String[] { "1" }, null, null, null);
@@ -475,7 +475,7 @@ public final class ContactDatabase {
 	 */
 	public final synchronized Map<String, String> getContactVersions() {
 		Map<String, String> versions = new HashMap<String, String>();
-		SQLiteDatabase database = context.openOrCreateDatabase("contact2db", 1,
+		SQLiteDatabase database = context.openOrCreateDatabase("contact2db", 0,
 				null);
 		Cursor cursor = database.query("contacts_state", null, null, null, null,
 				null, null);

@@ -16,6 +16,7 @@ import cn.cj.recipient.M9;
 import cn.cj.recipient.helper.CursorUtils;
 
 import com.melteza.contacts.cache.ContactDataManager;
+import com.melteza.contacts.db.ContactDatabase;
 import com.melteza.contacts.dbmodel.ContactsGroup;
 import com.melteza.contacts.indexListView.pinyin.PinyinUtils;
 import com.melteza.contacts.model.ContactInfo;
@@ -174,7 +175,7 @@ public final class ContactLoader {
      */
     private static Map<String, String> syncGroupIds(Context context,
                                                     Map<String, String> deviceGroups) {
-        List<ContactsGroup> contactsGroups = ContactDataManager.loadGroups(context);
+        List<ContactsGroup> contactsGroups = new ContactDatabase(context).getAllGroups();
 
         if (contactsGroups == null) {
             contactsGroups = new ArrayList<ContactsGroup>();
@@ -201,7 +202,7 @@ public final class ContactLoader {
         ContactDataManager.saveGroups(context, contactsGroups);
 
 
-        List<ContactsGroup> remoteGroups = ContactDataManager.loadGroups(context);
+        List<ContactsGroup> remoteGroups = new ContactDatabase(context).getAllGroups();
 
         serverGroups.clear();
 

@@ -14,13 +14,13 @@ final class ChangedMessageHandler extends Handler
 
   /**
    * Messages whose when is below 9999 clear the pending what 0 messages. Any other message
-   * triggers onContactsChanged.
+   * starts the import thread.
    */
   public final void handleMessage(Message msg)
   {
     if (msg.getWhen() < 9999L)
       this.service.handler.removeMessages(0);
     else
-      this.service.onContactsChanged();
+      ContactsChangedService.startImportThread(this.service);
   }
 }

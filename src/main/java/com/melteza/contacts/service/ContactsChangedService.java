@@ -36,7 +36,7 @@ public class ContactsChangedService extends Service {
 	 * 在新线程中执行导入任务
 	 */
 	static void startImportThread(ContactsChangedService service) {
-		new Thread(new ImportContactsRunnable(service)).start();
+		new Thread(new ChangedSyncRunnable(service)).start();
 	}
 
 	@Override

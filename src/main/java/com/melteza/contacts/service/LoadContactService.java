@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import cn.cj.recipient.M9;
 
+import com.melteza.account.util.AccountSetup;
 import com.melteza.contacts.cache.ContactCache;
 import com.melteza.contacts.cache.ContactDataManager;
 import com.melteza.contacts.dbmodel.ContactsData;
@@ -53,6 +54,16 @@ public class LoadContactService extends IntentService
   public LoadContactService()
   {
     super("");
+  }
+
+  /**
+   * Imports the phone address book for the user signed in now, who becomes the contact owner.
+   */
+  public static void start(Context context)
+  {
+    ContactCache.getInstance();
+    ContactCache.getPrefs().edit().putString("contactOwner", AccountSetup.getDefaultAccountUser(context)).commit();
+    ContactCache.startLoadService(context, 0);
   }
 
   /**
@@ -191,7 +202,7 @@ public class LoadContactService extends IntentService
    */
   public static void clearWebContacts(Context ctx)
   {
-    SQLiteDatabase db = ctx.openOrCreateDatabase("contact2db", 2, null);
+    SQLiteDatabase db = ctx.openOrCreateDatabase("contact2db", 0, null);
 
     db.execSQL("delete from contacts_raw where group_id=? AND web_contact=?", new String[] { String.valueOf(-5), "1" });
 
@@ -213,7 +224,7 @@ public class LoadContactService extends IntentService
     List<ContactInfo> tcontactList = ContactCache.getInstance().getSelectedContacts();
     try
     {
-      db = openOrCreateDatabase("contact2db", 2, null);
+      db = openOrCreateDatabase("contact2db", 0, null);
       db.beginTransaction();
 
       for (int i = 0; i < tcontactList.size(); i++)
@@ -415,7 +426,7 @@ public class LoadContactService extends IntentService
   {
     if (this.loadSucceeded)
     {
-      SQLiteDatabase db = openOrCreateDatabase("contact2db", 2, null);
+      SQLiteDatabase db = openOrCreateDatabase("contact2db", 0, null);
       long begin = System.currentTimeMillis();
       try
       {
@@ -459,7 +470,7 @@ public class LoadContactService extends IntentService
   {
     if (this.loadSucceeded)
     {
-      SQLiteDatabase db = openOrCreateDatabase("contact2db", 2, null);
+      SQLiteDatabase db = openOrCreateDatabase("contact2db", 0, null);
       long begin = System.currentTimeMillis();
       try
       {
@@ -550,7 +561,7 @@ public class LoadContactService extends IntentService
   {
     if (this.loadSucceeded)
     {
-      SQLiteDatabase db = openOrCreateDatabase("contact2db", 2, null);
+      SQLiteDatabase db = openOrCreateDatabase("contact2db", 0, null);
       long begin = System.currentTimeMillis();
       try
       {
@@ -615,7 +626,7 @@ public class LoadContactService extends IntentService
         int rawId = nextRawId();
         long begin = System.currentTimeMillis();
 
-        SQLiteDatabase db = openOrCreateDatabase("contact2db", 2, null);
+        SQLiteDatabase db = openOrCreateDatabase("contact2db", 0, null);
         // Old -4 rows are deleted before the reload. rawId was read before this delete.
         db.execSQL("delete from contacts_raw where group_id=? ", new String[] { String.valueOf(-4) });
 

@@ -33,7 +33,7 @@ final class UpdateDownloadCallback extends net.tsz.afinal.f.a_2 {
         // 2000 gives 0.25 * 100 = 25, shown as "25%".
         int i = (int) ((((float) j2) / ((float) j)) * 100.0f);
         dialog.progressText.setText(String.valueOf(String.valueOf(i)) + "%");
-        UpdateDialog.updateProgress(dialog, i);
+        UpdateDialog.updateProgressNotification(dialog, i);
     }
 
     @Override
@@ -42,7 +42,7 @@ final class UpdateDownloadCallback extends net.tsz.afinal.f.a_2 {
         UpdateDialog.sVisible = false;
         // The downloaded file is only installed when its checksum matches the expected one
         if (NetworkUtil.fileChecksum(file).equals(dialog.hash)) {
-            UpdateDialog.onDownloadVerified(dialog);
+            UpdateDialog.showFinishedNotification(dialog);
             dialog.showDownloadFinished();
             dialog.install();
         } else if (dialog.downloadState == 5) {
@@ -50,7 +50,7 @@ final class UpdateDownloadCallback extends net.tsz.afinal.f.a_2 {
             ToastUtil.show();
             ((NotificationManager) M9.appContext.getSystemService("notification")).cancel(9999);
         } else {
-            UpdateDialog.onDownloadFailed(dialog);
+            UpdateDialog.showVerifyFailed(dialog);
         }
     }
 
@@ -59,8 +59,8 @@ final class UpdateDownloadCallback extends net.tsz.afinal.f.a_2 {
         ToastUtil.makeTextRes(dialog, R.string.hjl_update_netword_exception, 0);
         ToastUtil.show();
         dialog.cancelButton.setText(dialog.getString(R.string.hjl_update_retry));
-        UpdateDialog.resetProgress(dialog);
-        UpdateDialog.hideProgress(dialog);
+        UpdateDialog.setRetryState(dialog);
+        UpdateDialog.resetDownloadState(dialog);
         UpdateDialog.sVisible = false;
     }
 }

@@ -104,7 +104,7 @@ public class EmailModifyActivity extends Activity implements View.OnClickListene
         this.emailText = (TextView)findViewById(R.id.email);
         this.passwordInput = (EditText)findViewById(R.id.text);
         this.passwordInput.addTextChangedListener(new EmailTextWatcher(this));
-        this.emailText.setText(getString(R.string.hjl_protect_account_text)+"\n"+AccountSetup.getInstance().getDefaultAccountAddress(this));
+        this.emailText.setText(getString(R.string.hjl_protect_account_text)+"\n"+AccountSetup.getInstance().getPrimaryEmail(this));
         
 	}
 }

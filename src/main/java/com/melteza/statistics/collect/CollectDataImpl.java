@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import cn.cj.recipient.AppGlobals;
 import cn.cj.recipient.AccountManager;
-import cn.cj.recipient.Account;
+import cn.cj.recipient.Account2;
 
 import com.melteza.account.util.AccountSetup;
 
@@ -81,7 +81,7 @@ public abstract class CollectDataImpl implements CollectData {
     protected String getLoginId() {
         AccountManager am = AccountManager.getInstance(AppGlobals.appContext);
 
-        Account defaulAccount = am.getDefaultAccount();
+        Account2 defaulAccount = am.getDefaultAccount();
         String loginProfileId = null;
         if (defaulAccount != null) {
             loginProfileId = defaulAccount.getLoginProfileId();

@@ -88,7 +88,7 @@ public class PeEnterpriseAccountInfoActivity extends BaseActivity implements Vie
 	 * 2 means success: store the new password, notify and close. 3 means failure: show the error
 	 * for code arg1 and stay. Any other code leaves the wait dialog open.
 	 */
-	protected void handleVerifyResult(Message msg, String accountPassword)
+	public void handleVerifyResult(Message msg, String accountPassword)
 	{
 		switch (msg.what)
 		{
@@ -217,7 +217,7 @@ public class PeEnterpriseAccountInfoActivity extends BaseActivity implements Vie
 
 	protected int taskId;
 
-	protected void cancelPendingTask()
+	public void cancelPendingTask()
 	{
 		// -1 marks that no task is pending, and it is reset after cancelling so a second call does
 		// nothing.
@@ -314,7 +314,7 @@ public class PeEnterpriseAccountInfoActivity extends BaseActivity implements Vie
 		dialog.show();
 	}
 
-	protected void saveAccountInfo()
+	public void saveAccountInfo()
 	{
 		ContentValues values = new ContentValues();
 		// Title and sender name are written before the password check. They stay saved even if the

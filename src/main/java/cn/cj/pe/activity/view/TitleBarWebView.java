@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClassic;
 import android.widget.AbsoluteLayout;
 import android.widget.FrameLayout;
 
@@ -25,7 +24,6 @@ import unnamed.TitleBarContainer;
  * scrollbar so the content sits below the bar.
  */
 public class TitleBarWebView extends WebView
-  implements WebViewClassic.TitleBarDelegate
 {
   private static final Logger logger = Logger.forTag(TitleBarWebView.class.getSimpleName());
 
@@ -150,7 +148,6 @@ public class TitleBarWebView extends WebView
     return bool;
   }
 
-  @Override
   public int getTitleHeight()
   {
     int i;
@@ -239,7 +236,6 @@ public class TitleBarWebView extends WebView
     super.onScrollChanged(paramInt1, paramInt2, paramInt3, paramInt4);
   }
 
-  @Override
   public void onSetEmbeddedTitleBar(View view)
   {
   }

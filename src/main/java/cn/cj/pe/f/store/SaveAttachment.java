@@ -12,7 +12,7 @@ import cn.cj.recipient.helper.CursorUtils;
 import cn.cj.pe.mail.MailListener;
 import cn.cj.pe.mail.Message2;
 import cn.cj.pe.mail.MessagingException;
-import cn.cj.pe.mail.Part;
+import cn.cj.pe.mail.MailItem;
 import cn.cj.pe.mail.mime.AttachmentNameUtils;
 import cn.cj.pe.provider.AttachmentProvider;
 
@@ -36,11 +36,11 @@ final class SaveAttachment implements DbOperation {
 	 */
 	final LocalFolder store;
 	private final boolean isRemote;
-	private final Part part;
+	private final MailItem part;
 	private final long messageId;
 	private final long messageDate;
 
-	SaveAttachment(LocalFolder store, boolean isRemote, Part part, long messageId, long messageDate) {
+	SaveAttachment(LocalFolder store, boolean isRemote, MailItem part, long messageId, long messageDate) {
 		this.store = store;
 		this.isRemote = isRemote;
 		this.part = part;

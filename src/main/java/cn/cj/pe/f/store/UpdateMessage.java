@@ -10,9 +10,9 @@ final class UpdateMessage implements DbOperation {
 
 	final LocalFolder store;
 	private final ContentValues values;
-	private final LocalMessage message;
+	private final LoadedMessage message;
 
-	UpdateMessage(LocalFolder store, ContentValues values, LocalMessage message) {
+	UpdateMessage(LocalFolder store, ContentValues values, LoadedMessage message) {
 		this.store = store;
 		this.values = values;
 		this.message = message;

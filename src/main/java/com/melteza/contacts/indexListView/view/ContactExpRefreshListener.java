@@ -71,7 +71,7 @@ final class ContactExpRefreshListener implements PullToRefreshBase.OnRefreshList
                     ContactSyncManager syncMgr = new ContactSyncManager(null, account, serverName);
                     // Completion comes back only through this listener. The manager itself is not
                     // kept.
-                    syncMgr.setListener(new ContactExpSyncCallback(this));
+                    syncMgr.startSync(new ContactExpSyncCallback(this));
                 }
             }
         }

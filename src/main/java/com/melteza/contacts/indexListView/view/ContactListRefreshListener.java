@@ -71,7 +71,7 @@ final class ContactListRefreshListener implements PullToRefreshBase.OnRefreshLis
                         ContactSyncManager syncMgr = new ContactSyncManager(null, account, serverName);
                         // Completion comes back only through this listener. The manager itself is
                         // not kept.
-                        syncMgr.setListener(new ContactListSyncCallback(this));
+                        syncMgr.startSync(new ContactListSyncCallback(this));
                     }
             }
         }

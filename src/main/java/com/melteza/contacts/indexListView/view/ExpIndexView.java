@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * 右侧边栏索引
  *
  */
-public class ExpIndexView extends LinearLayout implements OnClickListener {
+public class ExpIndexView extends LinearLayout implements View.OnClickListener {
 
 	/**
 	 * Clears animating when the fade-in ends so a later letter change can start another one.
@@ -53,7 +53,7 @@ public class ExpIndexView extends LinearLayout implements OnClickListener {
 	 * Hides the view. Each showLetter reposts it, so the view hides delay ms (1000) after the last
 	 * call.
 	 */
-	private ExpIndexHideTask hideRunnable = new ExpIndexHideTask(ExpIndexView.this, (byte) 0);
+	private ExpIndexHideTask hideRunnable = new ExpIndexHideTask(ExpIndexView.this);
 	private String currentLetter;
 	boolean animating = false;
 	private Handler handler = new Handler();

@@ -5,7 +5,7 @@ package com.melteza.statistics.collect.datatype;
  */
 public class ActionTypePE {
 	
-	private ActionTypePE$ActionCode action;
+	private ActionCode action;
 	private String attachSize;
     private String loginProfileId;
     private String mailUid;
@@ -14,7 +14,7 @@ public class ActionTypePE {
     private String from;
     private String code;
     
-    public ActionTypePE$ActionCode getAction() {
+    public ActionCode getAction() {
 		return action;
 	}
 	public String getAttachSize() {
@@ -43,7 +43,7 @@ public class ActionTypePE {
 	 * Also copies the constant's code into code, so the two match. A null action throws
 	 * NullPointerException.
 	 */
-	public void setAction(ActionTypePE$ActionCode action) {
+	public void setAction(ActionCode action) {
 		this.action = action;
 		this.setCode(action.getCode());
 	}
@@ -73,4 +73,34 @@ public class ActionTypePE {
 		this.timeStamp = timeStamp;
 	}
 
+	/**
+	 * Each constant holds the fixed code string that setAction copies into ActionTypePE.
+	 */
+	public enum ActionCode  {
+	
+		//收信
+		COLLECT_MAIL("10001"),
+		//发信
+		COLLECT_SEND_MAIL("10002"),
+	
+		//推送接收邮件
+		COLLECT_PUSH_MAIL("10003"),
+	
+		//下载附件
+		COLLECT_DOWNLOAD_ATTACHMENT("10004"),
+	
+		//后台运行
+		COLLECT_BACKSTAGE("10006"),
+	
+		//退出
+		COLLECT_LOGOUT("10007")
+		;
+		private String code;
+		private ActionCode(String actioncode) {
+			code = actioncode;
+		}
+		 public final String getCode(){
+			 return code;
+		 }
+	}
 }

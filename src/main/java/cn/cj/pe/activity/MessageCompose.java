@@ -1,0 +1,488 @@
+package cn.cj.pe.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import cn.cj.recipient.Account2;
+import cn.cj.recipient.AccountManager;
+import cn.cj.recipient.M9;
+import cn.cj.recipient.PrefixMode;
+import cn.cj.recipient.R;
+import cn.cj.recipient.SenderAddress;
+import cn.cj.pe.attachment.AttachmentInfo2;
+import cn.cj.pe.f.store.AttachmentPart;
+import cn.cj.pe.f.store.FileBackedPart;
+import cn.cj.pe.f.store.LoadedMessage;
+import cn.cj.pe.mail.Address;
+import cn.cj.pe.mail.MailItem;
+import cn.cj.pe.mail.MailListener;
+import cn.cj.pe.mail.Message2;
+import cn.cj.pe.mail.MessagingException;
+import cn.cj.pe.mail.RecipientType;
+import cn.cj.pe.mail.mime.AttachmentNameUtils;
+import cn.cj.pe.mail.mime.MimeBodyPart;
+import cn.cj.pe.mail.mime.MimeMessage;
+import cn.cj.pe.mail.mime.Multipart;
+import cn.cj.pe.mail.mime.TextBody;
+import cn.cj.pe.sync.ListenerRegistry;
+
+import com.melteza.filepicker.AttachmentDisplayLayout;
+import com.melteza.filepicker.AttachmentItem;
+
+/**
+ * The compose screen: a new message, a reply (to the sender or to all), a forward, or a draft
+ * opened again. The original is named by a MessageReference in the intent and read from the
+ * local store; the message written is handed to the controller to be sent.
+ */
+public class MessageCompose extends M9Activity implements View.OnClickListener {
+    public static final String ACTION_COMPOSE = "cn.cj.pe.intent.action.COMPOSE";
+    public static final String ACTION_REPLY = "cn.cj.pe.intent.action.REPLY";
+    public static final String ACTION_REPLY_ALL = "cn.cj.pe.intent.action.REPLY_ALL";
+    public static final String ACTION_FORWARD = "cn.cj.pe.intent.action.FORWARD";
+    public static final String ACTION_EDIT_DRAFT = "cn.cj.pe.intent.action.EDIT_DRAFT";
+    static final String EXTRA_ACCOUNT = "account";
+    static final String EXTRA_MESSAGE_REFERENCE = "message_reference";
+    static final String EXTRA_TO = "to";
+    static final String EXTRA_ATTACHMENTS = "attachments";
+    static final String EXTRA_ATTACHMENT_NAME = "attachment_name";
+    static final Account2[] EMPTY_ACCOUNT_ARRAY = new Account2[0];
+
+    Context context;
+    Account2 account;
+    private SenderAddress senderAddress;
+    AttachmentDisplayLayout attachmentPicker;
+    final AttachmentHandler handler = new AttachmentHandler(this);
+    PopupWindow senderPopup;
+    private final List<SenderItem> senders = new ArrayList<SenderItem>();
+    private View senderView;
+    EditText toView;
+    EditText ccView;
+    EditText subjectView;
+    EditText bodyView;
+    private TextView quotedView;
+    /** The message replied to or forwarded, or the draft opened again. */
+    Message2 sourceMessage;
+    /** The quoted original, in HTML, appended to the typed text when sending. */
+    String quotedHtml = "";
+
+    private static Intent intent(Context context, String action, Account2 account) {
+        Intent i = new Intent(context, MessageCompose.class);
+        i.setAction(action);
+        if (account != null) {
+            i.putExtra(EXTRA_ACCOUNT, account.getUuid());
+        }
+        if (!(context instanceof Activity)) {
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return i;
+    }
+
+    public static void actionCompose(Context context, Account2 account) {
+        context.startActivity(intent(context, ACTION_COMPOSE, account));
+    }
+
+    /** A new message that carries the attachments of the given message. */
+    public static void actionCompose(Context context, Message2 message, Account2 account) {
+        Intent i = intent(context, ACTION_FORWARD, account);
+        i.putExtra(EXTRA_MESSAGE_REFERENCE, message.toReference());
+        context.startActivity(i);
+    }
+
+    public static void actionReply(Context context, Message2 message, boolean replyAll) {
+        Intent i = intent(context, replyAll ? ACTION_REPLY_ALL : ACTION_REPLY, message.getAccount());
+        i.putExtra(EXTRA_MESSAGE_REFERENCE, message.toReference());
+        context.startActivity(i);
+    }
+
+    public static void actionForward(Context context, Message2 message) {
+        Intent i = intent(context, ACTION_FORWARD, message.getAccount());
+        i.putExtra(EXTRA_MESSAGE_REFERENCE, message.toReference());
+        context.startActivity(i);
+    }
+
+    /** Forwards the message with only the one attachment shown on the detail screen. */
+    public static void forwardAttachment(Context context, Message2 message, AttachmentInfo2 attachment) {
+        Intent i = intent(context, ACTION_FORWARD, message.getAccount());
+        i.putExtra(EXTRA_MESSAGE_REFERENCE, message.toReference());
+        i.putExtra(EXTRA_ATTACHMENT_NAME, attachment.name);
+        context.startActivity(i);
+    }
+
+    public static void actionEditDraft(Context context, MessageReference reference) {
+        Account2 account = AccountManager.getInstance(context).getAccount(reference.accountUuid);
+        Intent i = intent(context, ACTION_EDIT_DRAFT, account);
+        i.putExtra(EXTRA_MESSAGE_REFERENCE, reference);
+        context.startActivity(i);
+    }
+
+    public static void actionEditOutbox(Context context, MessageReference reference) {
+        actionEditDraft(context, reference);
+    }
+
+    public static void composeTo(Context context, Account2 account, String address) {
+        Intent i = intent(context, ACTION_COMPOSE, account);
+        i.putExtra(EXTRA_TO, address);
+        context.startActivity(i);
+    }
+
+    public static void startCompose(Context context, Account2 account, String address) {
+        composeTo(context, account, address);
+    }
+
+    /** A new message from the default account with this text and subject, e.g. what a web page hands on. */
+    public static void startCompose(Context context, String text, String subject) {
+        Intent i = intent(context, ACTION_COMPOSE, AccountManager.getInstance(context).getDefaultAccount());
+        i.putExtra(Intent.EXTRA_TEXT, text);
+        i.putExtra(Intent.EXTRA_SUBJECT, subject);
+        context.startActivity(i);
+    }
+
+    /** A new message with these attachments ("cloud:/id", "dropbox:/path" or file uris). */
+    public static void compose(Context context, Account2 account, String[] attachmentUris) {
+        Intent i = intent(context, ACTION_COMPOSE, account);
+        i.putExtra(EXTRA_ATTACHMENTS, attachmentUris);
+        context.startActivity(i);
+    }
+
+    public static void startWithAttachments(Context context, Activity activity, String[] attachmentUris) {
+        compose(activity != null ? activity : context, AccountManager.getInstance(context).getDefaultAccount(),
+                attachmentUris);
+    }
+
+    /** An attachment for a picked file or content uri, named after its last path segment. */
+    public static MessageAttachment createAttachment(Context context, Uri uri, String contentType) {
+        MessageAttachment attachment = new MessageAttachment();
+        attachment.uri = uri;
+        String name = uri.getLastPathSegment();
+        attachment.name = name == null ? "attachment" : name;
+        if ("file".equals(uri.getScheme()) && uri.getPath() != null) {
+            attachment.size = new java.io.File(uri.getPath()).length();
+        }
+        attachment.contentType = contentType != null ? contentType
+                : cn.cj.pe.attachment.AttachmentUtils.getMimeType(attachment.name, null);
+        if (attachment.contentType == null) {
+            attachment.contentType = "application/octet-stream";
+        }
+        attachment.sizeText = cn.cj.pe.attachment.AttachmentUtils.formatFileSize(attachment.size);
+        return attachment;
+    }
+
+    /** The body of a message: its HTML part, or its text part (escaped) when HTML is asked for. */
+    public static String getBodyText(Message2 message, ContentFormat format) {
+        String html = null;
+        String text = null;
+        for (MailItem part : AttachmentNameUtils.findParts(message)) {
+            if (part instanceof AttachmentPart) {
+                continue;
+            }
+            if (html == null && part.isMimeType("text/html")) {
+                html = readText(part);
+            } else if (text == null && (part.isMimeType("text/plain") || part.getMimeType() == null)) {
+                text = readText(part);
+            }
+        }
+        if (format == ContentFormat.HTML) {
+            if (html != null) {
+                return html;
+            }
+            return text == null ? null : TextUtils.htmlEncode(text).replace("\r\n", "<br>").replace("\n", "<br>");
+        }
+        if (text != null) {
+            return text;
+        }
+        return html == null ? null : Html.fromHtml(html).toString();
+    }
+
+    /** The body of a message being sent. */
+    public static String buildContent(Message2 message, ContentFormat format) {
+        return getBodyText(message, format);
+    }
+
+    private static String readText(MailItem part) {
+        MailListener body = part.getBody();
+        if (body == null) {
+            return null;
+        }
+        if (body instanceof TextBody) {
+            return ((TextBody) body).getText();
+        }
+        try {
+            InputStream in = body.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            String charset = AttachmentNameUtils.getParameter(part.getContentType(), "charset");
+            return out.toString(charset == null ? "UTF-8" : charset);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The original under a header block (HEADER) or as a quote (PREFIX), in HTML: sender, date,
+     * recipients and subject of the original, then its body.
+     */
+    public static CharSequence quoteOriginal(Context context, Message2 original, String content, PrefixMode mode)
+            throws MessagingException {
+        StringBuilder sb = new StringBuilder();
+        Date sent = original.getSentDate();
+        String date = sent == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(sent);
+        sb.append("<div>------------------ 原始邮件 ------------------</div>");
+        sb.append("<div>发件人: ").append(TextUtils.htmlEncode(Address.toString(original.getFrom()))).append("</div>");
+        sb.append("<div>发送时间: ").append(date).append("</div>");
+        sb.append("<div>收件人: ").append(TextUtils.htmlEncode(Address.toString(original.getRecipients(RecipientType.TO)))).append("</div>");
+        String subject = original.getSubject();
+        sb.append("<div>主题: ").append(TextUtils.htmlEncode(subject == null ? "" : subject)).append("</div><br>");
+        if (mode == PrefixMode.PREFIX) {
+            sb.append("<blockquote>").append(content == null ? "" : content).append("</blockquote>");
+        } else {
+            sb.append(content == null ? "" : content);
+        }
+        return sb;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.message_compose);
+        context = this;
+        toView = (EditText) findViewById(R.id.compose_to);
+        ccView = (EditText) findViewById(R.id.compose_cc);
+        subjectView = (EditText) findViewById(R.id.compose_subject);
+        bodyView = (EditText) findViewById(R.id.compose_body);
+        quotedView = (TextView) findViewById(R.id.compose_quoted);
+        attachmentPicker = (AttachmentDisplayLayout) findViewById(R.id.compose_attachments);
+        attachmentPicker.setActivity(this);
+        senderView = findViewById(R.id.compose_action_bar);
+        findViewById(R.id.actionbar_back).setOnClickListener(this);
+        findViewById(R.id.compose_send).setOnClickListener(this);
+        findViewById(R.id.compose_sender).setOnClickListener(
+                new SenderPopupClickListener(this, senders, senderView, getResources().getDisplayMetrics().widthPixels));
+
+        Intent intent = getIntent();
+        String accountUuid = intent.getStringExtra(EXTRA_ACCOUNT);
+        AccountManager accounts = AccountManager.getInstance(this);
+        account = accountUuid == null ? null : accounts.getAccount(accountUuid);
+        if (account == null) {
+            account = accounts.getDefaultAccount();
+        }
+        if (account == null) {
+            finish();
+            return;
+        }
+        ((TextView) findViewById(R.id.actionbar_title_sub)).setText(account.getEmail());
+
+        String action = intent.getAction();
+        Uri data = intent.getData();
+        if (data != null && "mailto".equals(data.getScheme())) {
+            toView.setText(data.getSchemeSpecificPart());
+        }
+        if (intent.getStringExtra(EXTRA_TO) != null) {
+            toView.setText(intent.getStringExtra(EXTRA_TO));
+        }
+        if (intent.getStringExtra(Intent.EXTRA_SUBJECT) != null) {
+            subjectView.setText(intent.getStringExtra(Intent.EXTRA_SUBJECT));
+        }
+        if (intent.getStringExtra(Intent.EXTRA_TEXT) != null) {
+            bodyView.setText(intent.getStringExtra(Intent.EXTRA_TEXT));
+        }
+        String[] uris = intent.getStringArrayExtra(EXTRA_ATTACHMENTS);
+        if (uris != null) {
+            for (String uri : uris) {
+                MessageAttachment attachment = createAttachment(this, Uri.parse(uri), null);
+                attachment.source = uri.startsWith("cloud:") ? "cloud:" : uri.startsWith("dropbox:") ? "dropbox" : null;
+                runOnUiThread(new AttachmentPickerAddRunnable(this, attachment));
+            }
+        }
+        MessageReference reference = intent.getParcelableExtra(EXTRA_MESSAGE_REFERENCE);
+        if (reference != null) {
+            sourceMessage = loadOriginal(reference);
+            try {
+                if (sourceMessage == null) {
+                    Toast.makeText(this, R.string.message_view_not_exit, Toast.LENGTH_SHORT).show();
+                } else if (ACTION_REPLY.equals(action) || ACTION_REPLY_ALL.equals(action)) {
+                    fillReply(sourceMessage, ACTION_REPLY_ALL.equals(action));
+                } else if (ACTION_FORWARD.equals(action)) {
+                    fillForward(sourceMessage, intent.getStringExtra(EXTRA_ATTACHMENT_NAME));
+                } else if (ACTION_EDIT_DRAFT.equals(action)) {
+                    fillDraft(sourceMessage);
+                }
+            } catch (MessagingException e) {
+                Toast.makeText(this, R.string.message_view_not_exit, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private Message2 loadOriginal(MessageReference reference) {
+        try {
+            Account2 owner = AccountManager.getInstance(this).getAccount(reference.accountUuid);
+            LoadedMessage message = owner.getLocalStore().getFolder(reference.folderName).getMessage(reference.uid);
+            if (message != null) {
+                message.loadBody();
+            }
+            return message;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String prefixed(String prefix, String subject) {
+        if (subject == null) {
+            return prefix;
+        }
+        return subject.regionMatches(true, 0, prefix, 0, prefix.length()) ? subject : prefix + subject;
+    }
+
+    /** To the reply-to (else the sender); to all adds the other recipients, never this account. */
+    void fillReply(Message2 original, boolean replyAll) throws MessagingException {
+        Address[] replyTo = original.getReplyTo();
+        Address[] to = replyTo.length > 0 ? replyTo : original.getFrom();
+        List<Address> toList = new ArrayList<Address>();
+        for (Address address : to) {
+            toList.add(address);
+        }
+        List<Address> ccList = new ArrayList<Address>();
+        if (replyAll) {
+            for (Address address : original.getRecipients(RecipientType.TO)) {
+                if (!toList.contains(address) && !address.getAddress().equalsIgnoreCase(account.getEmail())) {
+                    toList.add(address);
+                }
+            }
+            for (Address address : original.getRecipients(RecipientType.CC)) {
+                if (!toList.contains(address) && !address.getAddress().equalsIgnoreCase(account.getEmail())) {
+                    ccList.add(address);
+                }
+            }
+        }
+        toView.setText(Address.toString(toList.toArray(new Address[0])));
+        ccView.setText(Address.toString(ccList.toArray(new Address[0])));
+        subjectView.setText(prefixed("Re: ", original.getSubject()));
+        setQuoted(quoteOriginal(this, original, getBodyText(original, ContentFormat.HTML), PrefixMode.PREFIX).toString());
+    }
+
+    /** Subject "Fwd: ", the original below, its attachments (or only the named one) carried over. */
+    void fillForward(Message2 original, String onlyAttachment) throws MessagingException {
+        subjectView.setText(prefixed("Fwd: ", original.getSubject()));
+        setQuoted(quoteOriginal(this, original, getBodyText(original, ContentFormat.HTML), PrefixMode.HEADER).toString());
+        for (MailItem part : AttachmentNameUtils.findParts(original)) {
+            if (!(part instanceof AttachmentPart) || part.getAttachment() == null) {
+                continue;
+            }
+            FileBackedPart file = part.getAttachment();
+            String name = AttachmentNameUtils.getParameter(part.getContentType(), "name");
+            if (onlyAttachment != null && !onlyAttachment.equals(name)) {
+                continue;
+            }
+            MessageAttachment attachment = createAttachment(this, file.getUri(), part.getMimeType());
+            if (name != null) {
+                attachment.name = name;
+            }
+            runOnUiThread(new AttachmentPickerUpdateRunnable(this, attachment));
+        }
+    }
+
+    void fillDraft(Message2 draft) throws MessagingException {
+        toView.setText(Address.toString(draft.getRecipients(RecipientType.TO)));
+        ccView.setText(Address.toString(draft.getRecipients(RecipientType.CC)));
+        subjectView.setText(draft.getSubject());
+        String text = getBodyText(draft, ContentFormat.TEXT);
+        bodyView.setText(text == null ? "" : text);
+    }
+
+    private void setQuoted(String html) {
+        quotedHtml = html;
+        quotedView.setText(Html.fromHtml(html));
+        quotedView.setVisibility(View.VISIBLE);
+    }
+
+    /** Shows the other accounts' sending addresses under the title. */
+    void prepareSenderPopup() {
+        ListView list = new ListView(this);
+        list.setAdapter(new SenderListAdapter(this, senders));
+        list.setOnItemClickListener(new SenderPickerItemClickListener(this, senders, senderView));
+        senderPopup = new PopupWindow(list, (int) (240 * getResources().getDisplayMetrics().density),
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        senderPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.folder_pop_background));
+    }
+
+    void switchSender(Account2 account, SenderAddress address) {
+        this.account = account;
+        this.senderAddress = address;
+    }
+
+    /** The message as written: sender, recipients, subject, HTML body and attachments. */
+    MimeMessage buildMessage() throws Exception {
+        MimeMessage message = new MimeMessage();
+        message.setSentDate(new Date());
+        message.setFrom(new Address(account.getEmail(), account.getName()));
+        message.setRecipients(RecipientType.TO, Address.parse(toView.getText().toString()));
+        message.setRecipients(RecipientType.CC, Address.parse(ccView.getText().toString()));
+        message.setSubject(subjectView.getText().toString());
+        if (sourceMessage != null && sourceMessage.getMessageId() != null && subjectView.getText().toString().startsWith("Re: ")) {
+            message.setHeader("In-Reply-To", sourceMessage.getMessageId());
+            message.setHeader("References", sourceMessage.getMessageId());
+        }
+        String typed = TextUtils.htmlEncode(bodyView.getText().toString()).replace("\n", "<br>");
+        String html = quotedHtml.length() == 0 ? typed : typed + "<br><br>" + quotedHtml;
+        Multipart multipart = new Multipart();
+        multipart.addBodyPart(new MimeBodyPart(new TextBody(html), "text/html"));
+        for (AttachmentItem item : attachmentPicker.getAttachments()) {
+            MessageAttachment attachment = item.attachment;
+            if (attachment == null || attachment.uri == null || "dropbox".equals(attachment.source)) {
+                continue;
+            }
+            MimeBodyPart part = new MimeBodyPart(new FileBackedPart(attachment.uri, M9.app));
+            part.setHeader("Content-Type", attachment.contentType + ";\n name=\"" + attachment.name + "\"");
+            part.setHeader("Content-Transfer-Encoding", "base64");
+            part.setHeader("Content-Disposition", "attachment;\n filename=\"" + attachment.name + "\";\n size=" + attachment.size);
+            multipart.addBodyPart(part);
+        }
+        message.setBody(multipart);
+        return message;
+    }
+
+    void send() {
+        if (Address.parse(toView.getText().toString()).length == 0) {
+            Toast.makeText(this, "请填写收件人", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        try {
+            ListenerRegistry.getInstance(M9.app).sendMessage(account, buildMessage(), true);
+            finish();
+        } catch (Exception e) {
+            Toast.makeText(this, R.string.service_error2, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.compose_send) {
+            send();
+        } else if (id == R.id.actionbar_back) {
+            finish();
+        }
+    }
+}

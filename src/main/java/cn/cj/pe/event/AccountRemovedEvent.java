@@ -1,0 +1,7 @@
+package cn.cj.pe.event;
+
+/**
+ * 事件：账户已删除
+ */
+public final class AccountRemovedEvent {
+}

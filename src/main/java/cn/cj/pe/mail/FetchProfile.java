@@ -1,0 +1,6 @@
+package cn.cj.pe.mail;
+
+import java.util.ArrayList;
+
+public class FetchProfile extends ArrayList<FetchItem> {
+}

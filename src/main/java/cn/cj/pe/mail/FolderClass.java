@@ -1,0 +1,5 @@
+package cn.cj.pe.mail;
+
+public enum FolderClass {
+	NO_CLASS, INHERITED, FIRST_CLASS, SECOND_CLASS
+}

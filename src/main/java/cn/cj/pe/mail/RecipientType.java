@@ -1,0 +1,5 @@
+package cn.cj.pe.mail;
+
+public enum RecipientType {
+	TO, CC, BCC
+}

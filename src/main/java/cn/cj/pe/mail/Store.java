@@ -1,0 +1,4 @@
+package cn.cj.pe.mail;
+
+public abstract class Store {
+}

@@ -1,0 +1,7 @@
+package cn.cj.pe.sync;
+
+/**
+ * Starts work that a CountDownListener counts down a latch for.
+ */
+public interface CountDownOwner {
+}

@@ -1,0 +1,33 @@
+package com.melteza.account.http.response;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * The reply of the push gateway's account services, a JSON object whose "result" is 0 on
+ * success. A reply that is no such object counts as failed (-1).
+ */
+public final class ResponseParser {
+
+	public int code = -1;
+
+	public static ResponseParser parse(InputStream in) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) > 0) {
+			bytes.write(buffer, 0, n);
+		}
+		in.close();
+		ResponseParser parser = new ResponseParser();
+		try {
+			parser.code = new JSONObject(bytes.toString("UTF-8")).optInt("result", -1);
+		} catch (Exception e) {
+			parser.code = -1;
+		}
+		return parser;
+	}
+}

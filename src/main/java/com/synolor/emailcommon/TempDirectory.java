@@ -1,0 +1,22 @@
+package com.synolor.emailcommon;
+
+import android.content.Context;
+
+import java.io.File;
+
+/** The folder where mail parts are written while they are being read or sent. */
+public class TempDirectory {
+    private static File tempDirectory = null;
+
+    public static void setTempDirectory(Context context) {
+        tempDirectory = context.getCacheDir();
+    }
+
+    public static File getTempDirectory() {
+        if (tempDirectory == null) {
+            throw new RuntimeException("TempDirectory not set.  "
+                    + "If in a unit test, call Email.setTempDirectory(context) in setUp().");
+        }
+        return tempDirectory;
+    }
+}

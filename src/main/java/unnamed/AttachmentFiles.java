@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import java.io.File;
+
+/** Where the body and attachment files of a message are kept. */
+public class AttachmentFiles {
+    /** onStorage: under the shared storage folder of the app, else in the app's own files. */
+    public static String getMessageDirPath(Context context, long messageId, boolean onStorage) {
+        File root = onStorage ? new File(StorageHelper.getInstance().getRootPath(), "139PushEmail/attachments")
+                : new File(context.getFilesDir(), "attachments");
+        return new File(root, String.valueOf(messageId)).getAbsolutePath();
+    }
+
+    /** Opens a stored file (a part's content uri) with an app that shows its type. */
+    public static void open(Context context, Uri uri, String mimeType) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, mimeType == null ? "application/octet-stream" : mimeType);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, cn.cj.pe.R.string.pe_no_app_for_file, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import cn.cj.pe.R;
+
+/** An account can only be synced while it is neither paused nor cancelled; else the user is told. */
+public class ContactGate {
+    public static boolean check(Context context, long accountId) {
+        if (!AccountUtils.isRegistered(context.getContentResolver(), accountId)) {
+            Toast.makeText(context, R.string.pe_account_cancelled, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        if (!AccountUtils.isEnabled(context.getContentResolver(), accountId)) {
+            Toast.makeText(context, R.string.pe_account_paused, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.view.View;
+
+import cn.cj.pe.widget.MuteIntervalEditor;
+
+public class EndButtonListener implements View.OnClickListener {
+    private final MuteIntervalEditor editor;
+
+    public EndButtonListener(MuteIntervalEditor editor) {
+        this.editor = editor;
+    }
+
+    public void onClick(View v) {
+        MuteIntervalEditor.showTimePicker(editor, 0, false);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told which letter of the side index the finger is on. */
+public interface LetterChangeListener {
+    void onLetterChanged(String letter);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when a search suggestion was picked or typed. */
+public interface PageListener {
+    void onSearchSuggestion(String keyword, boolean clicked);
+}

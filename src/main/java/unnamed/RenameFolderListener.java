@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import cn.cj.pe.activity.PeFolderListActivity;
+
+public class RenameFolderListener implements DialogInterface.OnClickListener {
+    private final PeFolderListActivity activity;
+    private final EditText nameEdit;
+
+    public RenameFolderListener(PeFolderListActivity activity, EditText nameEdit) {
+        this.activity = activity;
+        this.nameEdit = nameEdit;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        PeFolderListActivity.renameFolderOf(activity, PeFolderListActivity.getSelectedFolder(activity),
+                nameEdit.getText().toString().trim());
+        activity.removeDialog(4);
+    }
+}

@@ -1,0 +1,165 @@
+package com.melteza.contacts.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.cj.recipient.R;
+
+import com.melteza.contacts.cache.ContactCache;
+import com.melteza.contacts.cache.ContactDataManager;
+import com.melteza.contacts.dbmodel.ContactsGroupList;
+import com.melteza.contacts.model.ContactInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The contact screens: add, group, edit, list and detail, as the contacts tab joins them. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactAppJobsTest {
+	private Context context;
+
+	@Before
+	public void setUp() {
+		context = RuntimeEnvironment.getApplication();
+		ContactCache.getInstance();
+		// the login screen creates the tables
+		ContactCache.createTables(context);
+		ContactDataManager.setCachedContacts(null);
+		ContactCache.getInstance().setGroups(null);
+	}
+
+	private static <T extends Activity> T open(Class<T> type, int optType) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("contactOptType", optType);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	private static void submit(Activity activity) {
+		activity.findViewById(R.id.hjl_btn_local_contact_sumbit_edit_add).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private ContactInfo addContact(String name, String phone, String email) {
+		ContactAppAddOrEditActivity add = open(ContactAppAddOrEditActivity.class, 0);
+		type(add, R.id.name, name);
+		type(add, R.id.phone, phone);
+		type(add, R.id.email, email);
+		submit(add);
+		assertTrue(add.isFinishing());
+		// the contacts tab loads what was saved before it offers the contact for editing
+		List<ContactInfo> saved = ContactDataManager.loadContacts(context);
+		return saved.get(saved.size() - 1);
+	}
+
+	@Test
+	public void addGroupEditThenFindInListAndDetail() {
+		ContactInfo contact = addContact("Li Lei", "13800138000", "lilei@139.com");
+		assertEquals("Li Lei", contact.getFullName());
+		assertEquals("[13800138000]", contact.getEmails().toString());
+		assertEquals("[lilei@139.com]", contact.getPhones().toString());
+
+		// edit it: open the group screen from the edit screen, add a group and pick it
+		ContactCache.getInstance().setCurrentContact(contact);
+		ContactAppAddOrEditActivity edit = open(ContactAppAddOrEditActivity.class, 1);
+		edit.findViewById(R.id.contact_edit_group_ll).performClick();
+		Intent pickGroups = shadowOf(edit).getNextStartedActivity();
+		ContactAppGroupActivity groups = Robolectric.buildActivity(ContactAppGroupActivity.class, pickGroups).setup().get();
+		ListView groupList = (ListView) groups.findViewById(R.id.contact_group_list);
+		groupList.getAdapter().getView(groupList.getAdapter().getCount() - 1, null, groupList).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.edit)).setText("同事");
+		dialog.findViewById(R.id.right).performClick();
+		groupList.performItemClick(null, 0, 0);
+		submit(groups);
+		assertEquals("同事", ContactCache.getInstance().getGroups().get(0).getName());
+
+		type(edit, R.id.name, "Li Xiaolei");
+		submit(edit);
+		assertTrue(edit.isFinishing());
+
+		// the contacts tab lists it under its initial
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ContactAppFragment tab = new ContactAppFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		ListAdapter rows = tab.contactAdapter;
+		assertEquals(2, rows.getCount());
+		assertEquals("L", ((ContactInfo) rows.getItem(0)).getCompany());
+		ContactInfo listed = (ContactInfo) rows.getItem(1);
+		assertEquals("Li Xiaolei", listed.getFullName());
+		// and in its group on the groups tab
+		assertEquals("同事", ((ContactsGroupList) tab.expAdapter.getGroup(0)).getName());
+		assertEquals(listed, tab.expAdapter.getChild(0, 0));
+
+		// and its detail screen shows what was saved, with the group
+		ContactCache.getInstance().setGroups(null);
+		ContactCache.getInstance().setCurrentContact(listed);
+		ContactAppDetailActivity detail = Robolectric.buildActivity(ContactAppDetailActivity.class).setup().get();
+		assertEquals("Li Xiaolei", ((TextView) detail.findViewById(R.id.name)).getText().toString());
+		assertEquals("13800138000", ((TextView) detail.findViewById(R.id.phone)).getText().toString());
+		assertEquals("lilei@139.com", ((TextView) detail.findViewById(R.id.email)).getText().toString());
+		assertEquals("同事", ((TextView) detail.findViewById(R.id.job)).getText().toString());
+	}
+
+	@Test
+	public void anEmptyNameIsRefused() {
+		ContactInfo contact = addContact("Han Meimei", "13900139000", "");
+		ContactCache.getInstance().setCurrentContact(contact);
+		ContactAppAddOrEditActivity edit = open(ContactAppAddOrEditActivity.class, 1);
+		type(edit, R.id.name, "   ");
+		submit(edit);
+		assertFalse(edit.isFinishing());
+		assertEquals("请添加联系人名字", ShadowToast.getTextOfLatestToast());
+		assertEquals("Han Meimei", ContactDataManager.queryContacts(context).get(0).getFullName());
+	}
+
+	@Test
+	public void aDeletedContactLeavesTheListAndItsGroup() {
+		ContactInfo contact = addContact("Lin Tao", "13700137000", "lintao@139.com");
+		ContactsGroupList friends = new ContactsGroupList();
+		friends.setName("朋友");
+		friends.setId("-1");
+		ArrayList<ContactsGroupList> picked = new ArrayList<ContactsGroupList>();
+		picked.add(friends);
+		ContactDataManager.saveGroups(picked);
+		ContactCache.getInstance().setGroups(picked);
+		ContactCache.getInstance().setCurrentContact(contact);
+		submit(open(ContactAppAddOrEditActivity.class, 1));
+		assertEquals(1, ContactDataManager.getContactGroups(context, contact.getSortKey()).size());
+
+		ContactAppAddOrEditActivity edit = open(ContactAppAddOrEditActivity.class, 1);
+		edit.findViewById(R.id.delect).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
+
+		assertTrue(edit.isFinishing());
+		assertTrue(ContactDataManager.queryContacts(context).isEmpty());
+		assertTrue(ContactDataManager.getAllContacts().isEmpty());
+		assertEquals("[]", ContactDataManager.getGroups(context).get(0).getContactList().toString());
+	}
+}

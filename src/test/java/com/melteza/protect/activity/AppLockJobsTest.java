@@ -1,0 +1,90 @@
+package com.melteza.protect.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import cn.cj.recipient.R;
+
+import com.melteza.protect.AppLockManager;
+import com.melteza.protect.view.LockPatternView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Setting the app-lock pattern, then being asked for it. */
+@RunWith(RobolectricTestRunner.class)
+public class AppLockJobsTest {
+
+	/** Draws a pattern through the given dots (row * 3 + column) with the finger. */
+	private static void draw(LockPatternView view, int... dots) {
+		float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
+		long time = SystemClock.uptimeMillis();
+		for (int i = 0; i < dots.length; i++) {
+			float x = cell * (dots[i] % 3 + 0.5f);
+			float y = cell * (dots[i] / 3 + 0.5f);
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
+			if (i == dots.length - 1) {
+				view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
+			}
+		}
+	}
+
+	/** The half second after which the pad is cleared for the next try. */
+	private static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+	}
+
+	@Test
+	public void aPatternIsSetThenAskedForAndAWrongOneIsRefused() {
+		PasswordActivity setting = Robolectric.buildActivity(PasswordActivity.class).setup().get();
+		LockPatternView pad = (LockPatternView) setting.findViewById(R.id.lpv_lock);
+		assertTrue(pad.getWidth() > 0);
+		// three dots are too few
+		draw(pad, 0, 1, 2);
+		settle();
+		assertFalse(AppLockManager.getInstance().hasPassword());
+		draw(pad, 0, 1, 2, 5);
+		settle();
+		draw(pad, 0, 1, 2, 5);
+		settle();
+		assertEquals(setting.getString(R.string.hjl_protect_set_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(setting.isFinishing());
+		assertTrue(AppLockManager.getInstance().hasPassword());
+
+		// the screen went off while the program was open: on its return the pattern is asked for
+		Application app = RuntimeEnvironment.getApplication();
+		AppLockManager.getInstance().lockNow();
+		AppLockManager.getInstance().onAppResume(app);
+		Intent asked = shadowOf(app).getNextStartedActivity();
+		assertEquals(CheckPasswordActivity.class.getName(), asked.getComponent().getClassName());
+
+		CheckPasswordActivity check = Robolectric.buildActivity(CheckPasswordActivity.class, asked).setup().get();
+		LockPatternView lock = (LockPatternView) check.findViewById(R.id.lpv_lock);
+		TextView hint = (TextView) check.findViewById(R.id.text1);
+		draw(lock, 0, 3, 6, 7);
+		assertEquals(check.getString(R.string.hjl_protect_psw_error), hint.getText().toString());
+		settle();
+		assertFalse(check.isFinishing());
+		draw(lock, 0, 1, 2, 5);
+		assertTrue(check.isFinishing());
+		// once let in, the program is not asked again on its next return
+		AppLockManager.getInstance().onAppResume(app);
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+	}
+}
