@@ -22,4 +22,16 @@ public class AccountDialog {
     public static void show(Activity activity, long accountId) {
         create(activity, accountId).show();
     }
+
+    /**
+     * The operator mailbox can't send before the session signed in: then the dialog offering the
+     * sign-in shows and true is returned.
+     */
+    public static boolean isBlocked(Activity activity, long accountId) {
+        if (AccountUtils.isOperatorAccount(accountId) && !DisplayUtil.isLoggedIn()) {
+            show(activity, accountId);
+            return true;
+        }
+        return false;
+    }
 }

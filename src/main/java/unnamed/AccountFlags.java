@@ -113,7 +113,7 @@ public class AccountFlags {
         putBool(cr, accountId, "security", show);
     }
 
-    /** Index of the reply/forward prefix (0 "Re:/Fw:", 1 "回复:/转发:"). */
+    /** Index of the reply/forward prefix (0 "回复:/转发:", 1 "Re:/Fw:"). */
     public static int d(ContentResolver cr, long accountId) {
         return getInt(cr, accountId, "replyPrefix", 0);
     }
@@ -252,8 +252,9 @@ public class AccountFlags {
         return isMailLoadEnabled(cr, accountId);
     }
 
+    /** Mail isn't fetched by itself: the account is paused or fetched by hand only. */
     public static boolean isAutoSyncDisabled(ContentResolver cr, long accountId) {
-        return getRecvFrequency(cr, accountId) <= 0;
+        return isAccountPaused(cr, accountId) || getRecvFrequency(cr, accountId) <= 0;
     }
 
     public static boolean isAdaptiveLayout(ContentResolver cr, long accountId) {

@@ -536,6 +536,7 @@ public class AccountUtils {
         long id = uri == null ? -1L : Long.parseLong(uri.getLastPathSegment());
         if (id > 0) {
             MailQueries.addDefaultFolders(cr, id, account.protocol);
+            AttachmentUris.ensureDefaults(cr, id);
         }
         return id;
     }

@@ -12,4 +12,8 @@ public class BodyPart {
     public boolean includeBody = true;
     public boolean includeAttachments;
     public boolean hasAttachments;
+    /** The lines put above the quoted text (sender, time, subject of the original). */
+    public String quoteHeader = "\n\n";
+    /** The original's attachments were added to the new message. */
+    public boolean attachmentsAdded;
 }

@@ -14,7 +14,12 @@ public class CancelListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        if (activity instanceof cn.cj.pe.activity.setup.PeEnterpriseAccountInfoActivity) {
+        if (activity instanceof cn.cj.pe.contact.PeContactActivity) {
+            // the delete button of the contacts screen's question: the selected contacts go
+            cn.cj.pe.contact.PeContactActivity screen = (cn.cj.pe.contact.PeContactActivity) activity;
+            dialog.dismiss();
+            screen.deleteContacts(cn.cj.pe.contact.PeContactActivity.getSelectedIds(screen));
+        } else if (activity instanceof cn.cj.pe.activity.setup.PeEnterpriseAccountInfoActivity) {
             dialog.dismiss();
         } else if (activity instanceof PeMailListActivity) {
             // fetch again the mail that the database upgrade dropped

@@ -18,6 +18,12 @@ public class ConfigManager {
 
     public void init(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("pe_config", Context.MODE_PRIVATE);
+        try {
+            String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            AppConfig.versionName = version == null ? "" : version;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            AppConfig.versionName = "";
+        }
     }
 
     /** The server of the given key ("update", "feedback", "apps"). */

@@ -21,6 +21,10 @@ public class ConfirmListener implements DialogInterface.OnClickListener, View.On
         }
     }
 
+    /** The filter list's title button: its changes are stored already, the screen closes. */
     public void onClick(View v) {
+        if (activity instanceof cn.cj.pe.activity.setup.PeMailFilterActivity) {
+            activity.finish();
+        }
     }
 }

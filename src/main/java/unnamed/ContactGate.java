@@ -18,4 +18,17 @@ public class ContactGate {
         }
         return true;
     }
+
+    public static boolean check(long accountId, Context context) {
+        return check(context, accountId);
+    }
+
+    public static boolean checkAccount(long accountId, Context context) {
+        return check(context, accountId);
+    }
+
+    /** Mail can go out from the account. */
+    public static boolean canSend(long accountId, Context context) {
+        return check(context, accountId);
+    }
 }

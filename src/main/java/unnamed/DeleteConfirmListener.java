@@ -21,6 +21,13 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
+        if (activity instanceof cn.cj.pe.contact.PeContactActivity) {
+            // the clear button: every contact the page lists goes
+            cn.cj.pe.contact.PeContactActivity screen = (cn.cj.pe.contact.PeContactActivity) activity;
+            dialog.dismiss();
+            screen.deleteContacts(cn.cj.pe.contact.PeContactActivity.getAllContactIds(screen));
+            return;
+        }
         if (activity instanceof PeReaderActivity) {
             // the reader's message, by its id, from the trash: gone here and on the server
             ((PeReaderActivity) activity).deleteMessage(((Long) target).longValue(), true);

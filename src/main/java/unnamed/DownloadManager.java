@@ -505,7 +505,7 @@ public class DownloadManager {
         return setAccountSuspended(listener, accountId, pause);
     }
 
-    /** Files the account's inbox mail that the filter rules match in the trash. */
+    /** Files the account's inbox mail that the filter rules match in the spam folder. */
     public int requestFilterUpdate(Listener listener, final long accountId) {
         return submit(listener, new Job() {
             public boolean run() {

@@ -30,7 +30,10 @@ public class FocusChangeListener implements View.OnFocusChangeListener {
                 field.setText(text + (suffix.startsWith("@") ? suffix : "@" + suffix));
             }
         } else if (activity instanceof PeContactEditActivity && hasFocus) {
-            PeContactEditActivity.updateCountHint((PeContactEditActivity) activity, v);
+            // the focused detail row comes into view above the keyboard
+            View row = (View) v.getParent();
+            PeContactEditActivity.getScrollView((PeContactEditActivity) activity).requestChildRectangleOnScreen(row,
+                    new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), false);
         }
     }
 }

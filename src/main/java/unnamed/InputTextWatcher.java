@@ -39,6 +39,12 @@ public class InputTextWatcher implements TextWatcher {
             } else {
                 PeRecvCheckActivity.disableNextButton(activity);
             }
+        } else if (owner instanceof RecipientEditTextView) {
+            RecipientEditTextView field = (RecipientEditTextView) owner;
+            field.requestLayout();
+            if (field.getLayoutListener() != null) {
+                field.getLayoutListener().onTextChanged(field, s.toString());
+            }
         } else if (owner instanceof View) {
             ((View) owner).requestLayout();
         }

@@ -94,7 +94,11 @@ public class NotificationManager {
     }
 
     /** New mail in the account's inbox: the notice opens that inbox. */
+    /** New mail of the account; nothing when new mail alerts are off (mail settings). */
     public void notifyNewMail(long accountId) {
+        if (!MailSettings.isNewMailNotifyEnabled(context.getContentResolver())) {
+            return;
+        }
         Intent intent = MailNavigator.mainIntent(context, accountId);
         intent.putExtra("extra_from_notify_list_show_mail_list", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -35,7 +35,7 @@ public class SearchWatcher implements TextWatcher {
         } else if (activity instanceof RecipientsPickerActivity) {
             RecipientsPickerActivity picker = (RecipientsPickerActivity) activity;
             RecipientsPickerActivity.setSearchActive(picker, keyword.length() > 0);
-            RecipientsPickerActivity.runLoadContacts(picker, keyword);
+            RecipientsPickerActivity.runInitList(picker, keyword);
         }
     }
 }

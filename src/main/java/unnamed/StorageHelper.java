@@ -38,8 +38,9 @@ public class StorageHelper {
         return root == null ? "" : root.getAbsolutePath();
     }
 
-    public String getStoragePath() {
-        return getRootPath();
+    /** The folder the file browser starts in. */
+    public File getStoragePath() {
+        return new File(getRootPath());
     }
 
     public String d() {

@@ -18,6 +18,11 @@ public class UiHandler extends Handler {
         this.activity = activity;
     }
 
+    /** A screen that only posts work to the main thread. */
+    public UiHandler(Activity activity, Object unused) {
+        this(activity);
+    }
+
     @Override
     public void handleMessage(Message msg) {
         if (activity.isFinishing()) {

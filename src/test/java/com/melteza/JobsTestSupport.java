@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -79,6 +81,20 @@ public final class JobsTestSupport {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** All the text that the views under this one show, a line each. */
+	public static String textOf(View view) {
+		StringBuilder text = new StringBuilder();
+		if (view instanceof TextView) {
+			text.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				text.append(textOf(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return text.toString();
 	}
 
 	/** Waits until the activity starts a screen of the given class, and returns its intent. */

@@ -24,7 +24,7 @@ import java.util.Set;
  */
 public class Account2 {
 	public static final String INBOX = "INBOX";
-	public static final String OUTBOX = "OUTBOX";
+	public static final String OUTBOX = "K9MAIL_INTERNAL_OUTBOX";
 	/** Check interval values: a number of minutes, or one of these. */
 	public static final int CHECK_NEVER = -1;
 	public static final int CHECK_PUSH = -2;
@@ -161,12 +161,13 @@ public class Account2 {
 		set("senderName", name);
 	}
 
+	/** The signature is the description that the account screens show and edit. */
 	public String getSignature() {
-		return get("signature");
+		return get("description");
 	}
 
 	public void setSignature(String signature) {
-		set("signature", signature);
+		set("description", signature);
 	}
 
 	public int getSignatureMode() {

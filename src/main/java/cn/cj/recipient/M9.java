@@ -17,6 +17,8 @@ import cn.cj.pe.service.MailService;
 import cn.cj.pe.sync.ListenerRegistry;
 import cn.cj.recipient.helper.CommonService;
 
+import com.melteza.util.ImageLoaderHelper;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -131,8 +133,12 @@ public class M9 extends Application {
 		appContext = context = this;
 		AccountManager.reset();
 		initialized = false;
+		// a new start has no screens yet (a host that keeps the classes loaded keeps old ones here)
+		activities.clear();
+		mainActivity = currentActivity = null;
 		registerActivityLifecycleCallbacks(new ActivityTracker());
 		initialize();
+		ImageLoaderHelper.initialize(this);
 		controller = ListenerRegistry.getInstance(this);
 		CommonService.start(this);
 		updateServices();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,6 +49,7 @@ import cn.cj.pe.sync.ListenerRegistry;
 
 import com.melteza.filepicker.AttachmentDisplayLayout;
 import com.melteza.filepicker.AttachmentItem;
+import com.melteza.filepicker.FilePickerParcelObject;
 
 /**
  * The compose screen: a new message, a reply (to the sender or to all), a forward, or a draft
@@ -316,6 +319,11 @@ public class MessageCompose extends M9Activity implements View.OnClickListener {
                 runOnUiThread(new AttachmentPickerAddRunnable(this, attachment));
             }
         }
+        String signature = account.getSignature();
+        if (!ACTION_EDIT_DRAFT.equals(action) && !TextUtils.isEmpty(signature)) {
+            // the account's signature goes below what is written
+            bodyView.append("\n\n" + signature);
+        }
         MessageReference reference = intent.getParcelableExtra(EXTRA_MESSAGE_REFERENCE);
         if (reference != null) {
             sourceMessage = loadOriginal(reference);
@@ -473,6 +481,31 @@ public class MessageCompose extends M9Activity implements View.OnClickListener {
             finish();
         } catch (Exception e) {
             Toast.makeText(this, R.string.service_error2, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Files picked by the attachment bar's pickers (request codes 0 and 1, in a FilePickerParcelObject)
+     * or a photo taken by the camera (2, under the bar's camera name) join the message.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        List<File> files = new ArrayList<File>();
+        if ((requestCode == 0 || requestCode == 1) && data != null) {
+            FilePickerParcelObject picked = data.getParcelableExtra(FilePickerParcelObject.class.getCanonicalName());
+            for (int i = 0; picked != null && i < picked.count; i++) {
+                // each name follows the path, which ends with a separator
+                files.add(new File(picked.path + picked.names.get(i)));
+            }
+        } else if (requestCode == 2) {
+            files.add(new File(Environment.getExternalStorageDirectory() + "/pushemail/pic/" + attachmentPicker.getCameraName()));
+        }
+        for (File file : files) {
+            runOnUiThread(new AttachmentPickerAddRunnable(this, createAttachment(this, Uri.fromFile(file), null)));
         }
     }
 

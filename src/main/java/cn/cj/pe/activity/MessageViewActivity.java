@@ -342,7 +342,7 @@ public class MessageViewActivity extends M9Activity implements View.OnClickListe
                         this.messageView.getDownloadRemainderButton().setVisibility(View.GONE);
                         ToastUtil.makeText(this.context, this.getString(R.string.messageView_picDownloading), 0);
                         ToastUtil.show();
-                        this.messageController.loadMessageRemote(this.account, this.messageReference.folderName, this.messageReference.uid, this.messageLoadListener);
+                        this.messageController.loadMessageForViewRemote(this.account, this.messageReference.folderName, this.messageReference.uid, this.messageLoadListener);
                     }
                     break;
                 }

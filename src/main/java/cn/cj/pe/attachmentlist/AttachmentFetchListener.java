@@ -74,7 +74,7 @@ final class AttachmentFetchListener implements View.OnClickListener {
             ListenerRegistry registry = ListenerRegistry.getInstance(M9.instance);
             FetchCallback fetchCallback = new FetchCallback(this, type, name);
             // The result arrives in fetchCallback, which opens the matching attachment part.
-            registry.loadMessage(attachmentAccount, parent, id, fetchCallback);
+            registry.loadMessage(attachmentAccount, id, parent, fetchCallback);
         } catch (Exception exception) {
         }
 

@@ -52,30 +52,30 @@ public class PeContactDetailActivity extends BaseActivity implements
     private LinearLayout leftLayout;
     private LinearLayout favLayout;
     private LinearLayout rightLayout;
-    private Context context;
+    public Context context;
     private TextView countText;
-    private ContactManager contactManager;
-    private ViewPager pager;
-    private ContactPagerAdapter pagerAdapter;
-    private Resources resources;
-    private AppConfig2 appConfig;
+    public ContactManager contactManager;
+    public ViewPager pager;
+    public ContactPagerAdapter pagerAdapter;
+    public Resources resources;
+    public AppConfig2 appConfig;
     /**
      * contactid的类型
      */
-    private int contactType = -1;
+    public int contactType = -1;
     /**
      * 手机上的contact的id 数组
      */
-    private List contactIds = null;
+    public List contactIds = null;
     /**
      * 当前pager的位置
      */
-    private int position;
+    public int position;
 
-    private int lastPosition;
-    private int total;
+    public int lastPosition;
+    public int total;
 
-    private long accountId;
+    public long accountId;
 
     View pageView = null;
     View.OnClickListener clickListener = new ButtonClickListener2(this);
@@ -156,7 +156,7 @@ public class PeContactDetailActivity extends BaseActivity implements
      * change since the last rest, i.e. the user swiped against an edge. With total 5, position 4
      * and lastPosition 4, the end-of-list toast shows. The duration 0 is Toast.LENGTH_SHORT.
      */
-    private void showBoundaryToast(int state) {
+    public void showBoundaryToast(int state) {
         if (state == 0) {
             if (total == 1) {
                 Toast.makeText(context, resources
@@ -184,7 +184,7 @@ public class PeContactDetailActivity extends BaseActivity implements
         }
     }
 
-    private void animateCurrentItem() {
+    public void animateCurrentItem() {
         View pageView = pagerAdapter.getCurrentView();
         if (pageView != null) {
             final PageViewHolder holder = (PageViewHolder) pageView.getTag();
@@ -203,7 +203,7 @@ public class PeContactDetailActivity extends BaseActivity implements
     /**
      * 更新标题中的位置计数和收藏按钮状态
      */
-    private void updateViews() {
+    public void updateViews() {
         // The count is shown 1-based, so position 2 of total 5 gives the values 3 and 5 to the
         // format string.
         countText
@@ -258,7 +258,7 @@ public class PeContactDetailActivity extends BaseActivity implements
     }
 
 
-    private void deleteInBackground(List ids) {
+    public void deleteInBackground(List ids) {
         // Id 0 is the "processing" dialog built in onCreateDialog. The deletion then runs on its
         // own thread, off the UI thread.
         showDialog(0);
@@ -327,7 +327,7 @@ public class PeContactDetailActivity extends BaseActivity implements
     /**
      * 打开联系人编辑界面
      */
-    private void openEditor(List delelteId) {
+    public void openEditor(List delelteId) {
         Intent intent = new Intent();
         // Type 103 opens the system contact editor for the matching system id and listens for
         // changes to it. With no matching system id, the screen closes instead.

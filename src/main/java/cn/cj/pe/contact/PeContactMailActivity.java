@@ -31,7 +31,7 @@ import unnamed.ScrollToTopTask;
 import unnamed.ContactScrollListener;
 import unnamed.ContactGroupExpandListener;
 import unnamed.ResultHandler;
-import unnamed.ContactObserver;
+import unnamed.MailContactObserver;
 import unnamed.UiHandler;
 import unnamed.RowKey;
 import unnamed.Logger;
@@ -93,7 +93,7 @@ public class PeContactMailActivity extends BaseActivity implements
 	 * Built when the activity is instantiated, so the Handler passed in is bound to the looper of
 	 * the thread that creates the activity.
 	 */
-	private ContentObserver contactObserver = new ContactObserver(this,
+	private ContentObserver contactObserver = new MailContactObserver(this,
 			new Handler());
 	private int sortMode;
 

@@ -46,53 +46,53 @@ public class PeContactSystemActivity extends BaseActivity implements
 	private static final String TAG = Logger.tag != null ? Logger.tag
 			: PeContactSystemActivity.class.getSimpleName();
 
-	private ExpandableListView listView;
+	public ExpandableListView listView;
 
-	private ContactListAdapter adapter;
+	public ContactListAdapter adapter;
 
-	private LinearLayout headerView;
+	public LinearLayout headerView;
 
-	private List contacts;
+	public List contacts;
 
-	private List contactIds;
+	public List contactIds;
 
-	private List groupList;
+	public List groupList;
 
-	private List hiddenIds;
+	public List hiddenIds;
 
-	private ArrayList pendingIds;
+	public ArrayList pendingIds;
 
-	private int mode;
+	public int mode;
 
-	private LetterListView letterList;
+	public LetterListView letterList;
 
-	private Handler handler;
+	public Handler handler;
 
-	private String[] sectionTitles;
+	public String[] sectionTitles;
 
-	private ContactQueryHandler queryHandler;
+	public ContactQueryHandler queryHandler;
 
 	public boolean loading;
 
-	private int groupPosition = 0;
+	public int groupPosition = 0;
 
-	private boolean searching;
+	public boolean searching;
 
-	private boolean scrolledToTop = false;
+	public boolean scrolledToTop = false;
 
-	private int selectedPosition = -1;
+	public int selectedPosition = -1;
 
-	private String query;
+	public String query;
 
-	private HashMap letterPositions = new HashMap();
+	public HashMap letterPositions = new HashMap();
 
-	private List sortedNames = new ArrayList();
+	public List sortedNames = new ArrayList();
 
-	private ExecutorService executor;
+	public ExecutorService executor;
 
-	private Handler uiHandler = new UiHandler2(this);
+	public Handler uiHandler = new UiHandler2(this);
 
-	private Handler resultHandler = new ResultHandler2(this);
+	public Handler resultHandler = new ResultHandler2(this);
 
 	/**
 	 * Turns every row's "displayname" into a sort key in sortedNames. For each index where the key
@@ -100,7 +100,7 @@ public class PeContactSystemActivity extends BaseActivity implements
 	 * uses moveToNext from the cursor's current position, so only rows after that position are
 	 * read.
 	 */
-	private void loadCursor(Cursor cursor) {
+	public void loadCursor(Cursor cursor) {
 		sortedNames.clear();
 		letterPositions.clear();
 		String name = null;
@@ -131,7 +131,7 @@ public class PeContactSystemActivity extends BaseActivity implements
 	 * Both branches keep the list visible and the letter index hidden; only the header visibility
 	 * differs.
 	 */
-	private void setListVisible(boolean v) {
+	public void setListVisible(boolean v) {
 		if (v) {
 			listView.setVisibility(View.VISIBLE);
 			headerView.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class PeContactSystemActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.pe_contact_system);
-		PeContactActivity.modeOf(this);
+		PeContactActivity.setSystemActivity(this);
 		int i = 5;
 		executor = Executors.newFixedThreadPool(i);
 

@@ -9,7 +9,8 @@ import java.net.URLEncoder;
 /**
  * Store URIs, e.g. imap://user:password@imap.example.com:143 or pop3+ssl://user:password@host:995.
  * The scheme names the protocol and the connection security: "" none, "+tls" STARTTLS, "+ssl"
- * SSL/TLS; a trailing "+" means the certificate must be valid. User and password are URL-encoded.
+ * SSL/TLS; a trailing "+" means the certificate must be valid. User and password are URL-encoded,
+ * then quoted as the URI's user info (as AccountSetup builds them).
  */
 public class StoreUri {
 
@@ -35,8 +36,8 @@ public class StoreUri {
 			String user = null;
 			String password = null;
 			String auth = "PLAIN";
-			if (u.getRawUserInfo() != null) {
-				String[] info = u.getRawUserInfo().split(":", 3);
+			if (u.getUserInfo() != null) {
+				String[] info = u.getUserInfo().split(":", 3);
 				user = URLDecoder.decode(info[0], "UTF-8");
 				if (info.length > 1) password = URLDecoder.decode(info[1], "UTF-8");
 				if (info.length > 2) auth = info[2];
@@ -70,8 +71,7 @@ public class StoreUri {
 						+ (server.password == null ? "" : URLEncoder.encode(server.password, "UTF-8"))
 						+ (withAuthType && server.authenticationType != null ? ":" + server.authenticationType : "");
 			}
-			return new URI(server.type.toLowerCase() + suffix, null, server.host, server.port, null, null, null).toString()
-					.replaceFirst("://", "://" + (userInfo == null ? "" : userInfo + "@"));
+			return new URI(server.type.toLowerCase() + suffix, userInfo, server.host, server.port, null, null, null).toString();
 		} catch (URISyntaxException e) {
 			throw new IllegalArgumentException(e);
 		} catch (UnsupportedEncodingException e) {

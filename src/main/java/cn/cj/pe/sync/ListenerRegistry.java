@@ -468,7 +468,12 @@ public class ListenerRegistry implements CountDownOwner {
 				// the status only explains the failure
 			}
 			for (SyncListener l : getListenersIncluding(listener)) l.onFolderFailed(account, folderName, message);
-			if (e instanceof cn.cj.pe.mail.AuthenticationFailedException) handler.obtainMessage(13, account).sendToTarget();
+			if (e instanceof cn.cj.pe.mail.AuthenticationFailedException) {
+				// the new password that the dialog or a later sign-in brings clears this again
+				account.setPasswordModified(true);
+				account.persistState(AccountManager.getInstance(context), account.getUuid());
+				handler.obtainMessage(13, account).sendToTarget();
+			}
 			addErrorMessage(account, null, e);
 		} finally {
 			syncRuns.remove(key);

@@ -186,7 +186,7 @@ public class AttachmentListLayout extends LinearLayout {
 	public final Attachment getAttachmentByPartId(long partId) {
 		if (this.attachments != null) {
 			for (int i = 0; i < this.attachments.size(); i++) {
-				if (this.attachments.get(i).partId == partId) {
+				if (this.attachments.get(i).id == partId) {
 					return this.attachments.get(i);
 				}
 			}
@@ -255,7 +255,7 @@ public class AttachmentListLayout extends LinearLayout {
 	public final boolean removeAttachment(int pos) {
 		if ((this.attachmentChangeListener != null)
 				&& (!this.attachmentChangeListener
-						.onAttachmentRemove(((Attachment) this.attachments.get(pos)).partId))) {
+						.onAttachmentRemove(((Attachment) this.attachments.get(pos)).id))) {
 			return true;
 		}
 

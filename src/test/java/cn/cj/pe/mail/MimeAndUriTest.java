@@ -8,6 +8,9 @@ import cn.cj.pe.mail.mime.MimeBodyPart;
 import cn.cj.pe.mail.mime.MimeMessage;
 import cn.cj.pe.mail.mime.Multipart;
 import cn.cj.pe.mail.mime.TextBody;
+import cn.cj.recipient.Account2;
+
+import com.melteza.account.util.AccountSetup;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -16,6 +19,7 @@ import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Messages in MIME form, header parameters and server URIs. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,11 +62,17 @@ public class MimeAndUriTest {
 
 	@Test
 	public void storeUrisCarryProtocolSecurityAndEscapedCredentials() {
-		ServerSettings s = StoreUri.decode("imap+ssl+://zhang%40139.com:p%3Aw%40rd@imap.139.com:993");
+		ServerSettings s = StoreUri.decode("imap+ssl+://zhang%2540139.com:p%253Aw%2540rd@imap.139.com:993");
 		assertEquals("IMAP", s.type);
 		assertEquals(ConnectionSecurity.SSL_TLS_REQUIRED, s.connectionSecurity);
 		assertEquals("zhang@139.com", s.username);
 		assertEquals("p:w@rd", s.password);
+		// the URIs that sign-in builds for a new account give back its address and password
+		Account2 account = AccountSetup.getInstance().createAccount(RuntimeEnvironment.getApplication(), "zhang@example.com", "p:w@rd +1", false, 0);
+		ServerSettings sent = TransportUri.decode(account.getTransportUri());
+		assertEquals("zhang@example.com", sent.username);
+		assertEquals("p:w@rd +1", sent.password);
+		assertEquals("zhang@example.com", StoreUri.decode(account.getStoreUri()).username);
 		assertEquals(s.password, StoreUri.decode(StoreUri.encode(s)).password);
 		assertEquals(110, StoreUri.decode("pop3://u:p@pop.example.com").port);
 		ServerSettings smtp = TransportUri.decode(TransportUri.encode(new ServerSettings("SMTP", "smtp.example.com", 465,

@@ -304,7 +304,8 @@ public class MailJobsTest {
 		controller.sendMessage(account, message, true);
 
 		assertTrue(failed.await(30, TimeUnit.SECONDS));
-		final LocalFolder outbox = local(account, account.getOutboxFolderName());
+		// under the name the message list opens the outbox by
+		final LocalFolder outbox = local(account, "K9MAIL_INTERNAL_OUTBOX");
 		eventually(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
@@ -332,5 +333,7 @@ public class MailJobsTest {
 		assertEquals(1, failures.size());
 		assertTrue(failures.get(0), failures.get(0).startsWith("INBOX: ") && failures.get(0).toLowerCase().contains("login"));
 		assertEquals(0, local(account, "INBOX").getMessages(null).length);
+		// the password dialog and the next sign-in see that the stored password is refused
+		assertTrue(AccountManager.getInstance(context).getAccount(account.getUuid()).isPasswordModified());
 	}
 }

@@ -108,13 +108,12 @@ public class PeAlarmWakeupSettingsActivity extends PreferenceActivity implements
 		ringtonemanager.setType(ringtoneType);
 		cursor = ringtonemanager.getCursor();
 
-		// The two fixed entries are added only when the system cursor has at least one row.
-		// Callers index the result by the positions findRingtoneIndex returns, so they rely on
-		// those entries being present.
-		if (cursor.moveToFirst()) {
-			titles.add(new RingtoneItem(this, "\u9ed8\u8ba4\u94c3\u58f0", Uri
-					.parse("file:///data/data/cn.cj.pe/files/notice.mp3")));
-			titles.add(new RingtoneItem(this, "\u9759\u97f3", null));
+		// The two fixed entries come first, whether or not the phone has ringtones: callers
+		// index the result by the positions findRingtoneIndex returns.
+		titles.add(new RingtoneItem(this, "\u9ed8\u8ba4\u94c3\u58f0", Uri
+				.parse("file:///data/data/cn.cj.pe/files/notice.mp3")));
+		titles.add(new RingtoneItem(this, "\u9759\u97f3", null));
+		if (cursor != null && cursor.moveToFirst()) {
 			do {
 
 				// RingtoneManager cursor columns: 0 is the id, 1 the title, 2 the base uri.

@@ -184,7 +184,7 @@ public class PeBaseAccountSettingsActivity extends PreferenceActivity implements
 		mailLoadPref.setChecked(waitNext);
 		mailLoadPref.setOnPreferenceClickListener(this);
 
-		boolean autoSyncDisabled = AccountFlags.isAutoSyncDisabled(contentResolver, accountId);
+		boolean autoSyncDisabled = !AccountFlags.isAccountPaused(contentResolver, accountId);
 		// The checkbox is checked when auto sync is not disabled, which is the inverse of the
 		// stored flag.
 		accountPausePref.setChecked(!autoSyncDisabled);
@@ -373,7 +373,7 @@ public class PeBaseAccountSettingsActivity extends PreferenceActivity implements
 	{
 		ContentResolver contentResolver = getContentResolver();
 
-		boolean autoSyncDisabled = AccountFlags.isAutoSyncDisabled(contentResolver, accountId);
+		boolean autoSyncDisabled = !AccountFlags.isAccountPaused(contentResolver, accountId);
 		accountPausePref.setChecked(!autoSyncDisabled);
 	}
 

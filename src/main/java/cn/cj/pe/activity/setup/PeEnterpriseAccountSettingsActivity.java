@@ -176,7 +176,7 @@ public class PeEnterpriseAccountSettingsActivity extends PreferenceActivity
             mailLoadPref.setOnPreferenceClickListener(this);
             // 账户暂停
             boolean isPause = AccountFlags.isAccountPaused(contentResolver, accountId);
-            accountPausePref.setChecked(!isPause);
+            accountPausePref.setChecked(isPause);
             accountPausePref.setOnPreferenceClickListener(this);
             // 移除邮件快速删除设置
             PreferenceScreen screen = getPreferenceScreen();
@@ -589,7 +589,7 @@ public class PeEnterpriseAccountSettingsActivity extends PreferenceActivity
         {
             ContentResolver resolver = getContentResolver();
             boolean isPause = AccountFlags.isAccountPaused(resolver, accountId);
-            accountPausePref.setChecked(!isPause);
+            accountPausePref.setChecked(isPause);
         }
     }
 

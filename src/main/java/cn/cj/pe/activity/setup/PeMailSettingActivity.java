@@ -153,7 +153,7 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
         return names;
     }
 
-    private void loadSettings() {
+    public void loadSettings() {
         // get preferences
         accountDefaultPref = findPreference("pe_setting_account_default");
 

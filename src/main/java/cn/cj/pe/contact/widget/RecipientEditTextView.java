@@ -334,6 +334,10 @@ public class RecipientEditTextView extends LinearLayout {
 		inputEdit.setText(s);
 	}
 
+	public LayoutListener getLayoutListener() {
+		return layoutListener;
+	}
+
 	public void setLayoutListener(LayoutListener layoutListener) {
 		this.layoutListener = layoutListener;
 	}

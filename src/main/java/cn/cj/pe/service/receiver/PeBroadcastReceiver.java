@@ -12,7 +12,6 @@ import android.telephony.SmsMessage;
 import android.text.TextUtils;
 
 import cn.cj.pe.PeApplication;
-import cn.cj.pe.activity.PeOpenActivity;
 import cn.cj.pe.activity.PeSplashActivity;
 
 import com.chinaMobile.MobileAgent;
@@ -121,7 +120,7 @@ public final class PeBroadcastReceiver extends BroadcastReceiver {
 			boolean flag = true;
 			DisplayUtil.setAccountReady(context, flag);
 			DisplayUtil.setAccountConfigured(true);
-			PeOpenActivity.sendEnterBroadcast();
+			PeSplashActivity.sendEnterBroadcast();
 			DisplayUtil.applyDefaultSettings();
 			DisplayUtil.applyDefaultSyncSettings();
 			DisplayUtil.refreshAccountState();
@@ -228,7 +227,7 @@ public final class PeBroadcastReceiver extends BroadcastReceiver {
 
 	private void showSplash(String paramString) {
 		MailNavigator.navigate(PeApplication.appContext, paramString);
-		PeSplashActivity.onAccountsMissing();
+		PeSplashActivity.sendFinishBroadcast();
 	}
 
 	private void startSync(AccountInfo[] accountInfos, String smsCount) {
@@ -353,7 +352,7 @@ public final class PeBroadcastReceiver extends BroadcastReceiver {
 				boolean success = true;
 				DisplayUtil.setAccountReady(context, success);
 				DisplayUtil.setAccountConfigured(true);
-				PeSplashActivity.onAccountsRestored();
+				PeSplashActivity.sendEnterBroadcast();
 				DisplayUtil.applyDefaultSettings();
 				DisplayUtil.applyDefaultSyncSettings();
 				DisplayUtil.refreshAccountState();

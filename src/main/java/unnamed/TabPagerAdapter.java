@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.cj.pe.contact.PeContactActivity;
+
+import java.util.List;
+
+/** The pages of the contacts screen (the windows of its three page activities). */
+public class TabPagerAdapter extends PagerAdapter {
+    private final PeContactActivity activity;
+    private final List views;
+
+    public TabPagerAdapter(PeContactActivity activity, List views) {
+        this.activity = activity;
+        this.views = views;
+    }
+
+    @Override
+    public int getCount() {
+        return views.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = (View) views.get(position);
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+}

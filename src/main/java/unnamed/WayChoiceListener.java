@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import cn.cj.pe.activity.setup.PeDownloadSettingActivity;
+
+/** A download way ticked; stored on OK. */
+public class WayChoiceListener implements DialogInterface.OnClickListener {
+    private final PeDownloadSettingActivity activity;
+
+    public WayChoiceListener(PeDownloadSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,124 @@
+package com.melteza.about;
+
+import static com.melteza.JobsTestSupport.await;
+import static com.melteza.JobsTestSupport.awaitStarted;
+import static com.melteza.JobsTestSupport.textOf;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import cn.cj.pe.activity.MessageList;
+import cn.cj.recipient.M9;
+import cn.cj.recipient.R;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.melteza.JobsTestSupport;
+import com.melteza.account.activity.AccountLoginActivity;
+import com.melteza.contacts.cache.ContactCache;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+
+/**
+ * The start: the program in its host (Robolectric) as a person starts it, the manifest's
+ * application and its launcher, the guide pages of a first start, the sign-in with the mailbox of
+ * a mail server that runs on this machine (GreenMail), and the inbox. It prints each screen it
+ * reached. README, "Start".
+ */
+@RunWith(RobolectricTestRunner.class)
+// the JDK's own TLS, which the mail server on this machine speaks
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class StartTest {
+	/** The mailbox to try: sign in with 13800138000 and secret. */
+	static final String PHONE = "13800138000";
+	static final String PASSWORD = "secret";
+	private GreenMail server;
+
+	@Before
+	public void setUp() {
+		server = new GreenMail(new ServerSetup[] { ServerSetupTest.IMAPS.dynamicPort(), ServerSetupTest.SMTPS.dynamicPort() });
+		server.start();
+		server.setUser(PHONE + "@139.com", PHONE + "@139.com", PASSWORD);
+		// the server names that the sign-in builds, pointed at this machine
+		System.setProperty("melteza.mail.servers", "imap.139.com:993=127.0.0.1:" + server.getImaps().getPort()
+				+ ";smtp.139.com:465=127.0.0.1:" + server.getSmtps().getPort());
+		JobsTestSupport.keepWebServicesLocal();
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("melteza.mail.servers");
+		JobsTestSupport.releaseWebServices();
+		server.stop();
+	}
+
+	@Test
+	public void theLauncherLeadsThroughSignInToTheInbox() {
+		GreenMailUtil.sendTextEmail(PHONE + "@139.com", "li@example.com", "欢迎使用", "你好！", server.getSmtps().getServerSetup());
+		Application application = RuntimeEnvironment.getApplication();
+		report("application", application);
+		JobsTestSupport.connectWifi(application);
+		// a first start: no version seen yet (the preferences outlive a test in this host)
+		ContactCache.getInstance();
+		ContactCache.getPrefs().edit().remove("version").commit();
+
+		Activity launcher = open(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// the guide pages come before the sign-in
+		SplashActivity guide = (SplashActivity) open(awaitStarted(open(awaitStarted(launcher, AccountLoginActivity.class)), SplashActivity.class));
+		guide.pageViews.get(3).findViewById(R.id.start).performClick();
+		Activity signIn = open(awaitStarted(guide, AccountLoginActivity.class));
+
+		((EditText) signIn.findViewById(R.id.login_name)).setText(PHONE);
+		((EditText) signIn.findViewById(R.id.login_password)).setText(PASSWORD);
+		JobsTestSupport.tap(signIn.findViewById(R.id.login));
+		final Activity inbox = open(awaitStarted(signIn, MessageList.class));
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return textOf(inbox.getWindow().getDecorView()).contains("欢迎使用");
+			}
+		});
+		report("showing", inbox.findViewById(R.id.message_list));
+		assertEquals(inbox, M9.mainActivity);
+	}
+
+	/** Starts the screen that the intent names, as Android does, and says which it is. */
+	private static Activity open(Intent intent) {
+		ActivityController<? extends Activity> controller;
+		try {
+			controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		// a screen that finishes in onCreate gets no onStart and onResume
+		if (!controller.create().get().isFinishing()) {
+			controller.start().postCreate(null).resume().visible();
+		}
+		report("reached", controller.get());
+		return controller.get();
+	}
+
+	private static void report(String what, Object thing) {
+		String text = thing instanceof View ? textOf((View) thing).trim().replace('\n', ' ') : thing.getClass().getName();
+		System.out.println("start: " + what + " " + text);
+	}
+}
