@@ -28,4 +28,31 @@ public class AttachmentFiles {
             Toast.makeText(context, cn.cj.pe.R.string.pe_no_app_for_file, Toast.LENGTH_SHORT).show();
         }
     }
+
+    private static String column(android.content.ContentResolver cr, long partId, String column) {
+        android.database.Cursor c = cr.query(MailUris.a(partId), new String[] { column }, null, null, null);
+        if (c == null) {
+            return null;
+        }
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The part's file. */
+    public static String pathOf(android.content.ContentResolver cr, long partId) {
+        return column(cr, partId, "_data");
+    }
+
+    /** Where the part's preview is (see PreviewMaker), null before it was made. */
+    public static String previewPath(android.content.ContentResolver cr, long partId) {
+        return column(cr, partId, "thumb_filename");
+    }
+
+    /** The part's row. */
+    public static android.database.Cursor queryPart(android.content.ContentResolver cr, long partId) {
+        return cr.query(MailUris.a(partId), null, null, null, null);
+    }
 }

@@ -14,7 +14,9 @@ public class CancelListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        if (activity instanceof cn.cj.pe.contact.PeContactActivity) {
+        if (activity instanceof cn.cj.pe.activity.PeAttachmentPrelookActivity) {
+            dialog.dismiss();
+        } else if (activity instanceof cn.cj.pe.contact.PeContactActivity) {
             // the delete button of the contacts screen's question: the selected contacts go
             cn.cj.pe.contact.PeContactActivity screen = (cn.cj.pe.contact.PeContactActivity) activity;
             dialog.dismiss();

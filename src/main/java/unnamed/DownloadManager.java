@@ -67,6 +67,8 @@ public class DownloadManager {
     private final Map<Integer, Future<?>> jobs = new HashMap<Integer, Future<?>>();
     private final Map<Integer, Listener> listeners = new HashMap<Integer, Listener>();
     private Listener readStateCallback;
+    /** Listeners that watch a job besides the one that started it (a screen opened again). */
+    private final Map<Integer, java.util.List<Listener>> watchers = new HashMap<Integer, java.util.List<Listener>>();
 
     private DownloadManager(Context context) {
         this.context = context.getApplicationContext();
@@ -116,9 +118,20 @@ public class DownloadManager {
     private void finish(final int id, final boolean ok, final String message) {
         SyncTaskRegistry.remove(id);
         final Listener listener;
+        final java.util.List<Listener> watching;
         synchronized (this) {
             jobs.remove(id);
             listener = listeners.remove(id);
+            watching = watchers.remove(id);
+        }
+        if (watching != null) {
+            handler.post(new Runnable() {
+                public void run() {
+                    for (Listener w : watching) {
+                        w.onResult(id, ok, message);
+                    }
+                }
+            });
         }
         if (listener != null) {
             handler.post(new Runnable() {
@@ -127,6 +140,37 @@ public class DownloadManager {
                 }
             });
         }
+    }
+
+    /** Tells the listener too when the job ends. */
+    public synchronized void addListener(int taskId, Listener listener) {
+        if (taskId == -1 || listener == null || !jobs.containsKey(taskId)) {
+            return;
+        }
+        java.util.List<Listener> list = watchers.get(taskId);
+        if (list == null) {
+            list = new java.util.ArrayList<Listener>();
+            watchers.put(taskId, list);
+        }
+        if (!list.contains(listener)) {
+            list.add(listener);
+        }
+    }
+
+    public synchronized void removeListener(int taskId, Listener listener) {
+        java.util.List<Listener> list = watchers.get(taskId);
+        if (list != null) {
+            list.remove(listener);
+        }
+    }
+
+    /** Makes the preview of a downloaded attachment (see PreviewMaker); the listener is told. */
+    public int requestPreview(final Attachment attachment, Listener listener) {
+        return submit(listener, new Job() {
+            public boolean run() throws Exception {
+                return PreviewMaker.make(context, attachment);
+            }
+        });
     }
 
     // ---- cancelling

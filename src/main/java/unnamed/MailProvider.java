@@ -126,4 +126,31 @@ public class MailProvider {
             cr.notifyChange(MailUris.messagesAllUri(), null);
         }
     }
+
+    private static String messageColumn(ContentResolver cr, long messageId, String column) {
+        Cursor c = cr.query(MailUris.messagesAllUri(), new String[] { column }, "_id=?",
+                new String[] { String.valueOf(messageId) }, null);
+        if (c == null) {
+            return null;
+        }
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    public static String getSubject(ContentResolver cr, long messageId) {
+        return messageColumn(cr, messageId, "subject");
+    }
+
+    /** The message's date (ms), 0 when there is no such message. */
+    public static long getDate(long messageId) {
+        String date = messageColumn(resolver(), messageId, "date");
+        return date == null ? 0L : Long.parseLong(date);
+    }
+
+    public static String getSender(long messageId) {
+        return messageColumn(resolver(), messageId, "fromAddress");
+    }
 }

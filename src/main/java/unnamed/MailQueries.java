@@ -237,4 +237,9 @@ public class MailQueries {
             c.close();
         }
     }
+
+    /** The id of the message at a position of an account's attachment list. */
+    public static long messageAt(ContentResolver cr, long accountId, long index) {
+        return a(cr, accountId, (int) index);
+    }
 }

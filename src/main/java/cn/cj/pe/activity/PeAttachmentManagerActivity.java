@@ -1,5 +1,6 @@
 package cn.cj.pe.activity;
 
+import cn.cj.pe.R;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -303,7 +304,7 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements
 		View tabIndicator = getLayoutInflater().inflate(
 				2130903043, null);
 		TextView titleText = (TextView) tabIndicator
-				.findViewById(2131230741);
+				.findViewById(R.id.title);
 		titleText.setText(tabTitle);
 		titleText.setTypeface(Typeface.DEFAULT_BOLD);
 		titleText.setTextColor(Color.GRAY);
@@ -683,7 +684,7 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements
 
 			Attachment localAttachment = (Attachment) iterator.next();
 			if (AttachmentStore.getInstance(this).getTask(
-					localAttachment.pageFiles) == null) {
+					localAttachment.id) == null) {
 				new AttachmentTransfer(this, localAttachment, monitor).executeSilently();
 			}
 		}
@@ -734,7 +735,7 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements
 		Message localMessage = this.handler.obtainMessage();
 		localMessage.what = 258;
 		localMessage.obj = paramAttachment;
-		if (TextUtils.equals(paramAttachment.removeLayout, "original"))
+		if (TextUtils.equals(paramAttachment.convertType, "original"))
 			localMessage.arg1 = 0;
 		else
 			localMessage.arg1 = 1;
@@ -828,13 +829,13 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements
 	 */
 	@Override
 	public void onAttachmentAction(int actionCategory, Attachment attachment) {
-		if (attachment.backgroundObservable == 4) {
+		if (attachment.state == 4) {
 			if (PermissionChecker.isNetworkAvailable(this)) {
 				new AttachmentTransfer(this, attachment, monitor).execute();
 			}
 
-		} else if ((attachment.backgroundObservable == 0)
-				|| (attachment.backgroundObservable == 2)) {
+		} else if ((attachment.state == 0)
+				|| (attachment.state == 2)) {
 			if (PermissionChecker.isDownloadAllowed(this, accountId)) {
 				new AttachmentTransfer(this, attachment, monitor).execute();
 			}
@@ -1487,7 +1488,7 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements
 			while (iterator.hasNext()) {
 				Attachment localAttachment = (Attachment) iterator.next();
 				DownloadManager.getInstance(this).removeListener(
-						localAttachment.contentIdFileName, monitor);
+						localAttachment.taskId, monitor);
 			}
 		}
 		cleanupPageController();
@@ -1527,7 +1528,7 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements
 			Attachment localAttachment = (Attachment) iterator2.next();
 
 			DownloadManager.getInstance(PeAttachmentManagerActivity.this).addListener(
-					localAttachment.contentIdFileName, monitor);
+					localAttachment.taskId, monitor);
 		}
 		updateButtons(currentTab);
 	}

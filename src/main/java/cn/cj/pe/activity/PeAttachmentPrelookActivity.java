@@ -77,9 +77,9 @@ import unnamed.Attachment;
 public class PeAttachmentPrelookActivity extends BaseActivity implements
 		View.OnClickListener {
 
-	private static final Logger logger = Logger.a("PeAttachmentPrelookActivity");
-	private static final String tag = Logger.a == null ? "PeAttachmentPrelookActivity"
-			: Logger.a;
+	private static final Logger logger = Logger.getLogger("PeAttachmentPrelookActivity");
+	private static final String tag = Logger.defaultTag == null ? "PeAttachmentPrelookActivity"
+			: Logger.defaultTag;
 	private TextView nameText, titleText, sizeText, dateText;
 	private LinearLayout progressLayout;
 	private LinearLayout downloadingLayout;
@@ -243,10 +243,10 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 	private void loadAttachment() {
 		Intent intent = getIntent();
 		long id = intent.getLongExtra("part_id", -1);
-		attachment = AttachmentStore.a(this).a(id);
+		attachment = AttachmentStore.getInstance(this).get(id);
 
 		if (attachment != null) {
-			DownloadManager.a(this).a(attachment.a, downloadCallback);
+			DownloadManager.getInstance(this).addListener(attachment.taskId, downloadCallback);
 		} else {
 			attachment = queryAttachment(id);
 		}
@@ -283,14 +283,14 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 	private void sendDownloadProgress(SyncResult result, Attachment attachment){
 		Message message = new Message();
 		message.what = msgDownloadProgress;
-		message.arg1 = result.b;
+		message.arg1 = result.code;
 		handler.sendMessage(message);
 	}
 
 	private void sendCancelled(SyncResult result, Attachment attachment){
 		Message message = new Message();
 		message.what = msgCancelled;
-		message.arg1 = result.b;
+		message.arg1 = result.code;
 		handler.sendMessage(message);
 	}
 
@@ -298,12 +298,12 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 		ContentResolver contentResolver = getContentResolver();
 		Message message = new Message();
 		message.what = msgThumbReady;
-		if (attachment.u.equals("+jpg")) {
+		if (attachment.convertType.equals("+jpg")) {
 			if (pageFiles == null) {
 				thumbPath = AttachmentFiles
-						.a(contentResolver,
-								PeAttachmentPrelookActivity.this.attachment.b);
-				logger.c(Logger.a, "handleEventDone mThumbFilename:"
+						.previewPath(contentResolver,
+								PeAttachmentPrelookActivity.this.attachment.id);
+				logger.debug(Logger.defaultTag, "handleEventDone mThumbFilename:"
 						+ thumbPath);
 				try {
 					FileInputStream fis = new FileInputStream(thumbPath + "/"
@@ -321,8 +321,8 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 			message.arg1 = 2;
 		} else {
 			thumbPath = AttachmentFiles
-					.a(contentResolver,
-							PeAttachmentPrelookActivity.this.attachment.b);
+					.previewPath(contentResolver,
+							PeAttachmentPrelookActivity.this.attachment.id);
 			message.arg1 = 1;
 		}
 		handler.sendMessageDelayed(message, 100);
@@ -333,15 +333,15 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 	 */
 	private Attachment queryAttachment(long id) {
 		ContentResolver contentResolver = getContentResolver();
-		Cursor cursor = AttachmentFiles.e(contentResolver, id);
+		Cursor cursor = AttachmentFiles.queryPart(contentResolver, id);
 		Attachment result = null;
 		if (cursor != null && cursor.moveToNext()) {
 			Attachment attachment = new Attachment(contentResolver, cursor);
 			cursor.close();
-			attachment.w = MailProvider.a(contentResolver,
-					MailUris.a(attachment.j));
-			attachment.z = MailProvider.a(attachment.j);
-			attachment.m = MailProvider.d(attachment.j);
+			attachment.subject = MailProvider.getSubject(contentResolver,
+					attachment.messageId);
+			attachment.date = MailProvider.getDate(attachment.messageId);
+			attachment.sender = MailProvider.getSender(attachment.messageId);
 			result = attachment;
 		}
 		return result;
@@ -428,19 +428,19 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 	 */
 	private void updateViews() {
 
-		if (TextUtils.isEmpty(attachment.d)) {
-			attachment.d=getResources().getString(R.string.unnamedAttachment);
+		if (TextUtils.isEmpty(attachment.name)) {
+			attachment.name=getResources().getString(R.string.unnamedAttachment);
 		}
 
-		nameText.setText(attachment.d);
-		titleText.setText(attachment.d);
-		sizeText.setText("" + PermissionChecker.a(attachment.f));
-		dateText.setText(formatDate(attachment.z));
+		nameText.setText(attachment.name);
+		titleText.setText(attachment.name);
+		sizeText.setText("" + PermissionChecker.formatSize(attachment.size));
+		dateText.setText(formatDate(attachment.date));
 
-		int icon = PermissionChecker.a(attachment.y, attachment.d);
+		int icon = PermissionChecker.iconFor(attachment.mimeType, attachment.name);
 		typeIcon.setImageResource(icon);
 
-		int status = attachment.g();
+		int status = attachment.state;
 		if (status == 1) {
 			retryIcon.setVisibility(View.GONE);
 			pauseIcon.setVisibility(View.GONE);
@@ -459,12 +459,12 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 			shareLayout.setVisibility(View.GONE);
 			moreLayout.setVisibility(View.GONE);
 
-			int percent = attachment.e();
+			int percent = attachment.percent();
 			percentText.setText(" " + percent + "%");
 
 			progressBar.setProgress(percent);
 
-			if (attachment.A == DownloadMode.a) {
+			if (attachment.downloadMode == DownloadMode.DEFAULT) {
 				statusText.setText(R.string.sync_pre_download);
 			} else {
 				statusIcon.setBackgroundResource(R.drawable.email_attacment_downing_icon);
@@ -486,7 +486,7 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 			shareLayout.setVisibility(View.GONE);
 			moreLayout.setVisibility(View.GONE);
 
-			int percent = attachment.e();
+			int percent = attachment.percent();
 			downloadingLayout.setVisibility(View.GONE);
 			progressLayout.setVisibility(View.VISIBLE);
 
@@ -509,7 +509,7 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 			shareLayout.setVisibility(View.GONE);
 			moreLayout.setVisibility(View.GONE);
 
-			int percent = attachment.e();
+			int percent = attachment.percent();
 			downloadingLayout.setVisibility(View.GONE);
 			progressLayout.setVisibility(View.VISIBLE);
 
@@ -523,8 +523,8 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 			cancelIcon.setVisibility(View.GONE);
 			completeIcon.setVisibility(View.GONE);
 
-			if (AccountUtils.a(attachment.k)
-					&& FileUtils.c(attachment.d)) {
+			if (AccountUtils.a(attachment.accountId)
+					&& FileUtils.canPreview(attachment.name)) {
 				retryIcon.setVisibility(View.VISIBLE);
 			} else {
 				retryIcon.setVisibility(View.GONE);
@@ -585,7 +585,7 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.email_prelook_title);
 		bindViews();
-		AppConfig.c = false;
+		AppConfig.reloadPending = false;
 		loadAttachment();
 	}
 
@@ -598,17 +598,17 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (attachment.a != 0) {
-			DownloadManager.a(this).b(attachment.a,
+		if (attachment.taskId != -1) {
+			DownloadManager.getInstance(this).removeListener(attachment.taskId,
 					statusListener);
 		}
 
 		if (downloadTaskId != -1) {
-			DownloadManager.a(this).a(downloadTaskId, false);
+			DownloadManager.getInstance(this).cancel(downloadTaskId, false);
 		}
 
 		try {
-			FileUtils.a(thumbPath + "-preview");
+			FileUtils.deleteTree(thumbPath + "-preview");
 		} catch (Exception e) {
 		}
 	}
@@ -625,14 +625,14 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 		try {
 			ContentResolver contentResolver = getContentResolver();
 
-			thumbPath = AttachmentFiles.a(contentResolver,
-					attachment.b);
-			fileName = attachment.d;
+			thumbPath = AttachmentFiles.previewPath(contentResolver,
+					attachment.id);
+			fileName = attachment.name;
 
-			if (attachment.h.contains(Flag.THUMB_COMPLETED)) {
+			if (attachment.flags.contains(Flag.THUMB_COMPLETED)) {
 				showPreview();
 				downloadButtonLayout.setEnabled(true);
-			} else if (FileUtils.c(attachment.d)) {
+			} else if (FileUtils.canPreview(attachment.name)) {
 				if (ConnectionUtil.c(this)) {
 					downloadAttachment();
 				}
@@ -642,10 +642,10 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 						Toast.LENGTH_LONG).show();
 			}
 
-			nameText.setText(attachment.d);
+			nameText.setText(attachment.name);
 
 		} catch (Exception e) {
-			logger.b(tag, "oncreate Exception:" + e.getLocalizedMessage());
+			logger.error(tag, "oncreate Exception:" + e.getLocalizedMessage());
 		}
 	}
 
@@ -688,7 +688,7 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 			nextPageText.setVisibility(View.GONE);
 			lastPageText.setVisibility(View.GONE);
 
-			if (FileUtils.d(fileName)) {
+			if (FileUtils.isImage(fileName)) {
 				webView.loadDataWithBaseURL("", "<img src=\"file:///"
 						+ thumbPath + "\">", "text/html", "utf-8", "");
 			} else if (fileName.toLowerCase(Locale.ENGLISH).matches(
@@ -758,7 +758,7 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 						+ thumbPath + "/" + pageFiles[currentPage] + "\">",
 						"text/html", "utf-8", "");
 			} else {
-				boolean result = FileUtils.a(thumbPath, thumbPath
+				boolean result = FileUtils.unpack(thumbPath, thumbPath
 						+ "-preview");
 				if (!result) {
 					Toast.makeText(PeAttachmentPrelookActivity.this,
@@ -769,7 +769,7 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 			}
 			backgroundObservable = new BackgroundObservable();
 			dimmer = new Dimmer();
-			dimmer.a(backgroundObservable);
+			dimmer.watch(backgroundObservable);
 			showDimmer();
 		} catch (Exception e) {
 		}
@@ -786,23 +786,23 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 		nextPageText.setVisibility(View.GONE);
 		lastPageText.setVisibility(View.GONE);
 
-		String newName = attachment.a().toLowerCase(Locale.ENGLISH);
-		if (FileUtils.d(newName)) {
-			attachment.u = "-jpg";
+		String newName = attachment.name.toLowerCase(Locale.ENGLISH);
+		if (FileUtils.isImage(newName)) {
+			attachment.convertType = "-jpg";
 		} else if (newName.matches(".+\\.(pdf)")) {
 			if (thumbPath == null) {
-				attachment.u = "+jpg";
+				attachment.convertType = "+jpg";
 			} else {
-				attachment.u = "-jpg";
-				attachment.c = pageFiles[currentPage];
+				attachment.convertType = "-jpg";
+				attachment.previewPage = pageFiles[currentPage];
 			}
 		} else {
-			attachment.u = "html";
+			attachment.convertType = "html";
 		}
 
-		attachment.a = DownloadManager.a(this).a(
+		attachment.taskId = DownloadManager.getInstance(this).requestPreview(
 				attachment, statusListener);
-		downloadTaskId = attachment.a;
+		downloadTaskId = attachment.taskId;
 	}
 
 	private void showPageOrDownload() {
@@ -818,9 +818,9 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 	}
 
 	private void showDimmer() {
-		backgroundObservable.a(0.5f);
-		backgroundObservable.b(0.5f);
-		backgroundObservable.c(1.0f);
+		backgroundObservable.setRed(0.5f);
+		backgroundObservable.setGreen(0.5f);
+		backgroundObservable.setBlue(1.0f);
 		backgroundObservable.notifyObservers();
 	}
 
@@ -832,7 +832,7 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 		loadingLayout.setVisibility(View.GONE);
 		previewEmptyLayout.setVisibility(View.VISIBLE);
 		if (downloadTaskId != -1) {
-			DownloadManager.a(this).a(downloadTaskId, false);
+			DownloadManager.getInstance(this).cancel(downloadTaskId, false);
 		}
 	}
 
@@ -871,9 +871,9 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 			break;
 		case R.id.moreLayout:
 		case R.id.cancelIcon:
-			if (attachment.g() == 4) {
+			if (attachment.state == 4) {
 				new AttachmentTransfer(this, attachment,
-						downloadCallback).a();
+						downloadCallback).open();
 			}
 			break;
 		case R.id.layout_button:
@@ -881,13 +881,13 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
             if (ConnectionUtil.c(this)) {
                 cancelPreview();
 
-                String protocol=AccountUtils.l(attachment.k);
-                attachment.A = DownloadMode.a;
+                String protocol=AccountUtils.l(attachment.accountId);
+                attachment.downloadMode = DownloadMode.DEFAULT;
 
                 if(TextUtils.equals(protocol,"pop3")){
-                    attachment.A = DownloadMode.b;
+                    attachment.downloadMode = DownloadMode.POP3;
                 }
-                new AttachmentTransfer(this, attachment, downloadCallback).b();
+                new AttachmentTransfer(this, attachment, downloadCallback).start();
                 updateViews();
                 Intent intent = new Intent();
                 intent.setAction("reload_attachment_list");
@@ -896,11 +896,11 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
             }
 			break;
 		case R.id.layout_open:
-			int priority = PermissionChecker.c(attachment.b);
+			int priority = PermissionChecker.positionOf(attachment.id);
 			ArrayList<Integer> prioritys = new ArrayList<Integer>();
 			prioritys.add(priority);
-			long index = PermissionChecker.a(priority);
-			long accountId = attachment.k;
+			long index = PermissionChecker.indexOf(priority);
+			long accountId = attachment.accountId;
 			if ( index == -1 || accountId == -1 ) {
 				Toast.makeText(
 						PeAttachmentPrelookActivity.this,
@@ -909,9 +909,9 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 				break;
 			}
 
-			long messageId = MailQueries.a(getContentResolver(),
+			long messageId = MailQueries.messageAt(getContentResolver(),
 					accountId, index);
-			PermissionChecker.a(PeAttachmentPrelookActivity.this,
+			PermissionChecker.openMessage(PeAttachmentPrelookActivity.this,
 					accountId, priority, prioritys, index, messageId,
 					true);
 			break;
@@ -919,32 +919,32 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 		case R.id.retryIcon:
 		case R.id.typeIcon:
 			if (attachment != null
-					&& attachment.g() == 4) {
+					&& attachment.state == 4) {
 				new AttachmentTransfer(this, attachment,
-						downloadCallback).a();
-			}else if(attachment!=null && attachment.g() == 0 && AccountUtils
-					.a(attachment.k)){
+						downloadCallback).open();
+			}else if(attachment!=null && attachment.state == 0 && AccountUtils
+					.a(attachment.accountId)){
 				previewAttachment();
 			}
 			break;
 		case R.id.pauseIcon:
-			if (attachment.g() == 2) {
-				new AttachmentTransfer(this, attachment, downloadCallback).b();
-			} else if (attachment.g() == 3) {
+			if (attachment.state == 2) {
+				new AttachmentTransfer(this, attachment, downloadCallback).start();
+			} else if (attachment.state == 3) {
 			}
 			updateViews();
 			break;
 		case R.id.resumeIcon:
-			if (attachment.g() == 1) {
-				DownloadManager.a(this).a(
-						attachment.a, true);
+			if (attachment.state == 1) {
+				DownloadManager.getInstance(this).cancel(
+						attachment.taskId, true);
 			}
 			updateViews();
 			break;
 		case R.id.completeIcon:
 		case R.id.cancelLayout:
 			if (attachment != null
-					&& attachment.g() == 1) {
+					&& attachment.state == 1) {
 				Toast.makeText(PeAttachmentPrelookActivity.this,
 						"请先停止下载，再进行取消！", Toast.LENGTH_SHORT).show();
 			} else {
@@ -954,13 +954,13 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 		case R.id.shareLayout:
 			// 分享
 			ArrayList<String> uris = new ArrayList<String>();
-			uris.add(attachment.v);
+			uris.add(attachment.path);
 			MailNavigator.b(PeAttachmentPrelookActivity.this,
-					attachment.k, uris);
+					attachment.accountId, uris);
 			break;
 		case R.id.removeLayout:
 			if (attachment != null
-					&& attachment.g() == 4) {
+					&& attachment.state == 4) {
 				showCancelDialog(false);
 			}
 			break;

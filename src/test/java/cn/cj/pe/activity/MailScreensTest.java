@@ -1,0 +1,429 @@
+package cn.cj.pe.activity;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.cj.pe.attachment.AttachmentDetailActivity;
+import cn.cj.pe.attachment.AttachmentService;
+import cn.cj.pe.attachment.AttachmentUtils;
+import cn.cj.pe.attachment.AttachmentUploadActivity;
+import cn.cj.pe.f.store.AttachmentPart;
+import cn.cj.pe.provider.AttachmentProvider;
+import cn.cj.pe.provider.EmailProvider;
+import cn.cj.pe.search.LocalSearch;
+import cn.cj.pe.sync.ListenerRegistry;
+import cn.cj.pe.sync.SyncListener;
+import cn.cj.pe.view.M9PullToRefreshSwipeListView;
+import cn.cj.recipient.Account2;
+import cn.cj.recipient.AccountManager;
+import cn.cj.recipient.R;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.melteza.filepicker.FilePickerParcelObject;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.mail.internet.MimeMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The mail screens, from the main screen, on mail that came from a server on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public class MailScreensTest {
+    private static final String USER = "zhang@localhost";
+    private GreenMail server;
+    private Context context;
+    private Account2 account;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.IMAP.dynamicPort() });
+        server.start();
+        server.setUser(USER, USER, "secret");
+        context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
+        Robolectric.setupContentProvider(AttachmentProvider.class, AttachmentProvider.AUTHORITY);
+        AccountManager manager = AccountManager.getInstance(context);
+        account = manager.newAccount(USER, "imap");
+        account.setStoreUri("imap://zhang%40localhost:secret@127.0.0.1:" + server.getImap().getPort());
+        account.setTransportUri("smtp://zhang%40localhost:secret:PLAIN@127.0.0.1:" + server.getSmtp().getPort());
+        account.applyDefaults();
+        account.save(manager, account.getUuid());
+        manager.setDefaultAccount(account);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void deliver(String from, String subject, String body) {
+        GreenMailUtil.sendTextEmail(USER, from, subject, body, server.getSmtp().getServerSetup());
+    }
+
+    /** The controller fetches the new mail into the local store. */
+    private void checkMail() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        ListenerRegistry.getInstance(context).checkMail(context, account, true, false, new SyncListener() {
+            @Override
+            public void onDone() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+    }
+
+    /** The main screen on the account's inbox, as the sign-in opens it. */
+    private MessageList openInbox() {
+        LocalSearch search = new LocalSearch(account.getInboxFolderName());
+        search.addAllowedFolder(account.getInboxFolderName());
+        search.addAccountUuid(account.getUuid());
+        ActivityController<MessageList> controller = Robolectric.buildActivity(MessageList.class,
+                MessageList.intentDisplaySearch(context, search, true, false, false));
+        MessageList screen = controller.setup().get();
+        settle();
+        return screen;
+    }
+
+    /** Lets the loaders and posted work of the screens run. */
+    private static void settle() {
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return false;
+            }
+        }, 1000);
+    }
+
+    /** Runs the screens' posted work until the condition holds (the controller works in the background). */
+    private static boolean until(Callable<Boolean> condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        try {
+            while (System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                if (condition.call()) {
+                    return true;
+                }
+                Thread.sleep(50);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return false;
+    }
+
+    private static List<String> texts(View view, int id) {
+        List<String> found = new ArrayList<String>();
+        if (view.getId() == id && view instanceof TextView) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
+    private static ListView messageList(MessageList screen) {
+        ListView list = ((M9PullToRefreshSwipeListView) screen.messageListFragment.getView()
+                .findViewById(R.id.message_list)).getRefreshableView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
+    /** Waits until the main screen's list shows these subjects (in any order), and no others. */
+    private static boolean listShows(final MessageList screen, String... subjects) {
+        final List<String> expected = new ArrayList<String>(java.util.Arrays.asList(subjects));
+        java.util.Collections.sort(expected);
+        return until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<String> shown = texts(messageList(screen), R.id.mail_subject);
+                java.util.Collections.sort(shown);
+                return shown.equals(expected);
+            }
+        }, 20000);
+    }
+
+    /** The row of the list that shows this subject. */
+    private static View row(ListView list, String subject) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), R.id.mail_subject).contains(subject)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + subject);
+    }
+
+    /** Taps the message's row on the main screen and waits for the message screen to show it. */
+    private View openMessage(final MessageList screen, final String subject) {
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(messageList(screen), R.id.mail_subject).contains(subject);
+            }
+        }, 20000);
+        row(messageList(screen), subject).findViewById(R.id.chip_wrapper).performClick();
+        settle();
+        return screen.findViewById(R.id.message_view);
+    }
+
+    @Test
+    public void theInboxListShowsTheFetchedMail() throws Exception {
+        deliver("li@localhost", "周报", "本周完成了三件事");
+        deliver("wang@localhost", "Invoice 7", "Please pay");
+        checkMail();
+
+        MessageList screen = openInbox();
+
+        assertTrue(texts(messageList(screen), R.id.mail_subject).toString(), listShows(screen, "周报", "Invoice 7"));
+    }
+
+    @Test
+    public void openingAMessageShowsItsSenderSubjectAndBody() throws Exception {
+        deliver("li@localhost", "周报", "本周完成了三件事");
+        checkMail();
+        MessageList screen = openInbox();
+
+        View message = openMessage(screen, "周报");
+
+        assertEquals(ActivityViewType.MESSGAE_VIEW, screen.getViewType());
+        assertTrue(texts(message, R.id.from).toString(), texts(message, R.id.from).get(0).contains("li@localhost"));
+        assertEquals("周报", ((TextView) message.findViewById(R.id.message_title).findViewById(R.id.title)).getText().toString());
+        final WebView body = (WebView) message.findViewById(R.id.message_content);
+        assertTrue(until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowWebView.LoadDataWithBaseURL shown = Shadows.shadowOf(body).getLastLoadDataWithBaseURL();
+                return shown != null && shown.data.contains("本周完成了三件事");
+            }
+        }, 20000));
+    }
+
+    /** The compose screen the given screen started last. */
+    private static MessageCompose startedCompose(android.app.Activity from) {
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(MessageCompose.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MessageCompose.class, next).setup().get();
+    }
+
+    /** A tap on a button of the message screen, which ignores taps that follow another within 500 ms. */
+    private static void tap(View button) throws InterruptedException {
+        Thread.sleep(600);
+        button.performClick();
+    }
+
+    /** The text of a received message's parts. */
+    private static String textOf(javax.mail.Part part) throws Exception {
+        Object content = part.getContent();
+        if (content instanceof javax.mail.Multipart) {
+            StringBuilder text = new StringBuilder();
+            for (int i = 0; i < ((javax.mail.Multipart) content).getCount(); i++) {
+                text.append(textOf(((javax.mail.Multipart) content).getBodyPart(i)));
+            }
+            return text.toString();
+        }
+        return content instanceof String ? (String) content : "";
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aNewMessageWrittenFromTheMainScreenIsDeliveredToTheServer() throws Exception {
+        MessageList screen = openInbox();
+        screen.messageListFragment.getView().findViewById(R.id.message_list_compose).performClick();
+        MessageCompose compose = startedCompose(screen);
+
+        ((EditText) compose.findViewById(R.id.compose_to)).setText("wang@localhost");
+        ((EditText) compose.findViewById(R.id.compose_subject)).setText("会议通知");
+        ((EditText) compose.findViewById(R.id.compose_body)).setText("明天上午十点开会");
+        // a file picked from the attachment bar goes with it
+        File agenda = new File(context.getCacheDir(), "agenda.txt");
+        java.nio.file.Files.write(agenda.toPath(), "九点签到".getBytes("UTF-8"));
+        compose.findViewById(R.id.attach_display_file).performClick();
+        Shadows.shadowOf(compose).receiveResult(Shadows.shadowOf(compose).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, new Intent().putExtra(FilePickerParcelObject.class.getCanonicalName(),
+                        new FilePickerParcelObject(agenda.getParent() + "/", new ArrayList<String>(java.util.Arrays.asList("agenda.txt")), 1)));
+        compose.findViewById(R.id.compose_send).performClick();
+
+        assertTrue(compose.isFinishing());
+        assertTrue(server.waitForIncomingEmail(30000, 1));
+        MimeMessage received = server.getReceivedMessagesForDomain("localhost")[0];
+        assertEquals("会议通知", received.getSubject());
+        assertEquals("wang@localhost", received.getRecipients(javax.mail.Message.RecipientType.TO)[0].toString());
+        assertTrue(textOf(received), textOf(received).contains("明天上午十点开会"));
+        javax.mail.BodyPart file = ((javax.mail.Multipart) received.getContent()).getBodyPart(1);
+        assertEquals("agenda.txt", file.getFileName());
+        assertEquals("九点签到", new String(org.apache.commons.io.IOUtils.toByteArray(file.getInputStream()), "UTF-8"));
+    }
+
+    @Test
+    public void replyAndForwardFillTheComposerFromTheOriginal() throws Exception {
+        deliver("li@localhost", "周报", "本周完成了三件事");
+        checkMail();
+        MessageList screen = openInbox();
+        final View message = openMessage(screen, "周报");
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Shadows.shadowOf((WebView) message.findViewById(R.id.message_content)).getLastLoadDataWithBaseURL() != null;
+            }
+        }, 20000);
+
+        tap(screen.findViewById(R.id.actionbar_reply));
+        MessageCompose reply = startedCompose(screen);
+        assertEquals("li@localhost", text(reply, R.id.compose_to));
+        assertEquals("Re: 周报", text(reply, R.id.compose_subject));
+        assertTrue(text(reply, R.id.compose_quoted).contains("本周完成了三件事"));
+
+        tap(screen.findViewById(R.id.actionbar_forward));
+        MessageCompose forward = startedCompose(screen);
+        assertEquals("", text(forward, R.id.compose_to));
+        assertEquals("Fwd: 周报", text(forward, R.id.compose_subject));
+        assertTrue(text(forward, R.id.compose_quoted).contains("本周完成了三件事"));
+    }
+
+    @Test
+    public void anAttachmentIsDownloadedAndItsDetailScreenOpens() throws Exception {
+        GreenMailUtil.sendAttachmentEmail(USER, "li@localhost", "合同", "见附件", "甲乙双方".getBytes("UTF-8"),
+                "text/plain", "contract.txt", "合同", server.getSmtp().getServerSetup());
+        checkMail();
+        MessageList screen = openInbox();
+        // the system runs the attachment service that the main screen started
+        Robolectric.buildService(AttachmentService.class, Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService()).create();
+        final View message = openMessage(screen, "合同");
+        assertTrue(until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(message, R.id.attachment_name).contains("contract.txt");
+            }
+        }, 20000));
+
+        View attachment = message.findViewById(R.id.attachment_layout);
+        final AttachmentPart part = (AttachmentPart) ((View) attachment.getParent()).getTag();
+        attachment.performClick();
+        assertTrue(until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AttachmentUtils.isAttachmentDownloaded(account.getUuid(), String.valueOf(part.getId()), "contract.txt");
+            }
+        }, 20000));
+
+        tap(screen.findViewById(R.id.actionbar_more));
+        tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.string.more_option_move_to_cloud));
+        Intent list = Shadows.shadowOf(screen).getNextStartedActivity();
+        AttachmentUploadActivity attachments = Robolectric.buildActivity(AttachmentUploadActivity.class, list).setup().get();
+        final ListView rows = (ListView) attachments.findViewById(R.id.listView);
+        assertTrue(until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getCount() == 1;
+            }
+        }, 20000));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        AttachmentDetailActivity detail = Robolectric.buildActivity(AttachmentDetailActivity.class,
+                Shadows.shadowOf(attachments).getNextStartedActivity()).setup().get();
+
+        assertFalse(detail.isFinishing());
+        assertEquals("contract.txt", text(detail, R.id.name));
+        assertEquals(R.drawable.attachment_detail_open,
+                Shadows.shadowOf(((ImageView) detail.findViewById(R.id.download_btn)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theSearchBarFindsAMessageBySubject() throws Exception {
+        deliver("li@localhost", "周报 第12周", "本周完成了三件事");
+        deliver("wang@localhost", "Invoice 7", "Please pay");
+        checkMail();
+        MessageList screen = openInbox();
+        View bar = screen.messageListFragment.getView().findViewById(R.id.message_list_search);
+
+        bar.findViewById(R.id.search_edit).performClick();
+        ((EditText) bar.findViewById(R.id.search_edit)).setText("周报");
+        bar.findViewById(R.id.search_subject_btn).performClick();
+
+        assertTrue(texts(messageList(screen), R.id.mail_subject).toString(), listShows(screen, "周报 第12周"));
+
+        // closing the search bar shows the whole folder again
+        bar.findViewById(R.id.search_cancle).performClick();
+        assertTrue(listShows(screen, "周报 第12周", "Invoice 7"));
+    }
+
+    @Test
+    public void replyAllAnswersTheReplyToAddressAndCopiesTheOthersButNotTheAccount() throws Exception {
+        MimeMessage original = new MimeMessage(javax.mail.Session.getInstance(new java.util.Properties()));
+        original.setFrom(new javax.mail.internet.InternetAddress("li@localhost"));
+        original.setReplyTo(new javax.mail.Address[] { new javax.mail.internet.InternetAddress("office@localhost") });
+        original.setRecipients(javax.mail.Message.RecipientType.TO, USER + ", zhao@localhost");
+        original.setRecipients(javax.mail.Message.RecipientType.CC, "qian@localhost");
+        original.setSubject("Re: 预算");
+        original.setText("请大家确认");
+        server.getManagers().getUserManager().getUser(USER).deliver(original);
+        checkMail();
+        MessageList screen = openInbox();
+        openMessage(screen, "Re: 预算");
+        final View message = screen.findViewById(R.id.message_view);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Shadows.shadowOf((WebView) message.findViewById(R.id.message_content)).getLastLoadDataWithBaseURL() != null;
+            }
+        }, 20000);
+
+        tap(screen.findViewById(R.id.actionbar_reply_all));
+        MessageCompose reply = startedCompose(screen);
+
+        assertEquals("office@localhost, zhao@localhost", text(reply, R.id.compose_to));
+        assertEquals("qian@localhost", text(reply, R.id.compose_cc));
+        // a subject that has its prefix already keeps it once
+        assertEquals("Re: 预算", text(reply, R.id.compose_subject));
+    }
+
+    @Test
+    public void aMessageWithoutRecipientIsNotSent() throws Exception {
+        MessageList screen = openInbox();
+        screen.messageListFragment.getView().findViewById(R.id.message_list_compose).performClick();
+        MessageCompose compose = startedCompose(screen);
+
+        ((EditText) compose.findViewById(R.id.compose_subject)).setText("草稿");
+        compose.findViewById(R.id.compose_send).performClick();
+
+        assertFalse(compose.isFinishing());
+        assertEquals("请填写收件人", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.waitForIncomingEmail(1000, 1));
+    }
+}
