@@ -8,7 +8,7 @@ import cn.cj.pe.contact.PeContactActivity;
 
 import java.util.List;
 
-/** The pages of the contacts screen (the windows of its three page activities). */
+/** The pages of a tabbed screen: the contacts screen's page windows, the attachment manager's lists. */
 public class TabPagerAdapter extends PagerAdapter {
     private final PeContactActivity activity;
     private final List views;
@@ -16,6 +16,10 @@ public class TabPagerAdapter extends PagerAdapter {
     public TabPagerAdapter(PeContactActivity activity, List views) {
         this.activity = activity;
         this.views = views;
+    }
+
+    public TabPagerAdapter(List views) {
+        this(null, views);
     }
 
     @Override

@@ -179,9 +179,9 @@ public final class MailSender {
 
                 if (attachmentInfo instanceof MessageAttachment) {
                     MessageAttachment attach = (MessageAttachment)attachmentInfo;
-                    if ("dropbox".equals(attach.contentType)) {
+                    if ("dropbox".equals(attach.source)) {
                         dropboxAttachmentList.add(attach);
-                    } else if ("cloud:".equals(attach.contentType)) {
+                    } else if ("cloud:".equals(attach.source)) {
 
                         ccAttachmentList.add(attach);
                     }
@@ -308,7 +308,7 @@ public final class MailSender {
         for (int i = 0; i < count; i++) {
             AttachmentItem item = attachment.getAttachments().get(i);
             MessageAttachment attachmentInfo = item.attachment;
-            if ("dropbox".equals(attachmentInfo.contentType)) {
+            if ("dropbox".equals(attachmentInfo.source)) {
                 continue;
             }
 

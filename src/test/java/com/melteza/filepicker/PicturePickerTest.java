@@ -13,6 +13,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
 
+import cn.cj.pe.activity.MessageCompose;
+import cn.cj.recipient.Account2;
+import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.R;
 
 import com.melteza.QueryProvider;
@@ -28,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Picking pictures from the phone's albums for a message. */
@@ -78,10 +81,14 @@ public class PicturePickerTest {
 	}
 
 	@Test
-	public void twoPicturesPickedInAnAlbumComeBackToTheCaller() {
-		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-		PicturePickerActivity.start(caller, 1, "添加到邮件", 0);
-		Intent pickerIntent = started(caller, PicturePickerActivity.class);
+	public void twoPicturesPickedInAnAlbumAreAttachedToANewMessage() {
+		AccountManager accounts = AccountManager.getInstance(RuntimeEnvironment.getApplication());
+		Account2 account = accounts.newAccount("zhang@example.com", "imap");
+		account.save(accounts, account.getUuid());
+		accounts.setDefaultAccount(account);
+		MessageCompose compose = Robolectric.buildActivity(MessageCompose.class).setup().get();
+		compose.findViewById(R.id.attach_display_photo).performClick();
+		Intent pickerIntent = started(compose, PicturePickerActivity.class);
 		PicturePickerActivity picker = Robolectric.buildActivity(PicturePickerActivity.class, pickerIntent).setup().get();
 		GridView albums = (GridView) picker.findViewById(R.id.picMainGallery);
 		assertEquals(1, albums.getAdapter().getCount());
@@ -94,16 +101,14 @@ public class PicturePickerTest {
 		tap(pictures, 0);
 		tap(pictures, 1);
 		gallery.findViewById(R.id.checkButton).performClick();
-		assertTrue(gallery.isFinishing());
-
-		Intent result = shadowOf(gallery).getResultIntent();
-		shadowOf(picker).receiveResult(galleryIntent, Activity.RESULT_OK, result);
+		shadowOf(picker).receiveResult(galleryIntent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
 		assertTrue(picker.isFinishing());
-		FilePickerParcelObject picked = shadowOf(picker).getResultIntent()
-				.getParcelableExtra(FilePickerParcelObject.class.getCanonicalName());
-		assertEquals(2, picked.count);
-		assertEquals(new File(camera, "c.jpg").getPath(), picked.path + picked.names.get(0));
-		assertEquals(new File(camera, "b.jpg").getPath(), picked.path + picked.names.get(1));
+		shadowOf(compose).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+		List<AttachmentItem> attached = ((AttachmentDisplayLayout) compose.findViewById(R.id.compose_attachments)).getAttachments();
+		assertEquals(2, attached.size());
+		assertEquals(Uri.fromFile(new File(camera, "c.jpg")), attached.get(0).attachment.uri);
+		assertEquals(Uri.fromFile(new File(camera, "b.jpg")), attached.get(1).attachment.uri);
 	}
 
 	@Test

@@ -41,7 +41,7 @@ final class CloudShareListener implements McloudShareListener {
                 attachment.size = CloudManager.getInstance().getCurrentNode().size;
                 attachment.sizeText = Formatter.formatFileSize(fragment.context, CloudManager
                         .getInstance().getCurrentNode().size);
-                attachment.source = "cloud";
+                attachment.source = "cloud:";
                 Message message = Message.obtain();
                 // Code 2 makes FilePickerHandler reuse the sizeText set above.
                 message.what = 2;

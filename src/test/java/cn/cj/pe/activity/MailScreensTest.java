@@ -42,6 +42,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.mail.internet.MimeMessage;
 
+import com.melteza.contacts.cache.ContactCache;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +71,8 @@ public class MailScreensTest {
         server.start();
         server.setUser(USER, USER, "secret");
         context = RuntimeEnvironment.getApplication();
+        // the contacts tables, which the sign-in screen makes on a device
+        ContactCache.createTables(context);
         Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
         Robolectric.setupContentProvider(AttachmentProvider.class, AttachmentProvider.AUTHORITY);
         AccountManager manager = AccountManager.getInstance(context);

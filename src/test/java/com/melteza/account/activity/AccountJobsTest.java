@@ -2,6 +2,7 @@ package com.melteza.account.activity;
 
 import static com.melteza.JobsTestSupport.await;
 import static com.melteza.JobsTestSupport.awaitStarted;
+import static com.melteza.JobsTestSupport.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,20 +173,5 @@ public class AccountJobsTest {
 		MessageCompose.actionCompose(setup, stored);
 		Activity compose = Robolectric.buildActivity(MessageCompose.class, shadowOf(setup).getNextStartedActivity()).setup().get();
 		assertTrue(textOf(compose.getWindow().getDecorView()).contains("李明 敬上"));
-	}
-
-	/** All the text the views under this one show. */
-	private static String textOf(android.view.View view) {
-		StringBuilder text = new StringBuilder();
-		if (view instanceof TextView) {
-			text.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				text.append(textOf(group.getChildAt(i)));
-			}
-		}
-		return text.toString();
 	}
 }
