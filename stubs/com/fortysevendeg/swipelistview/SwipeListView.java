@@ -66,18 +66,6 @@ public class SwipeListView extends ListView {
         this.listener = listener;
     }
 
-    public void setSwipeMode(int swipeMode) {
-        this.swipeMode = swipeMode;
-    }
-
-    public void setSwipeActionLeft(int action) {
-        swipeActionLeft = action;
-    }
-
-    public void setSwipeActionRight(int action) {
-        swipeActionRight = action;
-    }
-
     public void setOffsetLeft(float offsetLeft) {
         this.offsetLeft = offsetLeft;
     }

@@ -101,10 +101,6 @@ public class MenuDrawer extends FrameLayout {
         return menuContainer;
     }
 
-    public FrameLayout getContentContainer() {
-        return contentContainer;
-    }
-
     public void setTouchMode(int mode) {
         touchMode = mode;
     }
@@ -146,10 +142,6 @@ public class MenuDrawer extends FrameLayout {
 
     public boolean isMenuVisible() {
         return state == STATE_OPEN || state == STATE_OPENING;
-    }
-
-    public int getDrawerState() {
-        return state;
     }
 
     private int menuSize() {

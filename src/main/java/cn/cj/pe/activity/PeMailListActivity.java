@@ -2041,16 +2041,17 @@ public class PeMailListActivity extends SlidingFragmentActivity implements
 	}
 
 	/**
-	 * Order matters here: requestWindowFeature must run before setContentView, and feature 1 is
+	 * Order matters here: requestWindowFeature must run before any content (the sliding menu sets
+	 * its own in super.onCreate), and feature 1 is
 	 * Window.FEATURE_NO_TITLE. findViews must run before setListeners. initManagers must run
 	 * before handleIntent, because loadMails needs dataManager. folderKey is only assigned after
 	 * handleIntent, so the title update inside handleIntent still sees it as null.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		requestWindowFeature(1);
 		super.onCreate(savedInstanceState);
 		DisplayUtil.setExited(false);
-		requestWindowFeature(1);
 		setContentView(2130903126);
 		findViews();
 		setListeners();

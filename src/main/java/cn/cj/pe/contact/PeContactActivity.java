@@ -1100,6 +1100,8 @@ public class PeContactActivity extends BaseTabActivity implements View.OnTouchLi
         this.secondAction.setOnClickListener(this.clickListener);
         this.thirdAction.setOnClickListener(this.clickListener);
         this.fourthAction.setOnClickListener(this.clickListener);
+        this.addAction.setOnClickListener(this.clickListener);
+        this.importAction.setOnClickListener(this.clickListener);
         this.pickAction.setOnClickListener(this.clickListener);
         this.pickAllAction.setOnClickListener(this.clickListener);
         this.selectAllView.setOnClickListener(this.clickListener);

@@ -53,7 +53,7 @@ public class LunarUtil {
 		try {
 			ChineseCalendar cc = new ChineseCalendar();
 			cc.clear();
-			cc.set(ChineseCalendar.EXTENDED_YEAR, Integer.parseInt(parts[0].trim()) + 2637);
+			cc.set(ChineseCalendar.EXTENDED_YEAR, Integer.parseInt(parts[0].trim()) + Lunar.YEAR_OFFSET);
 			cc.set(ChineseCalendar.MONTH, Integer.parseInt(parts[1].trim()) - 1);
 			cc.set(ChineseCalendar.IS_LEAP_MONTH, 0);
 			cc.set(ChineseCalendar.DAY_OF_MONTH, Integer.parseInt(parts[2].trim()));

@@ -15,7 +15,7 @@ public class Lunar {
 	static final String[] DIGITS = { "十", "一", "二", "三", "四", "五", "六", "七", "八", "九" };
 
 	/** Gregorian year = ChineseCalendar.EXTENDED_YEAR - YEAR_OFFSET. */
-	static final int YEAR_OFFSET = 2637;
+	public static final int YEAR_OFFSET = 2637;
 
 	private static final String[][] LUNAR_FESTIVALS = { { "0101", "春节" }, { "0115", "元宵" },
 			{ "0505", "端午" }, { "0707", "七夕" }, { "0715", "中元" }, { "0815", "中秋" }, { "0909", "重阳" },

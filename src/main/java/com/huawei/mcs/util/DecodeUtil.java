@@ -21,11 +21,7 @@ public final class DecodeUtil {
     }
 
     public static String bytes2Hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-        }
-        return sb.toString();
+        return CommonUtil.toHexString(bytes).toLowerCase();
     }
 
     static byte[] hex2Bytes(String hex) {

@@ -184,10 +184,9 @@ public class PeBaseAccountSettingsActivity extends PreferenceActivity implements
 		mailLoadPref.setChecked(waitNext);
 		mailLoadPref.setOnPreferenceClickListener(this);
 
-		boolean autoSyncDisabled = !AccountFlags.isAccountPaused(contentResolver, accountId);
-		// The checkbox is checked when auto sync is not disabled, which is the inverse of the
-		// stored flag.
-		accountPausePref.setChecked(!autoSyncDisabled);
+		boolean paused = AccountFlags.isAccountPaused(contentResolver, accountId);
+		// The checkbox is checked while the account is paused.
+		accountPausePref.setChecked(paused);
 		accountPausePref.setOnPreferenceClickListener(this);
 
 		updateDownloadSummary(AccountFlags.getDownloadMode(contentResolver, accountId));
@@ -373,8 +372,8 @@ public class PeBaseAccountSettingsActivity extends PreferenceActivity implements
 	{
 		ContentResolver contentResolver = getContentResolver();
 
-		boolean autoSyncDisabled = !AccountFlags.isAccountPaused(contentResolver, accountId);
-		accountPausePref.setChecked(!autoSyncDisabled);
+		boolean paused = AccountFlags.isAccountPaused(contentResolver, accountId);
+		accountPausePref.setChecked(paused);
 	}
 
 	private void onSuspendFailed()

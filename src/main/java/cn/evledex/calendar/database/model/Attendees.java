@@ -99,10 +99,6 @@ public class Attendees implements java.io.Serializable {
 		this.status = status;
 	}
 
-	public int getInviteAuth() {
-		return inviteAuth;
-	}
-
 	public void setInviteAuth(int inviteAuth) {
 		this.inviteAuth = inviteAuth;
 	}

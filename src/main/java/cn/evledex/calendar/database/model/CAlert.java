@@ -39,10 +39,6 @@ public class CAlert implements java.io.Serializable {
 		return this;
 	}
 
-	public long getBegin() {
-		return begin;
-	}
-
 	public CAlert setBegin(long begin) {
 		this.begin = begin;
 		return this;
@@ -66,26 +62,9 @@ public class CAlert implements java.io.Serializable {
 		return this;
 	}
 
-	public long getCreationTime() {
-		return creationTime;
-	}
-
 	public CAlert setCreationTime(long creationTime) {
 		this.creationTime = creationTime;
 		return this;
-	}
-
-	public long getReceivedTime() {
-		return receivedTime;
-	}
-
-	public CAlert setReceivedTime(long receivedTime) {
-		this.receivedTime = receivedTime;
-		return this;
-	}
-
-	public long getNotifyTime() {
-		return notifyTime;
 	}
 
 	public CAlert setNotifyTime(long notifyTime) {

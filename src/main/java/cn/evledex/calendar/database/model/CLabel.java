@@ -20,10 +20,6 @@ public class CLabel implements java.io.Serializable {
 		this.id = id;
 	}
 
-	public int getSeqNo() {
-		return seqNo;
-	}
-
 	public void setSeqNo(int seqNo) {
 		this.seqNo = seqNo;
 	}

@@ -73,10 +73,6 @@ public class Label implements java.io.Serializable {
 		this.color = color;
 	}
 
-	public int getLabel_type() {
-		return label_type;
-	}
-
 	public void setLabel_type(int label_type) {
 		this.label_type = label_type;
 	}
@@ -89,28 +85,8 @@ public class Label implements java.io.Serializable {
 		this.is_share = is_share;
 	}
 
-	public int getShare_type() {
-		return share_type;
-	}
-
 	public void setShare_type(int share_type) {
 		this.share_type = share_type;
-	}
-
-	public long getCreate_time() {
-		return create_time;
-	}
-
-	public void setCreate_time(long create_time) {
-		this.create_time = create_time;
-	}
-
-	public long getModify_time() {
-		return modify_time;
-	}
-
-	public void setModify_time(long modify_time) {
-		this.modify_time = modify_time;
 	}
 
 	public int getCal_type() {
@@ -135,14 +111,6 @@ public class Label implements java.io.Serializable {
 
 	public void setCalendarCount(int calendarCount) {
 		this.calendarCount = calendarCount;
-	}
-
-	public long getSubscribedTime() {
-		return subscribedTime;
-	}
-
-	public void setSubscribedTime(long subscribedTime) {
-		this.subscribedTime = subscribedTime;
 	}
 
 	public String getAuthor() {

@@ -25,10 +25,6 @@ public class LabelSquare implements java.io.Serializable {
 		this.id = id;
 	}
 
-	public int getCid() {
-		return cid;
-	}
-
 	public void setCid(int cid) {
 		this.cid = cid;
 	}
@@ -73,19 +69,7 @@ public class LabelSquare implements java.io.Serializable {
 		this.author = author;
 	}
 
-	public int getSubscribeCount() {
-		return subscribeCount;
-	}
-
 	public void setSubscribeCount(int subscribeCount) {
 		this.subscribeCount = subscribeCount;
-	}
-
-	public int getIsSubscribed() {
-		return isSubscribed;
-	}
-
-	public void setIsSubscribed(int isSubscribed) {
-		this.isSubscribed = isSubscribed;
 	}
 }

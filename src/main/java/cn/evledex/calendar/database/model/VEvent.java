@@ -191,10 +191,6 @@ public class VEvent extends CopyableEntity<VEvent> {
 		this.dtend = dtend;
 	}
 
-	public String getDateDescript() {
-		return dateDescript;
-	}
-
 	public void setDateDescript(String dateDescript) {
 		this.dateDescript = dateDescript;
 	}
@@ -279,16 +275,8 @@ public class VEvent extends CopyableEntity<VEvent> {
 		this.enable = enable;
 	}
 
-	public String getExpend() {
-		return expend;
-	}
-
 	public void setExpend(String expend) {
 		this.expend = expend;
-	}
-
-	public String getComeFrom() {
-		return comeFrom;
 	}
 
 	public void setComeFrom(String comeFrom) {

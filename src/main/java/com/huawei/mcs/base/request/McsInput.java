@@ -12,4 +12,19 @@ public abstract class McsInput {
      * wrong.
      */
     public abstract String pack() throws McsException;
+
+    /**
+     * Writes items as {@code <name length="n"><entry>item</entry>...</name>}; nothing when items
+     * is null.
+     */
+    public static void appendList(StringBuffer sb, String name, String entry, String[] items) {
+        if (items == null) {
+            return;
+        }
+        sb.append('<').append(name).append(" length=\"").append(items.length).append("\">");
+        for (String item : items) {
+            sb.append('<').append(entry).append('>').append(item).append("</").append(entry).append('>');
+        }
+        sb.append("</").append(name).append('>');
+    }
 }

@@ -23,7 +23,7 @@ public class GetNumAttributionInput extends McsInput {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<root>");
-        sb.append("<msisdn>").append(msisdn == null ? "" : msisdn).append("</msisdn>");
+        sb.append("<msisdn>").append(msisdn).append("</msisdn>");
         sb.append("</root>");
         return sb.toString();
     }

@@ -28,7 +28,7 @@ public class AdvanceSearchReq {
         checkInput();
         StringBuffer sb = new StringBuffer();
         sb.append("<advanceSearch>");
-        sb.append("<MSISDN>").append(msisdn == null ? "" : msisdn).append("</MSISDN>");
+        sb.append("<MSISDN>").append(msisdn).append("</MSISDN>");
         sb.append("<keyword>").append(keyword == null ? "" : CommonUtil.addCDATA(keyword)).append("</keyword>");
         sb.append("<contentType>").append(contentType).append("</contentType>");
         sb.append("</advanceSearch>");

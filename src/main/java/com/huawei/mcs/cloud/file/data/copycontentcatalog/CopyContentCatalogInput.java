@@ -5,7 +5,8 @@ import com.huawei.mcs.base.constant.McsException;
 import com.huawei.mcs.base.request.McsInput;
 
 /**
- * Copies folders and files into another folder.
+ * Copies folders and files into another folder; MoveContentCatalogInput moves them with the same
+ * fields.
  */
 public class CopyContentCatalogInput extends McsInput {
 
@@ -17,12 +18,20 @@ public class CopyContentCatalogInput extends McsInput {
 
     public String newCatalogID;
 
+    /**
+     * The body's root element.
+     */
+    protected String root() {
+        return "copyContentCatalog";
+    }
+
     private void checkInput() throws McsException {
+        String name = getClass().getSimpleName();
         if (msisdn == null || msisdn.length() == 0) {
-            throw new McsException(McsError.IllegalInputParam, "CopyContentCatalogInput pack() msisdn is null or empty.", 0);
+            throw new McsException(McsError.IllegalInputParam, name + " pack() msisdn is null or empty.", 0);
         }
         if (newCatalogID == null || newCatalogID.length() == 0) {
-            throw new McsException(McsError.IllegalInputParam, "CopyContentCatalogInput pack() newCatalogID is null or empty.", 0);
+            throw new McsException(McsError.IllegalInputParam, name + " pack() newCatalogID is null or empty.", 0);
         }
     }
 
@@ -31,24 +40,12 @@ public class CopyContentCatalogInput extends McsInput {
         checkInput();
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-        sb.append("<copyContentCatalog>");
-        sb.append("<MSISDN>").append(msisdn == null ? "" : msisdn).append("</MSISDN>");
-        if (contentInfoList != null) {
-            sb.append("<contentInfoList length=\"").append(contentInfoList.length).append("\">");
-            for (String item : contentInfoList) {
-                sb.append("<String>").append(item).append("</String>");
-            }
-            sb.append("</contentInfoList>");
-        }
-        if (catalogInfoList != null) {
-            sb.append("<catalogInfoList length=\"").append(catalogInfoList.length).append("\">");
-            for (String item : catalogInfoList) {
-                sb.append("<String>").append(item).append("</String>");
-            }
-            sb.append("</catalogInfoList>");
-        }
-        sb.append("<newCatalogID>").append(newCatalogID == null ? "" : newCatalogID).append("</newCatalogID>");
-        sb.append("</copyContentCatalog>");
+        sb.append('<').append(root()).append('>');
+        sb.append("<MSISDN>").append(msisdn).append("</MSISDN>");
+        appendList(sb, "contentInfoList", "String", contentInfoList);
+        appendList(sb, "catalogInfoList", "String", catalogInfoList);
+        sb.append("<newCatalogID>").append(newCatalogID).append("</newCatalogID>");
+        sb.append("</").append(root()).append('>');
         return sb.toString();
     }
 }

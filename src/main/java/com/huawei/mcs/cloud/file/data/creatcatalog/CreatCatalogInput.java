@@ -34,8 +34,8 @@ public class CreatCatalogInput extends McsInput {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<createCatalog>");
-        sb.append("<MSISDN>").append(msisdn == null ? "" : msisdn).append("</MSISDN>");
-        sb.append("<parentCatalogID>").append(parentCatalogID == null ? "" : parentCatalogID).append("</parentCatalogID>");
+        sb.append("<MSISDN>").append(msisdn).append("</MSISDN>");
+        sb.append("<parentCatalogID>").append(parentCatalogID).append("</parentCatalogID>");
         sb.append("<newCatalogName>").append(newCatalogName == null ? "" : CommonUtil.addCDATA(newCatalogName)).append("</newCatalogName>");
         sb.append("</createCatalog>");
         return sb.toString();

@@ -26,7 +26,7 @@ public class CreatMultiCatalogReq extends McsInput {
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<createMultiCatalog>");
         sb.append("<creatMultiCatalogReq>");
-        sb.append("<account>").append(account == null ? "" : account).append("</account>");
+        sb.append("<account>").append(account).append("</account>");
         if (newCtlgLst != null) {
             sb.append("<newCtlgLst length=\"").append(newCtlgLst.length).append("\">");
             for (NewCtlg item : newCtlgLst) {

@@ -1,5 +1,7 @@
 package com.huawei.mcs.cloud.file.data.creatmulticatalog;
 
+import com.huawei.mcs.base.request.McsInput;
+
 /**
  * A parent folder and the chain of folder names to create beneath it.
  */
@@ -13,13 +15,7 @@ public class NewCtlg {
         StringBuffer sb = new StringBuffer();
         sb.append("<newCtlg>");
         sb.append("<prtCtlgID>").append(prtCtlgID == null ? "" : prtCtlgID).append("</prtCtlgID>");
-        if (childCtlgNmLst != null) {
-            sb.append("<childCtlgNmLst length=\"").append(childCtlgNmLst.length).append("\">");
-            for (String item : childCtlgNmLst) {
-                sb.append("<childCtlgNm>").append(item).append("</childCtlgNm>");
-            }
-            sb.append("</childCtlgNmLst>");
-        }
+        McsInput.appendList(sb, "childCtlgNmLst", "childCtlgNm", childCtlgNmLst);
         sb.append("</newCtlg>");
         return sb.toString();
     }

@@ -27,21 +27,9 @@ public class DelCatalogContentInput extends McsInput {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<delCatalogContent>");
-        sb.append("<MSISDN>").append(msisdn == null ? "" : msisdn).append("</MSISDN>");
-        if (catalogInfoList != null) {
-            sb.append("<catalogInfoList length=\"").append(catalogInfoList.length).append("\">");
-            for (String item : catalogInfoList) {
-                sb.append("<String>").append(item).append("</String>");
-            }
-            sb.append("</catalogInfoList>");
-        }
-        if (contentInfoList != null) {
-            sb.append("<contentInfoList length=\"").append(contentInfoList.length).append("\">");
-            for (String item : contentInfoList) {
-                sb.append("<String>").append(item).append("</String>");
-            }
-            sb.append("</contentInfoList>");
-        }
+        sb.append("<MSISDN>").append(msisdn).append("</MSISDN>");
+        appendList(sb, "catalogInfoList", "String", catalogInfoList);
+        appendList(sb, "contentInfoList", "String", contentInfoList);
         sb.append("</delCatalogContent>");
         return sb.toString();
     }

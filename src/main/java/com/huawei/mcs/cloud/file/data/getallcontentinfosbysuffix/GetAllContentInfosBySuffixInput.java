@@ -42,12 +42,12 @@ public class GetAllContentInfosBySuffixInput extends McsInput {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<getAllContentInfosBySuffix>");
-        sb.append("<MSISDN>").append(msisdn == null ? "" : msisdn).append("</MSISDN>");
+        sb.append("<MSISDN>").append(msisdn).append("</MSISDN>");
         sb.append("<catalogID>").append(catalogID == null ? "" : catalogID).append("</catalogID>");
         sb.append("<contentType>").append(contentType).append("</contentType>");
         sb.append("<contentSortType>").append(contentSortType).append("</contentSortType>");
         sb.append("<sortDirection>").append(sortDirection).append("</sortDirection>");
-        sb.append("<contentSuffix>").append(contentSuffix == null ? "" : contentSuffix).append("</contentSuffix>");
+        sb.append("<contentSuffix>").append(contentSuffix).append("</contentSuffix>");
         sb.append("<startNumber>").append(startNumber).append("</startNumber>");
         sb.append("<endNumber>").append(endNumber).append("</endNumber>");
         sb.append("<isSumnum>").append(isSumnum).append("</isSumnum>");

@@ -29,8 +29,8 @@ public class GetCatalogInfosReq extends McsInput {
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<getCatalogInfos>");
         sb.append("<getCatalogInfosReq>");
-        sb.append("<account>").append(account == null ? "" : account).append("</account>");
-        sb.append("<catalogID>").append(catalogID == null ? "" : catalogID).append("</catalogID>");
+        sb.append("<account>").append(account).append("</account>");
+        sb.append("<catalogID>").append(catalogID).append("</catalogID>");
         sb.append("</getCatalogInfosReq>");
         sb.append("</getCatalogInfos>");
         return sb.toString();

@@ -28,8 +28,8 @@ public class GetContentInfoInput extends McsInput {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<getContentInfo>");
-        sb.append("<MSISDN>").append(msisdn == null ? "" : msisdn).append("</MSISDN>");
-        sb.append("<contentID>").append(contentID == null ? "" : contentID).append("</contentID>");
+        sb.append("<MSISDN>").append(msisdn).append("</MSISDN>");
+        sb.append("<contentID>").append(contentID).append("</contentID>");
         sb.append("</getContentInfo>");
         return sb.toString();
     }

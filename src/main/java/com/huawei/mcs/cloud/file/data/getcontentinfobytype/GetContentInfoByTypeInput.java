@@ -32,7 +32,7 @@ public class GetContentInfoByTypeInput {
         checkInput();
         StringBuffer sb = new StringBuffer();
         sb.append("<getContentInfosByType>");
-        sb.append("<MSISDN>").append(msisdn == null ? "" : msisdn).append("</MSISDN>");
+        sb.append("<MSISDN>").append(msisdn).append("</MSISDN>");
         sb.append("<contentType>").append(contentType).append("</contentType>");
         sb.append("<contentSortType>").append(contentSortType).append("</contentSortType>");
         sb.append("<sortDirection>").append(sortDirection).append("</sortDirection>");

@@ -31,8 +31,8 @@ public class GetDiskInput extends McsInput {
         checkInput();
         StringBuffer sb = new StringBuffer();
         sb.append("<getDisk>");
-        sb.append("<MSISDN>").append(msisdn == null ? "" : msisdn).append("</MSISDN>");
-        sb.append("<catalogID>").append(catalogID == null ? "" : catalogID).append("</catalogID>");
+        sb.append("<MSISDN>").append(msisdn).append("</MSISDN>");
+        sb.append("<catalogID>").append(catalogID).append("</catalogID>");
         sb.append("<startNumber>").append(startNumber).append("</startNumber>");
         sb.append("<endNumber>").append(endNumber).append("</endNumber>");
         sb.append("</getDisk>");

@@ -23,7 +23,7 @@ public class GetDiskInfoInput extends McsInput {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<getDiskInfo>");
-        sb.append("<MSISDN>").append(msisdn == null ? "" : msisdn).append("</MSISDN>");
+        sb.append("<MSISDN>").append(msisdn).append("</MSISDN>");
         sb.append("</getDiskInfo>");
         return sb.toString();
     }

@@ -25,14 +25,8 @@ public class GetMutiThbnlURLInput extends McsInput {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<getMutiCtnThbnlURLs>");
-        sb.append("<MSISDN>").append(msisdn == null ? "" : msisdn).append("</MSISDN>");
-        if (contentIDList != null) {
-            sb.append("<contentIDList length=\"").append(contentIDList.length).append("\">");
-            for (String item : contentIDList) {
-                sb.append("<String>").append(item).append("</String>");
-            }
-            sb.append("</contentIDList>");
-        }
+        sb.append("<MSISDN>").append(msisdn).append("</MSISDN>");
+        appendList(sb, "contentIDList", "String", contentIDList);
         sb.append("</getMutiCtnThbnlURLs>");
         return sb.toString();
     }

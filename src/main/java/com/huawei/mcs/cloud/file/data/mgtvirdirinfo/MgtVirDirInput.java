@@ -35,22 +35,10 @@ public class MgtVirDirInput extends McsInput {
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<mgtVirDirInfo>");
         sb.append("<mgtVirDirInfoReq>");
-        sb.append("<account>").append(account == null ? "" : account).append("</account>");
-        sb.append("<virCatalogID>").append(virCatalogID == null ? "" : virCatalogID).append("</virCatalogID>");
-        if (catalogIDList != null) {
-            sb.append("<catalogIDList length=\"").append(catalogIDList.length).append("\">");
-            for (String item : catalogIDList) {
-                sb.append("<String>").append(item).append("</String>");
-            }
-            sb.append("</catalogIDList>");
-        }
-        if (contentIDList != null) {
-            sb.append("<contentIDList length=\"").append(contentIDList.length).append("\">");
-            for (String item : contentIDList) {
-                sb.append("<String>").append(item).append("</String>");
-            }
-            sb.append("</contentIDList>");
-        }
+        sb.append("<account>").append(account).append("</account>");
+        sb.append("<virCatalogID>").append(virCatalogID).append("</virCatalogID>");
+        appendList(sb, "catalogIDList", "String", catalogIDList);
+        appendList(sb, "contentIDList", "String", contentIDList);
         sb.append("<opr>").append(opr).append("</opr>");
         sb.append("</mgtVirDirInfoReq>");
         sb.append("</mgtVirDirInfo>");

@@ -28,21 +28,9 @@ public class MultiGetCatalogInfosReq extends McsInput {
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<multiGetCatalogInfos>");
         sb.append("<multiGetCatalogInfosReq>");
-        sb.append("<account>").append(account == null ? "" : account).append("</account>");
-        if (ctlgIDList != null) {
-            sb.append("<ctlgIDList length=\"").append(ctlgIDList.length).append("\">");
-            for (String item : ctlgIDList) {
-                sb.append("<String>").append(item).append("</String>");
-            }
-            sb.append("</ctlgIDList>");
-        }
-        if (fileIDList != null) {
-            sb.append("<fileIDList length=\"").append(fileIDList.length).append("\">");
-            for (String item : fileIDList) {
-                sb.append("<String>").append(item).append("</String>");
-            }
-            sb.append("</fileIDList>");
-        }
+        sb.append("<account>").append(account).append("</account>");
+        appendList(sb, "ctlgIDList", "String", ctlgIDList);
+        appendList(sb, "fileIDList", "String", fileIDList);
         sb.append("</multiGetCatalogInfosReq>");
         sb.append("</multiGetCatalogInfos>");
         return sb.toString();

@@ -25,8 +25,8 @@ public class QryCtnCtlgCountInput {
         checkInput();
         StringBuffer sb = new StringBuffer();
         sb.append("<qryCtnCtlgCount>");
-        sb.append("<MSISDN>").append(msisdn == null ? "" : msisdn).append("</MSISDN>");
-        sb.append("<catalogID>").append(catalogID == null ? "" : catalogID).append("</catalogID>");
+        sb.append("<MSISDN>").append(msisdn).append("</MSISDN>");
+        sb.append("<catalogID>").append(catalogID).append("</catalogID>");
         sb.append("</qryCtnCtlgCount>");
         return sb.toString();
     }

@@ -37,7 +37,7 @@ public class SearchCtlgCntntReq {
         StringBuffer sb = new StringBuffer();
         sb.append("<searchCtlgCntnt>");
         sb.append("<searchCtlgCntntReq>");
-        sb.append("<account>").append(account == null ? "" : account).append("</account>");
+        sb.append("<account>").append(account).append("</account>");
         sb.append("<parentCtlgID>").append(parentCtlgID == null ? "" : parentCtlgID).append("</parentCtlgID>");
         if (keyList != null) {
             sb.append("<keyList length=\"").append(keyList.length).append("\">");

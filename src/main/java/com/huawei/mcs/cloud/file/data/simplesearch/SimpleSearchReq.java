@@ -26,7 +26,7 @@ public class SimpleSearchReq {
         checkInput();
         StringBuffer sb = new StringBuffer();
         sb.append("<simpleSearch>");
-        sb.append("<MSISDN>").append(msisdn == null ? "" : msisdn).append("</MSISDN>");
+        sb.append("<MSISDN>").append(msisdn).append("</MSISDN>");
         sb.append("<keyword>").append(keyword == null ? "" : CommonUtil.addCDATA(keyword)).append("</keyword>");
         sb.append("</simpleSearch>");
         return sb.toString();

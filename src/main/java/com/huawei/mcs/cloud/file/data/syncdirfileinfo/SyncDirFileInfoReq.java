@@ -2,6 +2,7 @@ package com.huawei.mcs.cloud.file.data.syncdirfileinfo;
 
 import com.huawei.mcs.api.base.McsError;
 import com.huawei.mcs.base.constant.McsException;
+import com.huawei.mcs.base.request.McsInput;
 
 /**
  * Asks what changed in folders since syncToken.
@@ -29,14 +30,8 @@ public class SyncDirFileInfoReq {
         StringBuffer sb = new StringBuffer();
         sb.append("<syncDirFileInfo>");
         sb.append("<syncDirFileInfoReq>");
-        sb.append("<account>").append(account == null ? "" : account).append("</account>");
-        if (catalogIDList != null) {
-            sb.append("<catalogIDList length=\"").append(catalogIDList.length).append("\">");
-            for (String item : catalogIDList) {
-                sb.append("<String>").append(item).append("</String>");
-            }
-            sb.append("</catalogIDList>");
-        }
+        sb.append("<account>").append(account).append("</account>");
+        McsInput.appendList(sb, "catalogIDList", "String", catalogIDList);
         sb.append("<depth>").append(depth).append("</depth>");
         sb.append("<syncFlag>").append(syncFlag).append("</syncFlag>");
         sb.append("<syncToken>").append(syncToken).append("</syncToken>");

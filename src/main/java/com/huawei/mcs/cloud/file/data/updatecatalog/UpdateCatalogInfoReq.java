@@ -31,8 +31,8 @@ public class UpdateCatalogInfoReq {
         checkInput();
         StringBuffer sb = new StringBuffer();
         sb.append("<updateCatalogInfo>");
-        sb.append("<MSISDN>").append(msisdn == null ? "" : msisdn).append("</MSISDN>");
-        sb.append("<catalogID>").append(catalogID == null ? "" : catalogID).append("</catalogID>");
+        sb.append("<MSISDN>").append(msisdn).append("</MSISDN>");
+        sb.append("<catalogID>").append(catalogID).append("</catalogID>");
         sb.append("<catalogName>").append(catalogName == null ? "" : CommonUtil.addCDATA(catalogName)).append("</catalogName>");
         sb.append("</updateCatalogInfo>");
         return sb.toString();

@@ -25,14 +25,8 @@ public class DelCatalogMsgInput extends McsInput {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<delCatalogMsg>");
-        sb.append("<ownerMSISDN>").append(ownerMSISDN == null ? "" : ownerMSISDN).append("</ownerMSISDN>");
-        if (catalogID != null) {
-            sb.append("<catalogID length=\"").append(catalogID.length).append("\">");
-            for (String item : catalogID) {
-                sb.append("<ID>").append(item).append("</ID>");
-            }
-            sb.append("</catalogID>");
-        }
+        sb.append("<ownerMSISDN>").append(ownerMSISDN).append("</ownerMSISDN>");
+        appendList(sb, "catalogID", "ID", catalogID);
         sb.append("</delCatalogMsg>");
         return sb.toString();
     }

@@ -31,7 +31,7 @@ public class GetMsgContactsReq extends McsInput {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<getMsgContacts>");
-        sb.append("<msisdn>").append(msisdn == null ? "" : msisdn).append("</msisdn>");
+        sb.append("<msisdn>").append(msisdn).append("</msisdn>");
         sb.append("<operation>").append(operation).append("</operation>");
         sb.append("<startNum>").append(startNum).append("</startNum>");
         sb.append("<endNum>").append(endNum).append("</endNum>");

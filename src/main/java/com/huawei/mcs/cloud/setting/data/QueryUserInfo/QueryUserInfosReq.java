@@ -24,7 +24,7 @@ public class QueryUserInfosReq extends McsInput {
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<queryUserInfos>");
         sb.append("<queryUserInfosReq>");
-        sb.append("<account>").append(account == null ? "" : account).append("</account>");
+        sb.append("<account>").append(account).append("</account>");
         sb.append("</queryUserInfosReq>");
         sb.append("</queryUserInfos>");
         return sb.toString();

@@ -26,14 +26,8 @@ public class GetLevelReq extends McsInput {
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<getLevel>");
         sb.append("<getLevelReq>");
-        sb.append("<account>").append(account == null ? "" : account).append("</account>");
-        if (accountList != null) {
-            sb.append("<accountList length=\"").append(accountList.length).append("\">");
-            for (String item : accountList) {
-                sb.append("<String>").append(item).append("</String>");
-            }
-            sb.append("</accountList>");
-        }
+        sb.append("<account>").append(account).append("</account>");
+        appendList(sb, "accountList", "String", accountList);
         sb.append("</getLevelReq>");
         sb.append("</getLevel>");
         return sb.toString();

@@ -24,7 +24,7 @@ public class GetLoginRecReq extends McsInput {
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<getLoginRec>");
         sb.append("<getLoginRecReq>");
-        sb.append("<account>").append(account == null ? "" : account).append("</account>");
+        sb.append("<account>").append(account).append("</account>");
         sb.append("</getLoginRecReq>");
         sb.append("</getLoginRec>");
         return sb.toString();

@@ -24,7 +24,7 @@ public class GetSvcSettingReq extends McsInput {
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<getSvcSetting>");
         sb.append("<getSvcSettingReq>");
-        sb.append("<account>").append(account == null ? "" : account).append("</account>");
+        sb.append("<account>").append(account).append("</account>");
         sb.append("</getSvcSettingReq>");
         sb.append("</getSvcSetting>");
         return sb.toString();

@@ -24,7 +24,7 @@ public class GetUsrTaskReq extends McsInput {
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<getUsrTask>");
         sb.append("<getUsrTaskReq>");
-        sb.append("<account>").append(account == null ? "" : account).append("</account>");
+        sb.append("<account>").append(account).append("</account>");
         sb.append("</getUsrTaskReq>");
         sb.append("</getUsrTask>");
         return sb.toString();

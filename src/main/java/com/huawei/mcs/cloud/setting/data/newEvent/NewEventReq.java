@@ -35,7 +35,7 @@ public class NewEventReq extends McsInput {
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<newEvent>");
         sb.append("<newEventReq>");
-        sb.append("<account>").append(account == null ? "" : account).append("</account>");
+        sb.append("<account>").append(account).append("</account>");
         sb.append("<eventType>").append(eventType).append("</eventType>");
         sb.append("<objectNum>").append(objectNum).append("</objectNum>");
         sb.append("<space>").append(space == null ? "" : space).append("</space>");

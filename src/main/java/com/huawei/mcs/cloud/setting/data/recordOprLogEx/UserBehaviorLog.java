@@ -31,7 +31,7 @@ public class UserBehaviorLog extends McsInput {
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<recordOprLogEx>");
         sb.append("<userBehaviorLog>");
-        sb.append("<account>").append(account == null ? "" : account).append("</account>");
+        sb.append("<account>").append(account).append("</account>");
         sb.append("<operType>").append(operType == null ? "" : operType).append("</operType>");
         sb.append("<operTime>").append(operTime == null ? "" : operTime).append("</operTime>");
         sb.append("<extInfo>").append(extInfo == null ? "" : CommonUtil.addCDATA(extInfo)).append("</extInfo>");

@@ -29,7 +29,7 @@ public class SendNotifyEmailReq extends McsInput {
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<sendNotifyEmail>");
         sb.append("<sendNotifyEmailReq>");
-        sb.append("<account>").append(account == null ? "" : account).append("</account>");
+        sb.append("<account>").append(account).append("</account>");
         sb.append("<email>").append(email == null ? "" : email).append("</email>");
         sb.append("<content>").append(content == null ? "" : CommonUtil.addCDATA(content)).append("</content>");
         sb.append("</sendNotifyEmailReq>");

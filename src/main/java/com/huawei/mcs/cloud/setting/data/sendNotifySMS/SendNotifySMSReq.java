@@ -29,7 +29,7 @@ public class SendNotifySMSReq extends McsInput {
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<sendNotifySMS>");
         sb.append("<sendNotifySMSReq>");
-        sb.append("<account>").append(account == null ? "" : account).append("</account>");
+        sb.append("<account>").append(account).append("</account>");
         sb.append("<msisdn>").append(msisdn == null ? "" : msisdn).append("</msisdn>");
         sb.append("<content>").append(content == null ? "" : CommonUtil.addCDATA(content)).append("</content>");
         sb.append("</sendNotifySMSReq>");

@@ -28,21 +28,9 @@ public class CancelShareReq extends McsInput {
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<cancelShare>");
         sb.append("<cancelShareReq>");
-        sb.append("<account>").append(account == null ? "" : account).append("</account>");
-        if (catalogIDList != null) {
-            sb.append("<catalogIDList length=\"").append(catalogIDList.length).append("\">");
-            for (String item : catalogIDList) {
-                sb.append("<String>").append(item).append("</String>");
-            }
-            sb.append("</catalogIDList>");
-        }
-        if (contentIDList != null) {
-            sb.append("<contentIDList length=\"").append(contentIDList.length).append("\">");
-            for (String item : contentIDList) {
-                sb.append("<String>").append(item).append("</String>");
-            }
-            sb.append("</contentIDList>");
-        }
+        sb.append("<account>").append(account).append("</account>");
+        appendList(sb, "catalogIDList", "String", catalogIDList);
+        appendList(sb, "contentIDList", "String", contentIDList);
         sb.append("</cancelShareReq>");
         sb.append("</cancelShare>");
         return sb.toString();

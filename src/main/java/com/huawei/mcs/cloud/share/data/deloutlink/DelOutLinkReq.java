@@ -26,14 +26,8 @@ public class DelOutLinkReq extends McsInput {
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<delOutLink>");
         sb.append("<delOutLinkReq>");
-        sb.append("<account>").append(account == null ? "" : account).append("</account>");
-        if (linkIDs != null) {
-            sb.append("<linkIDs length=\"").append(linkIDs.length).append("\">");
-            for (String item : linkIDs) {
-                sb.append("<String>").append(item).append("</String>");
-            }
-            sb.append("</linkIDs>");
-        }
+        sb.append("<account>").append(account).append("</account>");
+        appendList(sb, "linkIDs", "String", linkIDs);
         sb.append("</delOutLinkReq>");
         sb.append("</delOutLink>");
         return sb.toString();

@@ -33,21 +33,9 @@ public class GetOutLinkReq extends McsInput {
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<getOutLink>");
         sb.append("<getOutLinkReq>");
-        sb.append("<account>").append(account == null ? "" : account).append("</account>");
-        if (caIDLst != null) {
-            sb.append("<caIDLst length=\"").append(caIDLst.length).append("\">");
-            for (String item : caIDLst) {
-                sb.append("<String>").append(item).append("</String>");
-            }
-            sb.append("</caIDLst>");
-        }
-        if (coIDLst != null) {
-            sb.append("<coIDLst length=\"").append(coIDLst.length).append("\">");
-            for (String item : coIDLst) {
-                sb.append("<String>").append(item).append("</String>");
-            }
-            sb.append("</coIDLst>");
-        }
+        sb.append("<account>").append(account).append("</account>");
+        appendList(sb, "caIDLst", "String", caIDLst);
+        appendList(sb, "coIDLst", "String", coIDLst);
         sb.append("<pubType>").append(pubType).append("</pubType>");
         sb.append("<desc>").append(desc == null ? "" : CommonUtil.addCDATA(desc)).append("</desc>");
         sb.append("</getOutLinkReq>");

@@ -29,8 +29,8 @@ public class GetOutLinkInfoInput extends McsInput {
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<getOutLinkInfo>");
         sb.append("<getOutLinkInfoReq>");
-        sb.append("<account>").append(account == null ? "" : account).append("</account>");
-        sb.append("<linkID>").append(linkID == null ? "" : linkID).append("</linkID>");
+        sb.append("<account>").append(account).append("</account>");
+        sb.append("<linkID>").append(linkID).append("</linkID>");
         sb.append("</getOutLinkInfoReq>");
         sb.append("</getOutLinkInfo>");
         return sb.toString();

@@ -38,7 +38,7 @@ public class GetOutLinkListInput extends McsInput {
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<getOutLinkList>");
         sb.append("<getOutLinkListReq>");
-        sb.append("<account>").append(account == null ? "" : account).append("</account>");
+        sb.append("<account>").append(account).append("</account>");
         sb.append("<linkType>").append(linkType).append("</linkType>");
         sb.append("<bTime>").append(bTime == null ? "" : bTime).append("</bTime>");
         sb.append("<eTime>").append(eTime == null ? "" : eTime).append("</eTime>");

@@ -29,8 +29,8 @@ public class GetShareInfoReq extends McsInput {
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<getShareInfo>");
         sb.append("<getShareInfoReq>");
-        sb.append("<account>").append(account == null ? "" : account).append("</account>");
-        sb.append("<objID>").append(objID == null ? "" : objID).append("</objID>");
+        sb.append("<account>").append(account).append("</account>");
+        sb.append("<objID>").append(objID).append("</objID>");
         sb.append("</getShareInfoReq>");
         sb.append("</getShareInfo>");
         return sb.toString();

@@ -28,7 +28,7 @@ public class GetShareListReq extends McsInput {
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<getShareList>");
         sb.append("<getShareListReq>");
-        sb.append("<account>").append(account == null ? "" : account).append("</account>");
+        sb.append("<account>").append(account).append("</account>");
         sb.append("<bNum>").append(bNum).append("</bNum>");
         sb.append("<eNum>").append(eNum).append("</eNum>");
         sb.append("</getShareListReq>");

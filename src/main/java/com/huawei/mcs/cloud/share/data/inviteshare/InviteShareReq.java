@@ -30,28 +30,10 @@ public class InviteShareReq extends McsInput {
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         sb.append("<inviteShare>");
         sb.append("<inviteShareReq>");
-        sb.append("<account>").append(account == null ? "" : account).append("</account>");
-        if (catalogIDList != null) {
-            sb.append("<catalogIDList length=\"").append(catalogIDList.length).append("\">");
-            for (String item : catalogIDList) {
-                sb.append("<String>").append(item).append("</String>");
-            }
-            sb.append("</catalogIDList>");
-        }
-        if (contentIDList != null) {
-            sb.append("<contentIDList length=\"").append(contentIDList.length).append("\">");
-            for (String item : contentIDList) {
-                sb.append("<String>").append(item).append("</String>");
-            }
-            sb.append("</contentIDList>");
-        }
-        if (shareeList != null) {
-            sb.append("<shareeList length=\"").append(shareeList.length).append("\">");
-            for (String item : shareeList) {
-                sb.append("<String>").append(item).append("</String>");
-            }
-            sb.append("</shareeList>");
-        }
+        sb.append("<account>").append(account).append("</account>");
+        appendList(sb, "catalogIDList", "String", catalogIDList);
+        appendList(sb, "contentIDList", "String", contentIDList);
+        appendList(sb, "shareeList", "String", shareeList);
         sb.append("</inviteShareReq>");
         sb.append("</inviteShare>");
         return sb.toString();
