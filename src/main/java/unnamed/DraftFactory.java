@@ -21,14 +21,14 @@ import java.util.List;
  * message edited again; and stores it.
  */
 public class DraftFactory {
-    /** A new message from the account, with its signature when that is on. */
+    /** A new message from the account, with the signature of the mail settings when that is on. */
     public static MessageDraft createNewDraft(Context context, long accountId) {
         MessageDraft draft = new MessageDraft();
         draft.accountId = accountId;
         draft.from = AccountUtils.getAccountAddress(accountId);
         ContentResolver cr = context.getContentResolver();
-        String sign = AccountFlags.m(cr, accountId);
-        if (AccountFlags.l(cr, accountId) && !TextUtils.isEmpty(sign)) {
+        String sign = AccountFlags.m(cr, -1L);
+        if (AccountFlags.l(cr, -1L) && !TextUtils.isEmpty(sign)) {
             draft.body = "\n\n" + sign;
         }
         return draft;

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 /** The run-time permissions the app asks for once at its first start. */
 public class PermissionUtils {
-    static final String[] PERMISSIONS = { Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+    static final String[] PERMISSIONS = { Manifest.permission.READ_CONTACTS,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE };
 
     private static android.content.SharedPreferences prefs(Context context) {

@@ -21,13 +21,13 @@ import java.util.concurrent.Callable;
 
 /** Waiting for the program's background work, and keeping its web services on this machine. */
 public final class JobsTestSupport {
-
 	private JobsTestSupport() {
 	}
 
 	/**
 	 * The program's own web services sit at fixed addresses: the JVM's proxy settings send every
-	 * such call to a closed port on this machine, so it fails there at once.
+	 * such call to a closed port on this machine, so it fails there at once. They stay so for the
+	 * rest of the run, since work that a test started may still be running after it.
 	 */
 	public static void keepWebServicesLocal() {
 		int closedPort;
@@ -36,9 +36,9 @@ public final class JobsTestSupport {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		for (String protocol : new String[] { "http", "https", "socks" }) {
-			System.setProperty(protocol + (protocol.equals("socks") ? "ProxyHost" : ".proxyHost"), "127.0.0.1");
-			System.setProperty(protocol + (protocol.equals("socks") ? "ProxyPort" : ".proxyPort"), String.valueOf(closedPort));
+		for (String proxy : new String[] { "http.proxy", "https.proxy", "socksProxy" }) {
+			System.setProperty(proxy + "Host", "127.0.0.1");
+			System.setProperty(proxy + "Port", String.valueOf(closedPort));
 		}
 	}
 
@@ -47,14 +47,6 @@ public final class JobsTestSupport {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
-	/** Drops the proxy settings again, so later tests of the run reach the network as before. */
-	public static void releaseWebServices() {
-		for (String key : new String[] { "http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort",
-				"socksProxyHost", "socksProxyPort" }) {
-			System.clearProperty(key);
-		}
 	}
 
 	/** A tap on the view. Taps closer than half a second count as one: a person's come further apart. */

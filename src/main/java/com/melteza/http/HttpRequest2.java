@@ -1,6 +1,5 @@
 package com.melteza.http;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -9,6 +8,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 
 /**
@@ -197,20 +197,12 @@ public class HttpRequest2 {
 			}
 			output().write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + name
 					+ "\"; filename=\"" + fileName + "\"\r\nContent-Type: " + contentType + "\r\n\r\n").getBytes("UTF-8"));
-			copy(content, output());
+			IOUtils.copy(content, output());
 			output().write("\r\n".getBytes("UTF-8"));
 		} catch (IOException e) {
 			throw new HttpRequestException(e);
 		}
 		return this;
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			out.write(buffer, 0, n);
-		}
 	}
 
 	private void closeOutput() throws IOException {
@@ -268,17 +260,11 @@ public class HttpRequest2 {
 		if (responseBody == null) {
 			InputStream in = stream();
 			try {
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				copy(in, bytes);
-				responseBody = bytes.toString(charset());
+				responseBody = new String(IOUtils.toByteArray(in), charset());
 			} catch (IOException e) {
 				throw new HttpRequestException(e);
 			} finally {
-				try {
-					in.close();
-				} catch (IOException e) {
-					// already closed
-				}
+				IOUtils.closeQuietly(in);
 			}
 		}
 		return responseBody;

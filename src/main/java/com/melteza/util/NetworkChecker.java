@@ -32,12 +32,7 @@ public final class NetworkChecker {
 	}
 
 	public static int getNetworkType(Context context) {
-		NetworkInfo info;
-		try {
-			info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		} catch (Exception e) {
-			info = null;
-		}
+		NetworkInfo info = NetworkUtil.activeNetwork(context);
 		if (info == null || !info.isConnected()) {
 			return TYPE_NONE;
 		}

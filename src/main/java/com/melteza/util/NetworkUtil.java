@@ -31,12 +31,15 @@ import com.melteza.managers.TempManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.security.DigestInputStream;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * 常用工具方法：网络状态、屏幕尺寸、软键盘、版本信息、号码与邮件地址、摘要
@@ -57,14 +60,11 @@ public final class NetworkUtil {
 	/** 最近一次被接受的点击时间 */
 	private static long lastClickTime;
 
-	/** 最近一次检查得到的网络状态：0 移动网络，1 wifi，-1 无网络 */
-	private static volatile int networkState = -1;
-
 	private NetworkUtil() {}
 
 	// ---------------------------------------------------------------- 网络
 
-	private static NetworkInfo activeNetwork(Context context) {
+	static NetworkInfo activeNetwork(Context context) {
 		try {
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			return cm == null ? null : cm.getActiveNetworkInfo();
@@ -94,23 +94,8 @@ public final class NetworkUtil {
 
 	/** wifi 或 3G 以上的移动网络算作快速网络，2G（GPRS、EDGE、CDMA、1xRTT、iDEN）不算 */
 	public static boolean isNetworkFast(Context context) {
-		NetworkInfo info = activeNetwork(context);
-		if (info == null || !info.isConnected()) {
-			return false;
-		}
-		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-			return true;
-		}
-		switch (info.getSubtype()) {
-		case TelephonyManager.NETWORK_TYPE_GPRS:
-		case TelephonyManager.NETWORK_TYPE_EDGE:
-		case TelephonyManager.NETWORK_TYPE_CDMA:
-		case TelephonyManager.NETWORK_TYPE_1xRTT:
-		case TelephonyManager.NETWORK_TYPE_IDEN:
-			return false;
-		default:
-			return true;
-		}
+		int type = NetworkChecker.getNetworkType(context);
+		return type != NetworkChecker.TYPE_NONE && type != NetworkChecker.TYPE_2G;
 	}
 
 	/** 0 移动网络，1 wifi，-1 无网络 */
@@ -137,9 +122,8 @@ public final class NetworkUtil {
 		}
 	}
 
-	/** 重新读取并记下当前网络状态 */
+	/** 网络状态不缓存，每次检查都重新读取，因此这里无需做什么 */
 	public static void refresh(Context context) {
-		networkState = getNetworkState(context);
 	}
 
 	public static void checkNetwork(Context context) {
@@ -662,24 +646,14 @@ public final class NetworkUtil {
 	public static String fileChecksum(File file) {
 		InputStream in = null;
 		try {
-			in = new FileInputStream(file);
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				md.update(buffer, 0, n);
-			}
+			in = new DigestInputStream(new FileInputStream(file), md);
+			IOUtils.consume(in);
 			return hex(md.digest());
 		} catch (Exception e) {
 			return "";
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-					// already closed
-				}
-			}
+			IOUtils.closeQuietly(in);
 		}
 	}
 

@@ -4,16 +4,20 @@ import static com.melteza.JobsTestSupport.await;
 import static com.melteza.JobsTestSupport.awaitStarted;
 import static com.melteza.JobsTestSupport.textOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
 import cn.cj.pe.activity.MessageList;
+import cn.cj.recipient.Account2;
+import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.M9;
 import cn.cj.recipient.R;
 
@@ -67,7 +71,6 @@ public class StartTest {
 	@After
 	public void tearDown() {
 		System.clearProperty("melteza.mail.servers");
-		JobsTestSupport.releaseWebServices();
 		server.stop();
 	}
 
@@ -83,10 +86,16 @@ public class StartTest {
 
 		Activity launcher = open(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		// the guide pages come before the sign-in
-		SplashActivity guide = (SplashActivity) open(awaitStarted(open(awaitStarted(launcher, AccountLoginActivity.class)), SplashActivity.class));
+		// the guide pages come before the sign-in, whose screen finishes in onCreate
+		Activity firstSignIn = open(awaitStarted(launcher, AccountLoginActivity.class));
+		assertTrue(launcher.isFinishing());
+		SplashActivity guide = (SplashActivity) open(awaitStarted(firstSignIn, SplashActivity.class));
+		assertTrue(firstSignIn.isFinishing());
+		assertEquals(4, ((ViewPager) guide.findViewById(R.id.pager)).getAdapter().getCount());
 		guide.pageViews.get(3).findViewById(R.id.start).performClick();
+		// the guide is shown once a version
 		Activity signIn = open(awaitStarted(guide, AccountLoginActivity.class));
+		assertEquals(null, shadowOf(signIn).getNextStartedActivity());
 
 		((EditText) signIn.findViewById(R.id.login_name)).setText(PHONE);
 		((EditText) signIn.findViewById(R.id.login_password)).setText(PASSWORD);
@@ -99,6 +108,9 @@ public class StartTest {
 		});
 		report("showing", inbox.findViewById(R.id.message_list));
 		assertEquals(inbox, M9.mainActivity);
+		Account2 account = AccountManager.getInstance(application).getDefaultAccount();
+		assertEquals(PHONE + "@139.com", account.getEmail());
+		assertEquals(1, account.getAccountType());
 	}
 
 	/** Starts the screen that the intent names, as Android does, and says which it is. */

@@ -21,11 +21,11 @@ import cn.cj.recipient.R;
 import com.melteza.QueryProvider;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,9 +60,7 @@ public class PicturePickerTest {
 		Images.paths.clear();
 		for (String name : new String[] { "a.jpg", "b.jpg", "c.jpg" }) {
 			File picture = new File(camera, name);
-			FileOutputStream out = new FileOutputStream(picture);
-			out.write(new byte[] { 1, 2, 3 });
-			out.close();
+			FileUtils.writeByteArrayToFile(picture, new byte[] { 1, 2, 3 });
 			Images.paths.add(picture.getPath());
 		}
 		Robolectric.setupContentProvider(Images.class, "media");

@@ -2,6 +2,7 @@ package com.melteza.account.util;
 
 import android.content.Context;
 
+import java.net.ProxySelector;
 import java.net.URI;
 
 import org.apache.http.HttpEntity;
@@ -9,6 +10,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 
 import cn.cj.recipient.Account2;
 import com.melteza.account.http.response.ResponseParser;
@@ -37,6 +39,9 @@ final class DirectSaveTask implements Runnable {
 
 			try {
 				HttpClient client = new DefaultHttpClient();
+				// the JVM's proxy settings apply, as they do to Android's DefaultHttpClient
+				((DefaultHttpClient) client).setRoutePlanner(new ProxySelectorRoutePlanner(
+						client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 				HttpPost post = new HttpPost();
 				post.setURI(new URI(
 						"http://api.example:8090/p/extmail/direct/save"));

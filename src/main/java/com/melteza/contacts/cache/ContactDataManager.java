@@ -94,15 +94,7 @@ public final class ContactDataManager {
 
 	/** The cached contacts that have an email address. */
 	public static List<ContactInfo> queryEmailContacts() {
-		List<ContactInfo> result = new ArrayList<ContactInfo>();
-		if (contacts != null) {
-			for (ContactInfo contact : contacts) {
-				if (!contact.getPhones().isEmpty()) {
-					result.add(contact);
-				}
-			}
-		}
-		return result;
+		return queryContacts("-1", 3);
 	}
 
 	/** Reads every contact of contact2db, sorted; null when the database can't be read. */

@@ -20,8 +20,6 @@ public class LockPatternView extends View {
 
     private final List<PatternCell> pattern = new ArrayList<PatternCell>();
 
-    private final boolean[][] chosen = new boolean[3][3];
-
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -57,9 +55,6 @@ public class LockPatternView extends View {
 
     public void clearPattern() {
         pattern.clear();
-        for (boolean[] row : chosen) {
-            java.util.Arrays.fill(row, false);
-        }
         displayMode = FeedbackState.Correct;
         drawing = false;
         invalidate();
@@ -101,8 +96,7 @@ public class LockPatternView extends View {
     }
 
     private void add(PatternCell cell) {
-        if (cell != null && !chosen[cell.getRow()][cell.getColumn()]) {
-            chosen[cell.getRow()][cell.getColumn()] = true;
+        if (cell != null && !pattern.contains(cell)) {
             pattern.add(cell);
         }
     }
@@ -160,8 +154,9 @@ public class LockPatternView extends View {
         }
         for (int row = 0; row < 3; row++) {
             for (int column = 0; column < 3; column++) {
-                dotPaint.setColor(chosen[row][column] ? color : Color.GRAY);
-                canvas.drawCircle(centerX(column), centerY(row), chosen[row][column] ? size / 6 : size / 10, dotPaint);
+                boolean chosen = pattern.contains(PatternCell.of(row, column));
+                dotPaint.setColor(chosen ? color : Color.GRAY);
+                canvas.drawCircle(centerX(column), centerY(row), chosen ? size / 6 : size / 10, dotPaint);
             }
         }
     }

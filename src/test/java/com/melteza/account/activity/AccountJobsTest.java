@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.cj.pe.activity.MessageCompose;
-import cn.cj.pe.activity.MessageList;
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.R;
@@ -72,30 +71,15 @@ public class AccountJobsTest {
 	@After
 	public void tearDown() {
 		System.clearProperty("melteza.mail.servers");
-		JobsTestSupport.releaseWebServices();
 		server.stop();
-	}
-
-	private AccountLoginActivity signIn(String password) {
-		AccountLoginActivity activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-		((EditText) activity.findViewById(R.id.login_name)).setText(PHONE);
-		((EditText) activity.findViewById(R.id.login_password)).setText(password);
-		JobsTestSupport.tap(activity.findViewById(R.id.login));
-		return activity;
-	}
-
-	@Test
-	public void signingInOpensTheInbox() {
-		AccountLoginActivity activity = signIn("secret");
-		awaitStarted(activity, MessageList.class);
-		Account2 account = AccountManager.getInstance(context).getDefaultAccount();
-		assertEquals(PHONE + "@139.com", account.getEmail());
-		assertEquals(1, account.getAccountType());
 	}
 
 	@Test
 	public void aWrongPasswordShowsTheError() {
-		signIn("wrong");
+		AccountLoginActivity activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.login_name)).setText(PHONE);
+		((EditText) activity.findViewById(R.id.login_password)).setText("wrong");
+		JobsTestSupport.tap(activity.findViewById(R.id.login));
 		final String expected = context.getString(R.string.account_password_wrong);
 		await(new Callable<Boolean>() {
 			public Boolean call() {

@@ -17,9 +17,9 @@ import com.melteza.dropbox.session.DropboxManager;
 import com.melteza.util.PrefsHelper;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,16 +36,10 @@ public class DropboxSelectActivityTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		DropboxAPI.root.mkdirs();
 		new File(DropboxAPI.root, "docs").mkdirs();
-		write(new File(DropboxAPI.root, "b.txt"), "hello");
-		write(new File(DropboxAPI.root, "docs/plan.pdf"), "%PDF");
+		FileUtils.writeStringToFile(new File(DropboxAPI.root, "b.txt"), "hello", "UTF-8");
+		FileUtils.writeStringToFile(new File(DropboxAPI.root, "docs/plan.pdf"), "%PDF", "UTF-8");
 		// a linked account: the tokens the sign-in saved
 		PrefsHelper.getPrefs(M9.app).edit().putString("ACCESS_KEY", "key").putString("ACCESS_SECRET", "secret").commit();
-	}
-
-	private static void write(File file, String text) throws IOException {
-		FileWriter writer = new FileWriter(file);
-		writer.write(text);
-		writer.close();
 	}
 
 	private static String names(ListAdapter adapter) {

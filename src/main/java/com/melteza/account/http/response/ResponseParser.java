@@ -1,8 +1,8 @@
 package com.melteza.account.http.response;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -15,16 +15,11 @@ public final class ResponseParser {
 	public int code = -1;
 
 	public static ResponseParser parse(InputStream in) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			bytes.write(buffer, 0, n);
-		}
+		String text = IOUtils.toString(in, "UTF-8");
 		in.close();
 		ResponseParser parser = new ResponseParser();
 		try {
-			parser.code = new JSONObject(bytes.toString("UTF-8")).optInt("result", -1);
+			parser.code = new JSONObject(text).optInt("result", -1);
 		} catch (Exception e) {
 			parser.code = -1;
 		}
