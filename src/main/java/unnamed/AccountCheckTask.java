@@ -4,11 +4,9 @@ import cn.cj.pe.activity.PeRecvCheckActivity;
 
 /** The incoming-server check of the receive settings screen. */
 public class AccountCheckTask implements DownloadManager.Listener {
-    private final PeRecvCheckActivity activity;
     private final AccountCheckCallback callback;
 
     public AccountCheckTask(PeRecvCheckActivity activity, AccountCheckCallback callback) {
-        this.activity = activity;
         this.callback = callback;
     }
 

@@ -6,10 +6,7 @@ import cn.cj.pe.activity.setup.PeMailSettingActivity;
 
 /** An account ticked in the default account dialog; stored on confirm. */
 public class AccountChoiceListener implements DialogInterface.OnClickListener {
-    private final PeMailSettingActivity activity;
-
     public AccountChoiceListener(PeMailSettingActivity activity) {
-        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -252,11 +252,6 @@ public class AccountFlags {
         return isMailLoadEnabled(cr, accountId);
     }
 
-    /** Mail isn't fetched by itself: the account is paused or fetched by hand only. */
-    public static boolean isAutoSyncDisabled(ContentResolver cr, long accountId) {
-        return isAccountPaused(cr, accountId) || getRecvFrequency(cr, accountId) <= 0;
-    }
-
     public static boolean isAdaptiveLayout(ContentResolver cr, long accountId) {
         return getBool(cr, accountId, "adaptiveLayout", true);
     }

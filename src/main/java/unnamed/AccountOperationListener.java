@@ -4,11 +4,9 @@ import cn.cj.pe.activity.setup.PeEnterpriseAccountSettingsActivity;
 
 /** The pause or resume of the enterprise account ended: its handler is told. */
 public class AccountOperationListener implements DownloadManager.Listener {
-    private final PeEnterpriseAccountSettingsActivity activity;
     private final OperationResultHandler handler;
 
     public AccountOperationListener(PeEnterpriseAccountSettingsActivity activity, OperationResultHandler handler) {
-        this.activity = activity;
         this.handler = handler;
     }
 

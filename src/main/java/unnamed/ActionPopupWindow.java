@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.melteza.util.NetworkUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,7 +107,7 @@ public class ActionPopupWindow extends PopupWindow {
             text.setTextColor(textColor);
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             text.setGravity(textGravity);
-            text.setMinHeight(DisplayUtil.dpToPx(context, 40));
+            text.setMinHeight(NetworkUtil.dpToPx(context, 40));
             if (item.iconRes > 0) {
                 text.setCompoundDrawablesWithIntrinsicBounds(item.iconRes, 0, 0, 0);
             }
@@ -125,13 +127,5 @@ public class ActionPopupWindow extends PopupWindow {
             content.addView(row);
         }
         setContentView(content);
-    }
-
-    /** Picks an item as if clicked. */
-    public void performItemClick(int id) {
-        dismiss();
-        if (listener != null) {
-            listener.onItemClick(id);
-        }
     }
 }

@@ -6,15 +6,11 @@ import cn.cj.pe.activity.PeCheckAccountActivity;
 public class AddAccountTask implements DownloadManager.Listener {
     private final PeCheckAccountActivity activity;
     private final AccountVerifier verifier;
-    private final ServerConfig config;
-    private final Account2 account;
 
     public AddAccountTask(PeCheckAccountActivity activity, AccountVerifier verifier, ServerConfig config,
             Account2 account) {
         this.activity = activity;
         this.verifier = verifier;
-        this.config = config;
-        this.account = account;
     }
 
     public void onResult(int taskId, boolean success, String message) {

@@ -18,7 +18,6 @@ import java.util.Map;
 public class AttachmentManager {
     private static final Uri VIEW = Uri.parse("content://pe/viewatt");
     private final Activity activity;
-    private final int[] tabs;
     private final Map<Integer, AttachmentPart> parts = new HashMap<Integer, AttachmentPart>();
     private final List<Attachment> all = new ArrayList<Attachment>();
     private AttachmentCallback callback;
@@ -26,7 +25,6 @@ public class AttachmentManager {
 
     public AttachmentManager(Activity activity, int[] tabs) {
         this.activity = activity;
-        this.tabs = tabs;
         for (int tab : tabs) {
             parts.put(tab, new AttachmentPart(tab));
         }

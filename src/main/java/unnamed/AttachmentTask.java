@@ -45,10 +45,6 @@ public class AttachmentTask {
         }
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     public void stop() {
         cancel();
     }

@@ -1,18 +1,9 @@
 package unnamed;
 
-import android.content.DialogInterface;
-
 import cn.cj.pe.activity.PeAttachmentManagerActivity;
 
 /** The attachment stays. */
-public class CancelDeleteClickListener implements DialogInterface.OnClickListener {
-    private final PeAttachmentManagerActivity activity;
-
+public class CancelDeleteClickListener extends DismissListener {
     public CancelDeleteClickListener(PeAttachmentManagerActivity activity) {
-        this.activity = activity;
-    }
-
-    public void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
     }
 }

@@ -1,17 +1,10 @@
 package unnamed;
 
-import android.view.View;
-
 import cn.cj.pe.activity.PeAccountStatusDialog;
 
-public class CloseClickListener implements View.OnClickListener {
-    private final PeAccountStatusDialog activity;
-
+/** The back button of a title bar: the screen closes. */
+public class CloseClickListener extends BackClickListener {
     public CloseClickListener(PeAccountStatusDialog activity) {
-        this.activity = activity;
-    }
-
-    public void onClick(View v) {
-        activity.finish();
+        super(activity);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 public class CommonUtils {
     /** There is a network; else the user is told. */
     public static boolean isNetworkAvailable(Context context) {
-        return DownloadChecker.canDownload(context);
+        return ConnectionUtil.checkNetwork(context);
     }
 
     public static void showToast(Context context, String text) {

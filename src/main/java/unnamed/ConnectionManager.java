@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.melteza.util.NetworkUtil;
+
 /** The network state as the mail screens ask for it. */
 public class ConnectionManager {
     private static final ConnectionManager instance = new ConnectionManager();
@@ -26,13 +28,11 @@ public class ConnectionManager {
     }
 
     public boolean isConnected() {
-        NetworkInfo info = activeNetwork();
-        return info != null && info.isConnected();
+        return NetworkUtil.isNetworkAvailable(context);
     }
 
     public boolean isWifiConnected() {
-        NetworkInfo info = activeNetwork();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        return NetworkUtil.isWifiConnected(context);
     }
 
     /** Roaming on a mobile network: sending large mail is held back. */

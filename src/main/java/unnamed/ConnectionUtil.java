@@ -6,12 +6,13 @@ import android.widget.Toast;
 
 import cn.cj.pe.R;
 
+import com.melteza.util.NetworkUtil;
+
 /** Network checks of the screens, and the short notes that go with them. */
 public class ConnectionUtil {
     /** Silent check: true when a network is connected. */
     public static boolean isNetworkAvailable(Context context) {
-        ConnectionManager.getInstance().init(context);
-        return ConnectionManager.getInstance().isConnected();
+        return NetworkUtil.isNetworkAvailable(context);
     }
 
     public static boolean isConnected(Context context) {

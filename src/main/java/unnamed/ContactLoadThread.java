@@ -11,12 +11,10 @@ import java.util.ArrayList;
 public class ContactLoadThread extends Thread {
     protected final PeContactSystemActivity page;
     protected final String filter;
-    protected final boolean reload;
 
     public ContactLoadThread(PeContactSystemActivity page, String filter, boolean reload) {
         this.page = page;
         this.filter = filter;
-        this.reload = reload;
     }
 
     @Override

@@ -24,15 +24,13 @@ public class ContactManager {
     private static final List<ContactChangeListener> listeners = new CopyOnWriteArrayList<ContactChangeListener>();
     private static final Map<ContactChangeListener, Long> watched = new HashMap<ContactChangeListener, Long>();
     private static ContentObserver systemObserver;
-    private final Context context;
 
-    private ContactManager(Context context) {
-        this.context = context.getApplicationContext();
+    private ContactManager() {
     }
 
     public static synchronized ContactManager getInstance(Context context) {
         if (instance == null) {
-            instance = new ContactManager(context);
+            instance = new ContactManager();
         }
         return instance;
     }

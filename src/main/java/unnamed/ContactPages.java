@@ -3,8 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.widget.BaseAdapter;
-import android.widget.BaseExpandableListAdapter;
 
 import cn.cj.pe.contact.PeContactActivity;
 import cn.cj.pe.contact.PeContactDetailActivity;
@@ -126,13 +124,5 @@ public class ContactPages {
             }
         }
         c.moveToPosition(-1);
-    }
-
-    static void notify(Object adapter) {
-        if (adapter instanceof BaseAdapter) {
-            ((BaseAdapter) adapter).notifyDataSetChanged();
-        } else if (adapter instanceof BaseExpandableListAdapter) {
-            ((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
-        }
     }
 }

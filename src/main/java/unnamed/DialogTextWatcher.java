@@ -9,11 +9,9 @@ import cn.cj.pe.activity.PeFolderListActivity;
 
 /** The dialog's OK button is enabled while the name field holds text. */
 public class DialogTextWatcher implements TextWatcher {
-    private final PeFolderListActivity activity;
     private final AppDialog dialog;
 
     public DialogTextWatcher(PeFolderListActivity activity, AppDialog dialog) {
-        this.activity = activity;
         this.dialog = dialog;
     }
 

@@ -6,9 +6,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 
 import cn.cj.pe.PeApplication;
+
+import com.melteza.util.NetworkUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,12 +45,11 @@ public class DisplayUtil {
     // ---- screen
 
     public static int dpToPx(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return NetworkUtil.dpToPx(context, dp);
     }
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.widthPixels;
+        return NetworkUtil.getScreenWidth(context);
     }
 
     public static boolean isLargeScreen() {
@@ -87,10 +87,6 @@ public class DisplayUtil {
     /** The settings screens opened the welcome screen (it then offers Back). */
     public static boolean isFromSettings() {
         return bool("fromSettings", false);
-    }
-
-    public static void setFromSettings(boolean fromSettings) {
-        put("fromSettings", fromSettings);
     }
 
     /** Simple mode: the operator mailbox only, without account settings. */
@@ -256,20 +252,8 @@ public class DisplayUtil {
         put("updateFlag", flag);
     }
 
-    public static String getUpdateFlag() {
-        return prefs().getString("updateFlag", "0");
-    }
-
     public static boolean isQuotaSupported() {
         return bool("quotaSupported", false);
-    }
-
-    public static void setPushPaused(boolean paused) {
-        put("pushPaused", paused);
-    }
-
-    public static boolean isPushPaused() {
-        return bool("pushPaused", false);
     }
 
     public static boolean isShortcutEnabled() {
@@ -294,16 +278,8 @@ public class DisplayUtil {
         put("currentAccount", accountId);
     }
 
-    public static long getCurrentAccountId() {
-        return prefs().getLong("currentAccount", -1L);
-    }
-
     public static void setEditingDraftId(long messageId) {
         put("editingDraft", messageId);
-    }
-
-    public static long getEditingDraftId() {
-        return prefs().getLong("editingDraft", -1L);
     }
 
     public static void setSendingMessageId(long messageId) {

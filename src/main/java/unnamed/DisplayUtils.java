@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.text.format.DateFormat;
 
+import com.melteza.util.NetworkUtil;
+
 import java.util.Calendar;
 
 /** Sizes and times as the reader shows them. */
@@ -10,7 +12,7 @@ public class DisplayUtils {
     private static final String[] WEEKDAYS = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
 
     public static int dpToPx(Context context, int dp) {
-        return DisplayUtil.dpToPx(context, dp);
+        return NetworkUtil.dpToPx(context, dp);
     }
 
     /** The day of the week, in Chinese. */

@@ -1,18 +1,9 @@
 package unnamed;
 
-import android.content.DialogInterface;
-
 import cn.cj.pe.activity.setup.PeBaseAccountSettingsActivity;
 
 /** The download mode stays as it was. */
-public class DownloadCancelListener implements DialogInterface.OnClickListener {
-    private final PeBaseAccountSettingsActivity activity;
-
+public class DownloadCancelListener extends DismissListener {
     public DownloadCancelListener(PeBaseAccountSettingsActivity activity) {
-        this.activity = activity;
-    }
-
-    public void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
     }
 }

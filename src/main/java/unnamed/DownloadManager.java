@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -13,17 +12,14 @@ import android.text.TextUtils;
 import com.synolor.email.mail.Store;
 import com.synolor.email.mail.Transport;
 import com.synolor.email.mail.store.ImapStore;
-import com.synolor.emailcommon.mail.Flag;
 import com.synolor.emailcommon.mail.Folder;
 import com.synolor.emailcommon.mail.MessagingException;
 import com.synolor.emailcommon.provider.Account;
 import com.synolor.emailcommon.provider.HostAuth;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,15 +27,8 @@ import java.util.Map;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.mail.Address;
 import javax.mail.Message;
-import javax.mail.Multipart;
-import javax.mail.Part;
-import javax.mail.Session;
-import javax.mail.internet.InternetAddress;
-import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
-import javax.mail.internet.MimeMultipart;
 
 /**
  * The mail jobs of the pe screens: checking server settings, fetching folders and mail into the
@@ -66,7 +55,6 @@ public class DownloadManager {
     private final AtomicInteger ids = new AtomicInteger(1);
     private final Map<Integer, Future<?>> jobs = new HashMap<Integer, Future<?>>();
     private final Map<Integer, Listener> listeners = new HashMap<Integer, Listener>();
-    private Listener readStateCallback;
     /** Listeners that watch a job besides the one that started it (a screen opened again). */
     private final Map<Integer, java.util.List<Listener>> watchers = new HashMap<Integer, java.util.List<Listener>>();
 
@@ -79,10 +67,6 @@ public class DownloadManager {
             instance = new DownloadManager(context);
         }
         return instance;
-    }
-
-    public static DownloadManager a(Context context) {
-        return getInstance(context);
     }
 
     private ContentResolver resolver() {
@@ -477,7 +461,6 @@ public class DownloadManager {
     }
 
     public void setReadStateCallback(Listener callback) {
-        readStateCallback = callback;
         start(callback);
     }
 
@@ -559,18 +542,8 @@ public class DownloadManager {
         });
     }
 
+    /** Writes the stream into the file (its folder made first), then closes it. */
     static void copy(InputStream in, File file) throws IOException {
-        file.getParentFile().mkdirs();
-        OutputStream out = new FileOutputStream(file);
-        try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            out.close();
-            in.close();
-        }
+        org.apache.commons.io.FileUtils.copyInputStreamToFile(in, file);
     }
 }

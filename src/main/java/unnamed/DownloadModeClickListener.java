@@ -6,10 +6,7 @@ import cn.cj.pe.activity.setup.PeBaseAccountSettingsActivity;
 
 /** A download mode ticked; stored on OK. */
 public class DownloadModeClickListener implements DialogInterface.OnClickListener {
-    private final PeBaseAccountSettingsActivity activity;
-
     public DownloadModeClickListener(PeBaseAccountSettingsActivity activity) {
-        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -7,13 +7,13 @@ import android.text.TextUtils;
 
 import cn.cj.pe.mail.LocalAddress;
 
+import com.melteza.util.NetworkUtil;
+
 import java.util.Locale;
 import java.util.regex.Pattern;
 
 /** Checks and takes apart mail addresses and phone numbers. */
 public class EmailValidator {
-    private static final Pattern EMAIL = Pattern.compile(
-            "[A-Za-z0-9._%+\\-]+@[A-Za-z0-9.\\-]+\\.[A-Za-z]{2,}");
     private static final Pattern PHONE = Pattern.compile("\\+?[0-9\\- ]{5,20}");
     private static final Pattern MOBILE = Pattern.compile("(\\+?86)?1[3-9][0-9]{9}");
     private static final Pattern SUBJECT_PREFIX = Pattern.compile(
@@ -24,7 +24,7 @@ public class EmailValidator {
     }
 
     public static boolean isValidEmail(String address) {
-        return address != null && EMAIL.matcher(address.trim()).matches();
+        return address != null && NetworkUtil.isValidEmail(address.trim());
     }
 
     public static boolean isEmail(String address) {

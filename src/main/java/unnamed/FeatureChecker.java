@@ -12,7 +12,6 @@ public class FeatureChecker {
         if (!AccountUtils.isOperatorAccount(accountId) && !AccountUtils.isPartnerAccount(accountId)) {
             return true;
         }
-        return !Boolean.parseBoolean(AccountFlags.getSetting(context.getContentResolver(), accountId,
-                "mailboxUpgradeNeeded", "false"));
+        return !AccountFlags.getBool(context.getContentResolver(), accountId, "mailboxUpgradeNeeded", false);
     }
 }

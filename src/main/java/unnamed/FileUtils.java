@@ -51,13 +51,7 @@ public class FileUtils {
                     if (entry.isDirectory()) {
                         out.mkdirs();
                     } else {
-                        java.io.FileOutputStream fo = new java.io.FileOutputStream(out);
-                        byte[] buffer = new byte[8192];
-                        int n;
-                        while ((n = in.read(buffer)) > 0) {
-                            fo.write(buffer, 0, n);
-                        }
-                        fo.close();
+                        org.apache.commons.io.FileUtils.copyToFile(in, out);
                     }
                 }
             } finally {

@@ -1,14 +1,13 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.DialogInterface;
-
-import cn.cj.pe.activity.setup.PeBaseAccountSettingsActivity;
 
 /** Yes: the account's filter rules open. */
 public class FilterConfirmListener implements DialogInterface.OnClickListener {
-    private final PeBaseAccountSettingsActivity activity;
+    private final Activity activity;
 
-    public FilterConfirmListener(PeBaseAccountSettingsActivity activity) {
+    public FilterConfirmListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -34,10 +34,6 @@ public class FilterEditor extends Dialog implements View.OnClickListener {
         editor.filterId = filterId;
     }
 
-    public static int getFilterId(FilterEditor editor) {
-        return editor.filterId;
-    }
-
     private void ensureViews() {
         if (keywordEdit != null) {
             return;

@@ -9,10 +9,7 @@ import java.util.List;
 
 /** The folders the reader offers to move a message to. */
 public class FolderQuery {
-    private final Activity activity;
-
     public FolderQuery(Activity activity) {
-        this.activity = activity;
     }
 
     /**

@@ -4,14 +4,10 @@ import cn.cj.pe.activity.PeMailListActivity;
 
 /** Gives a tapped search result row its normal colours back. */
 public class HighlightRunnable implements Runnable {
-    private final PeMailListActivity activity;
     private final MailItemHolder holder;
-    private final String keyword;
 
     public HighlightRunnable(PeMailListActivity activity, MailItemHolder holder, String keyword) {
-        this.activity = activity;
         this.holder = holder;
-        this.keyword = keyword;
     }
 
     public void run() {

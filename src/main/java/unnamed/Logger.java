@@ -9,7 +9,6 @@ import android.util.Log;
  */
 public class Logger {
     public static String TAG = null;
-    public static String a = null;
     public static String tag = null;
     public static String defaultTag = null;
     public static String globalTag = null;
@@ -34,10 +33,6 @@ public class Logger {
         return getLogger(name);
     }
 
-    public static Logger a(String name) {
-        return getLogger(name);
-    }
-
     private String text(String tag, String msg) {
         return tag == null || tag.equals(loggerName) ? msg : tag + ": " + msg;
     }
@@ -52,15 +47,5 @@ public class Logger {
 
     public void error(String tag, String msg) {
         Log.e(loggerName, text(tag, msg));
-    }
-
-    /** Error level. */
-    public void b(String tag, String msg) {
-        error(tag, msg);
-    }
-
-    /** Debug level. */
-    public void c(String tag, String msg) {
-        debug(tag, msg);
     }
 }

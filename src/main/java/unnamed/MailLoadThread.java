@@ -11,12 +11,10 @@ import java.util.ArrayList;
 public class MailLoadThread extends Thread {
     protected final PeContactMailActivity page;
     protected final String filter;
-    protected final boolean isFilter;
 
     public MailLoadThread(PeContactMailActivity page, String filter, boolean isFilter) {
         this.page = page;
         this.filter = filter;
-        this.isFilter = isFilter;
     }
 
     @Override

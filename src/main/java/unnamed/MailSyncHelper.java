@@ -6,14 +6,12 @@ import android.content.Context;
 public class MailSyncHelper {
     /** Stops (true) or restarts the new-mail checks of every account. */
     public static void pausePush(boolean unused) {
-        DisplayUtil.setPushPaused(true);
         for (Long accountId : AccountUtils.getAccountIds()) {
             RecvScheduler.cancel(accountId);
         }
     }
 
     public static void resumePush(boolean unused) {
-        DisplayUtil.setPushPaused(false);
         ServiceManager.getInstance().init(cn.cj.pe.PeApplication.appContext);
     }
 

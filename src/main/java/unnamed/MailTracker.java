@@ -36,8 +36,4 @@ public class MailTracker {
     public int getReadCount() {
         return prefs.getInt("readCount", 0);
     }
-
-    public int getActionCount(long accountId) {
-        return prefs.getInt("actions:" + accountId, 0);
-    }
 }

@@ -14,13 +14,11 @@ import java.util.List;
  */
 public abstract class MergedContactAdapter extends BaseExpandableListAdapter {
     protected final Activity page;
-    protected final int mode;
     protected Cursor cursor;
 
     protected MergedContactAdapter(Activity page, Cursor cursor, int mode) {
         this.page = page;
         this.cursor = cursor;
-        this.mode = mode;
     }
 
     /** The page's selection lists and its ids: selected ids, selected contact ids, addresses, all. */

@@ -15,7 +15,6 @@ import java.util.List;
 /** What a reader page loads of its message: recipients, flags, parts and the body read. */
 public class MessageDetail {
     private long messageId;
-    private long accountId;
     private Uri uri;
     private String key;
     private String uidl;
@@ -34,7 +33,6 @@ public class MessageDetail {
     public static MessageDetail load(ContentResolver cr, long accountId, long messageId) {
         MessageDetail d = new MessageDetail();
         d.messageId = messageId;
-        d.accountId = accountId;
         d.uri = MailUris.messageUri(accountId, messageId);
         d.key = d.uri.toString();
         Cursor c = cr.query(MailUris.messagesAllUri(),
@@ -104,10 +102,6 @@ public class MessageDetail {
 
     public static void setBodyUri(MessageDetail d, Uri uri) {
         d.bodyUri = uri;
-    }
-
-    public static Uri getBodyUri(MessageDetail d) {
-        return d.bodyUri;
     }
 
     public static void setBodySize(MessageDetail d, int size) {

@@ -7,10 +7,7 @@ import cn.cj.pe.activity.PeFolderListActivity;
 
 /** A folder name may not hold the separators of server folder names: they are taken out. */
 public class NameTextWatcher implements TextWatcher {
-    private final PeFolderListActivity activity;
-
     public NameTextWatcher(PeFolderListActivity activity) {
-        this.activity = activity;
     }
 
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -1,18 +1,10 @@
 package unnamed;
 
-import android.content.DialogInterface;
-
 import cn.cj.pe.activity.PeComposerActivity;
 
 /** Not now: the message stays open. */
-public class NegativeDialogListener implements DialogInterface.OnClickListener {
-    private final PeComposerActivity activity;
-
+public class NegativeDialogListener extends DialogButtonListener {
     public NegativeDialogListener(PeComposerActivity activity) {
-        this.activity = activity;
-    }
-
-    public void onClick(DialogInterface dialog, int which) {
-        activity.removeDialog(3);
+        super(activity, 3);
     }
 }

@@ -8,10 +8,8 @@ import cn.cj.pe.activity.setup.PeSignedSettingsActivity;
 /** A signature holds at most 500 characters: what goes beyond is cut off. */
 public class NumberTextWatcher implements TextWatcher {
     static final int MAX_LENGTH = 500;
-    private final PeSignedSettingsActivity activity;
 
     public NumberTextWatcher(PeSignedSettingsActivity activity) {
-        this.activity = activity;
     }
 
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {

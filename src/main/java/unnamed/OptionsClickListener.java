@@ -1,9 +1,7 @@
 package unnamed;
 
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.Toast;
 
 import cn.cj.pe.R;
 import cn.cj.pe.activity.PeComposerActivity;
@@ -26,13 +24,7 @@ public class OptionsClickListener implements DialogInterface.OnClickListener {
         if (item == R.string.pick_from_file) {
             activity.startActivityForResult(new Intent(activity, PeFileBrowser.class), 16);
         } else if (item == R.string.pick_from_picture) {
-            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-            intent.setType("image/*");
-            try {
-                activity.startActivityForResult(intent, 12);
-            } catch (ActivityNotFoundException e) {
-                Toast.makeText(activity, R.string.pe_no_app_for_file, Toast.LENGTH_SHORT).show();
-            }
+            TaskCallback.pickPicture(activity, 12);
         } else if (item == R.string.pick_from_camera) {
             new TaskCallback(activity, null).runCamera();
         }

@@ -4,11 +4,12 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Iterator;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * The service parameters: a JSON object of server addresses ({"update": url, "feedback": url,
@@ -24,14 +25,11 @@ public class ParametersFetcher {
                 throw new java.io.IOException("HTTP " + connection.getResponseCode());
             }
             InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
+            try {
+                return IOUtils.toString(in, "UTF-8");
+            } finally {
+                in.close();
             }
-            in.close();
-            return out.toString("UTF-8");
         } finally {
             connection.disconnect();
         }

@@ -21,8 +21,4 @@ public class PeDialog {
     public boolean isShowing() {
         return dialog.isShowing();
     }
-
-    public Dialog getDialog() {
-        return dialog;
-    }
 }

@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.net.Uri;
 
-import java.io.File;
 
 /** Opening attachments, and whether one may be fetched now. */
 public class PermissionChecker {
@@ -19,11 +18,6 @@ public class PermissionChecker {
             android.os.StrictMode.setVmPolicy(new android.os.StrictMode.VmPolicy.Builder().build());
         }
         AttachmentFiles.open(context, uri, type);
-    }
-
-    /** Opens a file of the composer's list. */
-    public static void openFile(Context context, String path, String mimeType) {
-        AttachmentFiles.open(context, Uri.fromFile(new File(path)), mimeType);
     }
 
     public static boolean isNetworkAvailable(Context context) {

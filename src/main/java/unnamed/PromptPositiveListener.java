@@ -7,11 +7,9 @@ import cn.cj.pe.activity.PeReaderActivity;
 /** Yes to showing the images of the message. */
 public class PromptPositiveListener implements DialogInterface.OnClickListener {
     private final PeReaderActivity activity;
-    private final MessageSummary summary;
 
     public PromptPositiveListener(PeReaderActivity activity, MessageSummary summary) {
         this.activity = activity;
-        this.summary = summary;
     }
 
     public void onClick(DialogInterface dialog, int which) {

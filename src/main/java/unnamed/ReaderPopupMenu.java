@@ -131,12 +131,4 @@ public class ReaderPopupMenu {
             window.dismiss();
         }
     }
-
-    /** Picks an item as if clicked. */
-    public void performItemClick(int id) {
-        dismiss();
-        if (listener != null) {
-            listener.onMenuItemClick(id);
-        }
-    }
 }

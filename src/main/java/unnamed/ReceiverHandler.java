@@ -10,11 +10,8 @@ import cn.cj.pe.service.receiver.PeBroadcastReceiver;
 
 /** Message 1 of the receiver's work: its text (obj) is shown. */
 public class ReceiverHandler extends Handler {
-    private final PeBroadcastReceiver receiver;
-
     public ReceiverHandler(PeBroadcastReceiver receiver) {
         super(Looper.getMainLooper());
-        this.receiver = receiver;
     }
 
     @Override

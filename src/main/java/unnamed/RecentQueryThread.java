@@ -9,12 +9,10 @@ import cn.cj.pe.contact.PeContactRecentActivity;
 public class RecentQueryThread extends Thread {
     protected final PeContactRecentActivity page;
     protected final String filter;
-    protected final boolean isFilter;
 
     public RecentQueryThread(PeContactRecentActivity page, String filter, boolean isFilter) {
         this.page = page;
         this.filter = filter;
-        this.isFilter = isFilter;
     }
 
     @Override

@@ -1,17 +1,10 @@
 package unnamed;
 
-import android.view.View;
-
 import cn.cj.pe.activity.PeRecvCheckActivity;
 
-public class RecvBackClickListener implements View.OnClickListener {
-    private final PeRecvCheckActivity activity;
-
+/** The back button of a title bar: the screen closes. */
+public class RecvBackClickListener extends BackClickListener {
     public RecvBackClickListener(PeRecvCheckActivity activity) {
-        this.activity = activity;
-    }
-
-    public void onClick(View v) {
-        activity.finish();
+        super(activity);
     }
 }

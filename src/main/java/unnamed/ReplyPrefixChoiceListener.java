@@ -6,10 +6,7 @@ import cn.cj.pe.activity.setup.PeMailSettingActivity;
 
 /** A prefix ticked in the reply prefix dialog; stored on confirm. */
 public class ReplyPrefixChoiceListener implements DialogInterface.OnClickListener {
-    private final PeMailSettingActivity activity;
-
     public ReplyPrefixChoiceListener(PeMailSettingActivity activity) {
-        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ListView;
 
 import cn.cj.pe.activity.PeFolderListActivity;
 

@@ -4,11 +4,9 @@ import cn.cj.pe.activity.PeSendCheckActivity;
 
 /** The outgoing-server check of the send settings screen. */
 public class SendTask implements DownloadManager.Listener {
-    private final PeSendCheckActivity activity;
     private final SendCallback callback;
 
     public SendTask(PeSendCheckActivity activity, SendCallback callback) {
-        this.activity = activity;
         this.callback = callback;
     }
 

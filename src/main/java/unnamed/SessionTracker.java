@@ -58,10 +58,6 @@ public class SessionTracker {
         setForeground(activity, active);
     }
 
-    public synchronized boolean isForeground() {
-        return activities.containsValue(Boolean.TRUE);
-    }
-
     /** Finishes every tracked screen. */
     public void exit() {
         List<Activity> open;

@@ -6,11 +6,9 @@ import cn.cj.pe.activity.PeReaderActivity;
 
 /** Takes a page's body away and shows the loading sign while it is read. */
 public class ShowLoadingRunnable implements Runnable {
-    private final PeReaderActivity activity;
     private final ReaderPageViews views;
 
     public ShowLoadingRunnable(PeReaderActivity activity, ReaderPageViews views) {
-        this.activity = activity;
         this.views = views;
     }
 

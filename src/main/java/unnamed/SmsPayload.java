@@ -33,7 +33,6 @@ public class SmsPayload {
     private int type = -1;
     private final Map<String, String> fields = new HashMap<String, String>();
     /** The number the SMS came from. */
-    private String sender;
     public Notice notice = new Notice();
 
     public static boolean isMultipart(byte[] data) {
@@ -60,7 +59,6 @@ public class SmsPayload {
         }
         SmsPayload payload = new SmsPayload();
         payload.type = data[0] & 0xFF;
-        payload.sender = sender;
         String text = new String(data, 1, data.length - 1, UTF8);
         for (String line : text.split("\n")) {
             int eq = line.indexOf('=');
@@ -71,19 +69,6 @@ public class SmsPayload {
         payload.notice.title = payload.fields.get("title");
         payload.notice.content = payload.fields.get("content");
         return payload;
-    }
-
-    /** Builds the user data of a payload (for tests and the service simulator). */
-    public static byte[] build(int type, String... keyValues) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            sb.append(keyValues[i]).append('=').append(keyValues[i + 1]).append('\n');
-        }
-        byte[] text = sb.toString().getBytes(UTF8);
-        byte[] data = new byte[text.length + 1];
-        data[0] = (byte) type;
-        System.arraycopy(text, 0, data, 1, text.length);
-        return data;
     }
 
     public int getType() {

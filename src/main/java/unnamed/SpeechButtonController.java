@@ -21,8 +21,4 @@ public class SpeechButtonController {
             button.setText(speaking ? R.string.pe_speech_stop : R.string.pe_speech_read);
         }
     }
-
-    public boolean isSpeaking() {
-        return speaking;
-    }
 }

@@ -4,11 +4,9 @@ import cn.cj.pe.activity.setup.PeBaseAccountSettingsActivity;
 
 /** The pause or resume of the account ended: its handler is told. */
 public class SuspendListener implements DownloadManager.Listener {
-    private final PeBaseAccountSettingsActivity activity;
     private final SuspendHandler handler;
 
     public SuspendListener(PeBaseAccountSettingsActivity activity, SuspendHandler handler) {
-        this.activity = activity;
         this.handler = handler;
     }
 

@@ -23,10 +23,6 @@ public class SyncManager {
         listener = updateListener;
     }
 
-    public static UpdateListener getListener() {
-        return listener;
-    }
-
     public void setCallback(SyncCallback callback) {
         this.callback = callback;
     }

@@ -10,11 +10,9 @@ import java.util.List;
 
 /** The pages of a tabbed screen: the contacts screen's page windows, the attachment manager's lists. */
 public class TabPagerAdapter extends PagerAdapter {
-    private final PeContactActivity activity;
     private final List views;
 
     public TabPagerAdapter(PeContactActivity activity, List views) {
-        this.activity = activity;
         this.views = views;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,27 +27,34 @@ public class TaskCallback {
     public void run(int code) {
         if (PeComposerActivity.getPickerType(activity) == 2) {
             runCamera();
-            return;
-        }
-        try {
-            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-            intent.setType("image/*");
-            activity.startActivityForResult(intent, 12);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(activity, R.string.pe_no_app_for_file, Toast.LENGTH_SHORT).show();
+        } else {
+            pickPicture(activity, 12);
         }
     }
 
     /** Takes a photo into a new file of the app's data folder. */
     public void runCamera() {
+        String path = PeComposerActivity.getImageDirPath(activity);
+        PeComposerActivity.setPendingImagePath(activity, path);
+        takePhoto(activity, path);
+    }
+
+    /** Asks the gallery for a picture. */
+    static void pickPicture(Activity activity, int requestCode) {
+        start(activity, new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), requestCode);
+    }
+
+    /** Asks the camera for a photo (request 11); it writes the file it is handed, so file uris are allowed here. */
+    static void takePhoto(Activity activity, String path) {
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        start(activity, new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT,
+                Uri.fromFile(new File(path))), 11);
+    }
+
+    /** A phone without an app for the intent is told. */
+    private static void start(Activity activity, Intent intent, int requestCode) {
         try {
-            String path = PeComposerActivity.getImageDirPath(activity);
-            PeComposerActivity.setPendingImagePath(activity, path);
-            // The camera app writes the photo to the file it is handed; file uris are allowed here.
-            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
-            activity.startActivityForResult(intent, 11);
+            activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(activity, R.string.pe_no_app_for_file, Toast.LENGTH_SHORT).show();
         }

@@ -7,10 +7,7 @@ import cn.cj.pe.contact.PeContactSystemActivity;
 
 /** The phone contacts page's main-thread handler, for work it posts. */
 public class UiHandler2 extends Handler {
-    private final PeContactSystemActivity page;
-
     public UiHandler2(PeContactSystemActivity page) {
         super(Looper.getMainLooper());
-        this.page = page;
     }
 }

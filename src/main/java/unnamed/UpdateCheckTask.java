@@ -1,13 +1,13 @@
 package unnamed;
 
-import android.app.Activity;
 
 import cn.cj.pe.service.receiver.CheckUpdateReceiver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Asks the update server (ConfigManager "update") for the latest version. The answer's first
@@ -33,15 +33,10 @@ public class UpdateCheckTask extends Thread {
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             InputStream in = connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                body.write(buffer, 0, n);
-            }
+            String body = IOUtils.toString(in, "UTF-8");
             in.close();
             DisplayUtil.setLastUpdateCheckTime(System.currentTimeMillis());
-            target.onUpdateResult(connection.getResponseCode(), body.toString("UTF-8"));
+            target.onUpdateResult(connection.getResponseCode(), body);
         } catch (Exception e) {
             if (owner instanceof CheckUpdateReceiver && CheckUpdateReceiver.decrementRetry() > 1) {
                 new UpdateCheckTask(owner, listener).start();

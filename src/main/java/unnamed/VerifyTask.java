@@ -6,11 +6,9 @@ import cn.cj.pe.activity.setup.PeEnterpriseAccountInfoActivity;
 
 /** The check of a changed password: its result goes to the listener as message 2 (ok) or 3 (failed). */
 public class VerifyTask implements DownloadManager.Listener {
-    private final PeEnterpriseAccountInfoActivity activity;
     private final VerifyResultListener listener;
 
     public VerifyTask(PeEnterpriseAccountInfoActivity activity, VerifyResultListener listener) {
-        this.activity = activity;
         this.listener = listener;
     }
 

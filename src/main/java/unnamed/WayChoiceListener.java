@@ -6,10 +6,7 @@ import cn.cj.pe.activity.setup.PeDownloadSettingActivity;
 
 /** A download way ticked; stored on OK. */
 public class WayChoiceListener implements DialogInterface.OnClickListener {
-    private final PeDownloadSettingActivity activity;
-
     public WayChoiceListener(PeDownloadSettingActivity activity) {
-        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -170,10 +170,6 @@ public class Account2 {
 		set("description", signature);
 	}
 
-	public int getSignatureMode() {
-		return getInt("signatureMode", 0);
-	}
-
 	public void setSignatureMode(int mode) {
 		set("signatureMode", mode);
 	}
@@ -444,10 +440,6 @@ public class Account2 {
 
 	public boolean isDynamicPasswordEnabled() {
 		return isDynamicPassword();
-	}
-
-	public void setDynamicPassword(boolean dynamic) {
-		set("dynamicPassword", dynamic);
 	}
 
 	public boolean isPasswordHidden() {
@@ -777,14 +769,9 @@ public class Account2 {
 	 * is always the one under the uuid, so every form reaches the same account.
 	 */
 	public synchronized void save(AccountManager manager, String key) {
-		SharedPreferences prefs = manager.getPreferences();
-		SharedPreferences.Editor editor = prefs.edit();
-		String prefix = uuid + ".";
-		for (String stored : prefs.getAll().keySet()) {
-			if (stored.startsWith(prefix)) editor.remove(stored);
-		}
+		SharedPreferences.Editor editor = removeSettings(manager.getPreferences());
 		for (Map.Entry<String, String> entry : values.entrySet()) {
-			editor.putString(prefix + entry.getKey(), entry.getValue());
+			editor.putString(uuid + "." + entry.getKey(), entry.getValue());
 		}
 		editor.commit();
 		stored = true;
@@ -809,12 +796,17 @@ public class Account2 {
 
 	/** Removes the account's settings from the preferences. */
 	synchronized void delete(SharedPreferences prefs) {
+		removeSettings(prefs).commit();
+	}
+
+	/** An editor of the preferences that removes every setting of the account. */
+	private SharedPreferences.Editor removeSettings(SharedPreferences prefs) {
 		SharedPreferences.Editor editor = prefs.edit();
 		String prefix = uuid + ".";
 		for (String stored : prefs.getAll().keySet()) {
 			if (stored.startsWith(prefix)) editor.remove(stored);
 		}
-		editor.commit();
+		return editor;
 	}
 
 	public void saveSettings(AccountManager manager, String key) {

@@ -8,20 +8,17 @@ import android.widget.TextView;
  * The text sizes (sp) and styles of the message list's sender, date and preview.
  */
 public final class MailCore {
-	private final int senderSize = 16;
-	private final int dateSize = 12;
-	private final int previewSize = 14;
 
 	public int getSenderSize() {
-		return senderSize;
+		return 16;
 	}
 
 	public int getDateSize() {
-		return dateSize;
+		return 12;
 	}
 
 	public int getPreviewSize() {
-		return previewSize;
+		return 14;
 	}
 
 	public int getSenderStyle() {

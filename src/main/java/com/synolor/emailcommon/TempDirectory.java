@@ -11,12 +11,4 @@ public class TempDirectory {
     public static void setTempDirectory(Context context) {
         tempDirectory = context.getCacheDir();
     }
-
-    public static File getTempDirectory() {
-        if (tempDirectory == null) {
-            throw new RuntimeException("TempDirectory not set.  "
-                    + "If in a unit test, call Email.setTempDirectory(context) in setUp().");
-        }
-        return tempDirectory;
-    }
 }

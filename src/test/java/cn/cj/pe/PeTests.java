@@ -3,7 +3,6 @@ package cn.cj.pe;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -15,8 +14,8 @@ import cn.cj.pe.provider.PeDatabaseHelper;
 import com.icegreen.greenmail.util.GreenMail;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Shadows;
@@ -31,6 +30,8 @@ import unnamed.Account2;
 import unnamed.AccountFactory;
 import unnamed.AccountUtils;
 import unnamed.DownloadManager;
+import unnamed.FavoriteUtil;
+import unnamed.SyncService;
 
 /** What the tests of the earlier version share. */
 public final class PeTests {
@@ -40,33 +41,33 @@ public final class PeTests {
     }
 
     /**
-     * Robolectric keeps static fields from test to test, and each test has its own files: the
-     * singletons that hold the last test's context and database are dropped.
+     * Robolectric keeps static fields from test to test, and each test has its own application and
+     * files: the mail and contact jobs the test started end first (else one opens this test's
+     * database again while the next test starts), then the singletons that hold this test's context
+     * are dropped.
      */
     public static void reset() throws Exception {
+        FutureTask<Void> contactWork = new FutureTask<Void>(() -> { }, null);
+        FavoriteUtil.getInstance().execute(contactWork);
+        SyncService.getInstance().submit(() -> { }).get(30, TimeUnit.SECONDS);
+        contactWork.get(30, TimeUnit.SECONDS);
         String[] singletons = { "cn.cj.pe.provider.PeDatabaseHelper", "unnamed.DownloadManager",
-                "unnamed.AccountManager", "unnamed.AppConfig2", "unnamed.AttachmentCache", "unnamed.AttachmentStore",
-                "unnamed.ContactCache", "unnamed.ContactManager", "unnamed.ContactNameResolver",
-                "unnamed.ContactsLookup", "unnamed.FavoriteUtil", "unnamed.MailService", "unnamed.MailTracker",
-                "unnamed.NotificationManager", "unnamed.SessionManager", "unnamed.SpeechService",
+                "unnamed.MailService", "unnamed.MailTracker", "unnamed.NotificationManager", "unnamed.SpeechService",
                 "unnamed.AppStarter" };
         for (String name : singletons) {
             Field f = Class.forName(name).getDeclaredField("instance");
-            if (!Modifier.isFinal(f.getModifiers())) {
-                f.setAccessible(true);
-                Object old = f.get(null);
-                if (old instanceof PeDatabaseHelper) {
-                    ((PeDatabaseHelper) old).close();
-                }
-                f.set(null, null);
+            f.setAccessible(true);
+            if (f.get(null) instanceof PeDatabaseHelper) {
+                ((PeDatabaseHelper) f.get(null)).close();
             }
+            f.set(null, null);
         }
     }
 
     /**
-     * Android 15 asks the SDK sandbox about a screen started inside another (the mail list holds
-     * the folder list in its sliding menu); Robolectric's package manager cannot answer, and the
-     * app has no sandboxed screens.
+     * Android 15 asks the SDK sandbox about a screen started inside another (the folder list in the
+     * mail list's sliding menu, the pages of the contacts screen); Robolectric's package manager
+     * cannot answer, and the app has no sandboxed screens.
      */
     @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
     public static class NoSandboxScreens {
@@ -77,9 +78,9 @@ public final class PeTests {
     }
 
     /**
-     * Robolectric's own Activity, ActivityGroup and TabActivity know nothing of screens held in
-     * another screen (the pages of the contacts screen, the folder list in the mail list's menu):
-     * they hand out no parent and a detached TabHost. These let Android's own code answer.
+     * Robolectric's own Activity and TabActivity know nothing of screens held in another screen
+     * (the pages of the contacts screen): they hand out no parent and a detached TabHost. These
+     * let Android's own code answer.
      */
     @Implements(Activity.class)
     public static class HeldScreen extends ShadowActivity {
@@ -94,12 +95,8 @@ public final class PeTests {
         }
     }
 
-    @Implements(ActivityGroup.class)
-    public static class HoldingScreen extends HeldScreen {
-    }
-
     @Implements(TabActivity.class)
-    public static class TabScreen extends HoldingScreen {
+    public static class TabScreen extends HeldScreen {
     }
 
     /**

@@ -15,7 +15,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -51,6 +50,8 @@ import com.melteza.filepicker.AttachmentDisplayLayout;
 import com.melteza.filepicker.AttachmentItem;
 import com.melteza.filepicker.FilePickerParcelObject;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * The compose screen: a new message, a reply (to the sender or to all), a forward, or a draft
  * opened again. The original is named by a MessageReference in the intent and read from the
@@ -71,7 +72,6 @@ public class MessageCompose extends M9Activity implements View.OnClickListener {
 
     Context context;
     Account2 account;
-    private SenderAddress senderAddress;
     AttachmentDisplayLayout attachmentPicker;
     final AttachmentHandler handler = new AttachmentHandler(this);
     PopupWindow senderPopup;
@@ -99,35 +99,32 @@ public class MessageCompose extends M9Activity implements View.OnClickListener {
         return i;
     }
 
+    /** An intent on the message: its reference goes with it. */
+    private static Intent intent(Context context, String action, Account2 account, Message2 message) {
+        return intent(context, action, account).putExtra(EXTRA_MESSAGE_REFERENCE, message.toReference());
+    }
+
     public static void actionCompose(Context context, Account2 account) {
         context.startActivity(intent(context, ACTION_COMPOSE, account));
     }
 
     /** A new message that carries the attachments of the given message. */
     public static void actionCompose(Context context, Message2 message, Account2 account) {
-        Intent i = intent(context, ACTION_FORWARD, account);
-        i.putExtra(EXTRA_MESSAGE_REFERENCE, message.toReference());
-        context.startActivity(i);
+        context.startActivity(intent(context, ACTION_FORWARD, account, message));
     }
 
     public static void actionReply(Context context, Message2 message, boolean replyAll) {
-        Intent i = intent(context, replyAll ? ACTION_REPLY_ALL : ACTION_REPLY, message.getAccount());
-        i.putExtra(EXTRA_MESSAGE_REFERENCE, message.toReference());
-        context.startActivity(i);
+        context.startActivity(intent(context, replyAll ? ACTION_REPLY_ALL : ACTION_REPLY, message.getAccount(), message));
     }
 
     public static void actionForward(Context context, Message2 message) {
-        Intent i = intent(context, ACTION_FORWARD, message.getAccount());
-        i.putExtra(EXTRA_MESSAGE_REFERENCE, message.toReference());
-        context.startActivity(i);
+        actionCompose(context, message, message.getAccount());
     }
 
     /** Forwards the message with only the one attachment shown on the detail screen. */
     public static void forwardAttachment(Context context, Message2 message, AttachmentInfo2 attachment) {
-        Intent i = intent(context, ACTION_FORWARD, message.getAccount());
-        i.putExtra(EXTRA_MESSAGE_REFERENCE, message.toReference());
-        i.putExtra(EXTRA_ATTACHMENT_NAME, attachment.name);
-        context.startActivity(i);
+        context.startActivity(intent(context, ACTION_FORWARD, message.getAccount(), message)
+                .putExtra(EXTRA_ATTACHMENT_NAME, attachment.name));
     }
 
     public static void actionEditDraft(Context context, MessageReference reference) {
@@ -164,11 +161,6 @@ public class MessageCompose extends M9Activity implements View.OnClickListener {
         Intent i = intent(context, ACTION_COMPOSE, account);
         i.putExtra(EXTRA_ATTACHMENTS, attachmentUris);
         context.startActivity(i);
-    }
-
-    public static void startWithAttachments(Context context, Activity activity, String[] attachmentUris) {
-        compose(activity != null ? activity : context, AccountManager.getInstance(context).getDefaultAccount(),
-                attachmentUris);
     }
 
     /** An attachment for a picked file or content uri, named after its last path segment. */
@@ -230,14 +222,12 @@ public class MessageCompose extends M9Activity implements View.OnClickListener {
         }
         try {
             InputStream in = body.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
+            try {
+                String charset = AttachmentNameUtils.getParameter(part.getContentType(), "charset");
+                return IOUtils.toString(in, charset == null ? "UTF-8" : charset);
+            } finally {
+                in.close();
             }
-            in.close();
-            String charset = AttachmentNameUtils.getParameter(part.getContentType(), "charset");
-            return out.toString(charset == null ? "UTF-8" : charset);
         } catch (Exception e) {
             return null;
         }
@@ -345,8 +335,7 @@ public class MessageCompose extends M9Activity implements View.OnClickListener {
 
     private Message2 loadOriginal(MessageReference reference) {
         try {
-            Account2 owner = AccountManager.getInstance(this).getAccount(reference.accountUuid);
-            LoadedMessage message = owner.getLocalStore().getFolder(reference.folderName).getMessage(reference.uid);
+            LoadedMessage message = (LoadedMessage) reference.loadMessage(this);
             if (message != null) {
                 message.loadBody();
             }
@@ -373,21 +362,22 @@ public class MessageCompose extends M9Activity implements View.OnClickListener {
         }
         List<Address> ccList = new ArrayList<Address>();
         if (replyAll) {
-            for (Address address : original.getRecipients(RecipientType.TO)) {
-                if (!toList.contains(address) && !address.getAddress().equalsIgnoreCase(account.getEmail())) {
-                    toList.add(address);
-                }
-            }
-            for (Address address : original.getRecipients(RecipientType.CC)) {
-                if (!toList.contains(address) && !address.getAddress().equalsIgnoreCase(account.getEmail())) {
-                    ccList.add(address);
-                }
-            }
+            addOthers(original.getRecipients(RecipientType.TO), toList, toList);
+            addOthers(original.getRecipients(RecipientType.CC), toList, ccList);
         }
         toView.setText(Address.toString(toList.toArray(new Address[0])));
         ccView.setText(Address.toString(ccList.toArray(new Address[0])));
         subjectView.setText(prefixed("Re: ", original.getSubject()));
         setQuoted(quoteOriginal(this, original, getBodyText(original, ContentFormat.HTML), PrefixMode.PREFIX).toString());
+    }
+
+    /** Adds to the list the addresses that are neither in "to" nor this account's own. */
+    private void addOthers(Address[] addresses, List<Address> to, List<Address> list) {
+        for (Address address : addresses) {
+            if (!to.contains(address) && !address.getAddress().equalsIgnoreCase(account.getEmail())) {
+                list.add(address);
+            }
+        }
     }
 
     /** Subject "Fwd: ", the original below, its attachments (or only the named one) carried over. */
@@ -437,7 +427,6 @@ public class MessageCompose extends M9Activity implements View.OnClickListener {
 
     void switchSender(Account2 account, SenderAddress address) {
         this.account = account;
-        this.senderAddress = address;
     }
 
     /** The message as written: sender, recipients, subject, HTML body and attachments. */

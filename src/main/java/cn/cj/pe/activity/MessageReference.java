@@ -3,6 +3,7 @@ package cn.cj.pe.activity;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import cn.cj.pe.mail.Message2;
 import cn.cj.pe.mail.MessageFlag;
@@ -28,11 +29,8 @@ public class MessageReference implements Parcelable {
             return false;
         }
         MessageReference other = (MessageReference) o;
-        return same(accountUuid, other.accountUuid) && same(folderName, other.folderName) && same(uid, other.uid);
-    }
-
-    private static boolean same(String a, String b) {
-        return a == null ? b == null : a.equals(b);
+        return TextUtils.equals(accountUuid, other.accountUuid) && TextUtils.equals(folderName, other.folderName)
+                && TextUtils.equals(uid, other.uid);
     }
 
     @Override

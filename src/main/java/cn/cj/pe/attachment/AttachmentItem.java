@@ -10,12 +10,10 @@ public class AttachmentItem {
     private final boolean cloudSave;
     private String account;
     private String password;
-    private String folder;
     private String mailId;
     private final String fileName;
     private final String size;
     private boolean encrypted;
-    private String token;
     private String sourcePath;
 
     public AttachmentItem(String account, String password, String folder, String mailId, String fileName,
@@ -23,7 +21,6 @@ public class AttachmentItem {
         this.cloudSave = true;
         this.account = account;
         this.password = password;
-        this.folder = folder;
         this.mailId = mailId;
         this.fileName = fileName;
         this.size = size;
@@ -34,7 +31,6 @@ public class AttachmentItem {
     public AttachmentItem(String account, String password, String folder, String mailId, String fileName,
             String size, String token) {
         this(account, password, folder, mailId, fileName, size, false);
-        this.token = token;
     }
 
     public AttachmentItem(String fileName, String size, String sourcePath) {
@@ -56,10 +52,6 @@ public class AttachmentItem {
         return password;
     }
 
-    public String getFolder() {
-        return folder;
-    }
-
     public String getMailId() {
         return mailId;
     }
@@ -78,10 +70,6 @@ public class AttachmentItem {
 
     public boolean isEncrypted() {
         return encrypted;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public String getSourcePath() {

@@ -49,16 +49,8 @@ public final class AttachmentUtils {
         return String.format(Locale.US, "%.1fG", size / (1024.0 * 1024 * 1024));
     }
 
-    private static String extension(String fileName) {
-        if (fileName == null) {
-            return "";
-        }
-        int dot = fileName.lastIndexOf('.');
-        return dot < 0 ? "" : fileName.substring(dot + 1).toLowerCase(Locale.US);
-    }
-
     private static boolean hasExtension(String fileName, String[] extensions) {
-        String ext = extension(fileName);
+        String ext = AttachmentNameUtils.getExtension(fileName);
         for (String candidate : extensions) {
             if (candidate.equals(ext)) {
                 return true;
@@ -84,7 +76,7 @@ public final class AttachmentUtils {
         if (!TextUtils.isEmpty(mimeType) && !"application/octet-stream".equalsIgnoreCase(mimeType)) {
             return mimeType;
         }
-        String byName = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension(fileName));
+        String byName = MimeTypeMap.getSingleton().getMimeTypeFromExtension(AttachmentNameUtils.getExtension(fileName));
         return byName != null ? byName : mimeType;
     }
 
@@ -118,44 +110,33 @@ public final class AttachmentUtils {
         }
     }
 
-    private static List<AttachmentPart> attachmentParts(Message2 message) {
-        List<AttachmentPart> parts = new ArrayList<AttachmentPart>();
-        for (MailItem part : AttachmentNameUtils.findParts(message)) {
-            if (part instanceof AttachmentPart) {
-                parts.add((AttachmentPart) part);
-            }
-        }
-        return parts;
-    }
-
     public static long getAttachmentsSize(Message2 message) {
         long size = 0;
-        for (AttachmentPart part : attachmentParts(message)) {
-            size += part.getSize();
+        for (MailItem part : AttachmentNameUtils.parseMessage(message).parts) {
+            size += ((AttachmentPart) part).getSize();
         }
         return size;
     }
 
-    /** Attachments whose content is on this device (a file or a picked uri). */
-    public static List<MailItem> getExistingAttachments(Account2 account, Message2 message) {
+    /** The attachments whose content is on this device (a file or a picked uri), or those whose is not. */
+    private static List<MailItem> attachmentParts(Message2 message, boolean onDevice) {
         List<MailItem> parts = new ArrayList<MailItem>();
-        for (AttachmentPart part : attachmentParts(message)) {
-            if (part.getAttachment() != null) {
+        for (MailItem part : AttachmentNameUtils.parseMessage(message).parts) {
+            if ((part.getAttachment() != null) == onDevice) {
                 parts.add(part);
             }
         }
         return parts;
     }
 
+    /** Attachments whose content is on this device (a file or a picked uri). */
+    public static List<MailItem> getExistingAttachments(Account2 account, Message2 message) {
+        return attachmentParts(message, true);
+    }
+
     /** Attachments taken over from stored messages, whose content is still on the server. */
     public static List<MailItem> getCloudAttachmentsToFetch(Account2 account, Message2 message) {
-        List<MailItem> parts = new ArrayList<MailItem>();
-        for (AttachmentPart part : attachmentParts(message)) {
-            if (part.getAttachment() == null) {
-                parts.add(part);
-            }
-        }
-        return parts;
+        return attachmentParts(message, false);
     }
 
     /** Local attachments that still have to be handled before the message is synchronised. */

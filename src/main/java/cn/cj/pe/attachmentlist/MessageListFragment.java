@@ -89,7 +89,6 @@ public final class MessageListFragment extends Fragment implements LoaderManager
     private TextView statusView;
     private boolean folderReady;
     private boolean searchActive;
-    private boolean agencyMode;
 
     public static MessageListFragment newInstance(LocalSearch search) {
         MessageListFragment fragment = new MessageListFragment();
@@ -167,7 +166,6 @@ public final class MessageListFragment extends Fragment implements LoaderManager
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // The adapter shows a date header before each day's rows and reads it as column -1.
         adapter.swapCursor(cursor == null ? null : SectionCursorManager.getInstance().buildCollapsibleCursor(cursor));
-        messageCount = cursor == null ? 0 : cursor.getCount();
         if (listState != null) {
             searchView.sendRestoreState();
         }
@@ -185,9 +183,7 @@ public final class MessageListFragment extends Fragment implements LoaderManager
         }
         useSearch(search);
         clearSelection();
-        if (isAdded() && adapter != null) {
-            getLoaderManager().restartLoader(0, null, this);
-        }
+        loadMessages();
     }
 
     public void loadMessages() {
@@ -271,15 +267,7 @@ public final class MessageListFragment extends Fragment implements LoaderManager
 
     Message2 getMessage(int position) {
         MessageReference reference = referenceAt(position);
-        if (reference == null) {
-            return null;
-        }
-        try {
-            Account2 owner = accountManager.getAccount(reference.accountUuid);
-            return owner.getLocalStore().getFolder(reference.folderName).getMessage(reference.uid);
-        } catch (Exception e) {
-            return null;
-        }
+        return reference == null ? null : reference.loadMessage(context);
     }
 
     boolean isSeen(int position) {
@@ -379,7 +367,6 @@ public final class MessageListFragment extends Fragment implements LoaderManager
     }
 
     public void enterAgencyMode() {
-        agencyMode = true;
         updateAlarmView();
     }
 

@@ -7,10 +7,7 @@ import cn.cj.pe.ippush.IPPushService;
  * build, so unbinding ends the push connection and forgets its settings.
  */
 public final class UnbindTask extends BackgroundTask {
-	private final String loginName;
-
 	public UnbindTask(String loginName) {
-		this.loginName = loginName;
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import java.util.List;
 
 import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
-import javax.mail.internet.MimeUtility;
 
 /**
  * An e-mail address with an optional display name. Lists are stored and parsed in RFC 822 form,
@@ -134,14 +133,6 @@ public class Address {
 	}
 
 	public static CharSequence toDisplayText(Address[] addresses) { return toDisplayString(addresses); }
-
-	static String decode(String text) {
-		try {
-			return text == null ? null : MimeUtility.decodeText(text);
-		} catch (UnsupportedEncodingException e) {
-			return text;
-		}
-	}
 
 	@Override
 	public boolean equals(Object o) {

@@ -1,6 +1,7 @@
 package cn.cj.pe.mail;
 
 import cn.cj.pe.activity.MessageReference;
+import cn.cj.pe.mail.mime.AttachmentNameUtils;
 import cn.cj.pe.mail.mime.MimeBodyPart;
 import cn.cj.recipient.Account2;
 
@@ -84,7 +85,7 @@ public abstract class Message2 extends MimeBodyPart implements MailListener {
 	}
 
 	public String getSubject() {
-		return Address.decode(getFirstHeader("Subject"));
+		return AttachmentNameUtils.decodeValue(getFirstHeader("Subject"));
 	}
 
 	public Address[] getFrom() { return Address.parse(getFirstHeader("From")); }

@@ -981,10 +981,10 @@ public class ListenerRegistry implements CountDownOwner {
 			boolean local = folderName.equals(account.getOutboxFolderName());
 			if (isAccountMoveCapable(account) && trash != null && !folderName.equals(trash) && !local) {
 				folder.moveMessages(messages, trash);
-				if (!uids.isEmpty()) queueUids(account, COMMAND_MOVE_OR_COPY, folderName, trash, "false", uids);
+				if (!uids.isEmpty()) queueMoveOrCopy(account, folderName, trash, false, uids);
 			} else {
 				folder.destroyMessages(messages);
-				if (!uids.isEmpty() && !local) queueUids(account, COMMAND_SET_FLAG, folderName, "", MessageFlag.DELETED.name(), uids);
+				if (!uids.isEmpty() && !local) new SetFlagsTask(this, uids.toArray(new String[0]), folderName, "", MessageFlag.DELETED.name(), account).run();
 			}
 			folderChanged(account, folder);
 			processPendingCommandsSynchronous(account);
@@ -995,10 +995,10 @@ public class ListenerRegistry implements CountDownOwner {
 		}
 	}
 
-	private void queueUids(Account2 account, String label, String folder, String dest, String arg, List<String> uids) {
+	private void queueMoveOrCopy(Account2 account, String folder, String dest, boolean copy, List<String> uids) {
 		LabeledStrings command = new LabeledStrings();
-		command.label = label;
-		List<String> values = new ArrayList<String>(Arrays.asList(folder, dest, arg));
+		command.label = COMMAND_MOVE_OR_COPY;
+		List<String> values = new ArrayList<String>(Arrays.asList(folder, dest, String.valueOf(copy)));
 		values.addAll(uids);
 		command.values = values.toArray(new String[0]);
 		queuePendingCommand(account, command);
@@ -1036,7 +1036,7 @@ public class ListenerRegistry implements CountDownOwner {
 			else src.moveMessages(array, destFolder);
 			List<String> uids = syncedUids(array);
 			if (!uids.isEmpty() && isAccountMoveCapable(account)) {
-				queueUids(account, COMMAND_MOVE_OR_COPY, srcFolder, destFolder, String.valueOf(isCopy), uids);
+				queueMoveOrCopy(account, srcFolder, destFolder, isCopy, uids);
 				processPendingCommandsSynchronous(account);
 			}
 			folderChanged(account, src);

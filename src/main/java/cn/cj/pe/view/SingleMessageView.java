@@ -40,7 +40,6 @@ public class SingleMessageView extends LinearLayout {
     View progressView;
     ClipboardHelper clipboard;
     Fragment fragment;
-    private Activity activity;
     private MessageTitleView titleView;
     private MessageHeader header;
     private TextView statusView;
@@ -69,7 +68,6 @@ public class SingleMessageView extends LinearLayout {
     }
 
     public void initialize(Activity activity) {
-        this.activity = activity;
         current = this;
     }
 

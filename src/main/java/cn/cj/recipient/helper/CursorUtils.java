@@ -2,9 +2,10 @@ package cn.cj.recipient.helper;
 
 import android.database.Cursor;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.TextView;
+
+import cn.cj.recipient.M9;
 
 import java.io.File;
 import java.util.Arrays;
@@ -17,8 +18,6 @@ public final class CursorUtils {
 	/** Reply and forward prefixes, repeated or with a count, e.g. "Re: Fwd[2]: 回复：". */
 	private static final Pattern SUBJECT_PREFIX = Pattern.compile(
 			"^\\s*((re|fw|fwd|aw|wg|答复|回复|转发)\\s*(\\[\\d+\\])?\\s*[:：]\\s*)+", Pattern.CASE_INSENSITIVE);
-
-	private static Handler handler;
 
 	private CursorUtils() {
 	}
@@ -79,9 +78,8 @@ public final class CursorUtils {
 		return file;
 	}
 
-	/** A handler of the main thread. */
-	public static synchronized Handler getHandler() {
-		if (handler == null) handler = new Handler(Looper.getMainLooper());
-		return handler;
+	/** The handler of the main thread. */
+	public static Handler getHandler() {
+		return M9.handler;
 	}
 }

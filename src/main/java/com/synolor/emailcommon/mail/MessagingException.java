@@ -1,8 +1,7 @@
 package com.synolor.emailcommon.mail;
 
-/** A failure of a mail server or of a message. */
-public class MessagingException extends Exception {
-    private static final long serialVersionUID = 1L;
+/** A failure of a mail server or of a message, in the pe screens' mail base. */
+public class MessagingException extends cn.cj.pe.mail.MessagingException {
 
     public MessagingException(String message) {
         super(message);

@@ -190,7 +190,7 @@ public class MailScreensTest {
         throw new AssertionError("no row " + subject);
     }
 
-    /** Taps the message's row on the main screen and waits for the message screen to show it. */
+    /** Taps the message's row on the main screen and waits for the message screen to load a body. */
     private View openMessage(final MessageList screen, final String subject) {
         until(new Callable<Boolean>() {
             @Override
@@ -200,7 +200,14 @@ public class MailScreensTest {
         }, 20000);
         row(messageList(screen), subject).findViewById(R.id.chip_wrapper).performClick();
         settle();
-        return screen.findViewById(R.id.message_view);
+        final View message = screen.findViewById(R.id.message_view);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Shadows.shadowOf((WebView) message.findViewById(R.id.message_content)).getLastLoadDataWithBaseURL() != null;
+            }
+        }, 20000);
+        return message;
     }
 
     @Test
@@ -299,13 +306,7 @@ public class MailScreensTest {
         deliver("li@localhost", "周报", "本周完成了三件事");
         checkMail();
         MessageList screen = openInbox();
-        final View message = openMessage(screen, "周报");
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Shadows.shadowOf((WebView) message.findViewById(R.id.message_content)).getLastLoadDataWithBaseURL() != null;
-            }
-        }, 20000);
+        openMessage(screen, "周报");
 
         tap(screen.findViewById(R.id.actionbar_reply));
         MessageCompose reply = startedCompose(screen);
@@ -400,13 +401,6 @@ public class MailScreensTest {
         checkMail();
         MessageList screen = openInbox();
         openMessage(screen, "Re: 预算");
-        final View message = screen.findViewById(R.id.message_view);
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Shadows.shadowOf((WebView) message.findViewById(R.id.message_content)).getLastLoadDataWithBaseURL() != null;
-            }
-        }, 20000);
 
         tap(screen.findViewById(R.id.actionbar_reply_all));
         MessageCompose reply = startedCompose(screen);

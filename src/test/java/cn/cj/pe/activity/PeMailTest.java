@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
@@ -50,8 +51,7 @@ import unnamed.SyncService;
 
 /** The mail of an account of the earlier version, on a server on this machine. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PeApplication.class, shadows = { PeTests.NoSandboxScreens.class, PeTests.HeldScreen.class,
-        PeTests.HoldingScreen.class, PeTests.TabScreen.class })
+@Config(application = PeApplication.class, shadows = PeTests.NoSandboxScreens.class)
 public class PeMailTest {
     private GreenMail server;
     private long accountId;
@@ -74,7 +74,7 @@ public class PeMailTest {
 
     @Test
     public void mailListFolderListAndReader() throws Exception {
-        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        Context app = RuntimeEnvironment.getApplication();
         PeMailListActivity list = Robolectric.buildActivity(PeMailListActivity.class,
                 MailNavigator.mainIntent(app, accountId)).setup().get();
         MailListAdapter adapter = PeMailListActivity.getAdapter(list);

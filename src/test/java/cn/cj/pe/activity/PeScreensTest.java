@@ -41,7 +41,7 @@ import unnamed.MailUris;
 /** Each screen of the earlier version opens from the intent the app gives it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PeApplication.class, shadows = { PeTests.NoSandboxScreens.class, PeTests.HeldScreen.class,
-        PeTests.HoldingScreen.class, PeTests.TabScreen.class })
+        PeTests.TabScreen.class })
 public class PeScreensTest {
     private GreenMail server;
 

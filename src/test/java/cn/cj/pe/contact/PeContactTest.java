@@ -36,7 +36,7 @@ import unnamed.DisplayUtil;
 /** The contacts of the earlier version: one is added, then picked as the recipient of a new mail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PeApplication.class, shadows = { PeTests.NoSandboxScreens.class, PeTests.HeldScreen.class,
-        PeTests.HoldingScreen.class, PeTests.TabScreen.class })
+        PeTests.TabScreen.class })
 public class PeContactTest {
     @After
     public void tearDown() throws Exception {

@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * A body whose content is a stored file, named by a file or content URI.
  */
@@ -54,8 +56,7 @@ public class FileBackedPart implements PartContent {
 	public void writeTo(OutputStream out) throws IOException, MessagingException {
 		InputStream in = getInputStream();
 		try {
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) != -1;) out.write(buffer, 0, n);
+			IOUtils.copy(in, out);
 		} finally {
 			in.close();
 		}

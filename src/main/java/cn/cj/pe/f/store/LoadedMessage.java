@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import cn.cj.pe.mail.Message2;
 import cn.cj.pe.mail.MessageFlag;
 import cn.cj.pe.mail.MessagingException;
 import cn.cj.pe.mail.mime.MimeBodyPart;
@@ -19,7 +18,6 @@ import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
-import java.util.List;
 
 import javax.mail.internet.InternetHeaders;
 import javax.mail.internet.MimeUtility;
@@ -62,10 +60,6 @@ public class LoadedMessage extends MimeMessage {
 		}
 	}
 
-	static List<String> headerLines(Message2 message) {
-		return message.getHeaderLines();
-	}
-
 	@Override
 	public long getId() { return id; }
 
@@ -82,12 +76,7 @@ public class LoadedMessage extends MimeMessage {
 		if (column != null) {
 			cv.put(column, set ? 1 : 0);
 		} else {
-			LocalFolder.flagValues(cv, getFlags(), false);
-			cv.remove("read");
-			cv.remove("flagged");
-			cv.remove("answered");
-			cv.remove("forwarded");
-			cv.remove("deleted");
+			cv.put("flags", LocalFolder.otherFlags(getFlags()));
 		}
 		localFolder.attachmentStore.execute(false, new UpdateMessage(localFolder, cv, this));
 		localFolder.attachmentStore.notifyChange();

@@ -146,8 +146,6 @@ public class LocalFolder extends DownloadRequest2 {
 		setFolderValue("last_updated", time);
 	}
 
-	public String getStatus() throws MessagingException { return folderValue("status"); }
-
 	public void setStatus(String status) throws MessagingException {
 		setFolderValue("status", status);
 	}
@@ -182,10 +180,6 @@ public class LocalFolder extends DownloadRequest2 {
 			// fall back to the default class
 		}
 		return "INBOX".equals(name) ? FolderClass.FIRST_CLASS : FolderClass.NO_CLASS;
-	}
-
-	public void setDisplayClass(FolderClass displayClass) throws MessagingException {
-		setFolderValue("display_class", displayClass.name());
 	}
 
 	// messages
@@ -370,7 +364,7 @@ public class LocalFolder extends DownloadRequest2 {
 		cv.put("size", message.getSize());
 		cv.put("attachment_count", attachments.size());
 		cv.put("xrm_flags", message.getLabelIds());
-		flagValues(cv, message.getFlags(), true);
+		flagValues(cv, message.getFlags());
 		return cv;
 	}
 
@@ -381,25 +375,30 @@ public class LocalFolder extends DownloadRequest2 {
 
 	private static String headerText(Message2 message) {
 		StringBuilder sb = new StringBuilder();
-		for (String line : LoadedMessage.headerLines(message)) sb.append(line).append("\r\n");
+		for (String line : message.getHeaderLines()) sb.append(line).append("\r\n");
 		return sb.toString();
 	}
 
 	/**
 	 * Puts the flags into the columns: read, flagged, answered, forwarded and deleted have their
-	 * own, the others are listed in "flags". With all set, every flag column is written.
+	 * own, the others are listed in "flags". Every flag column is written.
 	 */
-	static void flagValues(ContentValues cv, MessageFlag[] flags, boolean all) {
-		List<String> others = new ArrayList<String>();
-		if (all) {
-			for (String column : new String[] { "read", "flagged", "answered", "forwarded", "deleted" }) cv.put(column, 0);
-		}
+	static void flagValues(ContentValues cv, MessageFlag[] flags) {
+		for (String column : new String[] { "read", "flagged", "answered", "forwarded", "deleted" }) cv.put(column, 0);
 		for (MessageFlag flag : flags) {
 			String column = flagColumn(flag);
 			if (column != null) cv.put(column, 1);
-			else others.add(flag.name());
 		}
-		cv.put("flags", TextUtils.join(",", others));
+		cv.put("flags", otherFlags(flags));
+	}
+
+	/** The flags without a column of their own, as the "flags" column lists them. */
+	static String otherFlags(MessageFlag[] flags) {
+		List<String> others = new ArrayList<String>();
+		for (MessageFlag flag : flags) {
+			if (flagColumn(flag) == null) others.add(flag.name());
+		}
+		return TextUtils.join(",", others);
 	}
 
 	static String flagColumn(MessageFlag flag) {
@@ -511,15 +510,5 @@ public class LocalFolder extends DownloadRequest2 {
 
 	void deleteAttachmentsByUid(String uid) throws MessagingException {
 		attachmentStore.execute(false, new DeleteMessagesByUid(this, uid));
-	}
-
-	/** The highest uid stored in the folder, or null. */
-	public Integer getHighestUid() throws MessagingException {
-		return (Integer) attachmentStore.execute(false, new MaxUidQuery(this));
-	}
-
-	/** The date of the oldest message, or null. */
-	public Long getOldestMessageDate() throws MessagingException {
-		return (Long) attachmentStore.execute(false, new MinDateQuery(this));
 	}
 }

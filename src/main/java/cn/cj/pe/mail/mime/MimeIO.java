@@ -5,7 +5,6 @@ import cn.cj.pe.mail.MailListener;
 import cn.cj.pe.mail.Message2;
 import cn.cj.pe.mail.MessagingException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,6 +26,8 @@ import javax.mail.internet.ContentType;
 import javax.mail.internet.MimeMultipart;
 import javax.mail.internet.MimePart;
 import javax.mail.internet.MimeUtility;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Reads and writes parts in MIME form through the javax.mail classes: parsing, transfer encodings
@@ -189,12 +190,12 @@ final class MimeIO {
 		}
 	}
 
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) != -1;) out.write(buffer, 0, n);
-		in.close();
-		return out.toByteArray();
+	private static byte[] readAll(InputStream in) throws IOException {
+		try {
+			return IOUtils.toByteArray(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	private static final class BodySource implements DataSource {

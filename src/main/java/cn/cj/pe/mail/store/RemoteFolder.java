@@ -275,11 +275,10 @@ public abstract class RemoteFolder extends DownloadRequest2 {
 	private static void readFlags(javax.mail.Message m, Message2 message) throws javax.mail.MessagingException {
 		Flags f = m.getFlags();
 		try {
-			message.setFlag(MessageFlag.SEEN, f.contains(Flags.Flag.SEEN));
-			message.setFlag(MessageFlag.FLAGGED, f.contains(Flags.Flag.FLAGGED));
-			message.setFlag(MessageFlag.ANSWERED, f.contains(Flags.Flag.ANSWERED));
-			message.setFlag(MessageFlag.DELETED, f.contains(Flags.Flag.DELETED));
-			message.setFlag(MessageFlag.FORWARDED, f.contains("$Forwarded"));
+			for (MessageFlag flag : MessageFlag.values()) {
+				Flags serverFlag = toJavaFlag(flag);
+				if (serverFlag != null) message.setFlag(flag, f.contains(serverFlag));
+			}
 		} catch (MessagingException e) {
 			// a message read from the server keeps its flags in memory only
 		}
@@ -288,15 +287,20 @@ public abstract class RemoteFolder extends DownloadRequest2 {
 	static Flags toJavaFlags(MessageFlag[] flags) {
 		Flags f = new Flags();
 		for (MessageFlag flag : flags) {
-			switch (flag) {
-				case SEEN: f.add(Flags.Flag.SEEN); break;
-				case FLAGGED: f.add(Flags.Flag.FLAGGED); break;
-				case ANSWERED: f.add(Flags.Flag.ANSWERED); break;
-				case DELETED: f.add(Flags.Flag.DELETED); break;
-				case FORWARDED: f.add("$Forwarded"); break;
-				default: break;
-			}
+			if (toJavaFlag(flag) != null) f.add(toJavaFlag(flag));
 		}
 		return f;
+	}
+
+	/** The flag as the server keeps it, or null for the flags only this app keeps. */
+	private static Flags toJavaFlag(MessageFlag flag) {
+		switch (flag) {
+			case SEEN: return new Flags(Flags.Flag.SEEN);
+			case FLAGGED: return new Flags(Flags.Flag.FLAGGED);
+			case ANSWERED: return new Flags(Flags.Flag.ANSWERED);
+			case DELETED: return new Flags(Flags.Flag.DELETED);
+			case FORWARDED: return new Flags("$Forwarded");
+			default: return null;
+		}
 	}
 }

@@ -20,9 +20,4 @@ public class Pop3Store extends ImapStore {
     public Folder.FolderInfo[] listFolders() {
         return new Folder.FolderInfo[] { new Folder.FolderInfo("INBOX", '/') };
     }
-
-    @Override
-    public boolean requireCopyMessageToSentFolder() {
-        return false;
-    }
 }

@@ -1,4 +1,0 @@
-package cn.cj.pe.mail;
-
-public abstract class Store {
-}
