@@ -9,9 +9,10 @@ import android.text.TextUtils;
 /**
  * The settings of the pe screens, kept in the pe_settings table as (account, key, value) rows; the
  * account -1 holds the settings that apply to all accounts. The static int helpers read and build
- * the flags column of an account row: bits 0-1 incoming security, 2-3 outgoing security, 0x10 SSL,
- * 0x20 outgoing login checked, 0x300 account state (0 normal, 1 paused, 2 cancelled), 0x800
- * signature on new mail.
+ * the flags column of an account row: bits 0-2 incoming security, 3-5 outgoing security (as the
+ * import of this version's accounts reads them), 0x40 SSL, 0x80 default account (as the upgrade
+ * reads it), 0x300 account state (0 normal, 1 paused, 2 cancelled), 0x400 outgoing login checked,
+ * 0x800 signature on new mail.
  */
 public class AccountFlags {
     static final Uri SETTINGS_URI = Uri.parse("content://pe/settings");
@@ -267,27 +268,27 @@ public class AccountFlags {
     // ---- the flags column of an account
 
     public static int build(int flags, int inSecurity, int outSecurity, boolean ssl, boolean outChecked) {
-        flags &= ~0x3f;
-        flags |= (inSecurity & 3) | ((outSecurity & 3) << 2);
+        flags &= ~0x47f;
+        flags |= (inSecurity & 7) | ((outSecurity & 7) << 3);
         if (ssl) {
-            flags |= 0x10;
+            flags |= 0x40;
         }
         if (outChecked) {
-            flags |= 0x20;
+            flags |= 0x400;
         }
         return flags;
     }
 
     public static int getInSecurity(int flags) {
-        return flags & 3;
+        return flags & 7;
     }
 
     public static int getOutSecurity(int flags) {
-        return (flags >> 2) & 3;
+        return (flags >> 3) & 7;
     }
 
     public static boolean isOutChecked(int flags) {
-        return (flags & 0x20) != 0;
+        return (flags & 0x400) != 0;
     }
 
     public static int getAccountState(int flags) {

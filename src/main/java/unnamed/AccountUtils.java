@@ -8,19 +8,19 @@ import android.text.TextUtils;
 
 import cn.cj.pe.PeApplication;
 
-import java.io.IOException;
-import java.io.StringReader;
-import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Properties;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Reads and writes the accounts table. Account types: 0 the operator (139) mailbox, 1 a mailbox
  * bound through it, 2 a POP3/IMAP mailbox reached directly, 100/101 enterprise mailboxes (they
- * carry a companyId). The id 0 stands for all accounts together. Protocol and outgoing login live
- * in the properties column.
+ * carry a companyId). The id 0 stands for all accounts together. Protocol ("recv_proto", as the
+ * import of this version's accounts reads it) and outgoing login live in the properties column, a
+ * JSON object.
  */
 public class AccountUtils {
     public static final Uri ACCOUNTS_URI = Uri.parse("content://pe/accounts");
@@ -272,7 +272,7 @@ public class AccountUtils {
     }
 
     public static boolean isPop3Account(ContentResolver cr, long accountId) {
-        return "pop3".equals(getProperties(cr, accountId).getProperty("protocol", "pop3"));
+        return "pop3".equals(getProperties(cr, accountId).optString("recv_proto", "pop3"));
     }
 
     public static boolean isServerAccount(ContentResolver cr, long accountId) {
@@ -378,21 +378,20 @@ public class AccountUtils {
         cr.update(accountUri(accountId), values, null, null);
     }
 
-    static Properties getProperties(ContentResolver cr, long accountId) {
-        Properties properties = new Properties();
+    static JSONObject getProperties(ContentResolver cr, long accountId) {
         String text = getString(cr, accountId, "properties");
         if (text != null) {
             try {
-                properties.load(new StringReader(text));
-            } catch (IOException e) {
+                return new JSONObject(text);
+            } catch (JSONException e) {
                 // a broken properties text reads as empty
             }
         }
-        return properties;
+        return new JSONObject();
     }
 
     public static String getProtocol(long accountId) {
-        return getProperties(resolver(), accountId).getProperty("protocol", "pop3");
+        return getProperties(resolver(), accountId).optString("recv_proto", "pop3");
     }
 
     public static String getAccountProtocol(long accountId) {
@@ -404,13 +403,13 @@ public class AccountUtils {
     }
 
     public static String getOutUserName(long accountId) {
-        Properties p = getProperties(resolver(), accountId);
-        return p.getProperty("outUserName", getAccountAddress(accountId));
+        JSONObject p = getProperties(resolver(), accountId);
+        return p.optString("outUserName", getAccountAddress(accountId));
     }
 
     public static String getOutPassword(long accountId) {
-        Properties p = getProperties(resolver(), accountId);
-        return p.getProperty("outPassword", getString(resolver(), accountId, "password"));
+        JSONObject p = getProperties(resolver(), accountId);
+        return p.optString("outPassword", getString(resolver(), accountId, "password"));
     }
 
     public static String getOutgoingPassword(long accountId) {
@@ -418,23 +417,21 @@ public class AccountUtils {
     }
 
     public static String toProperties(Account2 account) {
-        Properties p = new Properties();
-        if (account.protocol != null) {
-            p.setProperty("protocol", account.protocol.toLowerCase(Locale.ENGLISH));
-        }
-        if (account.outUserName != null) {
-            p.setProperty("outUserName", account.outUserName);
-        }
-        if (account.outPassword != null) {
-            p.setProperty("outPassword", account.outPassword);
-        }
-        StringWriter out = new StringWriter();
+        JSONObject p = new JSONObject();
         try {
-            p.store(out, null);
-        } catch (IOException e) {
+            if (account.protocol != null) {
+                p.put("recv_proto", account.protocol.toLowerCase(Locale.ENGLISH));
+            }
+            if (account.outUserName != null) {
+                p.put("outUserName", account.outUserName);
+            }
+            if (account.outPassword != null) {
+                p.put("outPassword", account.outPassword);
+            }
+        } catch (JSONException e) {
             return "";
         }
-        return out.toString();
+        return p.toString();
     }
 
     public static ServiceSettings getServiceSettings(ContentResolver cr, long accountId) {

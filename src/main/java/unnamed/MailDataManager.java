@@ -89,7 +89,7 @@ public class MailDataManager {
         case 4:
             return "sort_subject ASC, date DESC";
         case 5:
-            return "(flags&4) DESC, date DESC";
+            return "(flags&" + Flag.ATTACHMENT.bit() + ") DESC, date DESC";
         case 6:
             return "star DESC, date DESC";
         default:

@@ -5,7 +5,8 @@ import android.net.Uri;
 
 /**
  * How new mail is announced (for all accounts, account -1): on or off, ringtone, vibration,
- * voice, and the quiet hours in which it stays silent.
+ * voice, and the quiet hours in which it stays silent. Ringtone and vibration keep the keys under
+ * which PeDatabaseHelper carries them over from the older settings.
  */
 public class MailSettings {
     public static boolean isNewMailNotifyEnabled(ContentResolver cr) {
@@ -18,20 +19,20 @@ public class MailSettings {
 
     /** The ringtone; null is silent. */
     public static Uri getRingtoneUri(ContentResolver cr, long accountId) {
-        String uri = AccountFlags.getSetting(cr, accountId, "ringtone", "file:///data/data/cn.cj.pe/files/notice.mp3");
+        String uri = AccountFlags.getSetting(cr, accountId, "ring", "file:///data/data/cn.cj.pe/files/notice.mp3");
         return uri == null || uri.length() == 0 ? null : Uri.parse(uri);
     }
 
     public static void setRingtoneUri(ContentResolver cr, long accountId, Uri uri) {
-        AccountFlags.putSetting(cr, accountId, "ringtone", uri == null ? "" : uri.toString());
+        AccountFlags.putSetting(cr, accountId, "ring", uri == null ? "" : uri.toString());
     }
 
     public static boolean isVibrateEnabled(ContentResolver cr, long accountId) {
-        return AccountFlags.getBool(cr, accountId, "vibrate", true);
+        return AccountFlags.getBool(cr, accountId, "isVibrate", true);
     }
 
     public static void setVibrateEnabled(ContentResolver cr, long accountId, boolean on) {
-        AccountFlags.putBool(cr, accountId, "vibrate", on);
+        AccountFlags.putBool(cr, accountId, "isVibrate", on);
     }
 
     public static boolean isVoiceEnabled(ContentResolver cr, long accountId) {

@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.io.Reader;
 import java.util.Arrays;
 
+import org.apache.commons.io.IOUtils;
+
 public class JsonStreamReader {
 
     public enum Token {
@@ -51,16 +53,11 @@ public class JsonStreamReader {
     private int stackSize;
 
     public JsonStreamReader(Reader reader) {
-        StringBuilder text = new StringBuilder();
-        char[] buf = new char[4096];
         try {
-            for (int n; (n = reader.read(buf)) != -1;) {
-                text.append(buf, 0, n);
-            }
+            in = IOUtils.toString(reader);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        in = text.toString();
         push(EMPTY_DOCUMENT);
     }
 

@@ -92,11 +92,6 @@ public class MenuDrawer extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(layoutResId, contentContainer, true);
     }
 
-    public void setContentView(View view) {
-        contentContainer.removeAllViews();
-        contentContainer.addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    }
-
     public FrameLayout getMenuContainer() {
         return menuContainer;
     }

@@ -7,7 +7,6 @@ import android.os.Looper;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,6 +18,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import org.apache.commons.io.IOUtils;
 
 public class FinalHttp {
 
@@ -145,11 +146,7 @@ public class FinalHttp {
     }
 
     private static String readText(InputStream in, String contentType) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) != -1;) {
-            bytes.write(buf, 0, n);
-        }
+        byte[] bytes = IOUtils.toByteArray(in);
         String charset = "UTF-8";
         if (contentType != null) {
             int i = contentType.toLowerCase().indexOf("charset=");
@@ -157,7 +154,7 @@ public class FinalHttp {
                 charset = contentType.substring(i + 8).replace("\"", "").split(";")[0].trim();
             }
         }
-        return bytes.toString(charset);
+        return new String(bytes, charset);
     }
 
     private static void saveTo(InputStream in, File target, final long total, Handler main,

@@ -1,4 +1,4 @@
-// Stand-in for achartengine's category series: a titled list of values, one per slice of a pie.
+// Stand-in for achartengine's category series: a list of values, one per slice of a pie.
 package org.achartengine.model;
 
 import java.util.ArrayList;
@@ -6,19 +6,14 @@ import java.util.List;
 
 public class RangeCategorySeries {
 
-    private final String title;
     private final List<Double> values = new ArrayList<Double>();
 
+    /** The pie view draws no labels, so the title isn't kept. */
     public RangeCategorySeries(String title) {
-        this.title = title;
     }
 
     public void add(double value) {
         values.add(value);
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public int getItemCount() {

@@ -13,11 +13,12 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Plays from when it is made, a frame each time it is drawn. After each pass through the frames
@@ -61,12 +62,7 @@ public class GifDrawable extends Drawable implements Animatable {
         InputStream in = res.openRawResource(id);
         byte[] data;
         try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) != -1;) {
-                bytes.write(buf, 0, n);
-            }
-            data = bytes.toByteArray();
+            data = IOUtils.toByteArray(in);
         } finally {
             in.close();
         }

@@ -9,16 +9,15 @@ import com.dropbox.client2.c.p;
 public class AndroidAuthSession {
 
     private final l appKeyPair;
-    private final n accessType;
     private k accessTokenPair;
 
     public AndroidAuthSession(l appKeyPair, n accessType) {
         this(appKeyPair, accessType, null);
     }
 
+    /** The access type changes nothing: the local folder is all there is. */
     public AndroidAuthSession(l appKeyPair, n accessType, k accessTokenPair) {
         this.appKeyPair = appKeyPair;
-        this.accessType = accessType;
         this.accessTokenPair = accessTokenPair;
     }
 
@@ -34,10 +33,6 @@ public class AndroidAuthSession {
     /** The access tokens, or null before sign-in. */
     public p c() {
         return accessTokenPair;
-    }
-
-    public n d() {
-        return accessType;
     }
 
     public boolean isLinked() {

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.e.a.b.a.n;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -24,6 +23,8 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * One process-wide loader. Uris may be http(s)://, file://, content:// or plain paths. Images are
@@ -226,12 +227,7 @@ public class f_2 {
             throw new IOException("no stream for " + uri);
         }
         try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) != -1;) {
-                bytes.write(buf, 0, n);
-            }
-            return bytes.toByteArray();
+            return IOUtils.toByteArray(in);
         } finally {
             in.close();
         }

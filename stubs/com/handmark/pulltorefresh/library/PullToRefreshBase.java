@@ -41,7 +41,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public enum State {
-        RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, MANUAL_REFRESHING
+        RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING
     }
 
     public enum Orientation {
@@ -62,7 +62,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final LoadingLayout mFooterLayout;
     private final int mTouchSlop;
 
-    private Mode mMode;
+    private final Mode mMode;
     private Mode mCurrentMode;
     private State mState = State.RESET;
     private boolean mIsBeingDragged;
@@ -117,21 +117,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mHeaderLayout;
     }
 
-    public final Mode getMode() {
-        return mMode;
-    }
-
-    public final void setMode(Mode mode) {
-        mMode = mode;
-        mCurrentMode = mode == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
-    }
-
-    public final State getState() {
-        return mState;
-    }
-
     public final boolean isRefreshing() {
-        return mState == State.REFRESHING || mState == State.MANUAL_REFRESHING;
+        return mState == State.REFRESHING;
     }
 
     public final void setOnRefreshListener(OnRefreshListener<T> listener) {
@@ -140,14 +127,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final void setOnPullEventListener(OnPullEventListener<T> listener) {
         mOnPullEventListener = listener;
-    }
-
-    /** Shows the header and refreshes as if it had been pulled. */
-    public final void setRefreshing() {
-        if (!isRefreshing()) {
-            mCurrentMode = Mode.PULL_FROM_START;
-            setState(State.MANUAL_REFRESHING);
-        }
     }
 
     /** Ends a refresh: the header slides back out. */
@@ -280,7 +259,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 layout.releaseToRefresh();
                 break;
             case REFRESHING:
-            case MANUAL_REFRESHING:
                 layout.refreshing();
                 int size = layout.getContentSize();
                 smoothScrollTo(mCurrentMode == Mode.PULL_FROM_END ? size : -size, true);

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 
+import cn.cj.recipient.R;
+
 /**
  * Wraps a list adapter. Each item's view with the toggle id opens or closes the item's view
  * with the id "expandable"; one item at most is open.
@@ -97,8 +99,7 @@ public class g extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View item = wrapped.getView(position, convertView, parent);
         final View button = item.findViewById(toggleButtonId);
-        int panelId = item.getResources().getIdentifier("expandable", "id", item.getContext().getPackageName());
-        final View panel = panelId == 0 ? null : item.findViewById(panelId);
+        final View panel = item.findViewById(R.id.expandable);
         if (button == null || panel == null) {
             return item;
         }

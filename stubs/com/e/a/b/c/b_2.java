@@ -11,15 +11,8 @@ import android.widget.ImageView;
 
 public class b_2 implements a_2 {
 
-    private final float radius;
-
-    public b_2() {
-        this(10);
-    }
-
-    public b_2(float radiusPx) {
-        this.radius = radiusPx;
-    }
+    /** Corner radius in pixels. */
+    private final float radius = 10;
 
     @Override
     public void a(Bitmap bitmap, ImageView view) {

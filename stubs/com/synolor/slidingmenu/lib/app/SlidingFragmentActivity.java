@@ -4,7 +4,6 @@ package com.synolor.slidingmenu.lib.app;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.synolor.slidingmenu.lib.SlidingMenu;
 
@@ -22,16 +21,6 @@ public class SlidingFragmentActivity extends FragmentActivity {
     @Override
     public void setContentView(int layoutResID) {
         menu.setContentView(layoutResID);
-    }
-
-    @Override
-    public void setContentView(View view) {
-        menu.setContentView(view);
-    }
-
-    @Override
-    public void setContentView(View view, ViewGroup.LayoutParams params) {
-        menu.setContentView(view);
     }
 
     /** Sets the menu's view, shown behind the content. */

@@ -10,11 +10,10 @@ public final class f {
     private f() {
     }
 
-    /** The text as an RFC 2047 encoded word in UTF-8, for the given place in a header. */
+    /** The text as an RFC 2047 encoded word in UTF-8; a word in a phrase is the only usage there is. */
     public static String a(String text, h usage) {
         try {
-            return usage == h.WORD_ENTITY ? MimeUtility.encodeWord(text, "UTF-8", null)
-                    : MimeUtility.encodeText(text, "UTF-8", null);
+            return MimeUtility.encodeWord(text, "UTF-8", null);
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

@@ -2,8 +2,6 @@
 package org.apache.a.a.a;
 
 public enum h {
-    /** Within unstructured text. */
-    TEXT_TOKEN,
     /** As a word in a phrase, such as a quoted file name. */
     WORD_ENTITY
 }

@@ -437,7 +437,9 @@ public class MessageCompose extends M9Activity implements View.OnClickListener {
         message.setRecipients(RecipientType.TO, Address.parse(toView.getText().toString()));
         message.setRecipients(RecipientType.CC, Address.parse(ccView.getText().toString()));
         message.setSubject(subjectView.getText().toString());
-        if (sourceMessage != null && sourceMessage.getMessageId() != null && subjectView.getText().toString().startsWith("Re: ")) {
+        String action = getIntent().getAction();
+        if (sourceMessage != null && sourceMessage.getMessageId() != null
+                && (ACTION_REPLY.equals(action) || ACTION_REPLY_ALL.equals(action))) {
             message.setHeader("In-Reply-To", sourceMessage.getMessageId());
             message.setHeader("References", sourceMessage.getMessageId());
         }

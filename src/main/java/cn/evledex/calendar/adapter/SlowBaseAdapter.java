@@ -8,16 +8,6 @@ import android.widget.BaseAdapter;
  */
 public abstract class SlowBaseAdapter extends BaseAdapter {
 
-	private boolean mBusy;
-
-	public boolean isBusy() {
-		return mBusy;
-	}
-
-	public void setBusy(boolean busy) {
-		mBusy = busy;
-	}
-
 	public abstract void bindScrollIdleView(android.view.View view, Object object);
 
 	public abstract void bindScrollView(android.view.View view, Object object);

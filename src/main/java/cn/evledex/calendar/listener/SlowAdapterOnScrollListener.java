@@ -25,7 +25,6 @@ public class SlowAdapterOnScrollListener implements AbsListView.OnScrollListener
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		boolean busy = scrollState == SCROLL_STATE_FLING;
-		mAdapter.setBusy(busy);
 		int first = view.getFirstVisiblePosition();
 		for (int i = 0; i < view.getChildCount(); i++) {
 			int position = first + i;

@@ -31,8 +31,6 @@ import java.util.List;
  */
 public class ServiceUtil {
 
-	private static final String SERVER_TIME = "yyyy-MM-dd HH:mm:ss";
-
 	/** 服务器日历 -> 本地Label */
 	public static List<Label> converToLabelCollection(List<LabelVar> labels, String account) {
 		List<Label> result = new ArrayList<Label>();
@@ -90,8 +88,8 @@ public class ServiceUtil {
 			ev.setContent(d.content);
 			ev.setSite(d.location);
 			ev.setAllDay(d.allDay);
-			ev.setDtstart(DateUtil.fmtStringToTimeMills(d.dtStart, DateUtil.getSimpleDateFormat(SERVER_TIME)));
-			ev.setDtend(DateUtil.fmtStringToTimeMills(d.dtEnd, DateUtil.getSimpleDateFormat(SERVER_TIME)));
+			ev.setDtstart(DateUtil.fmtStringToTimeMills(d.dtStart, DateUtil.getSimpleDateFormat(DateUtil.SERVER_FORMAT)));
+			ev.setDtend(DateUtil.fmtStringToTimeMills(d.dtEnd, DateUtil.getSimpleDateFormat(DateUtil.SERVER_FORMAT)));
 			ev.setCalendarType(String.valueOf(d.calendarType));
 			ev.setModifyTime(d.modifyTime);
 			setRecurrence(ev, d);

@@ -1,7 +1,6 @@
 package com.synolor.email.mail;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.util.Log;
 
 import com.synolor.email.mail.store.ImapStore;
@@ -16,15 +15,8 @@ import java.util.HashMap;
 
 public abstract class Store {
     
-    /**
-     * 50 * 1024 = 51200 bytes.
-     */
-    public static final int FETCH_BODY_SANE_SUGGESTED_SIZE = (50 * 1024);
-    
     protected Context mContext;
  
-    protected Transport mTransport;
-  
     protected Account mAccount;
  
     protected String mUsername;
@@ -40,15 +32,6 @@ public abstract class Store {
     static {
         sStoreClasses.put("imap", ImapStore.class);
         sStoreClasses.put("pop3", Pop3Store.class);
-    }
-    
-    /**
-     * This method is not public, so getMethod only finds a public newInstance declared by the
-     * store class. This body always throws.
-     */
-    static Store newInstance(Account account, Context context) throws MessagingException {
-        throw new MessagingException(
-            "Store#newInstance: Unknown scheme in " + account.mDisplayName);
     }
     
     /**
@@ -79,23 +62,7 @@ public abstract class Store {
         }
     }
 
-    /**
-     * The default returns null, meaning no settings were discovered.
-     */
-    public Bundle autoDiscover(Context context, String emailAddress, String password)
-            throws MessagingException {
-        return null;
-    }
-
-    public boolean requireCopyMessageToSentFolder() {
-        return true;
-    }
-
     public Folder getFolder(String name) throws MessagingException {
-        return null;
-    }
-
-    protected Folder[] updateFolders() throws MessagingException {
         return null;
     }
 

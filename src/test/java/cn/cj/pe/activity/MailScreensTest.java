@@ -412,6 +412,27 @@ public class MailScreensTest {
     }
 
     @Test
+    public void aSentReplyNamesTheMessageItAnswers() throws Exception {
+        MimeMessage original = new MimeMessage(javax.mail.Session.getInstance(new java.util.Properties()));
+        original.setFrom(new javax.mail.internet.InternetAddress("li@localhost"));
+        original.setRecipients(javax.mail.Message.RecipientType.TO, USER);
+        original.setSubject("RE: 预算");
+        original.setText("请大家确认");
+        original.saveChanges();
+        server.getManagers().getUserManager().getUser(USER).deliver(original);
+        checkMail();
+        MessageList screen = openInbox();
+        openMessage(screen, "RE: 预算");
+
+        tap(screen.findViewById(R.id.actionbar_reply));
+        startedCompose(screen).findViewById(R.id.compose_send).performClick();
+
+        assertTrue(server.waitForIncomingEmail(30000, 2));
+        MimeMessage reply = server.getReceivedMessagesForDomain("li@localhost")[0];
+        assertEquals(original.getMessageID(), reply.getHeader("In-Reply-To", null));
+    }
+
+    @Test
     public void aMessageWithoutRecipientIsNotSent() throws Exception {
         MessageList screen = openInbox();
         screen.messageListFragment.getView().findViewById(R.id.message_list_compose).performClick();

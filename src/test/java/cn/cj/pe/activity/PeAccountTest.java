@@ -4,10 +4,14 @@ import static cn.cj.pe.PeTests.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import cn.cj.pe.PeApplication;
 import cn.cj.pe.PeTests;
+import cn.cj.pe.cursor.AccountInfo;
+import cn.cj.pe.cursor.MailRepository;
+import cn.cj.pe.cursor.MailStoreHelper;
 import cn.cj.recipient.R;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -82,6 +86,15 @@ public class PeAccountTest {
         // its folders and the mail of its inbox come next
         waitFor(() -> MailQueries.getFolderId(id, "INBOX") != -1L
                 && MailProvider.getMessageCount(id, MailQueries.getFolderId(id, "INBOX")) == 1);
+        // the new client's import of this version's accounts reads its protocol and security
+        SQLiteDatabase db = MailStoreHelper.openDatabase(send);
+        try {
+            AccountInfo imported = MailRepository.loadAccounts(db).get(0);
+            assertEquals("imap", imported.inUri);
+            assertEquals("smtp", imported.outUri);
+        } finally {
+            db.close();
+        }
     }
 
     @Test

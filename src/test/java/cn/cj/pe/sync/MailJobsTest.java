@@ -174,7 +174,11 @@ public class MailJobsTest {
 		if (!f.exists()) return null;
 		f.open(Folder.READ_ONLY);
 		for (javax.mail.Message m : f.getMessages()) {
-			if (subject.equals(m.getSubject())) return m;
+			try {
+				if (subject.equals(m.getSubject())) return m;
+			} catch (javax.mail.MessagingException e) {
+				// expunged by the app's connection after this one listed the folder: not there any more
+			}
 		}
 		return null;
 	}

@@ -21,7 +21,10 @@ import cn.evledex.calendar.database.dao.VEventDao;
 import cn.evledex.calendar.database.model.CAlert;
 import cn.evledex.calendar.database.model.Label;
 import cn.evledex.calendar.database.model.VEvent;
+import cn.evledex.calendar.net.entity.AddCalendarEntity;
+import cn.evledex.calendar.net.model.response.AddCalendarResponse;
 import cn.evledex.calendar.net.model.response.MessageListResponse;
+import cn.evledex.calendar.parsers.AddCalendarParser;
 import cn.evledex.calendar.sync.ServiceRequest;
 import cn.evledex.calendar.sync.SyncService;
 import cn.evledex.calendar.ui.contact.ContactActivity;
@@ -227,6 +230,16 @@ public class CalendarJobsTest {
         assertTrue(shown.isFinishing());
         assertNull(events().queryEventByEventId(event.getId()));
         assertTrue(CalendarController.getAlertDao().queryCAlertByEventId(event.getId()).isEmpty());
+    }
+
+    @Test
+    public void anAddReplyGivesTheServerSeqNoAndModifyTime() {
+        AddCalendarEntity entity = new AddCalendarEntity(app, new AddCalendarParser(), null);
+        entity.decodeReceiveData("{\"code\":\"S_OK\",\"var\":{\"seqNo\":\"42\",\"modifyTime\":\"2020-06-15 09:00:00\"}}");
+        assertTrue(entity.success);
+        AddCalendarResponse added = (AddCalendarResponse) entity.mType;
+        assertEquals("42", added.seqNo);
+        assertEquals(day(2020, 6, 15).getTimeInMillis(), added.modifyTime);
     }
 
     @Test
