@@ -15,31 +15,11 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
-/** Waiting for the program's background work, and keeping its web services on this machine. */
+/** Waiting for the program's background work. */
 public final class JobsTestSupport {
 	private JobsTestSupport() {
-	}
-
-	/**
-	 * The program's own web services sit at fixed addresses: the JVM's proxy settings send every
-	 * such call to a closed port on this machine, so it fails there at once. They stay so for the
-	 * rest of the run, since work that a test started may still be running after it.
-	 */
-	public static void keepWebServicesLocal() {
-		int closedPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closedPort = socket.getLocalPort();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		for (String proxy : new String[] { "http.proxy", "https.proxy", "socksProxy" }) {
-			System.setProperty(proxy + "Host", "127.0.0.1");
-			System.setProperty(proxy + "Port", String.valueOf(closedPort));
-		}
 	}
 
 	/** The device is on wifi, as the sign-in screen asks for a fast network. */

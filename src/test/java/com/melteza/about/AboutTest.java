@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import cn.cj.recipient.R;
 
-import com.melteza.JobsTestSupport;
 import com.melteza.util.NetworkUtil;
 
 import org.junit.Before;
@@ -15,13 +14,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandIn;
+
 /** The about screen; the launcher, the guide pages of a first start and the sign-in are StartTest's. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
 	@Before
 	public void setUp() {
-		JobsTestSupport.keepWebServicesLocal();
+		StandIn.start();
 	}
 
 	@Test

@@ -42,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
+import standin.StandIn;
+
 /**
  * The start: the program in its host (Robolectric) as a person starts it, the manifest's
  * application and its launcher, the guide pages of a first start, the sign-in with the mailbox of
@@ -65,7 +67,7 @@ public class StartTest {
 		// the server names that the sign-in builds, pointed at this machine
 		System.setProperty("melteza.mail.servers", "imap.139.com:993=127.0.0.1:" + server.getImaps().getPort()
 				+ ";smtp.139.com:465=127.0.0.1:" + server.getSmtps().getPort());
-		JobsTestSupport.keepWebServicesLocal();
+		StandIn.start();
 	}
 
 	@After

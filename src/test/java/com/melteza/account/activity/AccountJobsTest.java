@@ -39,6 +39,8 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandIn;
+
 /** Signing in, adding an account and the signature, against a mail server on this machine. */
 @RunWith(RobolectricTestRunner.class)
 // the JDK's own TLS, which the mail server on this machine speaks
@@ -60,7 +62,7 @@ public class AccountJobsTest {
 		// the server names the sign-in and the setup screens build, pointed at this machine
 		System.setProperty("melteza.mail.servers", "imap.139.com:993=" + imaps + ";smtp.139.com:465=" + smtps
 				+ ";imap.example.com:993=" + imaps + ";smtp.example.com:465=" + smtps);
-		JobsTestSupport.keepWebServicesLocal();
+		StandIn.start();
 		context = RuntimeEnvironment.getApplication();
 		JobsTestSupport.connectWifi(context);
 		// the guide pages were seen for this version
