@@ -78,7 +78,7 @@ public final class ContactSyncManager {
 
     static String encodeAuth(String phone, String password) {
         String auth = phone + ":" + password;
-        return Base64.encodeToString(auth.getBytes(), Base64.DEFAULT);
+        return Base64.encodeToString(auth.getBytes(), Base64.NO_WRAP);
     }
 
     public static void start(Context context, WebLoadAdapter listener, int password) {
