@@ -23,6 +23,9 @@ import cn.cj.pe.mail.MailItem;
 import cn.cj.pe.mail.Message2;
 import cn.cj.pe.mail.mime.AttachmentNameUtils;
 
+import com.melteza.managers.b.TriButtonListener;
+import com.melteza.managers.dialog.ThreeButtonDialog;
+
 /**
  * File helpers of the attachment screens: sizes for display, icons and MIME types by file name,
  * the attachment parts of a message, and opening a file with a viewer app.
@@ -71,9 +74,12 @@ public final class AttachmentUtils {
         return hasExtension(fileName, MIND_MAPS);
     }
 
-    /** The given type unless it says nothing (empty or octet-stream), else the one of the extension. */
+    /**
+     * The given type unless it says nothing (empty, octet-stream, or a file's name or path in its
+     * place), else the one of the extension.
+     */
     public static String getMimeType(String fileName, String mimeType) {
-        if (!TextUtils.isEmpty(mimeType) && !"application/octet-stream".equalsIgnoreCase(mimeType)) {
+        if (!TextUtils.isEmpty(mimeType) && mimeType.indexOf('/') > 0 && !"application/octet-stream".equalsIgnoreCase(mimeType)) {
             return mimeType;
         }
         String byName = MimeTypeMap.getSingleton().getMimeTypeFromExtension(AttachmentNameUtils.getExtension(fileName));
@@ -106,7 +112,20 @@ public final class AttachmentUtils {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, context.getString(R.string.message_view_no_viewer, type), Toast.LENGTH_LONG).show();
+            TriButtonListener market = isDocumentFile(name) ? new WpsMarketCallback(context, name) : isArchiveFile(name)
+                    ? new UnzipMarketCallback(context, name) : isMmapFile(name) ? new ThinkingSpaceMarketCallback(context, name) : null;
+            if (market == null || M9.currentActivity == null) {
+                Toast.makeText(context, context.getString(R.string.message_view_no_viewer, type), Toast.LENGTH_LONG).show();
+                return;
+            }
+            // offers to get an app that opens it, as the attachment service does
+            ThreeButtonDialog dialog = new ThreeButtonDialog(M9.currentActivity);
+            dialog.setTitle(R.string.hyf_dialog_attachment_showfile_title);
+            dialog.setMessage(context.getString(R.string.hyf_dialog_attachment_showfile_noapp));
+            dialog.setLeftText(context.getString(R.string.hyf_dialog_attachment_showfile_no));
+            dialog.setRightText(context.getString(R.string.hyf_dialog_attachment_showfile_yes));
+            dialog.setListener(market);
+            dialog.show();
         }
     }
 

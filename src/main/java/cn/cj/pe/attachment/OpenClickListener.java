@@ -18,7 +18,7 @@ final class OpenClickListener implements View.OnClickListener {
 	// Opens the attachment on the UI thread
 	static void showAttachment(OpenClickListener listener, Account2 account, AttachmentPart part,
 			String fileName, String filePath) {
-		listener.activity.runOnUiThread(new OpenFileRunnable(listener, account, part, fileName, filePath));
+		listener.activity.runOnUiThread(new ServiceOpenTask(listener, account, part, fileName, filePath));
 	}
 
 	/**

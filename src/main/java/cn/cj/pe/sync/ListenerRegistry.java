@@ -43,6 +43,7 @@ import cn.cj.pe.search.LocalSearch;
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.M9;
+import cn.cj.recipient.NamedThreadFactory;
 import cn.cj.recipient.PersistedState;
 
 import com.iflytek.speech.SpeechSynthesizer;
@@ -123,12 +124,12 @@ public class ListenerRegistry implements CountDownOwner {
 		this.handler = new MainMessageHandler(this);
 		this.accountHandler = handler;
 		listeners.add(tracker);
-		worker = new Thread(new Runnable() {
+		worker = new NamedThreadFactory(TAG).newThread(new Runnable() {
 			@Override
 			public void run() {
 				runQueue();
 			}
-		}, TAG);
+		});
 		worker.setDaemon(true);
 		worker.start();
 	}
@@ -317,9 +318,8 @@ public class ListenerRegistry implements CountDownOwner {
 		return uids;
 	}
 
-	private void folderChanged(Account2 account, LocalFolder folder) throws MessagingException {
-		int unread = folder.getUnreadMessageCount();
-		for (SyncListener l : getListeners()) l.onFolderCount(account, folder.getName(), unread);
+	private void folderChanged(Account2 account, LocalFolder folder) {
+		for (SyncListener l : getListeners()) new UnreadCountTask(this, account, folder.getName(), l).run();
 	}
 
 	// checking and syncing mail
@@ -438,6 +438,7 @@ public class ListenerRegistry implements CountDownOwner {
 			if (!gone.isEmpty()) localFolder.destroyMessages(array(gone));
 
 			List<Message2> missing = localFolder.getMissingMessages(Arrays.asList(remoteMessages));
+			java.util.Collections.sort(missing, new MessageNumberComparator());
 			int todo = missing.size();
 			AtomicInteger progress = new AtomicInteger(0);
 			ArrayList<Message2> localMessages = new ArrayList<Message2>();
@@ -455,9 +456,8 @@ public class ListenerRegistry implements CountDownOwner {
 
 			localFolder.setLastChecked(System.currentTimeMillis());
 			localFolder.setStatus(null);
-			int unread = localFolder.getUnreadMessageCount();
 			for (SyncListener l : getListenersIncluding(listener)) {
-				l.onFolderCount(account, folderName, unread);
+				new UnreadCountTask(this, account, folderName, l).run();
 				l.onFolderFinished(account, folderName, todo, run.newMessages.get());
 			}
 		} catch (Exception e) {
@@ -702,8 +702,8 @@ public class ListenerRegistry implements CountDownOwner {
 	}
 
 	/**
-	 * The stored messages of a folder, filtered by text in subject or sender and by flags, to the
-	 * callback as one tagged list.
+	 * The stored messages of a folder, filtered by text in subject or sender, to the callback as
+	 * one tagged list. Its task, LoadFolderTask, gives no flags to filter by.
 	 */
 	void loadMessageList(String accountUuid, String folderName, String filter, MessageFlag[] notIncludeFlags, MessageFlag[] includeFlags, SyncListener callback) {
 		callback.onTagStarted(folderName);
@@ -715,7 +715,6 @@ public class ListenerRegistry implements CountDownOwner {
 					String text = (m.getSubject() + " " + Address.toString(m.getFrom())).toLowerCase();
 					if (!text.contains(filter.toLowerCase())) continue;
 				}
-				if (hasAny(m, notIncludeFlags) || (includeFlags != null && !hasAny(m, includeFlags))) continue;
 				result.add(m);
 			}
 			callback.onTagMessages(folderName, result);
@@ -723,15 +722,6 @@ public class ListenerRegistry implements CountDownOwner {
 		} catch (MessagingException e) {
 			callback.onTagFailed(folderName);
 		}
-	}
-
-	private static boolean hasAny(Message2 message, MessageFlag[] flags) {
-		if (flags != null) {
-			for (MessageFlag flag : flags) {
-				if (message.isSet(flag)) return true;
-			}
-		}
-		return false;
 	}
 
 	/** Downloads one part of a message; progress and result go to the listener. */

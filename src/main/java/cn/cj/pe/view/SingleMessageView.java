@@ -6,8 +6,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.util.AttributeSet;
+import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,7 +34,7 @@ import cn.cj.pe.sync.SyncListener;
  * attachment rows and the button that fetches the rest of a partly downloaded message. It is laid
  * out by the "message" layout. The status calls are static: they reach the view shown last.
  */
-public class SingleMessageView extends LinearLayout {
+public class SingleMessageView extends LinearLayout implements View.OnCreateContextMenuListener {
     /** Columns asked of a content uri of an inline image: id, display name, size. */
     static final String[] PROJECTION = {"_id", "_display_name", "_size"};
 
@@ -64,7 +67,31 @@ public class SingleMessageView extends LinearLayout {
         attachmentsLayout = (LinearLayout) findViewById(R.id.attachments);
         downloadRemainder = (Button) findViewById(R.id.download_remainder);
         clipboard = ClipboardHelper.getInstance(getContext());
+        webView.setOnCreateContextMenuListener(this);
         current = this;
+    }
+
+    /** A long press on an image, a phone number or a mail address in the body offers what can be done with it. */
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        WebView.HitTestResult result = webView.getHitTestResult();
+        String extra = result == null ? null : result.getExtra();
+        int type = extra == null ? WebView.HitTestResult.UNKNOWN_TYPE : result.getType();
+        MenuItem.OnMenuItemClickListener listener;
+        if (type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+            // a stored image (not one from the web) is opened with leave to read it
+            listener = new ImageMenuClickListener(this, extra, extra.startsWith("http"));
+            menu.add(0, 1, 0, R.string.pe_attachment_open).setOnMenuItemClickListener(listener);
+            menu.add(0, 2, 1, R.string.pe_save).setOnMenuItemClickListener(listener);
+        } else if (type == WebView.HitTestResult.PHONE_TYPE || type == WebView.HitTestResult.EMAIL_TYPE) {
+            boolean phone = type == WebView.HitTestResult.PHONE_TYPE;
+            listener = phone ? new PhoneMenuClickListener(this, extra) : new EmailMenuClickListener(this, extra);
+            menu.add(0, 1, 0, phone ? R.string.pe_call : R.string.pe_write_mail).setOnMenuItemClickListener(listener);
+        } else {
+            return;
+        }
+        menu.setHeaderTitle(extra);
+        menu.add(0, 3, 2, R.string.hjl_contacts_copy).setOnMenuItemClickListener(listener);
     }
 
     public void initialize(Activity activity) {

@@ -2,6 +2,7 @@ package cn.cj.recipient.helper;
 
 import android.database.Cursor;
 import android.os.Handler;
+import android.text.Html;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -42,6 +43,11 @@ public final class CursorUtils {
 	}
 
 	public static String normalizeSubject(String subject) { return stripSubjectPrefix(subject); }
+
+	/** The text of an HTML body, without what its style, script and title elements hold. */
+	public static String htmlToText(String html) {
+		return Html.fromHtml(html, null, new HiddenElementTagHandler((byte) 0)).toString();
+	}
 
 	public static String cleanSubject(String subject) { return stripSubjectPrefix(subject); }
 

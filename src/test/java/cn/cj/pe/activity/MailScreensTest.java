@@ -222,6 +222,18 @@ public class MailScreensTest {
     }
 
     @Test
+    public void theRowOfAnHtmlMessageShowsItsTextWithoutItsStyles() throws Exception {
+        GreenMailUtil.sendMessageBody(USER, "li@localhost", "通知",
+                "<html><head><title>周会</title><style>p { color: red }</style></head><body><p>会议改到三点</p></body></html>",
+                "text/html; charset=UTF-8", server.getSmtp().getServerSetup());
+        checkMail();
+        MessageList screen = openInbox();
+
+        assertTrue(listShows(screen, "通知"));
+        assertEquals("会议改到三点", texts(row(messageList(screen), "通知"), R.id.preview).get(0).trim());
+    }
+
+    @Test
     public void openingAMessageShowsItsSenderSubjectAndBody() throws Exception {
         deliver("li@localhost", "周报", "本周完成了三件事");
         checkMail();
@@ -240,6 +252,51 @@ public class MailScreensTest {
                 return shown != null && shown.data.contains("本周完成了三件事");
             }
         }, 20000));
+    }
+
+    /** A long press in the body on what the hit test finds there: the menu that opens, by its items' titles. */
+    private static android.app.AlertDialog longPress(View message, int type, String extra) {
+        WebView body = (WebView) message.findViewById(R.id.message_content);
+        Shadows.shadowOf(body).setHitTestResult(ShadowWebView.createHitTestResult(type, extra));
+        // what a long press does, which the host's web view leaves to its engine
+        assertTrue(body.showContextMenu());
+        return (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static List<String> items(android.app.AlertDialog menu) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            titles.add(menu.getListView().getAdapter().getItem(i).toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void aLongPressOnAnAddressANumberOrAnImageOffersToWriteCallOpenSaveAndCopy() throws Exception {
+        deliver("li@localhost", "名片", "wang@example.com 13800138000");
+        checkMail();
+        MessageList screen = openInbox();
+        View message = openMessage(screen, "名片");
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+
+        android.app.AlertDialog menu = longPress(message, WebView.HitTestResult.EMAIL_TYPE, "wang@example.com");
+        assertEquals(java.util.Arrays.asList("写邮件", "复制"), items(menu));
+        Shadows.shadowOf(menu).clickOnItem(0);
+        assertEquals("mailto:wang@example.com", Shadows.shadowOf(screen).getNextStartedActivity().getData().toString());
+        Shadows.shadowOf(longPress(message, WebView.HitTestResult.EMAIL_TYPE, "wang@example.com")).clickOnItem(1);
+        assertEquals("wang@example.com", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        menu = longPress(message, WebView.HitTestResult.PHONE_TYPE, "13800138000");
+        assertEquals(java.util.Arrays.asList("拨打电话", "复制"), items(menu));
+        Shadows.shadowOf(menu).clickOnItem(0);
+        assertEquals("tel:13800138000", Shadows.shadowOf(screen).getNextStartedActivity().getData().toString());
+
+        menu = longPress(message, WebView.HitTestResult.IMAGE_TYPE, "http://images.example/logo.png");
+        assertEquals(java.util.Arrays.asList("打开", "保存", "复制"), items(menu));
+        Shadows.shadowOf(menu).clickOnItem(0);
+        Intent view = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://images.example/logo.png", view.getData().toString());
     }
 
     /** The compose screen the given screen started last. */
@@ -367,6 +424,23 @@ public class MailScreensTest {
         assertEquals("contract.txt", text(detail, R.id.name));
         assertEquals(R.drawable.attachment_detail_open,
                 Shadows.shadowOf(((ImageView) detail.findViewById(R.id.download_btn)).getDrawable()).getCreatedFromResId());
+
+        // opened there, it goes to the device's viewer of text
+        android.content.ComponentName viewer = new android.content.ComponentName("org.example.viewer", "org.example.viewer.TextViewer");
+        android.content.IntentFilter text = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        text.addDataType("text/plain");
+        Shadows.shadowOf(context.getPackageManager()).addActivityIfNotPresent(viewer);
+        Shadows.shadowOf(context.getPackageManager()).addIntentFilterForActivity(viewer, text);
+        detail.findViewById(R.id.download_btn).performClick();
+        assertTrue(until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        }, 20000));
+        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("org.example.viewer", opened.getPackage());
+        assertEquals("text/plain", opened.getType());
     }
 
     @Test

@@ -27,9 +27,12 @@ import unnamed.AccountFactory;
 import unnamed.AccountFlags;
 import unnamed.AccountUtils;
 
-/** The earlier version's start: the splash screen. */
+/**
+ * The earlier version's start: its application and splash screen, the app password and the mail
+ * list. The second test prints each screen it reached. README, "The earlier version's start".
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PeApplication.class)
+@Config(application = PeApplication.class, shadows = PeTests.NoSandboxScreens.class)
 public class PeStartTest {
     @After
     public void tearDown() throws Exception {
@@ -54,12 +57,15 @@ public class PeStartTest {
         // not the first start: the app's permissions were granted then
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        report("application", RuntimeEnvironment.getApplication());
         PeSplashActivity splash = Robolectric.buildActivity(PeSplashActivity.class).setup().get();
+        report("reached", splash);
         // signing in, then a second's pause, then the sync (the account's server does not answer)
         Intent verify = waitForStart(splash);
         assertEquals(PePasswordCheckActivity.class.getName(), verify.getComponent().getClassName());
 
         PePasswordCheckActivity check = Robolectric.buildActivity(PePasswordCheckActivity.class, verify).setup().get();
+        report("reached", check);
         type(check, R.id.psw_password_input, "9999");
         check.findViewById(R.id.psw_action_button).performClick();
         assertEquals(check.getString(R.string.pe_psw_wrong), ShadowToast.getTextOfLatestToast());
@@ -69,5 +75,10 @@ public class PeStartTest {
         Intent mail = Shadows.shadowOf(check).getNextStartedActivity();
         assertEquals(PeMailListActivity.class.getName(), mail.getComponent().getClassName());
         assertTrue(check.isFinishing());
+        report("reached", Robolectric.buildActivity(PeMailListActivity.class, mail).setup().get());
+    }
+
+    private static void report(String what, Object thing) {
+        System.out.println("start: " + what + " " + thing.getClass().getName());
     }
 }

@@ -3,7 +3,6 @@ package cn.cj.pe.f.store;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.text.Html;
 import android.text.TextUtils;
 
 import cn.cj.pe.mail.Address;
@@ -336,7 +335,7 @@ public class LocalFolder extends DownloadRequest2 {
 				attachments.add(part);
 			}
 		}
-		if (text == null && html != null) text = Html.fromHtml(html).toString();
+		if (text == null && html != null) text = CursorUtils.htmlToText(html);
 		if (html == null && text != null) html = "<html><body>" + TextUtils.htmlEncode(text).replace("\n", "<br>") + "</body></html>";
 
 		ContentValues cv = new ContentValues();
