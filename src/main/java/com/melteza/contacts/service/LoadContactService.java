@@ -656,6 +656,7 @@ public class LoadContactService extends IntentService
         saveSysLoadTime();
 
         begin = System.currentTimeMillis();
+        ContactDataManager.loadContacts(this);
         updateSyncFlags();
 
         StringBuilder localStringBuilder4 = new StringBuilder().append("updateContacts time:");

@@ -1,16 +1,34 @@
 package com.melteza.contacts.service;
 
+import static com.melteza.JobsTestSupport.await;
+import static com.melteza.JobsTestSupport.awaitStarted;
+import static com.melteza.JobsTestSupport.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import cn.cj.pe.activity.MessageList;
+import cn.cj.recipient.R;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.melteza.JobsTestSupport;
+import com.melteza.account.activity.AccountLoginActivity;
 import com.melteza.contacts.cache.ContactCache;
 import com.melteza.contacts.cache.ContactDataManager;
 import com.melteza.contacts.model.ContactInfo;
+import com.melteza.util.NetworkUtil;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,9 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 /** Importing the phone's address book into the contacts, and keeping it in step afterwards. */
 @RunWith(RobolectricTestRunner.class)
+// the JDK's own TLS, which the mail server of the sign-in speaks
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ImportDeviceContactsTest {
 	private Context context;
 
@@ -83,5 +104,53 @@ public class ImportDeviceContactsTest {
 		assertEquals("0106666", named(contacts, "Zhao Liuliu").getEmails().get(0));
 		assertEquals("sunqi@example.com", named(contacts, "Sun Qi").getPhones().get(0));
 		assertEquals("2", ContactDataManager.queryState(context).get("2"));
+	}
+
+	@Test
+	public void theContactsTabListsThePhoneContactsOnItsFirstOpeningAfterSignIn() {
+		GreenMail server = new GreenMail(new ServerSetup[] { ServerSetupTest.IMAPS.dynamicPort(), ServerSetupTest.SMTPS.dynamicPort() });
+		server.start();
+		server.setUser("13800138000@139.com", "13800138000@139.com", "secret");
+		System.setProperty("melteza.mail.servers", "imap.139.com:993=127.0.0.1:" + server.getImaps().getPort()
+				+ ";smtp.139.com:465=127.0.0.1:" + server.getSmtps().getPort());
+		JobsTestSupport.keepWebServicesLocal();
+		JobsTestSupport.connectWifi(context);
+		ContactCache.getPrefs().edit().putString("version", NetworkUtil.getVersionName(context)).commit();
+		try {
+			AccountLoginActivity signIn = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+			((EditText) signIn.findViewById(R.id.login_name)).setText("13800138000");
+			((EditText) signIn.findViewById(R.id.login_password)).setText("secret");
+			JobsTestSupport.tap(signIn.findViewById(R.id.login));
+			final MessageList inbox = Robolectric.buildActivity(MessageList.class, awaitStarted(signIn, MessageList.class)).setup().get();
+			// the inbox reads the contacts there are before the import is done
+			await(() -> ContactDataManager.getAllContacts() != null);
+			// the system runs the import that the sign-in started
+			Intent started;
+			while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				if (LoadContactService.class.getName().equals(started.getComponent().getClassName())) {
+					Robolectric.buildService(LoadContactService.class, started).create().get().onHandleIntent(started);
+				}
+			}
+
+			ListView menu = (ListView) inbox.findViewById(R.id.menu_list);
+			for (int i = 0; i < menu.getChildCount(); i++) {
+				if (textOf(menu.getChildAt(i)).contains("通讯录")) {
+					menu.performItemClick(menu.getChildAt(i), i + menu.getFirstVisiblePosition(), 0);
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+			View tab = inbox.findViewById(R.id.message_contact_container);
+			final View list = tab.findViewById(R.id.listView);
+			assertTrue(textOf(list).contains("Wang Wu") && textOf(list).contains("Zhao Liu"));
+			assertEquals(View.GONE, tab.findViewById(R.id.list_background).getVisibility());
+			// and the search finds them by their address
+			((EditText) tab.findViewById(R.id.search)).setText("wangwu");
+			shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+			await(() -> !textOf(list).contains("Zhao Liu"));
+			assertTrue(textOf(list).contains("Wang Wu"));
+		} finally {
+			System.clearProperty("melteza.mail.servers");
+			server.stop();
+		}
 	}
 }
