@@ -38,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
+import standin.StandIn;
+
 /** Importing the phone's address book into the contacts, and keeping it in step afterwards. */
 @RunWith(RobolectricTestRunner.class)
 // the JDK's own TLS, which the mail server of the sign-in speaks
@@ -113,7 +115,7 @@ public class ImportDeviceContactsTest {
 		server.setUser("13800138000@139.com", "13800138000@139.com", "secret");
 		System.setProperty("melteza.mail.servers", "imap.139.com:993=127.0.0.1:" + server.getImaps().getPort()
 				+ ";smtp.139.com:465=127.0.0.1:" + server.getSmtps().getPort());
-		JobsTestSupport.keepWebServicesLocal();
+		StandIn.start();
 		JobsTestSupport.connectWifi(context);
 		ContactCache.getPrefs().edit().putString("version", NetworkUtil.getVersionName(context)).commit();
 		try {
