@@ -48,6 +48,7 @@ public final class StandIn {
 	public static synchronized void start() {
 		if (socksPort == 0) {
 			// the services, each in a file of its own, claim their hosts and paths
+			WebMail.register();
 			try {
 				int http = listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50));
 				HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 50);

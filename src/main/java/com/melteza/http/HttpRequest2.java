@@ -1,5 +1,6 @@
 package com.melteza.http;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 /**
  * 一次 HTTP 请求，方法连写：先设超时、请求头，再写请求体（send/setBody/form/addFile），
  * 最后读回应（body、code、ok、json、stream）。写了请求体的 GET 按 HttpURLConnection 的规则改为 POST。
- * 读回应时请求才真正发出；回应体只读一次，之后取的是同一份。
+ * 请求体先存在内存里，读回应时请求才真正发出，所以写了请求体之后设的请求头也会带上；回应体只读一次，之后取的是同一份。
  * 网络错误包成 HttpRequestException（非受检异常）抛出。
  */
 public class HttpRequest2 {
@@ -34,7 +35,7 @@ public class HttpRequest2 {
 
 	private HttpURLConnection connection;
 
-	private OutputStream output;
+	private ByteArrayOutputStream output;
 
 	private boolean formStarted;
 
@@ -129,10 +130,9 @@ public class HttpRequest2 {
 		return contentType(value);
 	}
 
-	private OutputStream output() throws IOException {
+	private OutputStream output() {
 		if (output == null) {
-			getConnection().setDoOutput(true);
-			output = connection.getOutputStream();
+			output = new ByteArrayOutputStream();
 		}
 		return output;
 	}
@@ -211,7 +211,11 @@ public class HttpRequest2 {
 				output.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
 				multipart = false;
 			}
-			output.close();
+			getConnection().setDoOutput(true);
+			try (OutputStream out = connection.getOutputStream()) {
+				output.writeTo(out);
+			}
+			output = null;
 		}
 	}
 

@@ -114,7 +114,7 @@ public final class SendMailTask extends RunOnceTask
                     String disposition = mailPart.getContentDisposition();
                     disposition = AttachmentNameUtils.decodeValue(disposition);
                     String fileName = AttachmentNameUtils.getParam(disposition,
-                            "name");
+                            "filename");
 
                     String extraInfo = mailPart.getExtraInfo();
                     extraInfo = AttachmentNameUtils.decodeValue(extraInfo);
@@ -238,7 +238,7 @@ public final class SendMailTask extends RunOnceTask
                     String disposition = mailPart.getContentDisposition();
                     disposition = AttachmentNameUtils.decodeValue(disposition);
                     String fileName = AttachmentNameUtils.getParam(disposition,
-                            "name");
+                            "filename");
                     String uploadAttachUrl = "http://appmail.mail.example//RmWeb/mail?func=attach:upload&sid="
                             + sid;
                     HttpRequest2 uploadAttchHttpRequest = HttpRequest2

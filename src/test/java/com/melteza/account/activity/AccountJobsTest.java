@@ -15,18 +15,37 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.cj.pe.activity.MessageCompose;
+import cn.cj.pe.activity.MessageList;
+import cn.cj.pe.mail.Message2;
+import cn.cj.pe.sync.ListenerRegistry;
+import cn.cj.pe.sync.SyncListener;
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.R;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.melteza.JobsTestSupport;
+import com.melteza.about.FeedBackActivity;
 import com.melteza.contacts.cache.ContactCache;
+import com.melteza.filepicker.FilePickerParcelObject;
 import com.melteza.util.NetworkUtil;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.mail.Message.RecipientType;
+import javax.mail.Multipart;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,9 +58,15 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandIn;
+import org.apache.commons.io.IOUtils;
 
-/** Signing in, adding an account and the signature, against a mail server on this machine. */
+import standin.StandIn;
+import standin.WebMail;
+
+/**
+ * Signing in, adding an account and the signature, against a mail server on this machine; what
+ * the 139 account does through the operator's web mail (sending, feedback, a new password).
+ */
 @RunWith(RobolectricTestRunner.class)
 // the JDK's own TLS, which the mail server on this machine speaks
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -63,6 +88,7 @@ public class AccountJobsTest {
 		System.setProperty("melteza.mail.servers", "imap.139.com:993=" + imaps + ";smtp.139.com:465=" + smtps
 				+ ";imap.example.com:993=" + imaps + ";smtp.example.com:465=" + smtps);
 		StandIn.start();
+		WebMail.users = server.getManagers().getUserManager();
 		context = RuntimeEnvironment.getApplication();
 		JobsTestSupport.connectWifi(context);
 		// the guide pages were seen for this version
@@ -159,5 +185,131 @@ public class AccountJobsTest {
 		MessageCompose.actionCompose(setup, stored);
 		Activity compose = Robolectric.buildActivity(MessageCompose.class, shadowOf(setup).getNextStartedActivity()).setup().get();
 		assertTrue(textOf(compose.getWindow().getDecorView()).contains("李明 敬上"));
+	}
+
+	/** Signs in with the 139 mailbox on the sign-in screen and returns the inbox it opens. */
+	private Activity signIn() {
+		AccountLoginActivity activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.login_name)).setText(PHONE);
+		((EditText) activity.findViewById(R.id.login_password)).setText("secret");
+		JobsTestSupport.tap(activity.findViewById(R.id.login));
+		return Robolectric.buildActivity(MessageList.class, awaitStarted(activity, MessageList.class)).setup().get();
+	}
+
+	/** The first message that reached the mail server, once one has. */
+	private MimeMessage received() {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.getReceivedMessages().length > 0;
+			}
+		});
+		return server.getReceivedMessages()[0];
+	}
+
+	private static List<String> subjects(Account2 account, String folder) throws Exception {
+		List<String> subjects = new ArrayList<String>();
+		for (Message2 message : account.getLocalStore().getFolder(folder).getMessages(null)) {
+			subjects.add(message.getSubject());
+		}
+		return subjects;
+	}
+
+	@Test
+	public void a139MessageGoesOutThroughTheWebMailWithItsAttachments() throws Exception {
+		Activity inbox = signIn();
+		final Account2 account = AccountManager.getInstance(context).getDefaultAccount();
+		account.setSignature("李明 敬上");
+		JobsTestSupport.tap(inbox.findViewById(R.id.message_list_compose));
+		MessageCompose compose = Robolectric.buildActivity(MessageCompose.class, awaitStarted(inbox, MessageCompose.class)).setup().get();
+		((EditText) compose.findViewById(R.id.compose_to)).setText("wang@example.com, zhao@example.com");
+		((EditText) compose.findViewById(R.id.compose_subject)).setText("会议材料");
+		((EditText) compose.findViewById(R.id.compose_body)).getText().insert(0, "请查收附件");
+		Files.write(new File(context.getCacheDir(), "议程.txt").toPath(), "九点签到".getBytes("UTF-8"));
+		Files.write(new File(context.getCacheDir(), "名单.txt").toPath(), "张三 李四".getBytes("UTF-8"));
+		compose.findViewById(R.id.attach_display_file).performClick();
+		shadowOf(compose).receiveResult(shadowOf(compose).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra(FilePickerParcelObject.class.getCanonicalName(), new FilePickerParcelObject(
+						context.getCacheDir() + "/", new ArrayList<String>(Arrays.asList("议程.txt", "名单.txt")), 2)));
+		compose.findViewById(R.id.compose_send).performClick();
+
+		MimeMessage received = received();
+		assertEquals(PHONE + "@139.com", received.getFrom()[0].toString());
+		assertEquals("wang@example.com, zhao@example.com", InternetAddress.toString(received.getRecipients(RecipientType.TO)));
+		assertEquals("会议材料", received.getSubject());
+		Multipart parts = (Multipart) received.getContent();
+		assertTrue(parts.getBodyPart(0).getContent().toString().matches("(?s)请查收附件.*李明 敬上.*"));
+		assertEquals("议程.txt", parts.getBodyPart(1).getFileName());
+		assertEquals("九点签到", IOUtils.toString(parts.getBodyPart(1).getInputStream(), "UTF-8"));
+		assertEquals("名单.txt", parts.getBodyPart(2).getFileName());
+		assertEquals("张三 李四", IOUtils.toString(parts.getBodyPart(2).getInputStream(), "UTF-8"));
+		await(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return subjects(account, "已发送").contains("会议材料");
+			}
+		});
+	}
+
+	@Test
+	public void feedbackArrivesAsMail() throws Exception {
+		signIn();
+		final FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		((EditText) feedback.findViewById(R.id.text)).setText("建议");
+		((EditText) feedback.findViewById(R.id.body)).setText("希望能按时间排序");
+		JobsTestSupport.tap(feedback.findViewById(R.id.hjl_btn_local_contact_sumbit_edit_add));
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return feedback.isFinishing();
+			}
+		});
+
+		assertEquals(context.getString(R.string.hjl_feedback_success), ShadowToast.getTextOfLatestToast());
+		MimeMessage received = received();
+		assertEquals("feedback@mail.example", received.getRecipients(RecipientType.TO)[0].toString());
+		assertTrue(received.getSubject().startsWith("建议"));
+		assertTrue(((Multipart) received.getContent()).getBodyPart(0).getContent().toString().contains("希望能按时间排序"));
+	}
+
+	/** Types the old password and the new one twice, and submits them. */
+	private static void submit(UpdatePasswordActivity screen, String old) {
+		((EditText) screen.findViewById(R.id.password)).setText(old);
+		((EditText) screen.findViewById(R.id.new_password)).setText("secret3");
+		((EditText) screen.findViewById(R.id.new_password_confirm)).setText("secret3");
+		JobsTestSupport.tap(screen.findViewById(R.id.hjl_btn_local_contact_sumbit_edit_add));
+	}
+
+	@Test
+	public void thePasswordIsChangedOnTheMailServer() throws Exception {
+		signIn();
+		Account2 account = AccountManager.getInstance(context).getDefaultAccount();
+		final UpdatePasswordActivity screen = Robolectric.buildActivity(UpdatePasswordActivity.class,
+				new Intent(context, UpdatePasswordActivity.class).putExtra("account", account.getUuid())).setup().get();
+		submit(screen, "wrong");
+		final String wrong = context.getString(R.string.old_password_error);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.dialog_message);
+				return message != null && wrong.equals(message.getText().toString());
+			}
+		});
+		submit(screen, "secret");
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
+
+		assertEquals("secret3", server.getManagers().getUserManager().getUserByEmail(PHONE + "@139.com").getPassword());
+		// the next mail check signs in with the new password
+		GreenMailUtil.sendTextEmail(PHONE + "@139.com", "li@example.com", "新密码", "你好", server.getSmtps().getServerSetup());
+		final CountDownLatch done = new CountDownLatch(1);
+		ListenerRegistry.getInstance(context).checkMail(context, account, true, false, new SyncListener() {
+			@Override
+			public void onDone() {
+				done.countDown();
+			}
+		});
+		assertTrue(done.await(30, TimeUnit.SECONDS));
+		assertTrue(subjects(account, "INBOX").contains("新密码"));
 	}
 }
