@@ -413,10 +413,10 @@ public class MessageStore {
         try {
             MimeMessage mime = new MimeMessage(session);
             String from = TextUtils.isEmpty(message.from) ? AccountUtils.getAccountAddress(accountId) : message.from;
-            mime.setFrom(new InternetAddress(from));
-            mime.setRecipients(Message.RecipientType.TO, InternetAddress.parse(nonNull(message.to)));
-            mime.setRecipients(Message.RecipientType.CC, InternetAddress.parse(nonNull(message.cc)));
-            mime.setRecipients(Message.RecipientType.BCC, InternetAddress.parse(nonNull(message.bcc)));
+            mime.setFrom(headerAddresses(from)[0]);
+            mime.setRecipients(Message.RecipientType.TO, headerAddresses(message.to));
+            mime.setRecipients(Message.RecipientType.CC, headerAddresses(message.cc));
+            mime.setRecipients(Message.RecipientType.BCC, headerAddresses(message.bcc));
             mime.setSubject(message.subject, "UTF-8");
             mime.setSentDate(new Date());
             if (message.attachments.isEmpty()) {
@@ -440,6 +440,16 @@ public class MessageStore {
         } catch (UnsupportedEncodingException e) {
             throw new MessagingException(e.getMessage(), e);
         }
+    }
+
+    /** The addresses of a stored list, with their names encoded for the header (RFC 2047). */
+    private static InternetAddress[] headerAddresses(String list)
+            throws javax.mail.MessagingException, UnsupportedEncodingException {
+        InternetAddress[] addresses = InternetAddress.parse(nonNull(list));
+        for (InternetAddress address : addresses) {
+            address.setPersonal(address.getPersonal(), "UTF-8");
+        }
+        return addresses;
     }
 
     private static String nonNull(String text) {

@@ -166,87 +166,8 @@ public final class MailSender {
 
         //把dropbox和彩云的附件以链接形式写入正文
         if(hasattchos){
-            InsertableHtmlContent iHtmlContent = new InsertableHtmlContent();
-            List<MessageAttachment> dropboxAttachmentList;
-            List<MessageAttachment> ccAttachmentList;
-
-            dropboxAttachmentList = new ArrayList<MessageAttachment>();
-            ccAttachmentList = new ArrayList<MessageAttachment>();
-
-            int count = attachmentItems.size();
-            for (int i = 0; i < count; i++) {
-                MessageAttachment attachmentInfo = attachmentItems.get(i).attachment;
-
-                if (attachmentInfo instanceof MessageAttachment) {
-                    MessageAttachment attach = (MessageAttachment)attachmentInfo;
-                    if ("dropbox".equals(attach.source)) {
-                        dropboxAttachmentList.add(attach);
-                    } else if ("cloud:".equals(attach.source)) {
-
-                        ccAttachmentList.add(attach);
-                    }
-                }
-            }
-
-            StringBuffer dropboxBodyString = new StringBuffer();
-
-            // A failure building one entry drops only that entry.
-            for (MessageAttachment item : dropboxAttachmentList) {
-                try {
-                    JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("ContentName", item.name);
-                    jsonObject.put("ContentSize", item.size);
-                    jsonObject.put("ContentUri", item.uri);
-
-                    String t = String.format(
-                            context.getString(R.string.clouddisk_attachment_item_body),
-                            item.name, item.sizeText, item.uri, jsonObject.toString());
-                    dropboxBodyString.append(t);
-                } catch (Exception e) {
-                }
-            }
-
-            String dropboxBody = dropboxBodyString.toString();
-
-            // The table is added only when at least one entry was formatted.
-            if(!TextUtils.isEmpty(dropboxBodyString.toString())){
-                dropboxBody = "\n"
-                    + String.format(context.getString(R.string.dropbox_clouddisk_attachment_table_body),
-                    "dropbox的文件", dropboxBody);
-
-                iHtmlContent.insertFooter(dropboxBody);
-            }
-
-            /*--------------- 彩云 -------------*/
-            StringBuffer ccBodyString = new StringBuffer();
-
-            for (MessageAttachment item : ccAttachmentList) {
-                try {
-                    JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("ContentName", item.name);
-                    jsonObject.put("ContentSize", item.size);
-                    jsonObject.put("ContentUri", item.uri);
-
-                    String t = String.format(
-                            context.getString(R.string.clouddisk_attachment_item_body),
-                            item.name, item.sizeText, item.uri, jsonObject.toString());
-                    ccBodyString.append(t);
-                } catch (Exception e) {
-                }
-            }
-
-            String ccBody = ccBodyString.toString();
-
-            if(!TextUtils.isEmpty(ccBodyString.toString())){
-                ccBody = "\n"
-                    + String.format(context.getString(R.string.c_clouddisk_attachment_table_body),
-                    "彩云网盘的文件", ccBody);
-
-                iHtmlContent.insertFooter(ccBody);
-            }
-
             // The links go after the typed text, before the quoted original.
-            body = new TextBody(body.getText() + iHtmlContent.toString());
+            body = new TextBody(body.getText() + attachmentLinks(context, attachmentItems));
         }
 
         String content = MessageCompose.getBodyText(replyMsg, ContentFormat.HTML);
@@ -296,6 +217,92 @@ public final class MailSender {
         // Attachments are cleared only after sendMessage returns without throwing.
         displayLayout.clearAttachments();
         sending = true;
+    }
+
+    /**
+     * 把dropbox和彩云的附件以链接形式写入正文: the HTML that lists the "dropbox" and "cloud:"
+     * attachments as links, or "" when there are none.
+     */
+    public static String attachmentLinks(Context context, List<AttachmentItem> attachmentItems) {
+        InsertableHtmlContent iHtmlContent = new InsertableHtmlContent();
+        List<MessageAttachment> dropboxAttachmentList;
+        List<MessageAttachment> ccAttachmentList;
+
+        dropboxAttachmentList = new ArrayList<MessageAttachment>();
+        ccAttachmentList = new ArrayList<MessageAttachment>();
+
+        int count = attachmentItems.size();
+        for (int i = 0; i < count; i++) {
+            MessageAttachment attachmentInfo = attachmentItems.get(i).attachment;
+
+            if (attachmentInfo instanceof MessageAttachment) {
+                MessageAttachment attach = (MessageAttachment)attachmentInfo;
+                if ("dropbox".equals(attach.source)) {
+                    dropboxAttachmentList.add(attach);
+                } else if ("cloud:".equals(attach.source)) {
+
+                    ccAttachmentList.add(attach);
+                }
+            }
+        }
+
+        StringBuffer dropboxBodyString = new StringBuffer();
+
+        // A failure building one entry drops only that entry.
+        for (MessageAttachment item : dropboxAttachmentList) {
+            try {
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("ContentName", item.name);
+                jsonObject.put("ContentSize", item.size);
+                jsonObject.put("ContentUri", item.uri);
+
+                String t = String.format(
+                        context.getString(R.string.clouddisk_attachment_item_body),
+                        item.name, item.sizeText, item.uri, jsonObject.toString());
+                dropboxBodyString.append(t);
+            } catch (Exception e) {
+            }
+        }
+
+        String dropboxBody = dropboxBodyString.toString();
+
+        // The table is added only when at least one entry was formatted.
+        if(!TextUtils.isEmpty(dropboxBodyString.toString())){
+            dropboxBody = "\n"
+                + String.format(context.getString(R.string.dropbox_clouddisk_attachment_table_body),
+                "dropbox的文件", dropboxBody);
+
+            iHtmlContent.insertFooter(dropboxBody);
+        }
+
+        /*--------------- 彩云 -------------*/
+        StringBuffer ccBodyString = new StringBuffer();
+
+        for (MessageAttachment item : ccAttachmentList) {
+            try {
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("ContentName", item.name);
+                jsonObject.put("ContentSize", item.size);
+                jsonObject.put("ContentUri", item.uri);
+
+                String t = String.format(
+                        context.getString(R.string.clouddisk_attachment_item_body),
+                        item.name, item.sizeText, item.uri, jsonObject.toString());
+                ccBodyString.append(t);
+            } catch (Exception e) {
+            }
+        }
+
+        String ccBody = ccBodyString.toString();
+
+        if(!TextUtils.isEmpty(ccBodyString.toString())){
+            ccBody = "\n"
+                + String.format(context.getString(R.string.c_clouddisk_attachment_table_body),
+                "彩云网盘的文件", ccBody);
+
+            iHtmlContent.insertFooter(ccBody);
+        }
+        return iHtmlContent.toString();
     }
 
     /**

@@ -68,7 +68,7 @@ public class ContactAddView extends RelativeLayout implements View.OnClickListen
 
     void showDeleteDialog(ContactView contactView) {
         dialog = new EditDialog(getContext(), contactView.getEmail());
-        dialog.setListener(new DeleteContactListener(this, contactView));
+        dialog.setListener(new ContactLookupListener(this, contactView));
         dialog.setTitle(R.string.hyf_message_contact_pop_view_control_1);
         dialog.setLeftText(getResources().getString(R.string.hyf_message_contact_pop_view_dialog_cancel));
         dialog.setRightText(getResources().getString(R.string.hyf_message_contact_pop_view_dialog_true));

@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -37,6 +38,7 @@ import cn.cj.pe.mail.Address;
 import cn.cj.pe.mail.MailItem;
 import cn.cj.pe.mail.MailListener;
 import cn.cj.pe.mail.Message2;
+import cn.cj.pe.mail.MessageFlag;
 import cn.cj.pe.mail.MessagingException;
 import cn.cj.pe.mail.RecipientType;
 import cn.cj.pe.mail.mime.AttachmentNameUtils;
@@ -46,18 +48,27 @@ import cn.cj.pe.mail.mime.Multipart;
 import cn.cj.pe.mail.mime.TextBody;
 import cn.cj.pe.sync.ListenerRegistry;
 
+import cn.cj.recipient.helper.ContactAppHelper;
+
+import com.melteza.contacts.cache.ContactCache;
+import com.melteza.contacts.model.ContactInfo;
+import com.melteza.dropbox.session.DropboxManager;
 import com.melteza.filepicker.AttachmentDisplayLayout;
 import com.melteza.filepicker.AttachmentItem;
 import com.melteza.filepicker.FilePickerParcelObject;
+import com.melteza.util.MailSender;
+import com.melteza.view.ContactAddCallback;
+import com.melteza.view.ContactAddView;
 
 import org.apache.commons.io.IOUtils;
 
 /**
  * The compose screen: a new message, a reply (to the sender or to all), a forward, or a draft
  * opened again. The original is named by a MessageReference in the intent and read from the
- * local store; the message written is handed to the controller to be sent.
+ * local store; the message written is handed to the controller to be sent. Left with changes, it
+ * is kept in the account's drafts folder; a draft opened again replaces its stored copy.
  */
-public class MessageCompose extends M9Activity implements View.OnClickListener {
+public class MessageCompose extends M9Activity implements View.OnClickListener, ContactAddCallback {
     public static final String ACTION_COMPOSE = "cn.cj.pe.intent.action.COMPOSE";
     public static final String ACTION_REPLY = "cn.cj.pe.intent.action.REPLY";
     public static final String ACTION_REPLY_ALL = "cn.cj.pe.intent.action.REPLY_ALL";
@@ -77,8 +88,8 @@ public class MessageCompose extends M9Activity implements View.OnClickListener {
     PopupWindow senderPopup;
     private final List<SenderItem> senders = new ArrayList<SenderItem>();
     private View senderView;
-    EditText toView;
-    EditText ccView;
+    ContactAddView toView;
+    ContactAddView ccView;
     EditText subjectView;
     EditText bodyView;
     private TextView quotedView;
@@ -86,6 +97,8 @@ public class MessageCompose extends M9Activity implements View.OnClickListener {
     Message2 sourceMessage;
     /** The quoted original, in HTML, appended to the typed text when sending. */
     String quotedHtml = "";
+    /** What the screen held when it opened, to tell whether leaving it should keep a draft. */
+    private String opened;
 
     private static Intent intent(Context context, String action, Account2 account) {
         Intent i = new Intent(context, MessageCompose.class);
@@ -261,8 +274,12 @@ public class MessageCompose extends M9Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.message_compose);
         context = this;
-        toView = (EditText) findViewById(R.id.compose_to);
-        ccView = (EditText) findViewById(R.id.compose_cc);
+        toView = (ContactAddView) findViewById(R.id.compose_to);
+        ccView = (ContactAddView) findViewById(R.id.compose_cc);
+        toView.setLabel(getString(R.string.pe_to_label));
+        ccView.setLabel(getString(R.string.pe_cc_label));
+        toView.setOnCheckListener(this);
+        ccView.setOnCheckListener(this);
         subjectView = (EditText) findViewById(R.id.compose_subject);
         bodyView = (EditText) findViewById(R.id.compose_body);
         quotedView = (TextView) findViewById(R.id.compose_quoted);
@@ -271,6 +288,8 @@ public class MessageCompose extends M9Activity implements View.OnClickListener {
         senderView = findViewById(R.id.compose_action_bar);
         findViewById(R.id.actionbar_back).setOnClickListener(this);
         findViewById(R.id.compose_send).setOnClickListener(this);
+        findViewById(R.id.compose_to_contacts).setOnClickListener(this);
+        findViewById(R.id.compose_dropbox).setOnClickListener(this);
         findViewById(R.id.compose_sender).setOnClickListener(
                 new SenderPopupClickListener(this, senders, senderView, getResources().getDisplayMetrics().widthPixels));
 
@@ -331,6 +350,7 @@ public class MessageCompose extends M9Activity implements View.OnClickListener {
                 Toast.makeText(this, R.string.message_view_not_exit, Toast.LENGTH_SHORT).show();
             }
         }
+        opened = written();
     }
 
     private Message2 loadOriginal(MessageReference reference) {
@@ -434,8 +454,8 @@ public class MessageCompose extends M9Activity implements View.OnClickListener {
         MimeMessage message = new MimeMessage();
         message.setSentDate(new Date());
         message.setFrom(new Address(account.getEmail(), account.getName()));
-        message.setRecipients(RecipientType.TO, Address.parse(toView.getText().toString()));
-        message.setRecipients(RecipientType.CC, Address.parse(ccView.getText().toString()));
+        message.setRecipients(RecipientType.TO, Address.parse(toView.getText()));
+        message.setRecipients(RecipientType.CC, Address.parse(ccView.getText()));
         message.setSubject(subjectView.getText().toString());
         String action = getIntent().getAction();
         if (sourceMessage != null && sourceMessage.getMessageId() != null
@@ -443,7 +463,9 @@ public class MessageCompose extends M9Activity implements View.OnClickListener {
             message.setHeader("In-Reply-To", sourceMessage.getMessageId());
             message.setHeader("References", sourceMessage.getMessageId());
         }
-        String typed = TextUtils.htmlEncode(bodyView.getText().toString()).replace("\n", "<br>");
+        // Dropbox files go as links after the typed text
+        String typed = TextUtils.htmlEncode(bodyView.getText().toString()).replace("\n", "<br>")
+                + MailSender.attachmentLinks(this, attachmentPicker.getAttachments());
         String html = quotedHtml.length() == 0 ? typed : typed + "<br><br>" + quotedHtml;
         Multipart multipart = new Multipart();
         multipart.addBodyPart(new MimeBodyPart(new TextBody(html), "text/html"));
@@ -462,22 +484,55 @@ public class MessageCompose extends M9Activity implements View.OnClickListener {
         return message;
     }
 
+    /** Sent, a draft opened again leaves the drafts folder. */
     void send() {
-        if (Address.parse(toView.getText().toString()).length == 0) {
+        if (Address.parse(toView.getText()).length == 0) {
             Toast.makeText(this, "请填写收件人", Toast.LENGTH_SHORT).show();
             return;
         }
         try {
             ListenerRegistry.getInstance(M9.app).sendMessage(account, buildMessage(), true);
+            if (ACTION_EDIT_DRAFT.equals(getIntent().getAction()) && sourceMessage != null) {
+                ListenerRegistry.getInstance(M9.app).deleteMessages(Collections.singletonList(sourceMessage));
+            }
             finish();
         } catch (Exception e) {
             Toast.makeText(this, R.string.service_error2, Toast.LENGTH_SHORT).show();
         }
     }
 
+    /** Recipients, subject, text and attachments: what leaving the screen would lose. */
+    private String written() {
+        return toView.getText() + "\n" + ccView.getText() + "\n" + subjectView.getText() + "\n" + bodyView.getText()
+                + "\n" + attachmentPicker.getAttachments().size();
+    }
+
+    /** Leaving with changes keeps the message in the drafts folder, in place of the draft opened. */
+    void leave() {
+        if (!written().equals(opened)) {
+            try {
+                MimeMessage draft = buildMessage();
+                if (ACTION_EDIT_DRAFT.equals(getIntent().getAction()) && sourceMessage != null) {
+                    draft.setUid(sourceMessage.getUid());
+                }
+                draft.setFlag(MessageFlag.SEEN, true);
+                account.getLocalStore().getFolder(account.getDraftsFolderName()).storeMessage(draft);
+            } catch (Exception e) {
+                Toast.makeText(this, R.string.service_error2, Toast.LENGTH_SHORT).show();
+            }
+        }
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        leave();
+    }
+
     /**
      * Files picked by the attachment bar's pickers (request codes 0 and 1, in a FilePickerParcelObject)
-     * or a photo taken by the camera (2, under the bar's camera name) join the message.
+     * or a photo taken by the camera (2, under the bar's camera name) join the message; so do a
+     * file picked in Dropbox (3) and the contacts picked on the contacts screen (4, as recipients).
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -494,6 +549,16 @@ public class MessageCompose extends M9Activity implements View.OnClickListener {
             }
         } else if (requestCode == 2) {
             files.add(new File(Environment.getExternalStorageDirectory() + "/pushemail/pic/" + attachmentPicker.getCameraName()));
+        } else if (requestCode == 3 && data != null) {
+            new DropboxDownloadTask(this, data.getData()).execute();
+        } else if (requestCode == 4 && data != null) {
+            List<ContactInfo> picked = ContactCache.getInstance().getContactsForAccount(data.getStringExtra("resultContactList"));
+            for (int i = 0; picked != null && i < picked.size(); i++) {
+                // the picked addresses of each contact
+                for (String email : picked.get(i).getPhones()) {
+                    toView.addAddress(new Address(email, picked.get(i).getFullName()).toString());
+                }
+            }
         }
         for (File file : files) {
             runOnUiThread(new AttachmentPickerAddRunnable(this, createAttachment(this, Uri.fromFile(file), null)));
@@ -506,7 +571,22 @@ public class MessageCompose extends M9Activity implements View.OnClickListener {
         if (id == R.id.compose_send) {
             send();
         } else if (id == R.id.actionbar_back) {
-            finish();
+            leave();
+        } else if (id == R.id.compose_to_contacts) {
+            startActivityForResult(ContactAppHelper.create(this).createAppSelectIntent(), 4);
+        } else if (id == R.id.compose_dropbox) {
+            DropboxManager.openSelector(this, 3);
         }
+    }
+
+    @Override
+    public void onContactsChanged() {
+    }
+
+    /** The recipient field in use shows its indicator. */
+    @Override
+    public void onChildFocusChange(View view) {
+        toView.updateIndicator(view);
+        ccView.updateIndicator(view);
     }
 }

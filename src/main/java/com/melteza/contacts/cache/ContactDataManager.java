@@ -63,8 +63,10 @@ public final class ContactDataManager {
 		return contacts;
 	}
 
+	/** Also the raw contacts of ContactCache, which the contact picker's result is read from. */
 	public static void setCachedContacts(List<ContactInfo> list) {
 		contacts = list == null ? null : new ArrayList<ContactInfo>(list);
+		ContactCache.getInstance().setRawContacts(contacts);
 		version++;
 	}
 
@@ -456,7 +458,7 @@ public final class ContactDataManager {
 		if (contacts != null) {
 			contacts.remove(contact);
 			contacts.add(contact);
-			contacts = sortContacts(contacts);
+			setCachedContacts(sortContacts(contacts));
 		}
 		if (emailContacts != null) {
 			emailContacts.remove(contact);

@@ -4,12 +4,14 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
 import cn.cj.pe.attachment.AttachmentDetailActivity;
@@ -40,9 +42,16 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 import com.melteza.contacts.cache.ContactCache;
+import com.dropbox.client2.DropboxAPI;
+import com.melteza.contacts.activity.ContactAppAddOrEditActivity;
+import com.melteza.contacts.activity.ContactAppSelectActivity;
+import com.melteza.dropbox.activity.DropboxSelectActivity;
+import com.melteza.util.PrefsHelper;
+import com.melteza.view.ContactAddView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -269,7 +278,8 @@ public class MailScreensTest {
     }
 
     private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        View view = screen.findViewById(id);
+        return view instanceof ContactAddView ? ((ContactAddView) view).getText() : ((TextView) view).getText().toString();
     }
 
     @Test
@@ -278,7 +288,7 @@ public class MailScreensTest {
         screen.messageListFragment.getView().findViewById(R.id.message_list_compose).performClick();
         MessageCompose compose = startedCompose(screen);
 
-        ((EditText) compose.findViewById(R.id.compose_to)).setText("wang@localhost");
+        ((ContactAddView) compose.findViewById(R.id.compose_to)).getEditText().setText("wang@localhost");
         ((EditText) compose.findViewById(R.id.compose_subject)).setText("会议通知");
         ((EditText) compose.findViewById(R.id.compose_body)).setText("明天上午十点开会");
         // a file picked from the attachment bar goes with it
@@ -294,11 +304,148 @@ public class MailScreensTest {
         assertTrue(server.waitForIncomingEmail(30000, 1));
         MimeMessage received = server.getReceivedMessagesForDomain("localhost")[0];
         assertEquals("会议通知", received.getSubject());
-        assertEquals("wang@localhost", received.getRecipients(javax.mail.Message.RecipientType.TO)[0].toString());
+        assertEquals("wang@localhost", ((InternetAddress) received.getRecipients(javax.mail.Message.RecipientType.TO)[0]).getAddress());
         assertTrue(textOf(received), textOf(received).contains("明天上午十点开会"));
         javax.mail.BodyPart file = ((javax.mail.Multipart) received.getContent()).getBodyPart(1);
         assertEquals("agenda.txt", file.getFileName());
         assertEquals("九点签到", new String(org.apache.commons.io.IOUtils.toByteArray(file.getInputStream()), "UTF-8"));
+    }
+
+    /** The compose screen, opened by the main screen's compose button, in front. */
+    private MessageCompose newMessage() {
+        MessageList screen = openInbox();
+        screen.messageListFragment.getView().findViewById(R.id.message_list_compose).performClick();
+        return Robolectric.buildActivity(MessageCompose.class, Shadows.shadowOf(screen).getNextStartedActivity()).setup()
+                .windowFocusChanged(true).get();
+    }
+
+    /** The main screen on one of the account's folders. */
+    private MessageList openFolder(String folder) {
+        LocalSearch search = new LocalSearch(folder);
+        search.addAllowedFolder(folder);
+        search.addAccountUuid(account.getUuid());
+        MessageList screen = Robolectric.buildActivity(MessageList.class,
+                MessageList.intentDisplaySearch(context, search, true, false, false)).setup().get();
+        settle();
+        return screen;
+    }
+
+    /** The list, laid out on a screen of 480 by 1600 pixels. */
+    private static ListView laidOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
+    /** A contact saved on the contacts' add screen, with a name and a mail address. */
+    private void saveContact(String name, String address) {
+        ContactAppAddOrEditActivity add = Robolectric.buildActivity(ContactAppAddOrEditActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.name)).setText(name);
+        ((EditText) add.findViewById(R.id.email)).setText(address);
+        add.findViewById(R.id.hjl_btn_local_contact_sumbit_edit_add).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void aDraftLeftInTheComposerIsKeptInTheDraftsAndSentFromThere() throws Exception {
+        MessageCompose compose = newMessage();
+        ((ContactAddView) compose.findViewById(R.id.compose_to)).getEditText().setText("wang@localhost");
+        ((EditText) compose.findViewById(R.id.compose_subject)).setText("周报");
+        ((EditText) compose.findViewById(R.id.compose_body)).setText("本周完成了");
+        compose.onBackPressed();
+        assertTrue(compose.isFinishing());
+
+        MessageList drafts = openFolder(account.getDraftsFolderName());
+        assertTrue(listShows(drafts, "周报"));
+        row(messageList(drafts), "周报").findViewById(R.id.chip_wrapper).performClick();
+        settle();
+        MessageCompose draft = startedCompose(drafts);
+        assertEquals("周报", text(draft, R.id.compose_subject));
+        assertTrue(text(draft, R.id.compose_body), text(draft, R.id.compose_body).startsWith("本周完成了"));
+        ((EditText) draft.findViewById(R.id.compose_body)).setText("本周完成了三件事");
+        draft.findViewById(R.id.compose_send).performClick();
+
+        assertTrue(server.waitForIncomingEmail(30000, 1));
+        assertTrue(textOf(server.getReceivedMessages()[0]).contains("本周完成了三件事"));
+        // the draft was sent, so it leaves the drafts
+        assertTrue(listShows(drafts));
+    }
+
+    @Test
+    public void theToFieldSuggestsSavedContactsAndTheirNamesArriveReadable() throws Exception {
+        saveContact("孙七", "sun@139.com");
+        MessageCompose compose = newMessage();
+        final MultiAutoCompleteTextView to = ((ContactAddView) compose.findViewById(R.id.compose_to)).getEditText();
+        to.requestFocus();
+        to.append("sun");
+        assertTrue(until(() -> to.getAdapter().getCount() == 1, 20000));
+        // the list that the filter opens under the field (Robolectric's windows count as hidden, which keeps it shut)
+        to.showDropDown();
+        View suggestion = to.getAdapter().getView(0, null, null);
+        assertEquals("孙七 sun@139.com", ((TextView) suggestion.findViewById(R.id.text1)).getText() + " "
+                + ((TextView) suggestion.findViewById(R.id.text2)).getText());
+        ListView dropDown = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        dropDown.performItemClick(null, 0, 0);
+        ((EditText) compose.findViewById(R.id.compose_subject)).setText("周会");
+        compose.findViewById(R.id.compose_send).performClick();
+
+        assertTrue(server.waitForIncomingEmail(30000, 1));
+        InternetAddress received = (InternetAddress) server.getReceivedMessages()[0].getRecipients(javax.mail.Message.RecipientType.TO)[0];
+        assertEquals("sun@139.com", received.getAddress());
+        assertEquals("孙七", received.getPersonal());
+    }
+
+    @Test
+    public void theToFieldTakesTwoContactsPickedOnTheContactsScreen() throws Exception {
+        saveContact("周八", "zhou@139.com");
+        saveContact("吴九", "wu@139.com");
+        saveContact("郑十", "zheng@139.com");
+        MessageCompose compose = newMessage();
+
+        compose.findViewById(R.id.compose_to_contacts).performClick();
+        Intent pick = Shadows.shadowOf(compose).getNextStartedActivityForResult().intent;
+        ContactAppSelectActivity contacts = Robolectric.buildActivity(ContactAppSelectActivity.class, pick).setup().get();
+        final ListView rows = ((cn.cj.pe.view.M9PullToRefreshListView) contacts.findViewById(R.id.contact_list)).getRefreshableView();
+        assertTrue(until(() -> texts(laidOut(rows), R.id.name).containsAll(java.util.Arrays.asList("周八", "吴九")), 20000));
+        for (String name : new String[] { "周八", "吴九" }) {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (texts(rows.getChildAt(i), R.id.name).contains(name)) {
+                    rows.performItemClick(rows.getChildAt(i), rows.getFirstVisiblePosition() + i, 0);
+                }
+            }
+        }
+        contacts.findViewById(R.id.hjl_btn_local_contact_sumbit_edit_add).performClick();
+        Shadows.shadowOf(compose).receiveResult(pick, Shadows.shadowOf(contacts).getResultCode(), Shadows.shadowOf(contacts).getResultIntent());
+
+        assertEquals("\"吴九\" <wu@139.com>,\"周八\" <zhou@139.com>", text(compose, R.id.compose_to));
+    }
+
+    @Test
+    public void aDropboxFileAttachedInTheComposerReachesTheSentMessage() throws Exception {
+        // the folder that stands in for the Dropbox account holds one file
+        org.apache.commons.io.FileUtils.deleteQuietly(DropboxAPI.root);
+        org.apache.commons.io.FileUtils.writeStringToFile(new File(DropboxAPI.root, "报价.pdf"), "%PDF", "UTF-8");
+        // a linked Dropbox account: the tokens its sign-in saved
+        PrefsHelper.getPrefs(context).edit().putString("ACCESS_KEY", "key").putString("ACCESS_SECRET", "secret").commit();
+        final MessageCompose compose = newMessage();
+
+        compose.findViewById(R.id.compose_dropbox).performClick();
+        Intent pick = Shadows.shadowOf(compose).getNextStartedActivityForResult().intent;
+        final DropboxSelectActivity dropbox = Robolectric.buildActivity(DropboxSelectActivity.class, pick).setup().get();
+        assertTrue(until(() -> dropbox.getListAdapter() != null && dropbox.getListAdapter().getCount() == 1, 20000));
+        Shadows.shadowOf(dropbox.getListView()).performItemClick(0);
+        Shadows.shadowOf(compose).receiveResult(pick, Shadows.shadowOf(dropbox).getResultCode(), Shadows.shadowOf(dropbox).getResultIntent());
+        assertTrue(until(() -> compose.attachmentPicker.getAttachments().size() == 1, 20000));
+        assertEquals("报价.pdf", compose.attachmentPicker.getAttachments().get(0).name);
+        ((ContactAddView) compose.findViewById(R.id.compose_to)).getEditText().setText("wang@localhost");
+        ((EditText) compose.findViewById(R.id.compose_subject)).setText("报价");
+        compose.findViewById(R.id.compose_send).performClick();
+
+        assertTrue(server.waitForIncomingEmail(30000, 1));
+        String body = textOf(server.getReceivedMessages()[0]);
+        assertTrue(body, body.contains("报价.pdf") && body.contains(Uri.fromFile(new File(DropboxAPI.root, "报价.pdf")).toString()));
     }
 
     @Test
@@ -405,7 +552,7 @@ public class MailScreensTest {
         tap(screen.findViewById(R.id.actionbar_reply_all));
         MessageCompose reply = startedCompose(screen);
 
-        assertEquals("office@localhost, zhao@localhost", text(reply, R.id.compose_to));
+        assertEquals("office@localhost,zhao@localhost", text(reply, R.id.compose_to));
         assertEquals("qian@localhost", text(reply, R.id.compose_cc));
         // a subject that has its prefix already keeps it once
         assertEquals("Re: 预算", text(reply, R.id.compose_subject));

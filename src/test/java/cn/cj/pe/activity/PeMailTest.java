@@ -201,6 +201,8 @@ public class PeMailTest {
         waitFor(() -> server.getReceivedMessages().length == 2);
         MimeMessage sent = server.getReceivedMessages()[1];
         assertEquals("报告", sent.getSubject());
+        // the name arrives readable, encoded in the header
+        assertEquals("李四", ((javax.mail.internet.InternetAddress) sent.getRecipients(javax.mail.Message.RecipientType.TO)[0]).getPersonal());
         assertTrue(sent.getContent().toString().contains("请查收本周报告"));
         // and it is filed in the sent folder
         ContentResolver cr = composer.getContentResolver();

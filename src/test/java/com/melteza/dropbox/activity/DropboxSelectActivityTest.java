@@ -34,6 +34,7 @@ public class DropboxSelectActivityTest {
 	@Before
 	public void setUp() throws IOException {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		FileUtils.deleteQuietly(DropboxAPI.root);
 		DropboxAPI.root.mkdirs();
 		new File(DropboxAPI.root, "docs").mkdirs();
 		FileUtils.writeStringToFile(new File(DropboxAPI.root, "b.txt"), "hello", "UTF-8");
