@@ -143,7 +143,7 @@ public class ImportDeviceContactsTest {
 			shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 			View tab = inbox.findViewById(R.id.message_contact_container);
 			final View list = tab.findViewById(R.id.listView);
-			assertTrue(textOf(list).contains("Wang Wu") && textOf(list).contains("Zhao Liu"));
+			await(() -> textOf(list).contains("Wang Wu") && textOf(list).contains("Zhao Liu"));
 			assertEquals(View.GONE, tab.findViewById(R.id.list_background).getVisibility());
 			// and the search finds them by their address
 			((EditText) tab.findViewById(R.id.search)).setText("wangwu");
