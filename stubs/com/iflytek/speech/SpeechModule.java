@@ -1,11 +1,11 @@
-// Stand-in for iFlytek's speech engine: there is none on this device, which every call reports.
+// Stand-in for iFlytek's speech engine: an engine is installed, and it plays and hears nothing.
 package com.iflytek.speech;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/** Base of the synthesizer and recognizer: init reports on the main thread that no engine is there. */
+/** Base of the synthesizer and recognizer: init reports on the main thread that the engine is ready. */
 abstract class SpeechModule implements ISpeechModule {
 
     /** Error code for "no speech engine installed". */
@@ -17,7 +17,7 @@ abstract class SpeechModule implements ISpeechModule {
         if (listener != null) {
             handler.post(new Runnable() {
                 public void run() {
-                    listener.onInit(SpeechModule.this, ERROR_NO_ENGINE);
+                    listener.onInit(SpeechModule.this, 0);
                 }
             });
         }

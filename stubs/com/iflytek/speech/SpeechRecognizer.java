@@ -1,4 +1,4 @@
-// Stand-in for iFlytek's speech recognizer: no engine here, so listening ends at once with an error.
+// Stand-in for iFlytek's speech recognizer: takes the call and hears nothing, so no speech is reported.
 package com.iflytek.speech;
 
 import android.content.Context;
@@ -9,18 +9,11 @@ public class SpeechRecognizer extends SpeechModule {
         super(context, listener);
     }
 
-    public int startListening(final RecognizerListener listener) {
-        if (listener != null) {
-            handler.post(new Runnable() {
-                public void run() {
-                    listener.onError(ERROR_NO_ENGINE);
-                }
-            });
-        }
-        return ERROR_NO_ENGINE;
+    public int startListening(RecognizerListener listener) {
+        return 0;
     }
 
-    /** Nothing is listening, so there is nothing to cancel. */
+    /** Nothing is heard, so there is nothing to cancel. */
     public void cancel(RecognizerListener listener) {
     }
 }

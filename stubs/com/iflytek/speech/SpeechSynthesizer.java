@@ -1,4 +1,4 @@
-// Stand-in for iFlytek's speech synthesizer: no engine here, so speaking ends at once with an error.
+// Stand-in for iFlytek's speech synthesizer: takes the text and plays nothing, so speaking ends at once.
 package com.iflytek.speech;
 
 import android.content.Context;
@@ -13,20 +13,19 @@ public class SpeechSynthesizer extends SpeechModule {
         if (listener != null) {
             handler.post(new Runnable() {
                 public void run() {
-                    listener.onCompleted(ERROR_NO_ENGINE);
+                    listener.onCompleted(0);
                 }
             });
         }
-        return ERROR_NO_ENGINE;
+        return 0;
     }
 
-    /** Nothing is speaking, so there is nothing to pause. */
+    /** Nothing is playing, so pausing has nothing to stop. */
     public int pauseSpeaking(SynthesizerListener listener) {
-        return ERROR_NO_ENGINE;
+        return 0;
     }
 
-    /** Nothing was paused, so there is nothing to resume. */
     public int resumeSpeaking(SynthesizerListener listener) {
-        return ERROR_NO_ENGINE;
+        return 0;
     }
 }

@@ -13,10 +13,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.cj.pe.activity.MessageList;
+import cn.cj.recipient.Account2;
+import cn.cj.recipient.AccountManager;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.melteza.account.activity.AccountLoginActivity;
+import com.melteza.contacts.cache.ContactCache;
+import com.melteza.util.NetworkUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Waiting for the program's background work, and keeping its web services on this machine. */
@@ -104,5 +116,49 @@ public final class JobsTestSupport {
 			}
 		});
 		return found[0];
+	}
+
+	/**
+	 * A user who signed in before with the given mailbox of the server (IMAP, or POP3 where it has
+	 * no IMAP; password secret): the default account is stored and the guide pages were seen for
+	 * this version.
+	 */
+	public static Account2 signedIn(Context context, GreenMail server, String email) {
+		String protocol = server.getImap() != null ? "imap" : "pop3";
+		int port = server.getImap() != null ? server.getImap().getPort() : server.getPop3().getPort();
+		AccountManager manager = AccountManager.getInstance(context);
+		Account2 account = manager.newAccount(email, protocol);
+		account.setStoreUri(protocol + "://" + email.replace("@", "%40") + ":secret@127.0.0.1:" + port);
+		account.setTransportUri("smtp://" + email.replace("@", "%40") + ":secret:PLAIN@127.0.0.1:" + server.getSmtp().getPort());
+		account.applyDefaults();
+		account.save(manager, account.getUuid());
+		manager.setDefaultAccount(account);
+		ContactCache.getInstance();
+		ContactCache.getPrefs().edit().putString("version", NetworkUtil.getVersionName(context)).commit();
+		return account;
+	}
+
+	/** The program from its launcher, for a user who signed in before: the launcher leads to the inbox. */
+	public static MessageList startFromLauncher(Context context) {
+		Activity launcher = open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+		// it shows itself for two thirds of a second
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Activity signIn = open(awaitStarted(launcher, AccountLoginActivity.class));
+		return (MessageList) open(awaitStarted(signIn, MessageList.class));
+	}
+
+	/** Starts the screen that the intent names, as Android does. */
+	public static Activity open(Intent intent) {
+		ActivityController<? extends Activity> controller;
+		try {
+			controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		// a screen that finishes in onCreate gets no onStart and onResume
+		if (!controller.create().get().isFinishing()) {
+			controller.start().postCreate(null).resume().visible();
+		}
+		return controller.get();
 	}
 }

@@ -17,6 +17,7 @@ import cn.cj.pe.service.MailService;
 import cn.cj.pe.sync.ListenerRegistry;
 import cn.cj.recipient.helper.CommonService;
 
+import com.melteza.account.discharge.DischargeManager;
 import com.melteza.util.ImageLoaderHelper;
 
 import java.util.ArrayList;
@@ -141,6 +142,7 @@ public class M9 extends Application {
 		ImageLoaderHelper.initialize(this);
 		controller = ListenerRegistry.getInstance(this);
 		CommonService.start(this);
+		DischargeManager.getInstance(this).initDatabase();
 		updateServices();
 	}
 

@@ -36,10 +36,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 /**
@@ -115,18 +113,9 @@ public class StartTest {
 
 	/** Starts the screen that the intent names, as Android does, and says which it is. */
 	private static Activity open(Intent intent) {
-		ActivityController<? extends Activity> controller;
-		try {
-			controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-		// a screen that finishes in onCreate gets no onStart and onResume
-		if (!controller.create().get().isFinishing()) {
-			controller.start().postCreate(null).resume().visible();
-		}
-		report("reached", controller.get());
-		return controller.get();
+		Activity activity = JobsTestSupport.open(intent);
+		report("reached", activity);
+		return activity;
 	}
 
 	private static void report(String what, Object thing) {

@@ -541,7 +541,8 @@ public class ListenerRegistry implements CountDownOwner {
 	}
 
 	/**
-	 * Shows the new mail notice of the account and speaks it when the notify mode says so.
+	 * Shows the new mail notice of the account, with the sound and vibration that the settings
+	 * choose, and speaks it when the notify mode says so.
 	 */
 	void notifyAccount(Context context, Account2 account, Message2 message, int mailboxId) {
 		newMailCount++;
@@ -554,6 +555,11 @@ public class ListenerRegistry implements CountDownOwner {
 				.setContentText(latestSubject)
 				.setNumber(newMailCount)
 				.setAutoCancel(true);
+		// the ringtone and the vibration of the notice settings, neither in the quiet time
+		if (!M9.isQuietTime()) {
+			if (M9.isRingEnabled()) builder.setSound(android.net.Uri.parse(M9.getRingtone()));
+			if (M9.isVibrate()) builder.setVibrate(cn.cj.recipient.VibratePatterns.getPattern(0, 1));
+		}
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		if (intent != null) builder.setContentIntent(PendingIntent.getActivity(context, mailboxId, intent, PendingIntent.FLAG_IMMUTABLE));
 		android.os.Message msg = handler.obtainMessage(12, builder.build());

@@ -4,22 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
+import cn.cj.pe.service.MailService;
+import cn.cj.pe.service.PollService;
+import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.M9;
 import cn.cj.recipient.R;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import com.melteza.JobsTestSupport;
 import com.melteza.view.SettingSelectLayout;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 /** The notification and no-disturb settings: saved where the program reads them at start, shown again. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +97,65 @@ public class NotifySettingsJobsTest {
 		chooseNoDisturb(R.id.close);
 		assertFalse(prefs().getBoolean("quietTimeEnabled", true));
 		assertFalse(M9.isQuietTime());
+	}
+
+	@Test
+	public void aVoiceModeIsSavedAndReadBack() {
+		NotifySettingActivity hub = Robolectric.buildActivity(NotifySettingActivity.class).setup().get();
+		JobsTestSupport.tap(hub.findViewById(R.id.lingxi_speak));
+		Activity voice = JobsTestSupport.open(JobsTestSupport.awaitStarted(hub, LingxiActivity.class));
+		tap(voice, R.id.subject_speak);
+		JobsTestSupport.tap(voice.findViewById(R.id.hjl_btn_local_contact_back));
+		// the speech engine says it is ready, and the mode is kept
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(voice.isFinishing());
+		assertEquals("SUBJECT_SPEAK", prefs().getString("lingxiNotifyMode", null));
+		NotifySettingActivity again = Robolectric.buildActivity(NotifySettingActivity.class).setup().get();
+		TextView voiceRow = (TextView) again.findViewById(R.id.lingxi_speak).findViewById(R.id.rightTextView);
+		assertEquals("提示主题", voiceRow.getText().toString());
+	}
+
+	/** The program's check of the mail in the background, until the mailbox's notice shows the subject. */
+	private static Notification checkInTheBackground(Account2 account, final String subject) {
+		Application app = RuntimeEnvironment.getApplication();
+		MailService.checkNow(app);
+		Intent check = shadowOf(app).getNextStartedService();
+		while (!check.getComponent().getClassName().equals(PollService.class.getName())) {
+			check = shadowOf(app).getNextStartedService();
+		}
+		Robolectric.buildService(PollService.class, check).create().startCommand(0, 1);
+		final ShadowNotificationManager notices = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+		final int id = account.getNotificationId();
+		JobsTestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				Notification notice = notices.getNotification(id);
+				return notice != null && subject.equals(notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+			}
+		});
+		return notices.getNotification(id);
+	}
+
+	@Test
+	public void newMailInTheBackgroundIsNotifiedWithoutSoundInTheQuietTime() {
+		// POP3: an IMAP check marks the new mail read on the server (the mail screens issue)
+		GreenMail server = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.POP3.dynamicPort() });
+		server.start();
+		try {
+			server.setUser("zhang@localhost", "zhang@localhost", "secret");
+			Account2 account = JobsTestSupport.signedIn(RuntimeEnvironment.getApplication(), server, "zhang@localhost");
+			GreenMailUtil.sendTextEmail("zhang@localhost", "li@example.com", "周报", "你好", server.getSmtp().getServerSetup());
+			Notification notice = checkInTheBackground(account, "周报");
+			assertEquals("li@example.com", notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+			assertEquals(Uri.parse(M9.getRingtone()), notice.sound);
+			assertTrue(notice.vibrate.length > 0);
+
+			chooseNoDisturb(R.id.all_day);
+			GreenMailUtil.sendTextEmail("zhang@localhost", "li@example.com", "月报", "你好", server.getSmtp().getServerSetup());
+			notice = checkInTheBackground(account, "月报");
+			assertEquals(null, notice.sound);
+			assertEquals(null, notice.vibrate);
+		} finally {
+			server.stop();
+		}
 	}
 }

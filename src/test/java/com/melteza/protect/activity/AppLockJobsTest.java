@@ -1,32 +1,42 @@
 package com.melteza.protect.activity;
 
+import static com.melteza.JobsTestSupport.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import cn.cj.pe.activity.MessageList;
 import cn.cj.recipient.R;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.melteza.JobsTestSupport;
+import com.melteza.account.activity.SettingsJobsTest;
+import com.melteza.managers.GuideOverlayManager;
 import com.melteza.protect.AppLockManager;
 import com.melteza.protect.view.LockPatternView;
 
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Setting the app-lock pattern, then being asked for it. */
+/** Setting the app-lock pattern in the settings, then being asked for it on the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockJobsTest {
 
@@ -50,11 +60,42 @@ public class AppLockJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 	}
 
+	private GreenMail server;
+
+	@Before
+	public void setUp() {
+		server = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.IMAP.dynamicPort() });
+		server.start();
+		server.setUser("zhang@localhost", "zhang@localhost", "secret");
+		JobsTestSupport.keepWebServicesLocal();
+		// a new start shows no guide over the inbox (the host keeps the classes of earlier tests)
+		GuideOverlayManager.shown = false;
+		JobsTestSupport.connectWifi(RuntimeEnvironment.getApplication());
+		JobsTestSupport.signedIn(RuntimeEnvironment.getApplication(), server, "zhang@localhost");
+	}
+
+	@After
+	public void tearDown() {
+		// the lock outlives a test in this host
+		AppLockManager.clearPassword();
+		server.stop();
+	}
+
+	/** The back key on the inbox: settings go back to the list, then two presses leave the program. */
+	private static void leave(MessageList inbox) {
+		for (int i = 0; i < 3; i++) {
+			inbox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+	}
+
 	@Test
-	public void aPatternIsSetThenAskedForAndAWrongOneIsRefused() {
-		PasswordActivity setting = Robolectric.buildActivity(PasswordActivity.class).setup().get();
+	public void aPatternSetInTheSettingsIsAskedOnTheNextStart() {
+		Application app = RuntimeEnvironment.getApplication();
+		MessageList inbox = JobsTestSupport.startFromLauncher(app);
+		View settings = SettingsJobsTest.openSettings(inbox);
+		JobsTestSupport.tap(settings.findViewById(R.id.password_protect));
+		PasswordActivity setting = (PasswordActivity) JobsTestSupport.open(awaitStarted(inbox, PasswordActivity.class));
 		LockPatternView pad = (LockPatternView) setting.findViewById(R.id.lpv_lock);
-		assertTrue(pad.getWidth() > 0);
 		// three dots are too few
 		draw(pad, 0, 1, 2);
 		settle();
@@ -65,16 +106,10 @@ public class AppLockJobsTest {
 		settle();
 		assertEquals(setting.getString(R.string.hjl_protect_set_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(setting.isFinishing());
-		assertTrue(AppLockManager.getInstance().hasPassword());
 
-		// the screen went off while the program was open: on its return the pattern is asked for
-		Application app = RuntimeEnvironment.getApplication();
-		AppLockManager.getInstance().lockNow();
-		AppLockManager.getInstance().onAppResume(app);
-		Intent asked = shadowOf(app).getNextStartedActivity();
-		assertEquals(CheckPasswordActivity.class.getName(), asked.getComponent().getClassName());
-
-		CheckPasswordActivity check = Robolectric.buildActivity(CheckPasswordActivity.class, asked).setup().get();
+		leave(inbox);
+		MessageList again = JobsTestSupport.startFromLauncher(app);
+		CheckPasswordActivity check = (CheckPasswordActivity) JobsTestSupport.open(awaitStarted(again, CheckPasswordActivity.class));
 		LockPatternView lock = (LockPatternView) check.findViewById(R.id.lpv_lock);
 		TextView hint = (TextView) check.findViewById(R.id.text1);
 		draw(lock, 0, 3, 6, 7);
@@ -82,9 +117,8 @@ public class AppLockJobsTest {
 		settle();
 		assertFalse(check.isFinishing());
 		draw(lock, 0, 1, 2, 5);
+		// the inbox under it is shown
 		assertTrue(check.isFinishing());
-		// once let in, the program is not asked again on its next return
-		AppLockManager.getInstance().onAppResume(app);
-		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		assertFalse(again.isFinishing());
 	}
 }

@@ -1,0 +1,161 @@
+package com.melteza.account.activity;
+
+import static com.melteza.JobsTestSupport.awaitStarted;
+import static com.melteza.JobsTestSupport.textOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.TrafficStats;
+import android.text.format.Formatter;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.cj.pe.activity.MessageList;
+import cn.cj.recipient.R;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.melteza.JobsTestSupport;
+import com.melteza.about.AboutActivity;
+import com.melteza.dropbox.activity.DropboxAccountActivity;
+import com.melteza.protect.activity.PasswordActivity;
+import com.melteza.view.SettingRelativeLayout;
+import com.melteza.view.SettingSelectLayout;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTrafficStats;
+
+/** The settings screen, from the inbox's side menu. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+	private GreenMail server;
+	private Context context;
+
+	@Before
+	public void setUp() {
+		server = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.IMAP.dynamicPort() });
+		server.start();
+		server.setUser("zhang@localhost", "zhang@localhost", "secret");
+		JobsTestSupport.keepWebServicesLocal();
+		context = RuntimeEnvironment.getApplication();
+		JobsTestSupport.connectWifi(context);
+		JobsTestSupport.signedIn(context, server, "zhang@localhost");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** 设置 in the inbox's side menu is tapped; returns the settings screen. */
+	public static View openSettings(MessageList inbox) {
+		ListView menu = (ListView) inbox.getMenuView().findViewById(R.id.menu_list);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			View item = menu.getAdapter().getView(i, null, menu);
+			if (textOf(item).trim().equals(inbox.getString(R.string.menu_setting))) {
+				menu.performItemClick(item, i, i);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return inbox.findViewById(R.id.message_setting_container);
+	}
+
+	/** The labels of the settings rows under the view. */
+	private static List<String> rowLabels(View view) {
+		List<String> labels = new ArrayList<String>();
+		if (view instanceof SettingRelativeLayout) {
+			labels.add(((TextView) view.findViewById(R.id.leftTextView)).getText().toString());
+		} else if (view instanceof SettingSelectLayout) {
+			labels.add(((TextView) view.findViewById(R.id.left_text)).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				labels.addAll(rowLabels(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return labels;
+	}
+
+	@Test
+	public void eachRowIsLabelledAndOpensItsScreen() {
+		MessageList inbox = JobsTestSupport.startFromLauncher(context);
+		View settings = openSettings(inbox);
+		List<String> labels = rowLabels(settings);
+		assertEquals(13, labels.size());
+		assertEquals(labels.size(), new HashSet<String>(labels).size());
+		assertFalse(labels.contains(""));
+
+		int[] rows = { R.id.load_email_setting, R.id.notify_setting, R.id.password_protect, R.id.discharge,
+				R.id.connected_dropbox, R.id.app_recommind, R.id.abount };
+		Class<?>[] screens = { LoadEmaiSettingActivity.class, NotifySettingActivity.class, PasswordActivity.class,
+				DischargeActivity.class, DropboxAccountActivity.class, AppRecommendActivity.class, AboutActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			JobsTestSupport.tap(settings.findViewById(rows[i]));
+			Activity screen = JobsTestSupport.open(awaitStarted(inbox, screens[i]));
+			assertEquals(screens[i], screen.getClass());
+		}
+	}
+
+	/** This program's own bytes received, which the host does not count. */
+	@Implements(TrafficStats.class)
+	public static class AppTraffic extends ShadowTrafficStats {
+		static long received;
+
+		@Implementation
+		protected static long getUidRxBytes(int uid) {
+			return received;
+		}
+	}
+
+	private void network(int type) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+				NetworkInfo.State.CONNECTED));
+	}
+
+	private static String shown(Activity traffic, int id) {
+		return ((TextView) traffic.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	@Config(shadows = AppTraffic.class)
+	public void trafficIsCountedByTheNetworkItWentOver() {
+		network(ConnectivityManager.TYPE_MOBILE);
+		Activity traffic = Robolectric.buildActivity(DischargeActivity.class).setup().get();
+		String none = Formatter.formatFileSize(context, 0);
+		assertEquals(none, shown(traffic, R.id.uid_total3G));
+		assertEquals(none, shown(traffic, R.id.uid_totalWifi));
+
+		AppTraffic.received = 3000;
+		network(ConnectivityManager.TYPE_WIFI);
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		AppTraffic.received = 5000;
+		traffic = Robolectric.buildActivity(DischargeActivity.class).setup().get();
+		assertEquals(Formatter.formatFileSize(context, 3000), shown(traffic, R.id.uid_total3G));
+		assertEquals(Formatter.formatFileSize(context, 2000), shown(traffic, R.id.uid_totalWifi));
+	}
+}
