@@ -32,6 +32,7 @@ import com.melteza.about.FeedBackActivity;
 import com.melteza.contacts.cache.ContactCache;
 import com.melteza.filepicker.FilePickerParcelObject;
 import com.melteza.util.NetworkUtil;
+import com.melteza.view.ContactAddView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -221,7 +222,7 @@ public class AccountJobsTest {
 		account.setSignature("李明 敬上");
 		JobsTestSupport.tap(inbox.findViewById(R.id.message_list_compose));
 		MessageCompose compose = Robolectric.buildActivity(MessageCompose.class, awaitStarted(inbox, MessageCompose.class)).setup().get();
-		((EditText) compose.findViewById(R.id.compose_to)).setText("wang@example.com, zhao@example.com");
+		((ContactAddView) compose.findViewById(R.id.compose_to)).setText("wang@example.com,zhao@example.com");
 		((EditText) compose.findViewById(R.id.compose_subject)).setText("会议材料");
 		((EditText) compose.findViewById(R.id.compose_body)).getText().insert(0, "请查收附件");
 		Files.write(new File(context.getCacheDir(), "议程.txt").toPath(), "九点签到".getBytes("UTF-8"));

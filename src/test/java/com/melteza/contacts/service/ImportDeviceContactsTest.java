@@ -117,7 +117,8 @@ public class ImportDeviceContactsTest {
 				+ ";smtp.139.com:465=127.0.0.1:" + server.getSmtps().getPort());
 		StandIn.start();
 		JobsTestSupport.connectWifi(context);
-		ContactCache.getPrefs().edit().putString("version", NetworkUtil.getVersionName(context)).commit();
+		// a new phone whose guide pages were seen (the preferences outlive a test in this host)
+		ContactCache.getPrefs().edit().clear().putString("version", NetworkUtil.getVersionName(context)).commit();
 		try {
 			AccountLoginActivity signIn = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
 			((EditText) signIn.findViewById(R.id.login_name)).setText("13800138000");
