@@ -661,7 +661,7 @@ public class Account2 {
 
 	/** The local-only views of the unread and the flagged messages. */
 	public String getUnreadFolderName() {
-		return "unread";
+		return "read";
 	}
 
 	public String getFlaggedFolderName() {

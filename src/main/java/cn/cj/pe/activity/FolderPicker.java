@@ -9,8 +9,8 @@ import cn.cj.pe.mail.DownloadRequest2;
 import cn.cj.pe.sync.SyncListener;
 
 /**
- * Hears the folder list of ChooseFolder's account, leaves out the folder the message is in and
- * shows the others sorted by name, the inbox under its local name.
+ * Hears the folder list of ChooseFolder's account, leaves out the folder the message is in and the
+ * store's own folders, and shows the others sorted by name, the inbox under its local name.
  */
 final class FolderPicker extends SyncListener {
     final ChooseFolder chooseFolder;
@@ -32,7 +32,7 @@ final class FolderPicker extends SyncListener {
         List<String> names = new ArrayList<String>();
         for (DownloadRequest2 folder : folders) {
             String name = folder.getName();
-            if (name.equals(chooseFolder.currentFolder)) {
+            if (name.equals(chooseFolder.currentFolder) || !MailFolderNames.isVisibleFolder(name)) {
                 continue;
             }
             if (name.equals(chooseFolder.inboxFolder)) {

@@ -681,7 +681,7 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
     }
 
     @Override
-    public final void onMessageMoved(Message2 message) {
+    public final void onReplyAll(Message2 message) {
         message.getFolder().getAccount();
         MessageCompose.actionReply(this, message, true);
     }

@@ -19,7 +19,7 @@ public interface MessageListCallback {
 
     void onMessageFlagged(Message2 message);
 
-    void onMessageMoved(Message2 message);
+    void onReplyAll(Message2 message);
 
     void onMessageOpened(MessageReference messageReference);
 

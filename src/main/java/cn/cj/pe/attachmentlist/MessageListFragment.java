@@ -1,6 +1,8 @@
 package cn.cj.pe.attachmentlist;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,12 +22,16 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import cn.cj.recipient.Account;
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.M9;
 import cn.cj.recipient.MailCore;
 import cn.cj.recipient.R;
 import cn.cj.recipient.helper.MessageDisplayHelper;
+import cn.cj.pe.activity.ChooseFolder;
+import cn.cj.pe.activity.MailFolderNames;
+import cn.cj.pe.activity.MailboxItem;
 import cn.cj.pe.activity.MessageReference;
 import cn.cj.pe.event.MenuRefreshEvent;
 import cn.cj.pe.mail.Address;
@@ -35,6 +41,7 @@ import cn.cj.pe.provider.EmailProvider;
 import cn.cj.pe.search.FolderIds;
 import cn.cj.pe.search.LocalSearch;
 import cn.cj.pe.sync.ListenerRegistry;
+import cn.cj.pe.view.FolderPopupWindow;
 import cn.cj.pe.view.M9PullToRefreshSwipeListView;
 import cn.cj.pe.view.MailSearchView;
 import cn.cj.pe.view.MessageActionListener;
@@ -45,13 +52,16 @@ import com.melteza.managers.c.ItemInfo;
 /**
  * The message list of one folder (or of a search) on the main screen. Rows come from the email
  * provider through a cursor loader, newest first; a tap opens the message through the activity,
- * pulling down asks the controller for new mail, and the selection mode acts on several rows. The
- * search bar above the list narrows it to the mail that holds a text, the button below writes a new
- * message.
+ * the buttons behind a row act on it, pulling down asks the controller for new mail. The title
+ * opens the account's folders. A date header's check starts the selection mode, whose bar acts on
+ * the selected rows. The search bar above the list narrows it to the mail that holds a text, the
+ * button below writes a new message.
  */
 public final class MessageListFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>,
         View.OnClickListener, MessageActionListener {
     static final String ARG_SEARCH = "searchObject";
+    /** Request code of ChooseFolder, which gives the folder the rows move to. */
+    private static final int ACTIVITY_CHOOSE_FOLDER_MOVE = 1;
     /** Same columns, same order as the thread view; MessageListAdapter reads them by index. */
     static final String[] PROJECTION = {"id", "uid", "internal_date", "subject", "date", "sender_list", "to_list",
             "cc_list", "read", "flagged", "answered", "forwarded", "attachment_count", "rel_attachment_count",
@@ -87,6 +97,11 @@ public final class MessageListFragment extends Fragment implements LoaderManager
     List<Message2> searchResults;
     Parcelable listState;
     private TextView statusView;
+    private TextView titleView;
+    private View editBar;
+    private FolderPopupWindow folderPopup;
+    /** The rows that move once ChooseFolder gives back a folder. */
+    private List<Message2> movingMessages;
     private boolean folderReady;
     private boolean searchActive;
 
@@ -132,6 +147,14 @@ public final class MessageListFragment extends Fragment implements LoaderManager
         pullToRefresh = (M9PullToRefreshSwipeListView) root.findViewById(R.id.message_list);
         listView = pullToRefresh.getRefreshableView();
         statusView = (TextView) root.findViewById(R.id.message_list_status);
+        titleView = (TextView) root.findViewById(R.id.actionbar_sub_title);
+        root.findViewById(R.id.action_bar_messagelist).setOnClickListener(this);
+        editBar = root.findViewById(R.id.message_list_edit_bar);
+        EditActionClickListener editListener = new EditActionClickListener(this);
+        for (int i = 0; i < ((ViewGroup) editBar).getChildCount(); i++) {
+            ((ViewGroup) editBar).getChildAt(i).setOnClickListener(editListener);
+        }
+        refreshTitle();
         root.findViewById(R.id.message_list_compose).setOnClickListener(this);
         ((MailSearchView) root.findViewById(R.id.message_list_search)).setSearchListener(this);
         pullToRefresh.setOnRefreshListener(new NetworkRefreshListener(this));
@@ -249,20 +272,63 @@ public final class MessageListFragment extends Fragment implements LoaderManager
         controller.setFlag(account, Collections.singletonList(cursor.getLong(0)), MessageFlag.SEEN, true);
     }
 
+    /** A date header's check selects the rows of that day, or clears them when all are selected. */
+    void toggleDay(int position) {
+        SectionCursorManager sections = SectionCursorManager.getInstance();
+        List<Long> ids = sections.getGroupIds(position);
+        if (ids == null) {
+            return;
+        }
+        if (sections.isGroupFullySelected(position, selectedIds)) {
+            selectedIds.removeAll(ids);
+        } else {
+            selectedIds.addAll(ids);
+        }
+        selectedCount = selectedIds.size();
+        adapter.notifyDataSetChanged();
+    }
+
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.message_list_compose) {
             listCallback.composeNewMessage(account);
             return;
         }
-        // A click inside a message row (its chip wrapper) is a click on the row, whose root holds
-        // the ViewHolder.
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+        if (view.getId() == R.id.action_bar_messagelist) {
+            showFolders(view);
+            return;
+        }
+        // A click inside a message row is on the row (its chip wrapper) or on a button behind it;
+        // the row's root holds the ViewHolder. A date header has none.
+        ViewHolder holder = null;
+        for (View v = view; holder == null && v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getTag() instanceof ViewHolder) {
-                onRowClicked(((ViewHolder) v.getTag()).position);
-                return;
+                holder = (ViewHolder) v.getTag();
             }
         }
+        if (holder == null) {
+            toggleDay(listView.getPositionForView(view) - listView.getHeaderViewsCount());
+            return;
+        }
+        int position = holder.position;
+        switch (view.getId()) {
+            case R.id.back_flag:
+                setMessageFlag(position, MessageFlag.FLAGGED, !isFlagged(position));
+                break;
+            case R.id.back_read:
+                setMessageFlag(position, MessageFlag.SEEN, !isSeen(position));
+                break;
+            case R.id.back_move:
+                moveMessages(Collections.singletonList(getMessage(position)));
+                break;
+            case R.id.back_delete:
+                deleteMessage(getMessage(position));
+                break;
+            default:
+                onRowClicked(position);
+                return;
+        }
+        listView.closeOpenedItems();
     }
 
     Message2 getMessage(int position) {
@@ -320,9 +386,28 @@ public final class MessageListFragment extends Fragment implements LoaderManager
         }
     }
 
+    /** ChooseFolder gives the folder that the messages move to (see onActivityResult). */
     void moveMessages(List<Message2> messages) {
-        if (!messages.isEmpty()) {
-            listCallback.onMessageMoved(messages.get(0));
+        if (messages.isEmpty()) {
+            return;
+        }
+        movingMessages = messages;
+        Intent intent = new Intent(context, ChooseFolder.class);
+        intent.putExtra("cn.cj.pe.ChooseFolder_account", account.getUuid());
+        intent.putExtra("cn.cj.pe.ChooseFolder_curfolder", folderName);
+        intent.putExtra("cn.cj.pe.ChooseFolder_selfolder", account.getLastSelectedFolderName());
+        startActivityForResult(intent, ACTIVITY_CHOOSE_FOLDER_MOVE);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == ACTIVITY_CHOOSE_FOLDER_MOVE && resultCode == Activity.RESULT_OK && data != null
+                && movingMessages != null) {
+            String folder = data.getStringExtra("cn.cj.pe.ChooseFolder_newfolder");
+            account.setLastSelectedFolderName(folder);
+            controller.moveMessages(account, folderName, movingMessages, folder);
+            movingMessages = null;
+            clearSelection();
         }
     }
 
@@ -351,7 +436,7 @@ public final class MessageListFragment extends Fragment implements LoaderManager
     }
 
     void updateSelectionTitle() {
-        showStatus(selectedCount > 0 ? "已选择" + selectedCount + "封" : null);
+        refreshTitle();
     }
 
     public boolean isOutsideInbox() {
@@ -374,6 +459,7 @@ public final class MessageListFragment extends Fragment implements LoaderManager
         loadMessages();
     }
 
+    /** Shows the folder; one that the server keeps is synced with it. */
     void openFolder(String name) {
         if (account == null) {
             return;
@@ -382,6 +468,9 @@ public final class MessageListFragment extends Fragment implements LoaderManager
         search.addAccountUuid(account.getUuid());
         search.addAllowedFolder(name);
         setSearch(search);
+        if (MailFolderNames.isSyncableFolder(name)) {
+            controller.syncFolder(account, name, null, null);
+        }
     }
 
     void openSearch(LocalSearch search) {
@@ -441,11 +530,20 @@ public final class MessageListFragment extends Fragment implements LoaderManager
         }
     }
 
+    /** The title names the folder, or how many rows are selected. */
     void refreshTitle() {
-        showStatus(null);
+        if (titleView != null && account != null && folderName != null) {
+            titleView.setText(selectedCount > 0 ? "已选择" + selectedCount + "封"
+                    : MailboxItem.getSpecialDisplayName(context, account, folderName));
+        }
     }
 
+    /** The selection mode lasts while rows are selected; its bar acts on them. */
     void refreshToolbar() {
+        selectMode = selectedCount > 0;
+        if (editBar != null) {
+            editBar.setVisibility(selectMode ? View.VISIBLE : View.GONE);
+        }
     }
 
     void resetListState() {
@@ -456,7 +554,22 @@ public final class MessageListFragment extends Fragment implements LoaderManager
         loadMessages();
     }
 
+    /** The title shows the account's folders; the chosen one opens (ToolbarActionListener). */
+    private void showFolders(View anchor) {
+        if (account == null) {
+            return;
+        }
+        if (folderPopup == null) {
+            folderPopup = new FolderPopupWindow(context);
+            folderPopup.setSelectListener(new ToolbarActionListener(this));
+        }
+        folderPopup.showAt(anchor, (Account) account, folderName);
+    }
+
     void dismissPopup() {
+        if (folderPopup != null && folderPopup.isShowing()) {
+            folderPopup.dismiss();
+        }
     }
 
     public void dismissPopups() {

@@ -111,7 +111,7 @@ public abstract class RemoteStore extends MessageStore {
 	}
 
 	/**
-	 * A session for the server: timeouts, STARTTLS as the settings ask, and for SSL the trust
+	 * A session for the server: timeouts, peek, STARTTLS as the settings ask, and for SSL the trust
 	 * managers of SslTrustManagers (any certificate for the "optional" settings).
 	 */
 	static Session createSession(ServerSettings settings, String protocol) throws MessagingException {
@@ -119,6 +119,8 @@ public abstract class RemoteStore extends MessageStore {
 		String p = "mail." + protocol + ".";
 		props.put(p + "connectiontimeout", "30000");
 		props.put(p + "timeout", "60000");
+		// a fetched IMAP message stays unread on the server
+		props.put(p + "peek", "true");
 		ConnectionSecurity security = settings.connectionSecurity == null ? ConnectionSecurity.NONE : settings.connectionSecurity;
 		if (security == ConnectionSecurity.STARTTLS_OPTIONAL || security == ConnectionSecurity.STARTTLS_REQUIRED) {
 			props.put(p + "starttls.enable", "true");

@@ -87,6 +87,10 @@ public class MailScreensTest {
     @After
     public void tearDown() {
         server.stop();
+        // a guide a test left on its screen is kept in a static, which outlives that screen
+        if (com.melteza.managers.GuideOverlayManager.shown) {
+            com.melteza.managers.GuideOverlayManager.getInstance().dismiss();
+        }
     }
 
     private void deliver(String from, String subject, String body) {
@@ -378,6 +382,8 @@ public class MailScreensTest {
         View bar = screen.messageListFragment.getView().findViewById(R.id.message_list_search);
 
         bar.findViewById(R.id.search_edit).performClick();
+        // the opened bar empties its field before the user types
+        settle();
         ((EditText) bar.findViewById(R.id.search_edit)).setText("周报");
         bar.findViewById(R.id.search_subject_btn).performClick();
 
@@ -444,5 +450,204 @@ public class MailScreensTest {
         assertFalse(compose.isFinishing());
         assertEquals("请填写收件人", ShadowToast.getTextOfLatestToast());
         assertFalse(server.waitForIncomingEmail(1000, 1));
+    }
+
+    /** The mailbox as another mail program sees it on the server. */
+    private javax.mail.Store imapClient() throws Exception {
+        javax.mail.Store store = javax.mail.Session.getInstance(new java.util.Properties()).getStore("imap");
+        store.connect("127.0.0.1", server.getImap().getPort(), USER, "secret");
+        return store;
+    }
+
+    /** A message in a second folder of the server. */
+    private void deliverToFolder(String folder, String subject) throws Exception {
+        javax.mail.Store store = imapClient();
+        javax.mail.Folder projects = store.getFolder(folder);
+        if (!projects.exists()) projects.create(javax.mail.Folder.HOLDS_MESSAGES);
+        MimeMessage message = new MimeMessage(javax.mail.Session.getInstance(new java.util.Properties()));
+        message.setFrom(new javax.mail.internet.InternetAddress("li@localhost"));
+        message.setSubject(subject);
+        message.setText("1");
+        projects.appendMessages(new javax.mail.Message[] { message });
+        store.close();
+    }
+
+    /** The rows of the popup list the screen showed last. */
+    private static ListView popupList() {
+        return (ListView) ((ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView()).getChildAt(0);
+    }
+
+    /** What the popup list's rows show, a row a line. */
+    private static String popupText(ListView list) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            text.append(com.melteza.JobsTestSupport.textOf(list.getAdapter().getView(i, null, list)).trim().replace('\n', ' ')).append('\n');
+        }
+        return text.toString();
+    }
+
+    /** Taps the row of the popup list that stands for this folder. */
+    private static void tapFolder(final ListView folders, final String name) {
+        assertTrue(until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < folders.getAdapter().getCount(); i++) {
+                    if (name.equals(((MailboxItem) folders.getAdapter().getItem(i)).name)) {
+                        folders.performItemClick(null, i, 0);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 20000));
+    }
+
+    @Test
+    public void theTitleListsTheServersFoldersWithTheUnreadCountAndOpensOne() throws Exception {
+        deliver("li@localhost", "周报", "本周完成了三件事");
+        deliver("li@localhost", "Invoice 7", "Please pay");
+        deliverToFolder("Projects", "项目计划");
+        checkMail();
+        MessageList screen = openInbox();
+        settle();
+
+        screen.messageListFragment.getView().findViewById(R.id.action_bar_messagelist).performClick();
+        final ListView folders = popupList();
+        assertTrue(popupText(folders), until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return popupText(folders).startsWith("2 未读邮件\n收件箱\n");
+            }
+        }, 20000));
+        tapFolder(folders, "folder_more");
+        tapFolder(folders, "Projects");
+        assertTrue(listShows(screen, "项目计划"));
+
+        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(listShows(screen, "周报", "Invoice 7"));
+    }
+
+    /** The server's message of that subject in the folder, or null. */
+    private javax.mail.Message onServer(javax.mail.Store store, String folder, String subject) throws Exception {
+        javax.mail.Folder f = store.getFolder(folder);
+        if (!f.exists()) return null;
+        f.open(javax.mail.Folder.READ_ONLY);
+        for (javax.mail.Message m : f.getMessages()) {
+            if (subject.equals(m.getSubject())) return m;
+        }
+        return null;
+    }
+
+    /** Picks the folder in ChooseFolder, which the screen started to ask where rows move to. */
+    private void chooseFolder(android.app.Activity screen, final String folder) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ChooseFolder.class.getName(), asked.intent.getComponent().getClassName());
+        ChooseFolder chooser = Robolectric.buildActivity(ChooseFolder.class, asked.intent).setup().get();
+        final ListView folders = chooser.getFolderListView();
+        assertTrue(until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return folders.getAdapter().getCount() > 0;
+            }
+        }, 20000));
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < folders.getAdapter().getCount(); i++) {
+            names.add((String) folders.getAdapter().getItem(i));
+        }
+        // the store's own folders are no place to move to
+        for (String internal : new String[] { "flag", "K9MAIL_INTERNAL_OUTBOX", "read", "Subscription", "vip" }) {
+            assertFalse(names.toString(), names.contains(internal));
+        }
+        int position = names.indexOf(folder);
+        folders.performItemClick(folders.getAdapter().getView(position, null, folders), position, 0);
+        Shadows.shadowOf(screen).receiveResult(asked.intent, Shadows.shadowOf(chooser).getResultCode(), Shadows.shadowOf(chooser).getResultIntent());
+    }
+
+    @Test
+    public void theButtonsBehindARowStarReadMoveAndDeleteItHereAndOnTheServer() throws Exception {
+        deliver("li@localhost", "周报", "本周完成了三件事");
+        deliver("li@localhost", "Invoice 7", "Please pay");
+        deliver("li@localhost", "广告", "优惠");
+        deliverToFolder("Projects", "项目计划");
+        checkMail();
+        MessageList screen = openInbox();
+        settle();
+        ListView list = messageList(screen);
+
+        row(list, "周报").findViewById(R.id.back_flag).performClick();
+        row(list, "周报").findViewById(R.id.back_read).performClick();
+        row(list, "Invoice 7").findViewById(R.id.back_move).performClick();
+        chooseFolder(screen, "Projects");
+        row(messageList(screen), "广告").findViewById(R.id.back_delete).performClick();
+
+        assertTrue(listShows(screen, "周报"));
+        final javax.mail.Store store = imapClient();
+        assertTrue(until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                javax.mail.Message report = onServer(store, "INBOX", "周报");
+                return report.isSet(javax.mail.Flags.Flag.FLAGGED) && report.isSet(javax.mail.Flags.Flag.SEEN)
+                        && onServer(store, "Projects", "Invoice 7") != null && onServer(store, "INBOX", "Invoice 7") == null
+                        && onServer(store, account.getTrashFolderName(), "广告") != null && onServer(store, "INBOX", "广告") == null;
+            }
+        }, 20000));
+        store.close();
+    }
+
+    /** Taps the check of the list's first date header, which selects that day's rows. */
+    private static void tapDayCheck(MessageList screen) {
+        ListView list = messageList(screen);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.lable) != null) {
+                list.getChildAt(i).findViewById(R.id.chip_wrapper).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no date header");
+    }
+
+    @Test
+    public void selectedRowsAreReadMovedAndDeletedFromTheEditBarHereAndOnTheServer() throws Exception {
+        deliver("li@localhost", "周报", "本周完成了三件事");
+        deliver("li@localhost", "Invoice 7", "Please pay");
+        deliver("li@localhost", "广告", "优惠");
+        deliverToFolder("Projects", "项目计划");
+        checkMail();
+        MessageList screen = openInbox();
+        settle();
+        View editBar = screen.messageListFragment.getView().findViewById(R.id.message_list_edit_bar);
+        TextView title = (TextView) screen.messageListFragment.getView().findViewById(R.id.actionbar_sub_title);
+        assertEquals("收件箱", title.getText().toString());
+        assertEquals(View.GONE, editBar.getVisibility());
+
+        tapDayCheck(screen);
+        assertEquals("已选择3封", title.getText().toString());
+        editBar.findViewWithTag("read").performClick();
+        assertEquals(View.GONE, editBar.getVisibility());
+
+        tapDayCheck(screen);
+        row(messageList(screen), "周报").findViewById(R.id.chip_wrapper).performClick();
+        assertEquals("已选择2封", title.getText().toString());
+        editBar.findViewWithTag("move").performClick();
+        chooseFolder(screen, "Projects");
+        assertTrue(listShows(screen, "周报"));
+
+        tapDayCheck(screen);
+        editBar.findViewWithTag("delete").performClick();
+        assertTrue(listShows(screen));
+        final javax.mail.Store store = imapClient();
+        assertTrue(until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                javax.mail.Message report = onServer(store, account.getTrashFolderName(), "周报");
+                javax.mail.Message invoice = onServer(store, "Projects", "Invoice 7");
+                javax.mail.Message ad = onServer(store, "Projects", "广告");
+                return report != null && invoice != null && ad != null && report.isSet(javax.mail.Flags.Flag.SEEN)
+                        && invoice.isSet(javax.mail.Flags.Flag.SEEN) && ad.isSet(javax.mail.Flags.Flag.SEEN)
+                        && store.getFolder("INBOX").getMessageCount() == 0;
+            }
+        }, 20000));
+        store.close();
     }
 }

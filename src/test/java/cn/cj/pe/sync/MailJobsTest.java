@@ -117,6 +117,12 @@ public class MailJobsTest {
 		checkMail(account);
 
 		assertEquals(Arrays.asList("Invoice 7", "会议通知"), subjects(local(account, "INBOX").getMessages(null)));
+		// fetching them left them unread on the server
+		Store store = imapClient();
+		Folder inbox = store.getFolder("INBOX");
+		inbox.open(Folder.READ_ONLY);
+		assertEquals(2, inbox.getUnreadMessageCount());
+		store.close();
 	}
 
 	@Test

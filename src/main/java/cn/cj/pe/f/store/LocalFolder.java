@@ -124,6 +124,7 @@ public class LocalFolder extends DownloadRequest2 {
 
 	@Override
 	public int getUnreadMessageCount() throws MessagingException {
+		if (searchType != null) return getMessageCount();
 		open(OPEN_MODE_RW);
 		return Integer.parseInt(attachmentStore.queryStrings("SELECT COUNT(id) FROM messages WHERE (empty IS NULL OR empty != 1)"
 				+ " AND deleted = 0 AND read = 0 AND folder_id = ?", new String[] { Long.toString(folderId) }).get(0));
