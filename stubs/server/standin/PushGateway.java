@@ -1,30 +1,72 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Stand-in for the push gateway (push.example, gateway.example, register.host.example,
  * sync-gateway.example, api.example, port 8090): the device register, a plain sign-in that
- * issues each phone number a dynamic password (RegisterRequest, AccountBinder).
+ * issues each phone number a dynamic password (RegisterRequest, AccountBinder); the push settings
+ * of a signed-in number and its IP push server (OpenPushTask); and the user's other mailboxes,
+ * saved, listed and removed (DirectSaveTask, AccountBinder, RemoveAccountTask).
  */
 final class PushGateway {
 	static final String HOSTS = "push.example gateway.example register.host.example sync-gateway.example api.example";
 	/** The dynamic password issued to each phone number. */
 	static final Map<String, String> PASSWORDS = new ConcurrentHashMap<String, String>();
+	/** The push settings of each phone number, and its other mailboxes by address. */
+	static final Map<String, Map<String, String>> PUSH = new ConcurrentHashMap<String, Map<String, String>>();
+	static final Map<String, Map<String, JSONObject>> MAILBOXES = new ConcurrentHashMap<String, Map<String, JSONObject>>();
 
 	private PushGateway() {
 	}
 
 	static void serve() {
 		StandIn.route(HOSTS, "/p/account/register", PushGateway::register);
+		StandIn.route(HOSTS, "/p/account/get", signedIn((exchange, phone, answer) -> PUSH.put(phone, StandIn.params(exchange))));
+		StandIn.route(HOSTS, "/e/business/ippush_setting", signedIn((exchange, phone, answer) -> answer.put("ippush",
+				new JSONObject().put("ip", "pushemail.example").put("port", 8090).toString())));
+		StandIn.route(HOSTS, "/p/extmail/direct/save", signedIn((exchange, phone, answer) -> mailboxes(phone)
+				.put(StandIn.params(exchange).get("address"), new JSONObject(StandIn.params(exchange)).put("send_auth", 1))));
+		StandIn.route(HOSTS, "/p/extmail/direct/list", signedIn((exchange, phone, answer) -> answer.put("msg", "ok")
+				.put("account_list", new JSONArray(mailboxes(phone).values()))));
+		StandIn.route(HOSTS, "/p/extmail/direct/remove", signedIn((exchange, phone, answer) -> mailboxes(phone)
+				.remove(StandIn.params(exchange).get("address"))));
+	}
+
+	private static Map<String, JSONObject> mailboxes(String phone) {
+		return MAILBOXES.computeIfAbsent(phone, p -> new ConcurrentHashMap<String, JSONObject>());
+	}
+
+	/** What a request of a signed-in number does, and what it adds to the answer. */
+	private interface Work {
+		void run(HttpExchange exchange, String phone, JSONObject answer) throws IOException, JSONException;
+	}
+
+	/** Answers result 0 to a signed-in number, after the work, and 1 to anyone else. */
+	private static HttpHandler signedIn(Work work) {
+		return exchange -> {
+			String phone = signedIn(exchange);
+			JSONObject answer = new JSONObject();
+			try {
+				answer.put("result", phone == null ? 1 : 0);
+				if (phone != null) {
+					work.run(exchange, phone, answer);
+				}
+			} catch (JSONException e) {
+				throw new IOException(e);
+			}
+			StandIn.reply(exchange, 200, "application/json", answer.toString());
+		};
 	}
 
 	/** The caller's phone number, in X-UP-CALLING-LINE-ID, gets its password and push server. */

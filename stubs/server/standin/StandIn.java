@@ -50,6 +50,12 @@ public final class StandIn {
 			// the services, each in a file of its own, claim their hosts and paths
 			PushGateway.serve();
 			Contacts.serve();
+			Settings.serve();
+			Statistics.serve();
+			ScanWeb.serve();
+			Update.serve();
+			Recommend.serve();
+			Campaign.serve();
 			try {
 				int http = listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50));
 				HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
@@ -173,14 +179,11 @@ public final class StandIn {
 		}
 	}
 
-	/** The request's body, read once. */
+	/** The request's body; it stays readable (an exchange's attributes are its context's, shared by all requests). */
 	static String body(HttpExchange exchange) throws IOException {
-		Object body = exchange.getAttribute("body");
-		if (body == null) {
-			body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			exchange.setAttribute("body", body);
-		}
-		return (String) body;
+		byte[] body = exchange.getRequestBody().readAllBytes();
+		exchange.setStreams(new java.io.ByteArrayInputStream(body), null);
+		return new String(body, StandardCharsets.UTF_8);
 	}
 
 	/** The parameters of the query and of a form body. */

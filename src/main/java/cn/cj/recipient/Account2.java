@@ -77,8 +77,9 @@ public class Account2 {
 		return uuid;
 	}
 
+	/** The user's name at the operator's services: the login name (AccountBinder, the settings backup). */
 	public String getAccountName() {
-		return uuid;
+		return getUserName();
 	}
 
 	public String getKey() {

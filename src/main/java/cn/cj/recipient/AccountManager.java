@@ -74,13 +74,13 @@ public class AccountManager {
 		return list;
 	}
 
-	/** The account with this uuid, else the first with this address; null if there is none. */
+	/** The account with this uuid, else the first with this address or account name; null if there is none. */
 	public synchronized Account getAccount(String key) {
 		if (key == null) return null;
 		Account account = accounts.get(key);
 		if (account != null) return account;
 		for (Account other : accounts.values()) {
-			if (key.equalsIgnoreCase(other.getEmail())) return other;
+			if (key.equalsIgnoreCase(other.getEmail()) || key.equals(other.getAccountName())) return other;
 		}
 		return null;
 	}

@@ -106,8 +106,9 @@ public final class ContactDataManager {
 		return queryContacts(context);
 	}
 
+	/** The contacts after an import, read again into the cache that the lists show. */
 	public static List<ContactInfo> getSyncedContacts(Context context) {
-		return queryContacts(context);
+		return loadContacts(context);
 	}
 
 	/** Reads the contacts into the cache and returns them. */

@@ -4,6 +4,7 @@ import static com.melteza.JobsTestSupport.await;
 import static com.melteza.JobsTestSupport.awaitStarted;
 import static com.melteza.JobsTestSupport.textOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,18 +16,29 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.cj.pe.activity.MessageCompose;
+import cn.cj.pe.bind.AccountBinder;
+import cn.cj.pe.bind.BindCallback;
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
+import cn.cj.recipient.M9;
 import cn.cj.recipient.R;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.melteza.JobsTestSupport;
+import com.melteza.account.util.AccountSetup;
+import com.melteza.account.util.AliasCallback;
+import com.melteza.account.util.AliasService;
+import com.melteza.account.util.ContactSyncListener;
+import com.melteza.account.util.ContactSyncService;
 import com.melteza.contacts.cache.ContactCache;
+import com.melteza.managers.TempManager;
 import com.melteza.util.NetworkUtil;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +51,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Settings;
 import standin.StandIn;
 
 /** Signing in, adding an account and the signature, against a mail server on this machine. */
@@ -159,5 +172,101 @@ public class AccountJobsTest {
 		MessageCompose.actionCompose(setup, stored);
 		Activity compose = Robolectric.buildActivity(MessageCompose.class, shadowOf(setup).getNextStartedActivity()).setup().get();
 		assertTrue(textOf(compose.getWindow().getDecorView()).contains("李明 敬上"));
+	}
+
+	/** The 139 account of PHONE as the sign-in leaves it: the default account, named by its login name. */
+	private Account2 signedIn() {
+		Account2 account = savedAccount(PHONE + "@139.com", 1);
+		account.setLoginName(PHONE);
+		account.save(AccountManager.getInstance(context), account.getUuid());
+		AccountManager.getInstance(context).setDefaultAccount(account);
+		return account;
+	}
+
+	@Test
+	public void signingInFetchesTheUsersNameAliasNoticeAndDevicePassword() throws Exception {
+		String phone = "13700137000";
+		server.setUser(phone + "@139.com", phone + "@139.com", "secret3");
+		// what the user set on another device: the display name and an alias
+		final CountDownLatch set = new CountDownLatch(2);
+		ContactSyncService.getInstance().uploadContactInfo(phone, "secret3", "Li Ming", new ContactSyncListener() {
+			public void onSuccess(String result) {
+				set.countDown();
+			}
+
+			public void onFailure() {
+			}
+		});
+		AliasService.getInstance().setAlias(phone, "secret3", "liming37", new AliasCallback() {
+			public void onSuccess(String result) {
+				set.countDown();
+			}
+
+			public void onFailure() {
+			}
+
+			public void onQueryResult(String alias) {
+			}
+		});
+		assertTrue(set.await(10, TimeUnit.SECONDS));
+
+		AccountLoginActivity activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.login_name)).setText(phone);
+		((EditText) activity.findViewById(R.id.login_password)).setText("secret3");
+		JobsTestSupport.tap(activity.findViewById(R.id.login));
+		awaitStarted(activity, AccountSignActivity.class);
+		final Account2 account = AccountManager.getInstance(context).getDefaultAccount();
+		assertEquals("Li Ming", account.getSenderName());
+		await(() -> "liming37".equals(account.getAlias()) && M9.isNotifySms()
+				&& !TempManager.getInstance().getValidatePsd(phone).isEmpty());
+	}
+
+	@Test
+	public void aSignatureIsBackedUpUnderTheLoginNameWhereTheSignInFindsIt() {
+		Account2 account = signedIn();
+		Intent intent = new Intent(context, AccountNameActivity.class).setAction("account_description").putExtra("account", account.getUuid());
+		final AccountNameActivity name = Robolectric.buildActivity(AccountNameActivity.class, intent).setup().get();
+		((EditText) name.findViewById(R.id.import_text)).setText("Li Ming, Beijing");
+		JobsTestSupport.tap(name.findViewById(R.id.hjl_btn_local_contact_sumbit_edit_add));
+		await(() -> name.isFinishing());
+		assertEquals(context.getString(R.string.up_load_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(AccountSetup.getAccountBackup(context), Settings.of(PHONE));
+
+		final Boolean[] found = new Boolean[1];
+		new AccountBinder(new BindCallback() {
+			public void onSuccess() {
+				found[0] = true;
+			}
+
+			public void onFailure() {
+				found[0] = false;
+			}
+		}, account).start();
+		await(() -> found[0] != null);
+		assertTrue(found[0]);
+	}
+
+	@Test
+	public void theSignatureScreenBacksUpTheSettingsAndLeadsToTheMailCheckSetting() {
+		Account2 account = signedIn();
+		Intent intent = new Intent(context, AccountSignActivity.class).putExtra("account", account.getUuid());
+		AccountSignActivity sign = Robolectric.buildActivity(AccountSignActivity.class, intent).setup().get();
+		((EditText) sign.findViewById(R.id.account_sign)).setText("Li Ming, sent from my phone");
+		JobsTestSupport.tap(sign.findViewById(R.id.hjl_btn_local_contact_sumbit_edit_add));
+		final String backup = AccountSetup.getAccountBackup(context);
+		await(() -> backup.equals(Settings.of(PHONE)));
+		Activity next = Robolectric.buildActivity(NewEmailRmindActivity.class, awaitStarted(sign, NewEmailRmindActivity.class)).setup().get();
+		assertFalse(next.isFinishing());
+	}
+
+	@Test
+	public void theMailCheckSettingIsUploaded() {
+		Account2 account = signedIn();
+		Intent intent = new Intent(context, IPPushSettingActivity.class).putExtra("account", account.getEmail());
+		final IPPushSettingActivity push = Robolectric.buildActivity(IPPushSettingActivity.class, intent).setup().get();
+		push.findViewById(R.id.five_min).findViewById(R.id.setting_selected).performClick();
+		JobsTestSupport.tap(push.findViewById(R.id.hjl_btn_local_contact_sumbit_edit_add));
+		await(() -> push.isFinishing());
+		assertEquals(context.getString(R.string.up_load_success), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
+import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.M9;
 import cn.cj.recipient.R;
 
 import com.melteza.JobsTestSupport;
+import com.melteza.account.util.MailNotifyListener;
+import com.melteza.account.util.MailNotifyService;
 import com.melteza.view.SettingSelectLayout;
 
 import org.junit.Test;
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.StandIn;
 
 /** The notification and no-disturb settings: saved where the program reads them at start, shown again. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +83,38 @@ public class NotifySettingsJobsTest {
 		chooseNoDisturb(R.id.close);
 		assertFalse(prefs().getBoolean("quietTimeEnabled", true));
 		assertFalse(M9.isQuietTime());
+	}
+
+	@Test
+	public void theSmsNoticeSwitchIsKeptByTheStandIn() {
+		StandIn.start();
+		AccountManager manager = AccountManager.getInstance(RuntimeEnvironment.getApplication());
+		Account2 account = manager.newAccount("13900139000@139.com", "imap");
+		account.setAccountType(1);
+		account.setLoginName("13900139000");
+		account.setStoreUri("imap+ssl://13900139000%40139.com:secret@imap.139.com:993");
+		account.save(manager, account.getUuid());
+		// on, then off: each is saved once the stand-in has taken it
+		for (final boolean on : new boolean[] { true, false }) {
+			NotifySettingActivity screen = Robolectric.buildActivity(NotifySettingActivity.class).setup().get();
+			assertEquals(!on, row(screen, R.id.is_notify_sms).isSelected());
+			tap(screen, R.id.is_notify_sms);
+			JobsTestSupport.await(() -> M9.isNotifySms() == on);
+			screen.finish();
+		}
+		NotifySettingActivity again = Robolectric.buildActivity(NotifySettingActivity.class).setup().get();
+		assertFalse(row(again, R.id.is_notify_sms).isSelected());
+		// the stand-in tells Off when the program asks, as it does at sign-in
+		final String[] told = new String[1];
+		MailNotifyService.getInstance().sendNotify("13900139000", "secret", "1", "", new MailNotifyListener() {
+			public void onSuccess(String result) {
+				told[0] = result;
+			}
+
+			public void onFailure() {
+			}
+		});
+		JobsTestSupport.await(() -> told[0] != null);
+		assertEquals("Off", told[0]);
 	}
 }

@@ -10,18 +10,27 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.cj.recipient.Account2;
+import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.R;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.melteza.JobsTestSupport;
 import com.melteza.contacts.cache.ContactCache;
 import com.melteza.contacts.cache.ContactDataManager;
 import com.melteza.contacts.dbmodel.ContactsGroupList;
 import com.melteza.contacts.model.ContactInfo;
+import com.melteza.contacts.service.LoadContactService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIn;
 
 /** The contact screens: add, group, edit, list and detail, as the contacts tab joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,5 +173,60 @@ public class ContactAppJobsTest {
 		assertTrue(ContactDataManager.queryContacts(context).isEmpty());
 		assertTrue(ContactDataManager.getAllContacts().isEmpty());
 		assertEquals("[]", ContactDataManager.getGroups(context).get(0).getContactList().toString());
+	}
+
+	/** Pulls the view down with the finger, farther than its header is high, and lets go. */
+	private static void pullDown(View view) {
+		long time = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int y = 40; y <= 1000; y += 30) {
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, 1000, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+	}
+
+	@Test
+	// the JDK's own TLS, which the mail server on this machine speaks
+	@ConscryptMode(ConscryptMode.Mode.OFF)
+	public void pullingTheListDownListsTheServerAddressBook() {
+		GreenMail server = new GreenMail(ServerSetupTest.IMAPS.dynamicPort());
+		server.start();
+		server.setUser("13800138000@139.com", "13800138000@139.com", "secret");
+		// the mail server that the contacts service asks, on this machine
+		System.setProperty("melteza.mail.servers", "imap.139.com:993=127.0.0.1:" + server.getImaps().getPort());
+		try {
+			StandIn.start();
+			JobsTestSupport.connectWifi(context);
+			AccountManager manager = AccountManager.getInstance(context);
+			Account2 account = manager.newAccount("13800138000@139.com", "imap");
+			account.setAccountType(1);
+			account.setLoginName("13800138000");
+			account.setStoreUri("imap+ssl://13800138000%40139.com:secret@imap.139.com:993");
+			account.save(manager, account.getUuid());
+
+			FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+			final ContactAppFragment tab = new ContactAppFragment();
+			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
+			shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+			pullDown(tab.getView().findViewById(R.id.contact_list));
+			// Android runs the service that the sync starts with the address book
+			JobsTestSupport.await(() -> {
+				Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+				if (started != null && started.getIntExtra("type", -1) == 4) {
+					Robolectric.buildIntentService(LoadContactService.class, started).create().handleIntent();
+				}
+				return tab.contactAdapter != null && tab.contactAdapter.getCount() == 6;
+			});
+			List<String> names = new ArrayList<String>();
+			for (int i = 0; i < tab.contactAdapter.getCount(); i++) {
+				names.add(((ContactInfo) tab.contactAdapter.getItem(i)).getFullName());
+			}
+			assertEquals("[C, Chen Jing, W, Wang Fang, Z, Zhao Lei]", names.toString());
+		} finally {
+			System.clearProperty("melteza.mail.servers");
+			server.stop();
+		}
 	}
 }

@@ -10,10 +10,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.cj.recipient.Account2;
+import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.R;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.melteza.JobsTestSupport;
 import com.melteza.protect.AppLockManager;
 import com.melteza.protect.view.LockPatternView;
 
@@ -24,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIn;
 
 /** Setting the app-lock pattern, then being asked for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +95,48 @@ public class AppLockJobsTest {
 		// once let in, the program is not asked again on its next return
 		AppLockManager.getInstance().onAppResume(app);
 		assertEquals(null, shadowOf(app).getNextStartedActivity());
+	}
+
+	/** Types the mail password on the screen and sends it. */
+	private static void submit(EmailModifyActivity screen, String password) {
+		((EditText) screen.findViewById(R.id.text)).setText(password);
+		JobsTestSupport.tap(screen.findViewById(R.id.hjl_btn_local_contact_sumbit_edit_add));
+	}
+
+	@Test
+	// the JDK's own TLS, which the mail server on this machine speaks
+	@ConscryptMode(ConscryptMode.Mode.OFF)
+	public void aForgottenPatternIsClearedWithTheMailPasswordOnly() {
+		GreenMail server = new GreenMail(ServerSetupTest.IMAPS.dynamicPort());
+		server.start();
+		server.setUser("13800138000@139.com", "13800138000@139.com", "secret");
+		// the mail server that the contacts service asks, on this machine
+		System.setProperty("melteza.mail.servers", "imap.139.com:993=127.0.0.1:" + server.getImaps().getPort());
+		try {
+			StandIn.start();
+			Application app = RuntimeEnvironment.getApplication();
+			AccountManager manager = AccountManager.getInstance(app);
+			Account2 account = manager.newAccount("13800138000@139.com", "imap");
+			account.setAccountType(1);
+			account.setStoreUri("imap+ssl://13800138000%40139.com:secret@imap.139.com:993");
+			account.save(manager, account.getUuid());
+			AppLockManager.getInstance().savePattern(AppLockManager.decodePattern("[0, 1, 2, 5]"));
+
+			CheckPasswordActivity check = Robolectric.buildActivity(CheckPasswordActivity.class).setup().get();
+			TextView forgotten = (TextView) check.findViewById(R.id.text);
+			assertEquals(app.getString(R.string.hjl_protect_psw_auth), forgotten.getText().toString());
+			forgotten.performClick();
+			final EmailModifyActivity modify = Robolectric.buildActivity(EmailModifyActivity.class,
+					shadowOf(check).getNextStartedActivity()).setup().get();
+			submit(modify, "wrong");
+			JobsTestSupport.await(() -> app.getString(R.string.hjl_protect_email_psw_error).equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(AppLockManager.getInstance().hasPassword());
+			submit(modify, "secret");
+			JobsTestSupport.await(() -> modify.isFinishing());
+			assertFalse(AppLockManager.getInstance().hasPassword());
+		} finally {
+			System.clearProperty("melteza.mail.servers");
+			server.stop();
+		}
 	}
 }

@@ -1,0 +1,49 @@
+package com.melteza.statistics.collect;
+
+import static com.melteza.JobsTestSupport.await;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import cn.cj.recipient.Account2;
+import cn.cj.recipient.AccountManager;
+
+import com.melteza.statistics.StatsCollector;
+import com.melteza.statistics.collect.field.CollectFields4PE;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandIn;
+import standin.Statistics;
+
+/** The usage counters: counted, sent to the statistics service when due, and cleared once it has them. */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsJobsTest {
+
+	@Test
+	public void theCountersAreSentWhenDueAndClearedAfterTheAnswer() {
+		StandIn.start();
+		Context context = RuntimeEnvironment.getApplication();
+		AccountManager manager = AccountManager.getInstance(context);
+		Account2 account = manager.newAccount("13600136000@139.com", "imap");
+		account.setAccountType(1);
+		account.setLoginName("13600136000");
+		// the profile id that the statistics service gave at sign-in: the counters go under it
+		account.setLoginProfileId("profile-13600136000");
+		account.save(manager, account.getUuid());
+		manager.setDefaultAccount(account);
+
+		StatsCollector.getInstance().onEvent("setting_count");
+		final CollectData4PE counters = CollectData4PE.getInstance(context);
+		assertTrue(counters.mSharePreferences.getInt(CollectFields4PE.SETTING_COUNT, 0) > 0);
+		// the last report was eleven minutes ago, so the check finds the next one due
+		counters.mSharePreferences.edit().putLong("report_last_time", System.currentTimeMillis() - 11 * 60 * 1000)
+				.putBoolean("test", false).commit();
+		counters.init();
+		await(() -> counters.mSharePreferences.getInt(CollectFields4PE.SETTING_COUNT, 0) == 0);
+		assertTrue(Statistics.received("13600136000").toString().contains("\"code\":\"00003\""));
+	}
+}
