@@ -4,6 +4,7 @@ import static com.melteza.JobsTestSupport.await;
 import static com.melteza.JobsTestSupport.awaitStarted;
 import static com.melteza.JobsTestSupport.textOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,14 @@ import android.widget.TextView;
 
 import cn.cj.pe.activity.MessageCompose;
 import cn.cj.pe.activity.MessageList;
+import cn.cj.pe.bind.AccountBinder;
+import cn.cj.pe.bind.BindCallback;
 import cn.cj.pe.mail.Message2;
 import cn.cj.pe.sync.ListenerRegistry;
 import cn.cj.pe.sync.SyncListener;
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
+import cn.cj.recipient.M9;
 import cn.cj.recipient.R;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -29,8 +33,14 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.melteza.JobsTestSupport;
 import com.melteza.about.FeedBackActivity;
+import com.melteza.account.util.AccountSetup;
+import com.melteza.account.util.AliasCallback;
+import com.melteza.account.util.AliasService;
+import com.melteza.account.util.ContactSyncListener;
+import com.melteza.account.util.ContactSyncService;
 import com.melteza.contacts.cache.ContactCache;
 import com.melteza.filepicker.FilePickerParcelObject;
+import com.melteza.managers.TempManager;
 import com.melteza.util.NetworkUtil;
 import com.melteza.view.ContactAddView;
 
@@ -48,6 +58,7 @@ import javax.mail.Multipart;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,8 +70,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import org.apache.commons.io.IOUtils;
-
+import standin.Settings;
 import standin.StandIn;
 import standin.WebMail;
 
@@ -312,5 +322,101 @@ public class AccountJobsTest {
 		});
 		assertTrue(done.await(30, TimeUnit.SECONDS));
 		assertTrue(subjects(account, "INBOX").contains("新密码"));
+	}
+
+	/** The 139 account of PHONE as the sign-in leaves it: the default account, named by its login name. */
+	private Account2 signedIn() {
+		Account2 account = savedAccount(PHONE + "@139.com", 1);
+		account.setLoginName(PHONE);
+		account.save(AccountManager.getInstance(context), account.getUuid());
+		AccountManager.getInstance(context).setDefaultAccount(account);
+		return account;
+	}
+
+	@Test
+	public void signingInFetchesTheUsersNameAliasNoticeAndDevicePassword() throws Exception {
+		String phone = "13700137000";
+		server.setUser(phone + "@139.com", phone + "@139.com", "secret3");
+		// what the user set on another device: the display name and an alias
+		final CountDownLatch set = new CountDownLatch(2);
+		ContactSyncService.getInstance().uploadContactInfo(phone, "secret3", "Li Ming", new ContactSyncListener() {
+			public void onSuccess(String result) {
+				set.countDown();
+			}
+
+			public void onFailure() {
+			}
+		});
+		AliasService.getInstance().setAlias(phone, "secret3", "liming37", new AliasCallback() {
+			public void onSuccess(String result) {
+				set.countDown();
+			}
+
+			public void onFailure() {
+			}
+
+			public void onQueryResult(String alias) {
+			}
+		});
+		assertTrue(set.await(10, TimeUnit.SECONDS));
+
+		AccountLoginActivity activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.login_name)).setText(phone);
+		((EditText) activity.findViewById(R.id.login_password)).setText("secret3");
+		JobsTestSupport.tap(activity.findViewById(R.id.login));
+		awaitStarted(activity, AccountSignActivity.class);
+		final Account2 account = AccountManager.getInstance(context).getDefaultAccount();
+		assertEquals("Li Ming", account.getSenderName());
+		await(() -> "liming37".equals(account.getAlias()) && M9.isNotifySms()
+				&& !TempManager.getInstance().getValidatePsd(phone).isEmpty());
+	}
+
+	@Test
+	public void aSignatureIsBackedUpUnderTheLoginNameWhereTheSignInFindsIt() {
+		Account2 account = signedIn();
+		Intent intent = new Intent(context, AccountNameActivity.class).setAction("account_description").putExtra("account", account.getUuid());
+		final AccountNameActivity name = Robolectric.buildActivity(AccountNameActivity.class, intent).setup().get();
+		((EditText) name.findViewById(R.id.import_text)).setText("Li Ming, Beijing");
+		JobsTestSupport.tap(name.findViewById(R.id.hjl_btn_local_contact_sumbit_edit_add));
+		await(() -> name.isFinishing());
+		assertEquals(context.getString(R.string.up_load_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(AccountSetup.getAccountBackup(context), Settings.of(PHONE));
+
+		final Boolean[] found = new Boolean[1];
+		new AccountBinder(new BindCallback() {
+			public void onSuccess() {
+				found[0] = true;
+			}
+
+			public void onFailure() {
+				found[0] = false;
+			}
+		}, account).start();
+		await(() -> found[0] != null);
+		assertTrue(found[0]);
+	}
+
+	@Test
+	public void theSignatureScreenBacksUpTheSettingsAndLeadsToTheMailCheckSetting() {
+		Account2 account = signedIn();
+		Intent intent = new Intent(context, AccountSignActivity.class).putExtra("account", account.getUuid());
+		AccountSignActivity sign = Robolectric.buildActivity(AccountSignActivity.class, intent).setup().get();
+		((EditText) sign.findViewById(R.id.account_sign)).setText("Li Ming, sent from my phone");
+		JobsTestSupport.tap(sign.findViewById(R.id.hjl_btn_local_contact_sumbit_edit_add));
+		final String backup = AccountSetup.getAccountBackup(context);
+		await(() -> backup.equals(Settings.of(PHONE)));
+		Activity next = Robolectric.buildActivity(NewEmailRmindActivity.class, awaitStarted(sign, NewEmailRmindActivity.class)).setup().get();
+		assertFalse(next.isFinishing());
+	}
+
+	@Test
+	public void theMailCheckSettingIsUploaded() {
+		Account2 account = signedIn();
+		Intent intent = new Intent(context, IPPushSettingActivity.class).putExtra("account", account.getEmail());
+		final IPPushSettingActivity push = Robolectric.buildActivity(IPPushSettingActivity.class, intent).setup().get();
+		push.findViewById(R.id.five_min).findViewById(R.id.setting_selected).performClick();
+		JobsTestSupport.tap(push.findViewById(R.id.hjl_btn_local_contact_sumbit_edit_add));
+		await(() -> push.isFinishing());
+		assertEquals(context.getString(R.string.up_load_success), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -3,7 +3,6 @@ package com.melteza.account.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +28,8 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.melteza.JobsTestSupport;
+import com.melteza.account.util.MailNotifyListener;
+import com.melteza.account.util.MailNotifyService;
 import com.melteza.view.SettingSelectLayout;
 
 import java.util.concurrent.Callable;
@@ -39,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import standin.StandIn;
 
 /** The notification and no-disturb settings: saved where the program reads them at start, shown again. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,5 +160,38 @@ public class NotifySettingsJobsTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void theSmsNoticeSwitchIsKeptByTheStandIn() {
+		StandIn.start();
+		AccountManager manager = AccountManager.getInstance(RuntimeEnvironment.getApplication());
+		Account2 account = manager.newAccount("13900139000@139.com", "imap");
+		account.setAccountType(1);
+		account.setLoginName("13900139000");
+		account.setStoreUri("imap+ssl://13900139000%40139.com:secret@imap.139.com:993");
+		account.save(manager, account.getUuid());
+		// on, then off: each is saved once the stand-in has taken it
+		for (final boolean on : new boolean[] { true, false }) {
+			NotifySettingActivity screen = Robolectric.buildActivity(NotifySettingActivity.class).setup().get();
+			assertEquals(!on, row(screen, R.id.is_notify_sms).isSelected());
+			tap(screen, R.id.is_notify_sms);
+			JobsTestSupport.await(() -> M9.isNotifySms() == on);
+			screen.finish();
+		}
+		NotifySettingActivity again = Robolectric.buildActivity(NotifySettingActivity.class).setup().get();
+		assertFalse(row(again, R.id.is_notify_sms).isSelected());
+		// the stand-in tells Off when the program asks, as it does at sign-in
+		final String[] told = new String[1];
+		MailNotifyService.getInstance().sendNotify("13900139000", "secret", "1", "", new MailNotifyListener() {
+			public void onSuccess(String result) {
+				told[0] = result;
+			}
+
+			public void onFailure() {
+			}
+		});
+		JobsTestSupport.await(() -> told[0] != null);
+		assertEquals("Off", told[0]);
 	}
 }

@@ -12,9 +12,12 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.cj.pe.activity.MessageList;
+import cn.cj.recipient.Account2;
+import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.R;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -32,8 +35,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -122,5 +127,48 @@ public class AppLockJobsTest {
 		// the inbox under it is shown
 		assertTrue(check.isFinishing());
 		assertFalse(again.isFinishing());
+	}
+
+	/** Types the mail password on the screen and sends it. */
+	private static void submit(EmailModifyActivity screen, String password) {
+		((EditText) screen.findViewById(R.id.text)).setText(password);
+		JobsTestSupport.tap(screen.findViewById(R.id.hjl_btn_local_contact_sumbit_edit_add));
+	}
+
+	@Test
+	// the JDK's own TLS, which the mail server on this machine speaks
+	@ConscryptMode(ConscryptMode.Mode.OFF)
+	public void aForgottenPatternIsClearedWithTheMailPasswordOnly() {
+		GreenMail server = new GreenMail(ServerSetupTest.IMAPS.dynamicPort());
+		server.start();
+		server.setUser("13800138000@139.com", "13800138000@139.com", "secret");
+		// the mail server that the contacts service asks, on this machine
+		System.setProperty("melteza.mail.servers", "imap.139.com:993=127.0.0.1:" + server.getImaps().getPort());
+		try {
+			StandIn.start();
+			Application app = RuntimeEnvironment.getApplication();
+			AccountManager manager = AccountManager.getInstance(app);
+			Account2 account = manager.newAccount("13800138000@139.com", "imap");
+			account.setAccountType(1);
+			account.setStoreUri("imap+ssl://13800138000%40139.com:secret@imap.139.com:993");
+			account.save(manager, account.getUuid());
+			AppLockManager.getInstance().savePattern(AppLockManager.decodePattern("[0, 1, 2, 5]"));
+
+			CheckPasswordActivity check = Robolectric.buildActivity(CheckPasswordActivity.class).setup().get();
+			TextView forgotten = (TextView) check.findViewById(R.id.text);
+			assertEquals(app.getString(R.string.hjl_protect_psw_auth), forgotten.getText().toString());
+			forgotten.performClick();
+			final EmailModifyActivity modify = Robolectric.buildActivity(EmailModifyActivity.class,
+					shadowOf(check).getNextStartedActivity()).setup().get();
+			submit(modify, "wrong");
+			JobsTestSupport.await(() -> app.getString(R.string.hjl_protect_email_psw_error).equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(AppLockManager.getInstance().hasPassword());
+			submit(modify, "secret");
+			JobsTestSupport.await(() -> modify.isFinishing());
+			assertFalse(AppLockManager.getInstance().hasPassword());
+		} finally {
+			System.clearProperty("melteza.mail.servers");
+			server.stop();
+		}
 	}
 }
