@@ -5,6 +5,7 @@ import cn.cj.pe.mail.MessagingException;
 import cn.cj.pe.search.SearchSpecification.SearchCondition;
 import cn.cj.recipient.Account2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,6 +53,18 @@ public class FolderIds {
 			case MESSAGE_CONTENTS: column = "text_content"; break;
 			case THREAD_ID: column = "root"; break;
 			case FOLDER:
+				// a counting folder ("read", "flag", "vip", ...) holds none: it shows what it counts
+				List<String> searchArgs = new ArrayList<String>();
+				try {
+					String search = account.getLocalStore().getFolder(value).getSearchWhere(searchArgs);
+					if (search != null) {
+						query.append("(").append(search).append(")");
+						args.addAll(searchArgs);
+						return;
+					}
+				} catch (MessagingException e) {
+					// without a local store the folder's id below is -1
+				}
 				column = "folder_id";
 				value = Long.toString(getFolderId(account, value));
 				break;

@@ -749,6 +749,27 @@ public class MailScreensTest {
         assertTrue(listShows(screen, "周报", "Invoice 7"));
     }
 
+    @Test
+    public void theUnreadAndStarredFoldersOfTheTitleListTheMailTheyCount() throws Exception {
+        deliver("li@localhost", "周报", "本周完成了三件事");
+        deliver("li@localhost", "Invoice 7", "Please pay");
+        deliver("li@localhost", "广告", "优惠");
+        checkMail();
+        MessageList screen = openInbox();
+        settle();
+        row(messageList(screen), "广告").findViewById(R.id.back_read).performClick();
+        row(messageList(screen), "广告").findViewById(R.id.back_flag).performClick();
+        View title = screen.messageListFragment.getView().findViewById(R.id.action_bar_messagelist);
+
+        title.performClick();
+        tapFolder(popupList(), "read");
+        assertTrue(listShows(screen, "周报", "Invoice 7"));
+        title.performClick();
+        tapFolder(popupList(), "folder_more");
+        tapFolder(popupList(), "flag");
+        assertTrue(listShows(screen, "广告"));
+    }
+
     /** The server's message of that subject in the folder, or null. */
     private javax.mail.Message onServer(javax.mail.Store store, String folder, String subject) throws Exception {
         javax.mail.Folder f = store.getFolder(folder);

@@ -21,13 +21,11 @@ final class CountFilteredMessages implements DbOperation{
     }
 
 		/**
-		 * Counts non-empty, non-deleted messages outside every special folder that match the
-		 * search type. The search type must be non-null.
+		 * The WHERE clause of the non-empty, non-deleted messages outside every special folder that
+		 * match the search type, its arguments added to the empty args. The search type must be
+		 * non-null.
 		 */
-		private Integer countFiltered(
-			SQLiteDatabase db
-		) {
-					List<String> args = new ArrayList<String>();
+		String where(List<String> args) {
 					StringBuilder where = new StringBuilder("(empty IS NULL OR empty != 1) AND deleted = 0 AND ");
 					String[] nonFilteredFolderNames = MailFolderNames.getSpecialFolderNames();
 					for (String  folderName : nonFilteredFolderNames) {
@@ -73,13 +71,21 @@ final class CountFilteredMessages implements DbOperation{
 						args.add ("%newsletter@example" + "%");
 						where.append ("sender_list like ?");
 					}
+					return where.toString();
+		}
 
+		/** Counts the messages of the search type. */
+		private Integer countFiltered(
+			SQLiteDatabase db
+		) {
+					List<String> args = new ArrayList<String>();
+					String where = where(args);
 					String[] argsArray = new String[args.size()];
 					args.toArray(argsArray);
 
 					Cursor c = db.query("messages",
 								new String[] { "COUNT(id)"},
-					            where.toString(),
+					            where,
 					            argsArray,
 					            null,
 					            null,

@@ -121,6 +121,11 @@ public class LocalFolder extends DownloadRequest2 {
 		setFolderValue("message_count", (long) count);
 	}
 
+	/** A counting folder's search as a WHERE clause over messages, its arguments added to the empty args; null for others. */
+	public String getSearchWhere(List<String> args) {
+		return searchType == null ? null : new CountFilteredMessages(this).where(args);
+	}
+
 	@Override
 	public int getUnreadMessageCount() throws MessagingException {
 		if (searchType != null) return getMessageCount();
