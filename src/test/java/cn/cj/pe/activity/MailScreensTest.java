@@ -837,6 +837,25 @@ public class MailScreensTest {
         store.close();
     }
 
+    @Test
+    public void aRowMovedFromTheUnreadFolderLeavesItsOwnFolderOnTheServer() throws Exception {
+        deliver("li@localhost", "周报", "本周完成了三件事");
+        deliverToFolder("Projects", "项目计划");
+        checkMail();
+        MessageList screen = openInbox();
+        settle();
+        screen.messageListFragment.getView().findViewById(R.id.action_bar_messagelist).performClick();
+        tapFolder(popupList(), "read");
+        assertTrue(listShows(screen, "周报"));
+
+        row(messageList(screen), "周报").findViewById(R.id.back_move).performClick();
+        chooseFolder(screen, "Projects");
+
+        final javax.mail.Store store = imapClient();
+        assertTrue(until(() -> onServer(store, "Projects", "周报") != null && onServer(store, "INBOX", "周报") == null, 20000));
+        store.close();
+    }
+
     /** Taps the check of the list's first date header, which selects that day's rows. */
     private static void tapDayCheck(MessageList screen) {
         ListView list = messageList(screen);
