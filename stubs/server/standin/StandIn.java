@@ -50,6 +50,7 @@ public final class StandIn {
 			// the services, each in a file of its own, claim their hosts and paths
 			PushGateway.serve();
 			Contacts.serve();
+			Cloud.serve();
 			try {
 				int http = listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50));
 				HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 50);

@@ -17,6 +17,7 @@ import cn.cj.pe.service.MailService;
 import cn.cj.pe.sync.ListenerRegistry;
 import cn.cj.recipient.helper.CommonService;
 
+import com.melteza.notfication.MailNotificationManager;
 import com.melteza.util.ImageLoaderHelper;
 
 import java.util.ArrayList;
@@ -139,6 +140,7 @@ public class M9 extends Application {
 		registerActivityLifecycleCallbacks(new ActivityTracker());
 		initialize();
 		ImageLoaderHelper.initialize(this);
+		MailNotificationManager.init(this);
 		controller = ListenerRegistry.getInstance(this);
 		CommonService.start(this);
 		updateServices();

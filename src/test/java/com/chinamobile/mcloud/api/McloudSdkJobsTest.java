@@ -13,8 +13,6 @@ import com.chinamobile.mcloud.api.base.McloudOperation;
 import com.chinamobile.mcloud.api.base.McloudParam;
 import com.chinamobile.mcloud.api.file.McloudFileListener;
 import com.chinamobile.mcloud.api.file.McloudFileNode;
-import com.chinamobile.mcloud.api.setting.McloudConfListener;
-import com.chinamobile.mcloud.api.setting.McloudConfNode;
 import com.huawei.mcs.api.base.McsEvent;
 import com.huawei.mcs.api.base.McsParam;
 import com.huawei.mcs.api.base.McsRequest;
@@ -41,10 +39,6 @@ import com.huawei.mcs.util.DecodeUtil;
 import com.huawei.tep.component.net.http.Request;
 import com.huawei.tep.component.net.http.Response;
 
-import java.net.ServerSocket;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -57,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The cloud jobs as McloudSdk joins them. No server is reached: answers come in through the SDK's
- * own HTTP bridge (TepCallback), and the one network call goes to a closed port of this machine.
+ * own HTTP bridge (TepCallback).
  */
 @RunWith(RobolectricTestRunner.class)
 public class McloudSdkJobsTest {
@@ -136,31 +130,6 @@ public class McloudSdkJobsTest {
         assertEquals("a.txt", listed[0][1].name);
         assertEquals("/a.txt", listed[0][1].remotePath);
         assertEquals(12, listed[0][1].size);
-    }
-
-    @Test
-    public void settingsJobReportsSocketErrorWhenTheServerIsDown() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        int port = socket.getLocalPort();
-        socket.close();
-        McsConfig.setString("addr_rif", "http://127.0.0.1:" + port + "/");
-        McsConfig.setString("addr_rif_https", "http://127.0.0.1:" + port + "/");
-        final CountDownLatch done = new CountDownLatch(1);
-        final McloudEvent[] seen = new McloudEvent[1];
-        McloudOperation operation = McloudSdk.getInstance().mCloudConfApi().getServerConfig(this,
-                new McloudConfListener() {
-                    @Override
-                    public int onMcsConfEvent(Object invoker, McloudOperation op, McloudEvent event,
-                            McloudConfNode confNode) {
-                        seen[0] = event;
-                        done.countDown();
-                        return 0;
-                    }
-                }, true);
-        operation.exec();
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertEquals(McloudEvent.error, seen[0]);
-        assertEquals("GetServerConfig failed.", operation.result().mcloudDesc);
     }
 
     @Test

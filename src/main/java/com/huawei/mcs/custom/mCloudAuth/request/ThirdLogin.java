@@ -345,7 +345,7 @@ public class ThirdLogin extends AuthRequest
             if (encodeBody == null)
             {
                 temp = DecodeUtil.decryptAES(this.mcsResponse,
-                    McsConfig.get("user_pass_sha"));
+                    input.clientkeyDecrypt);
             }
             else
             {
