@@ -57,6 +57,7 @@ public final class StandIn {
 			Update.serve();
 			Recommend.serve();
 			Campaign.serve();
+			Cloud.serve();
 			try {
 				int http = listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50));
 				HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 50);

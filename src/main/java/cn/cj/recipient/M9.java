@@ -18,6 +18,7 @@ import cn.cj.pe.sync.ListenerRegistry;
 import cn.cj.recipient.helper.CommonService;
 
 import com.melteza.account.discharge.DischargeManager;
+import com.melteza.notfication.MailNotificationManager;
 import com.melteza.util.ImageLoaderHelper;
 
 import java.util.ArrayList;
@@ -140,6 +141,7 @@ public class M9 extends Application {
 		registerActivityLifecycleCallbacks(new ActivityTracker());
 		initialize();
 		ImageLoaderHelper.initialize(this);
+		MailNotificationManager.init(this);
 		controller = ListenerRegistry.getInstance(this);
 		CommonService.start(this);
 		DischargeManager.getInstance(this).initDatabase();

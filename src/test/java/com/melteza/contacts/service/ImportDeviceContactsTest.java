@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import standin.StandIn;
@@ -109,6 +110,8 @@ public class ImportDeviceContactsTest {
 	}
 
 	@Test
+	// a screen tall enough for the rows of the server's address book and the phone's
+	@Config(qualifiers = "h1000dp")
 	public void theContactsTabListsThePhoneContactsOnItsFirstOpeningAfterSignIn() {
 		GreenMail server = new GreenMail(new ServerSetup[] { ServerSetupTest.IMAPS.dynamicPort(), ServerSetupTest.SMTPS.dynamicPort() });
 		server.start();
