@@ -405,10 +405,7 @@ public final class MessageListFragment extends Fragment implements LoaderManager
                 && movingMessages != null) {
             String folder = data.getStringExtra("cn.cj.pe.ChooseFolder_newfolder");
             account.setLastSelectedFolderName(folder);
-            // each from its own folder: the rows of 未读邮件 or 星标邮件 come from the inbox, Projects, ...
-            for (Message2 message : movingMessages) {
-                controller.moveMessages(account, message.getFolder().getName(), Collections.singletonList(message), folder);
-            }
+            controller.moveMessages(account, folderName, movingMessages, folder);
             movingMessages = null;
             clearSelection();
         }

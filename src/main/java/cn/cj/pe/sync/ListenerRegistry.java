@@ -809,18 +809,23 @@ public class ListenerRegistry implements CountDownOwner {
 
 	void setFlagForMessages(Account2 account, List ids, MessageFlag flag, boolean value, boolean threads) {
 		try {
-			Map<String, List<LoadedMessage>> byFolder = new LinkedHashMap<String, List<LoadedMessage>>();
-			for (LoadedMessage m : account.getLocalStore().getMessagesById((List<Long>) ids, threads)) {
-				String name = m.getFolder().getName();
-				if (!byFolder.containsKey(name)) byFolder.put(name, new ArrayList<LoadedMessage>());
-				byFolder.get(name).add(m);
-			}
-			for (Map.Entry<String, List<LoadedMessage>> e : byFolder.entrySet()) {
+			for (Map.Entry<String, List<LoadedMessage>> e : byFolder(account.getLocalStore().getMessagesById((List<Long>) ids, threads)).entrySet()) {
 				setFlagInFolder(account, e.getKey(), array(e.getValue()), flag, value);
 			}
 		} catch (MessagingException e) {
 			reportError(account, null, e);
 		}
+	}
+
+	/** The messages by the name of the folder each is in. */
+	private static <T extends Message2> Map<String, List<T>> byFolder(List<T> messages) {
+		Map<String, List<T>> byFolder = new LinkedHashMap<String, List<T>>();
+		for (T m : messages) {
+			String name = m.getFolder().getName();
+			if (!byFolder.containsKey(name)) byFolder.put(name, new ArrayList<T>());
+			byFolder.get(name).add(m);
+		}
+		return byFolder;
 	}
 
 	private void setFlagInFolder(Account2 account, String folderName, Message2[] messages, MessageFlag flag, boolean value) {
@@ -1021,21 +1026,25 @@ public class ListenerRegistry implements CountDownOwner {
 	}
 
 	/**
-	 * Moves or copies the stored messages into the other local folder and, on IMAP, on the server.
+	 * Moves or copies the stored messages into the other local folder and, on IMAP, on the server,
+	 * each from the folder it is in, as setFlagForMessages does: the rows of a counting folder and
+	 * the rest of a thread come from other folders than srcFolder, the one the caller shows.
 	 */
 	void moveOrCopyMessages(Account2 account, String srcFolder, List messages, String destFolder, boolean isCopy) {
-		Message2[] array = array((List<Message2>) messages);
 		try {
 			AttachmentStore store = account.getLocalStore();
-			LocalFolder src = store.getFolder(srcFolder);
-			if (isCopy) src.copyMessages(array, destFolder);
-			else src.moveMessages(array, destFolder);
-			List<String> uids = syncedUids(array);
-			if (!uids.isEmpty() && isAccountMoveCapable(account)) {
-				queueMoveOrCopy(account, srcFolder, destFolder, isCopy, uids);
-				processPendingCommandsSynchronous(account);
+			for (Map.Entry<String, List<Message2>> e : byFolder((List<Message2>) messages).entrySet()) {
+				Message2[] array = array(e.getValue());
+				LocalFolder src = store.getFolder(e.getKey());
+				if (isCopy) src.copyMessages(array, destFolder);
+				else src.moveMessages(array, destFolder);
+				List<String> uids = syncedUids(array);
+				if (!uids.isEmpty() && isAccountMoveCapable(account)) {
+					queueMoveOrCopy(account, e.getKey(), destFolder, isCopy, uids);
+					processPendingCommandsSynchronous(account);
+				}
+				folderChanged(account, src);
 			}
-			folderChanged(account, src);
 			folderChanged(account, store.getFolder(destFolder));
 		} catch (MessagingException e) {
 			reportError(account, null, e);
