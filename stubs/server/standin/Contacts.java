@@ -133,22 +133,20 @@ final class Contacts {
 
 	/** Whether the mailbox NUMBER@139.com of the mail server on this machine (melteza.mail.servers) takes the password. */
 	private static boolean mailPassword(String phone, String password) {
-		for (String server : System.getProperty("melteza.mail.servers", "").split(";")) {
-			if (server.startsWith("imap.139.com:993=")) {
-				String[] address = server.substring(server.indexOf('=') + 1).split(":");
-				Properties properties = new Properties();
-				properties.put("mail.imaps.ssl.trust", "*");
-				try {
-					Store store = Session.getInstance(properties).getStore("imaps");
-					store.connect(address[0], Integer.parseInt(address[1]), phone + "@139.com", password);
-					store.close();
-					return true;
-				} catch (MessagingException e) {
-					return false;
-				}
-			}
+		String[] address = StandIn.mailServer("imap.139.com:993");
+		if (address == null) {
+			return false;
 		}
-		return false;
+		Properties properties = new Properties();
+		properties.put("mail.imaps.ssl.trust", "*");
+		try {
+			Store store = Session.getInstance(properties).getStore("imaps");
+			store.connect(address[0], Integer.parseInt(address[1]), phone + "@139.com", password);
+			store.close();
+			return true;
+		} catch (MessagingException e) {
+			return false;
+		}
 	}
 
 	/** PeSingleservice_sync_upload keeps the name of the usernumber, _sync_get answers it. */

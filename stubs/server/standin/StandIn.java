@@ -187,6 +187,20 @@ public final class StandIn {
 		return new String(body, StandardCharsets.UTF_8);
 	}
 
+	/**
+	 * Where the setting melteza.mail.servers points a mail server's name and port (as
+	 * "smtp.139.com:465"): the host and the port of the server on this machine, or null.
+	 */
+	static String[] mailServer(String nameAndPort) {
+		for (String pair : System.getProperty("melteza.mail.servers", "").split(";")) {
+			String[] fromTo = pair.split("=");
+			if (fromTo[0].trim().equalsIgnoreCase(nameAndPort)) {
+				return fromTo[1].trim().split(":");
+			}
+		}
+		return null;
+	}
+
 	/** The parameters of the query and of a form body. */
 	static Map<String, String> params(HttpExchange exchange) throws IOException {
 		Map<String, String> params = new LinkedHashMap<String, String>();

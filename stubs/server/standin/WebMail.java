@@ -180,14 +180,7 @@ public final class WebMail implements HttpHandler {
 
 	/** Builds the composed message and sends it through the local mail server; its Message-ID is the tid. */
 	private static String deliver(String email, String xml) throws MessagingException {
-		String server = "smtp." + email.substring(email.indexOf('@') + 1) + ":465";
-		String[] hostPort = null;
-		for (String pair : System.getProperty("melteza.mail.servers", "").split(";")) {
-			String[] fromTo = pair.split("=");
-			if (fromTo[0].trim().equalsIgnoreCase(server)) {
-				hostPort = fromTo[1].trim().split(":");
-			}
-		}
+		String[] hostPort = StandIn.mailServer("smtp." + email.substring(email.indexOf('@') + 1) + ":465");
 		MimeMessage message = new MimeMessage(GreenMailUtil.getSession(
 				new ServerSetup(Integer.parseInt(hostPort[1]), hostPort[0], ServerSetup.PROTOCOL_SMTPS)));
 		message.setFrom(new InternetAddress(email));
