@@ -94,12 +94,10 @@ final class Contacts {
 
 	/** The address book of the user that the Basic authorization names; another password gets resultcode 401. */
 	private static void retrieve(HttpExchange exchange) throws IOException {
-		String authorization = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
-		String[] login = new String(java.util.Base64.getDecoder().decode(authorization.replaceFirst("^Basic ", "").trim()),
-				StandardCharsets.UTF_8).split(":", 2);
-		String phone = login[0].replaceFirst("@139\\.com$", "");
+		String[] login = StandIn.basicLogin(exchange);
+		String phone = login == null ? null : login[0].replaceFirst("@139\\.com$", "");
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><responsedata>");
-		if (login.length < 2 || !(login[1].equals(PushGateway.PASSWORDS.get(phone)) || mailPassword(phone, login[1]))) {
+		if (login == null || login.length < 2 || !(login[1].equals(PushGateway.PASSWORDS.get(phone)) || mailPassword(phone, login[1]))) {
 			xml.append("<resultcode>401</resultcode><resultdesc>authentication failed</resultdesc>");
 		} else {
 			xml.append("<resultcode>000</resultcode><resultdesc>ok</resultdesc><addrinfos>");

@@ -90,12 +90,7 @@ final class PushGateway {
 
 	/** Whether the request's Basic authorization names a phone number and the password issued to it. */
 	static String signedIn(HttpExchange exchange) {
-		String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-		if (authorization == null || !authorization.startsWith("Basic ")) {
-			return null;
-		}
-		String[] login = new String(java.util.Base64.getDecoder().decode(authorization.substring(6).trim()),
-				java.nio.charset.StandardCharsets.UTF_8).split(":", 2);
-		return login.length == 2 && login[1].equals(PASSWORDS.get(login[0])) ? login[0] : null;
+		String[] login = StandIn.basicLogin(exchange);
+		return login != null && login.length == 2 && login[1].equals(PASSWORDS.get(login[0])) ? login[0] : null;
 	}
 }

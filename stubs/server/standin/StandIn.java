@@ -16,6 +16,7 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -199,6 +200,15 @@ public final class StandIn {
 			}
 		}
 		return null;
+	}
+
+	/** The user name and the password of the request's Basic authorization; null without one. */
+	static String[] basicLogin(HttpExchange exchange) {
+		String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+		if (authorization == null || !authorization.startsWith("Basic ")) {
+			return null;
+		}
+		return new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
 	}
 
 	/** The parameters of the query and of a form body. */
