@@ -1,5 +1,6 @@
 package com.melteza;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.cj.pe.activity.MessageList;
+import cn.cj.pe.sync.ListenerRegistry;
+import cn.cj.pe.sync.SyncListener;
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
 
@@ -28,6 +31,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Waiting for the program's background work. */
 public final class JobsTestSupport {
@@ -65,6 +70,18 @@ public final class JobsTestSupport {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The controller's check of the account's mail, run until the controller says it is done. */
+	public static void checkMail(Context context, Account2 account) throws InterruptedException {
+		final CountDownLatch done = new CountDownLatch(1);
+		ListenerRegistry.getInstance(context).checkMail(context, account, true, false, new SyncListener() {
+			@Override
+			public void onDone() {
+				done.countDown();
+			}
+		});
+		assertTrue(done.await(30, TimeUnit.SECONDS));
 	}
 
 	/** All the text that the views under this one show, a line each. */

@@ -1,5 +1,6 @@
 package cn.cj.pe.activity;
 
+import static com.melteza.JobsTestSupport.checkMail;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -22,8 +23,6 @@ import cn.cj.pe.f.store.AttachmentPart;
 import cn.cj.pe.provider.AttachmentProvider;
 import cn.cj.pe.provider.EmailProvider;
 import cn.cj.pe.search.LocalSearch;
-import cn.cj.pe.sync.ListenerRegistry;
-import cn.cj.pe.sync.SyncListener;
 import cn.cj.pe.view.M9PullToRefreshSwipeListView;
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
@@ -39,7 +38,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.mail.internet.InternetAddress;
@@ -104,18 +102,6 @@ public class MailScreensTest {
 
     private void deliver(String from, String subject, String body) {
         GreenMailUtil.sendTextEmail(USER, from, subject, body, server.getSmtp().getServerSetup());
-    }
-
-    /** The controller fetches the new mail into the local store. */
-    private void checkMail() throws Exception {
-        final CountDownLatch done = new CountDownLatch(1);
-        ListenerRegistry.getInstance(context).checkMail(context, account, true, false, new SyncListener() {
-            @Override
-            public void onDone() {
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(30, TimeUnit.SECONDS));
     }
 
     /** The main screen on the account's inbox, as the sign-in opens it. */
@@ -227,7 +213,7 @@ public class MailScreensTest {
     public void theInboxListShowsTheFetchedMail() throws Exception {
         deliver("li@localhost", "周报", "本周完成了三件事");
         deliver("wang@localhost", "Invoice 7", "Please pay");
-        checkMail();
+        checkMail(context, account);
 
         MessageList screen = openInbox();
 
@@ -239,7 +225,7 @@ public class MailScreensTest {
         GreenMailUtil.sendMessageBody(USER, "li@localhost", "通知",
                 "<html><head><title>周会</title><style>p { color: red }</style></head><body><p>会议改到三点</p></body></html>",
                 "text/html; charset=UTF-8", server.getSmtp().getServerSetup());
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
 
         assertTrue(listShows(screen, "通知"));
@@ -249,7 +235,7 @@ public class MailScreensTest {
     @Test
     public void openingAMessageShowsItsSenderSubjectAndBody() throws Exception {
         deliver("li@localhost", "周报", "本周完成了三件事");
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
 
         View message = openMessage(screen, "周报");
@@ -287,7 +273,7 @@ public class MailScreensTest {
     @Test
     public void aLongPressOnAnAddressANumberOrAnImageOffersToWriteCallOpenSaveAndCopy() throws Exception {
         deliver("li@localhost", "名片", "wang@example.com 13800138000");
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
         View message = openMessage(screen, "名片");
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -512,7 +498,7 @@ public class MailScreensTest {
     @Test
     public void replyAndForwardFillTheComposerFromTheOriginal() throws Exception {
         deliver("li@localhost", "周报", "本周完成了三件事");
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
         openMessage(screen, "周报");
 
@@ -533,7 +519,7 @@ public class MailScreensTest {
     public void anAttachmentIsDownloadedAndItsDetailScreenOpens() throws Exception {
         GreenMailUtil.sendAttachmentEmail(USER, "li@localhost", "合同", "见附件", "甲乙双方".getBytes("UTF-8"),
                 "text/plain", "contract.txt", "合同", server.getSmtp().getServerSetup());
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
         // the system runs the attachment service that the main screen started
         Robolectric.buildService(AttachmentService.class, Shadows.shadowOf(RuntimeEnvironment.getApplication())
@@ -598,7 +584,7 @@ public class MailScreensTest {
     public void theSearchBarFindsAMessageBySubject() throws Exception {
         deliver("li@localhost", "周报 第12周", "本周完成了三件事");
         deliver("wang@localhost", "Invoice 7", "Please pay");
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
         View bar = screen.messageListFragment.getView().findViewById(R.id.message_list_search);
 
@@ -625,7 +611,7 @@ public class MailScreensTest {
         original.setSubject("Re: 预算");
         original.setText("请大家确认");
         server.getManagers().getUserManager().getUser(USER).deliver(original);
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
         openMessage(screen, "Re: 预算");
 
@@ -647,7 +633,7 @@ public class MailScreensTest {
         original.setText("请大家确认");
         original.saveChanges();
         server.getManagers().getUserManager().getUser(USER).deliver(original);
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
         openMessage(screen, "RE: 预算");
 
@@ -729,7 +715,7 @@ public class MailScreensTest {
         deliver("li@localhost", "周报", "本周完成了三件事");
         deliver("li@localhost", "Invoice 7", "Please pay");
         deliverToFolder("Projects", "项目计划");
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
         settle();
 
@@ -754,7 +740,7 @@ public class MailScreensTest {
         deliver("li@localhost", "周报", "本周完成了三件事");
         deliver("li@localhost", "Invoice 7", "Please pay");
         deliver("li@localhost", "广告", "优惠");
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
         settle();
         row(messageList(screen), "广告").findViewById(R.id.back_read).performClick();
@@ -812,7 +798,7 @@ public class MailScreensTest {
         deliver("li@localhost", "Invoice 7", "Please pay");
         deliver("li@localhost", "广告", "优惠");
         deliverToFolder("Projects", "项目计划");
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
         settle();
         ListView list = messageList(screen);
@@ -841,7 +827,7 @@ public class MailScreensTest {
     public void aRowMovedFromTheUnreadFolderLeavesItsOwnFolderOnTheServer() throws Exception {
         deliver("li@localhost", "周报", "本周完成了三件事");
         deliverToFolder("Projects", "项目计划");
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
         settle();
         screen.messageListFragment.getView().findViewById(R.id.action_bar_messagelist).performClick();
@@ -874,7 +860,7 @@ public class MailScreensTest {
         deliver("li@localhost", "Invoice 7", "Please pay");
         deliver("li@localhost", "广告", "优惠");
         deliverToFolder("Projects", "项目计划");
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
         settle();
         View editBar = screen.messageListFragment.getView().findViewById(R.id.message_list_edit_bar);

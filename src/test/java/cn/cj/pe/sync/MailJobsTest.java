@@ -1,5 +1,6 @@
 package cn.cj.pe.sync;
 
+import static com.melteza.JobsTestSupport.checkMail;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -83,18 +84,6 @@ public class MailJobsTest {
 		GreenMailUtil.sendTextEmail(USER, "li@localhost", subject, body, server.getSmtp().getServerSetup());
 	}
 
-	/** Runs the check and waits until the controller says it is done. */
-	private void checkMail(Account2 account) throws Exception {
-		final CountDownLatch done = new CountDownLatch(1);
-		controller.checkMail(context, account, true, false, new SyncListener() {
-			@Override
-			public void onDone() {
-				done.countDown();
-			}
-		});
-		assertTrue(done.await(30, TimeUnit.SECONDS));
-	}
-
 	private static List<String> subjects(Message2[] messages) {
 		List<String> subjects = new ArrayList<String>();
 		for (Message2 m : messages) subjects.add(m.getSubject());
@@ -114,7 +103,7 @@ public class MailJobsTest {
 		deliver("会议通知", "明天开会");
 		Account2 account = account("imap", server.getImap().getPort());
 
-		checkMail(account);
+		checkMail(context, account);
 
 		assertEquals(Arrays.asList("Invoice 7", "会议通知"), subjects(local(account, "INBOX").getMessages(null)));
 		// fetching them left them unread on the server
@@ -130,7 +119,7 @@ public class MailJobsTest {
 		deliver("Pop hello", "Body");
 		Account2 account = account("pop3", server.getPop3().getPort());
 
-		checkMail(account);
+		checkMail(context, account);
 
 		Message2[] messages = local(account, "INBOX").getMessages(null);
 		assertEquals(Arrays.asList("Pop hello"), subjects(messages));
@@ -202,7 +191,7 @@ public class MailJobsTest {
 		deliver("move me", "2");
 		deliver("delete me", "3");
 		final Account2 account = account("imap", server.getImap().getPort());
-		checkMail(account);
+		checkMail(context, account);
 		final LocalFolder inbox = local(account, "INBOX");
 		final Store store = imapClient();
 
@@ -235,7 +224,7 @@ public class MailJobsTest {
 		deliver("Invoice March", "a");
 		deliver("Lunch", "b");
 		Account2 account = account("imap", server.getImap().getPort());
-		checkMail(account);
+		checkMail(context, account);
 		LocalSearch search = new LocalSearch("invoices");
 		search.addAccount(account.getUuid());
 		search.addCondition(SearchField.SUBJECT, "invoice", MatchOperator.CONTAINS);
@@ -256,7 +245,7 @@ public class MailJobsTest {
 		deliver("keep", "1");
 		deliver("gone", "2");
 		Account2 account = account("imap", server.getImap().getPort());
-		checkMail(account);
+		checkMail(context, account);
 		Store store = imapClient();
 		Folder inbox = store.getFolder("INBOX");
 		inbox.open(Folder.READ_WRITE);
@@ -267,7 +256,7 @@ public class MailJobsTest {
 		inbox.close(true);
 		store.close();
 
-		checkMail(account);
+		checkMail(context, account);
 
 		Message2[] local = local(account, "INBOX").getMessages(null);
 		assertEquals(Arrays.asList("keep"), subjects(local));
@@ -279,7 +268,7 @@ public class MailJobsTest {
 		deliver("old news", "1");
 		deliver("fresh", "2");
 		Account2 account = account("pop3", server.getPop3().getPort());
-		checkMail(account);
+		checkMail(context, account);
 		final LocalFolder inbox = local(account, "INBOX");
 
 		controller.deleteMessages(Arrays.asList(bySubject(inbox, "old news")));
@@ -338,7 +327,7 @@ public class MailJobsTest {
 			}
 		});
 
-		checkMail(account);
+		checkMail(context, account);
 
 		assertEquals(1, failures.size());
 		assertTrue(failures.get(0), failures.get(0).startsWith("INBOX: ") && failures.get(0).toLowerCase().contains("login"));

@@ -20,8 +20,6 @@ import cn.cj.pe.activity.MessageList;
 import cn.cj.pe.bind.AccountBinder;
 import cn.cj.pe.bind.BindCallback;
 import cn.cj.pe.mail.Message2;
-import cn.cj.pe.sync.ListenerRegistry;
-import cn.cj.pe.sync.SyncListener;
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.M9;
@@ -313,14 +311,7 @@ public class AccountJobsTest {
 		assertEquals("secret3", server.getManagers().getUserManager().getUserByEmail(PHONE + "@139.com").getPassword());
 		// the next mail check signs in with the new password
 		GreenMailUtil.sendTextEmail(PHONE + "@139.com", "li@example.com", "新密码", "你好", server.getSmtps().getServerSetup());
-		final CountDownLatch done = new CountDownLatch(1);
-		ListenerRegistry.getInstance(context).checkMail(context, account, true, false, new SyncListener() {
-			@Override
-			public void onDone() {
-				done.countDown();
-			}
-		});
-		assertTrue(done.await(30, TimeUnit.SECONDS));
+		JobsTestSupport.checkMail(context, account);
 		assertTrue(subjects(account, "INBOX").contains("新密码"));
 	}
 
