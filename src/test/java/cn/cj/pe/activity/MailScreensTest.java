@@ -59,7 +59,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -106,14 +105,7 @@ public class MailScreensTest {
 
     /** The main screen on the account's inbox, as the sign-in opens it. */
     private MessageList openInbox() {
-        LocalSearch search = new LocalSearch(account.getInboxFolderName());
-        search.addAllowedFolder(account.getInboxFolderName());
-        search.addAccountUuid(account.getUuid());
-        ActivityController<MessageList> controller = Robolectric.buildActivity(MessageList.class,
-                MessageList.intentDisplaySearch(context, search, true, false, false));
-        MessageList screen = controller.setup().get();
-        settle();
-        return screen;
+        return openFolder(account.getInboxFolderName());
     }
 
     /** Lets the loaders and posted work of the screens run. */
@@ -157,12 +149,8 @@ public class MailScreensTest {
     }
 
     private static ListView messageList(MessageList screen) {
-        ListView list = ((M9PullToRefreshSwipeListView) screen.messageListFragment.getView()
-                .findViewById(R.id.message_list)).getRefreshableView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list;
+        return laidOut(((M9PullToRefreshSwipeListView) screen.messageListFragment.getView()
+                .findViewById(R.id.message_list)).getRefreshableView());
     }
 
     /** Waits until the main screen's list shows these subjects (in any order), and no others. */
