@@ -21,6 +21,8 @@ import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import com.melteza.account.activity.AccountLoginActivity;
 import com.melteza.contacts.cache.ContactCache;
 import com.melteza.util.NetworkUtil;
@@ -113,6 +115,26 @@ public final class JobsTestSupport {
 			}
 		});
 		return found[0];
+	}
+
+	/**
+	 * A mail server on this machine, IMAPS and SMTPS, with the 139 mailbox of the number; the
+	 * setting melteza.mail.servers points the server names that the program builds at it.
+	 * stopMailServer ends both.
+	 */
+	public static GreenMail startMailServer(String phone, String password) {
+		GreenMail server = new GreenMail(new ServerSetup[] { ServerSetupTest.IMAPS.dynamicPort(), ServerSetupTest.SMTPS.dynamicPort() });
+		server.start();
+		server.setUser(phone + "@139.com", phone + "@139.com", password);
+		System.setProperty("melteza.mail.servers", "imap.139.com:993=127.0.0.1:" + server.getImaps().getPort()
+				+ ";smtp.139.com:465=127.0.0.1:" + server.getSmtps().getPort());
+		return server;
+	}
+
+	/** Stops the server of startMailServer and drops the setting that names it. */
+	public static void stopMailServer(GreenMail server) {
+		System.clearProperty("melteza.mail.servers");
+		server.stop();
 	}
 
 	/**

@@ -23,8 +23,6 @@ import cn.cj.recipient.R;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.melteza.JobsTestSupport;
 import com.melteza.account.activity.AccountLoginActivity;
 import com.melteza.contacts.cache.ContactCache;
@@ -59,19 +57,14 @@ public class StartTest {
 
 	@Before
 	public void setUp() {
-		server = new GreenMail(new ServerSetup[] { ServerSetupTest.IMAPS.dynamicPort(), ServerSetupTest.SMTPS.dynamicPort() });
-		server.start();
-		server.setUser(PHONE + "@139.com", PHONE + "@139.com", PASSWORD);
 		// the server names that the sign-in builds, pointed at this machine
-		System.setProperty("melteza.mail.servers", "imap.139.com:993=127.0.0.1:" + server.getImaps().getPort()
-				+ ";smtp.139.com:465=127.0.0.1:" + server.getSmtps().getPort());
+		server = JobsTestSupport.startMailServer(PHONE, PASSWORD);
 		StandIn.start();
 	}
 
 	@After
 	public void tearDown() {
-		System.clearProperty("melteza.mail.servers");
-		server.stop();
+		JobsTestSupport.stopMailServer(server);
 	}
 
 	@Test

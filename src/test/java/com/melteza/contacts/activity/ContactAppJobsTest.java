@@ -24,7 +24,6 @@ import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.R;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.melteza.JobsTestSupport;
 import com.melteza.contacts.cache.ContactCache;
 import com.melteza.contacts.cache.ContactDataManager;
@@ -191,11 +190,8 @@ public class ContactAppJobsTest {
 	// the JDK's own TLS, which the mail server on this machine speaks
 	@ConscryptMode(ConscryptMode.Mode.OFF)
 	public void pullingTheListDownListsTheServerAddressBook() {
-		GreenMail server = new GreenMail(ServerSetupTest.IMAPS.dynamicPort());
-		server.start();
-		server.setUser("13800138000@139.com", "13800138000@139.com", "secret");
 		// the mail server that the contacts service asks, on this machine
-		System.setProperty("melteza.mail.servers", "imap.139.com:993=127.0.0.1:" + server.getImaps().getPort());
+		GreenMail server = JobsTestSupport.startMailServer("13800138000", "secret");
 		try {
 			StandIn.start();
 			JobsTestSupport.connectWifi(context);
@@ -225,8 +221,7 @@ public class ContactAppJobsTest {
 			}
 			assertEquals("[C, Chen Jing, W, Wang Fang, Z, Zhao Lei]", names.toString());
 		} finally {
-			System.clearProperty("melteza.mail.servers");
-			server.stop();
+			JobsTestSupport.stopMailServer(server);
 		}
 	}
 }

@@ -18,8 +18,6 @@ import cn.cj.pe.activity.MessageList;
 import cn.cj.recipient.R;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.melteza.JobsTestSupport;
 import com.melteza.account.activity.AccountLoginActivity;
 import com.melteza.contacts.cache.ContactCache;
@@ -110,11 +108,7 @@ public class ImportDeviceContactsTest {
 
 	@Test
 	public void theContactsTabListsThePhoneContactsOnItsFirstOpeningAfterSignIn() {
-		GreenMail server = new GreenMail(new ServerSetup[] { ServerSetupTest.IMAPS.dynamicPort(), ServerSetupTest.SMTPS.dynamicPort() });
-		server.start();
-		server.setUser("13800138000@139.com", "13800138000@139.com", "secret");
-		System.setProperty("melteza.mail.servers", "imap.139.com:993=127.0.0.1:" + server.getImaps().getPort()
-				+ ";smtp.139.com:465=127.0.0.1:" + server.getSmtps().getPort());
+		GreenMail server = JobsTestSupport.startMailServer("13800138000", "secret");
 		StandIn.start();
 		JobsTestSupport.connectWifi(context);
 		// a new phone whose guide pages were seen (the preferences outlive a test in this host)
@@ -152,8 +146,7 @@ public class ImportDeviceContactsTest {
 			await(() -> !textOf(list).contains("Zhao Liu"));
 			assertTrue(textOf(list).contains("Wang Wu"));
 		} finally {
-			System.clearProperty("melteza.mail.servers");
-			server.stop();
+			JobsTestSupport.stopMailServer(server);
 		}
 	}
 }

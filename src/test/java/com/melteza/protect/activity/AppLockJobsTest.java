@@ -139,11 +139,8 @@ public class AppLockJobsTest {
 	// the JDK's own TLS, which the mail server on this machine speaks
 	@ConscryptMode(ConscryptMode.Mode.OFF)
 	public void aForgottenPatternIsClearedWithTheMailPasswordOnly() {
-		GreenMail server = new GreenMail(ServerSetupTest.IMAPS.dynamicPort());
-		server.start();
-		server.setUser("13800138000@139.com", "13800138000@139.com", "secret");
 		// the mail server that the contacts service asks, on this machine
-		System.setProperty("melteza.mail.servers", "imap.139.com:993=127.0.0.1:" + server.getImaps().getPort());
+		GreenMail server = JobsTestSupport.startMailServer("13800138000", "secret");
 		try {
 			StandIn.start();
 			Application app = RuntimeEnvironment.getApplication();
@@ -167,8 +164,7 @@ public class AppLockJobsTest {
 			JobsTestSupport.await(() -> modify.isFinishing());
 			assertFalse(AppLockManager.getInstance().hasPassword());
 		} finally {
-			System.clearProperty("melteza.mail.servers");
-			server.stop();
+			JobsTestSupport.stopMailServer(server);
 		}
 	}
 }
