@@ -157,6 +157,20 @@ public final class JobsTestSupport {
 		return account;
 	}
 
+	/**
+	 * The 139 account of the number as the sign-in saves it: account type 1, named by the number,
+	 * its mailbox at imap.139.com with the password secret.
+	 */
+	public static Account2 saved139Account(Context context, String phone) {
+		AccountManager manager = AccountManager.getInstance(context);
+		Account2 account = manager.newAccount(phone + "@139.com", "imap");
+		account.setAccountType(1);
+		account.setLoginName(phone);
+		account.setStoreUri("imap+ssl://" + phone + "%40139.com:secret@imap.139.com:993");
+		account.save(manager, account.getUuid());
+		return account;
+	}
+
 	/** The program from its launcher, for a user who signed in before: the launcher leads to the inbox. */
 	public static MessageList startFromLauncher(Context context) {
 		Activity launcher = open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));

@@ -165,12 +165,7 @@ public class NotifySettingsJobsTest {
 	@Test
 	public void theSmsNoticeSwitchIsKeptByTheStandIn() {
 		StandIn.start();
-		AccountManager manager = AccountManager.getInstance(RuntimeEnvironment.getApplication());
-		Account2 account = manager.newAccount("13900139000@139.com", "imap");
-		account.setAccountType(1);
-		account.setLoginName("13900139000");
-		account.setStoreUri("imap+ssl://13900139000%40139.com:secret@imap.139.com:993");
-		account.save(manager, account.getUuid());
+		JobsTestSupport.saved139Account(RuntimeEnvironment.getApplication(), "13900139000");
 		// on, then off: each is saved once the stand-in has taken it
 		for (final boolean on : new boolean[] { true, false }) {
 			NotifySettingActivity screen = Robolectric.buildActivity(NotifySettingActivity.class).setup().get();

@@ -19,8 +19,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.cj.recipient.Account2;
-import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.R;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -195,12 +193,7 @@ public class ContactAppJobsTest {
 		try {
 			StandIn.start();
 			JobsTestSupport.connectWifi(context);
-			AccountManager manager = AccountManager.getInstance(context);
-			Account2 account = manager.newAccount("13800138000@139.com", "imap");
-			account.setAccountType(1);
-			account.setLoginName("13800138000");
-			account.setStoreUri("imap+ssl://13800138000%40139.com:secret@imap.139.com:993");
-			account.save(manager, account.getUuid());
+			JobsTestSupport.saved139Account(context, "13800138000");
 
 			FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 			final ContactAppFragment tab = new ContactAppFragment();

@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.cj.pe.activity.MessageList;
-import cn.cj.recipient.Account2;
-import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.R;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -144,11 +142,7 @@ public class AppLockJobsTest {
 		try {
 			StandIn.start();
 			Application app = RuntimeEnvironment.getApplication();
-			AccountManager manager = AccountManager.getInstance(app);
-			Account2 account = manager.newAccount("13800138000@139.com", "imap");
-			account.setAccountType(1);
-			account.setStoreUri("imap+ssl://13800138000%40139.com:secret@imap.139.com:993");
-			account.save(manager, account.getUuid());
+			JobsTestSupport.saved139Account(app, "13800138000");
 			AppLockManager.getInstance().savePattern(AppLockManager.decodePattern("[0, 1, 2, 5]"));
 
 			CheckPasswordActivity check = Robolectric.buildActivity(CheckPasswordActivity.class).setup().get();
