@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.cj.pe.activity.MessageList;
@@ -19,6 +20,7 @@ import cn.cj.pe.sync.ListenerRegistry;
 import cn.cj.pe.sync.SyncListener;
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
+import cn.cj.recipient.R;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -155,6 +157,15 @@ public final class JobsTestSupport {
 		ContactCache.getInstance();
 		ContactCache.getPrefs().edit().putString("version", NetworkUtil.getVersionName(context)).commit();
 		return account;
+	}
+
+	/** The sign-in screen with the name and the password typed, and its button tapped. */
+	public static AccountLoginActivity signIn(String name, String password) {
+		AccountLoginActivity activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.login_name)).setText(name);
+		((EditText) activity.findViewById(R.id.login_password)).setText(password);
+		tap(activity.findViewById(R.id.login));
+		return activity;
 	}
 
 	/**

@@ -113,10 +113,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void aWrongPasswordShowsTheError() {
-		AccountLoginActivity activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-		((EditText) activity.findViewById(R.id.login_name)).setText(PHONE);
-		((EditText) activity.findViewById(R.id.login_password)).setText("wrong");
-		JobsTestSupport.tap(activity.findViewById(R.id.login));
+		JobsTestSupport.signIn(PHONE, "wrong");
 		final String expected = context.getString(R.string.account_password_wrong);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -198,10 +195,7 @@ public class AccountJobsTest {
 
 	/** Signs in with the 139 mailbox on the sign-in screen and returns the inbox it opens. */
 	private Activity signIn() {
-		AccountLoginActivity activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-		((EditText) activity.findViewById(R.id.login_name)).setText(PHONE);
-		((EditText) activity.findViewById(R.id.login_password)).setText("secret");
-		JobsTestSupport.tap(activity.findViewById(R.id.login));
+		AccountLoginActivity activity = JobsTestSupport.signIn(PHONE, "secret");
 		return Robolectric.buildActivity(MessageList.class, awaitStarted(activity, MessageList.class)).setup().get();
 	}
 
@@ -351,11 +345,7 @@ public class AccountJobsTest {
 		});
 		assertTrue(set.await(10, TimeUnit.SECONDS));
 
-		AccountLoginActivity activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-		((EditText) activity.findViewById(R.id.login_name)).setText(phone);
-		((EditText) activity.findViewById(R.id.login_password)).setText("secret3");
-		JobsTestSupport.tap(activity.findViewById(R.id.login));
-		awaitStarted(activity, AccountSignActivity.class);
+		awaitStarted(JobsTestSupport.signIn(phone, "secret3"), AccountSignActivity.class);
 		final Account2 account = AccountManager.getInstance(context).getDefaultAccount();
 		assertEquals("Li Ming", account.getSenderName());
 		await(() -> "liming37".equals(account.getAlias()) && M9.isNotifySms()

@@ -114,10 +114,7 @@ public class ImportDeviceContactsTest {
 		// a new phone whose guide pages were seen (the preferences outlive a test in this host)
 		ContactCache.getPrefs().edit().clear().putString("version", NetworkUtil.getVersionName(context)).commit();
 		try {
-			AccountLoginActivity signIn = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-			((EditText) signIn.findViewById(R.id.login_name)).setText("13800138000");
-			((EditText) signIn.findViewById(R.id.login_password)).setText("secret");
-			JobsTestSupport.tap(signIn.findViewById(R.id.login));
+			AccountLoginActivity signIn = JobsTestSupport.signIn("13800138000", "secret");
 			final MessageList inbox = Robolectric.buildActivity(MessageList.class, awaitStarted(signIn, MessageList.class)).setup().get();
 			// the inbox reads the contacts there are before the import is done
 			await(() -> ContactDataManager.getAllContacts() != null);
