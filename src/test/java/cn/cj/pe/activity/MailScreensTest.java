@@ -25,7 +25,6 @@ import cn.cj.pe.provider.EmailProvider;
 import cn.cj.pe.search.LocalSearch;
 import cn.cj.pe.view.M9PullToRefreshSwipeListView;
 import cn.cj.recipient.Account2;
-import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.R;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -43,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
+import com.melteza.JobsTestSupport;
 import com.melteza.contacts.cache.ContactCache;
 import com.dropbox.client2.DropboxAPI;
 import com.melteza.contacts.activity.ContactAppAddOrEditActivity;
@@ -81,13 +81,7 @@ public class MailScreensTest {
         ContactCache.createTables(context);
         Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
         Robolectric.setupContentProvider(AttachmentProvider.class, AttachmentProvider.AUTHORITY);
-        AccountManager manager = AccountManager.getInstance(context);
-        account = manager.newAccount(USER, "imap");
-        account.setStoreUri("imap://zhang%40localhost:secret@127.0.0.1:" + server.getImap().getPort());
-        account.setTransportUri("smtp://zhang%40localhost:secret:PLAIN@127.0.0.1:" + server.getSmtp().getPort());
-        account.applyDefaults();
-        account.save(manager, account.getUuid());
-        manager.setDefaultAccount(account);
+        account = JobsTestSupport.signedIn(context, server, USER);
     }
 
     @After
