@@ -140,11 +140,12 @@ public final class JobsTestSupport {
 	}
 
 	/**
-	 * A user who signed in before with the given mailbox of the server (IMAP, or POP3 where it has
-	 * no IMAP; password secret): the default account is stored and the guide pages were seen for
-	 * this version.
+	 * A user who signed in before with the given mailbox, which the server gets (IMAP, or POP3 where
+	 * it has no IMAP; password secret): the default account is stored and the guide pages were seen
+	 * for this version.
 	 */
 	public static Account2 signedIn(Context context, GreenMail server, String email) {
+		server.setUser(email, email, "secret");
 		String protocol = server.getImap() != null ? "imap" : "pop3";
 		int port = server.getImap() != null ? server.getImap().getPort() : server.getPop3().getPort();
 		AccountManager manager = AccountManager.getInstance(context);

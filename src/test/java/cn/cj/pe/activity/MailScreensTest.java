@@ -75,7 +75,6 @@ public class MailScreensTest {
     public void setUp() throws Exception {
         server = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.IMAP.dynamicPort() });
         server.start();
-        server.setUser(USER, USER, "secret");
         context = RuntimeEnvironment.getApplication();
         // the contacts tables, which the sign-in screen makes on a device
         ContactCache.createTables(context);

@@ -144,7 +144,6 @@ public class NotifySettingsJobsTest {
 		GreenMail server = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.POP3.dynamicPort() });
 		server.start();
 		try {
-			server.setUser("zhang@localhost", "zhang@localhost", "secret");
 			Account2 account = JobsTestSupport.signedIn(RuntimeEnvironment.getApplication(), server, "zhang@localhost");
 			GreenMailUtil.sendTextEmail("zhang@localhost", "li@example.com", "周报", "你好", server.getSmtp().getServerSetup());
 			Notification notice = checkInTheBackground(account, "周报");

@@ -61,7 +61,6 @@ public class SettingsJobsTest {
 	public void setUp() {
 		server = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.IMAP.dynamicPort() });
 		server.start();
-		server.setUser("zhang@localhost", "zhang@localhost", "secret");
 		StandIn.start();
 		context = RuntimeEnvironment.getApplication();
 		JobsTestSupport.connectWifi(context);

@@ -71,7 +71,6 @@ public class AppLockJobsTest {
 	public void setUp() {
 		server = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.IMAP.dynamicPort() });
 		server.start();
-		server.setUser("zhang@localhost", "zhang@localhost", "secret");
 		StandIn.start();
 		// a new start shows no guide over the inbox (the host keeps the classes of earlier tests)
 		GuideOverlayManager.shown = false;
