@@ -76,7 +76,8 @@ public final class WebMail implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		String func = StandIn.params(exchange).get("func");
+		Map<String, String> params = StandIn.params(exchange);
+		String func = params.get("func");
 		byte[] body = exchange.getRequestBody().readAllBytes();
 		String xml = new String(body, UTF_8);
 		if ("user:login".equals(func)) {
@@ -92,7 +93,7 @@ public final class WebMail implements HttpHandler {
 			answer(exchange, "S_OK", "{'sid':'" + sid + "'}");
 			return;
 		}
-		String sid = StandIn.params(exchange).get("sid");
+		String sid = params.get("sid");
 		String email = sid == null ? null : SESSIONS.get(sid);
 		String cookie = exchange.getRequestHeaders().getFirst("Cookie");
 		if (email == null || cookie == null || !cookie.contains("RMKEY=" + sid)) {
