@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Waiting for the program's background work. */
+/** Waiting for the program's background work, and the mail servers, accounts and sign-ins that the jobs' tests share. */
 public final class JobsTestSupport {
 	private JobsTestSupport() {
 	}
