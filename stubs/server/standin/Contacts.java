@@ -94,12 +94,10 @@ final class Contacts {
 
 	/** The address book of the user that the Basic authorization names; another password gets resultcode 401. */
 	private static void retrieve(HttpExchange exchange) throws IOException {
-		String authorization = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
-		String[] login = new String(java.util.Base64.getDecoder().decode(authorization.replaceFirst("^Basic ", "").trim()),
-				StandardCharsets.UTF_8).split(":", 2);
-		String phone = login[0].replaceFirst("@139\\.com$", "");
+		String[] login = StandIn.basicLogin(exchange);
+		String phone = login == null ? null : login[0].replaceFirst("@139\\.com$", "");
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><responsedata>");
-		if (login.length < 2 || !(login[1].equals(PushGateway.PASSWORDS.get(phone)) || mailPassword(phone, login[1]))) {
+		if (login == null || login.length < 2 || !(login[1].equals(PushGateway.PASSWORDS.get(phone)) || mailPassword(phone, login[1]))) {
 			xml.append("<resultcode>401</resultcode><resultdesc>authentication failed</resultdesc>");
 		} else {
 			xml.append("<resultcode>000</resultcode><resultdesc>ok</resultdesc><addrinfos>");
@@ -133,22 +131,20 @@ final class Contacts {
 
 	/** Whether the mailbox NUMBER@139.com of the mail server on this machine (melteza.mail.servers) takes the password. */
 	private static boolean mailPassword(String phone, String password) {
-		for (String server : System.getProperty("melteza.mail.servers", "").split(";")) {
-			if (server.startsWith("imap.139.com:993=")) {
-				String[] address = server.substring(server.indexOf('=') + 1).split(":");
-				Properties properties = new Properties();
-				properties.put("mail.imaps.ssl.trust", "*");
-				try {
-					Store store = Session.getInstance(properties).getStore("imaps");
-					store.connect(address[0], Integer.parseInt(address[1]), phone + "@139.com", password);
-					store.close();
-					return true;
-				} catch (MessagingException e) {
-					return false;
-				}
-			}
+		String[] address = StandIn.mailServer("imap.139.com:993");
+		if (address == null) {
+			return false;
 		}
-		return false;
+		Properties properties = new Properties();
+		properties.put("mail.imaps.ssl.trust", "*");
+		try {
+			Store store = Session.getInstance(properties).getStore("imaps");
+			store.connect(address[0], Integer.parseInt(address[1]), phone + "@139.com", password);
+			store.close();
+			return true;
+		} catch (MessagingException e) {
+			return false;
+		}
 	}
 
 	/** PeSingleservice_sync_upload keeps the name of the usernumber, _sync_get answers it. */

@@ -16,6 +16,7 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -186,6 +187,29 @@ public final class StandIn {
 		byte[] body = exchange.getRequestBody().readAllBytes();
 		exchange.setStreams(new java.io.ByteArrayInputStream(body), null);
 		return new String(body, StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * Where the setting melteza.mail.servers points a mail server's name and port (as
+	 * "smtp.139.com:465"): the host and the port of the server on this machine, or null.
+	 */
+	static String[] mailServer(String nameAndPort) {
+		for (String pair : System.getProperty("melteza.mail.servers", "").split(";")) {
+			String[] fromTo = pair.split("=");
+			if (fromTo[0].trim().equalsIgnoreCase(nameAndPort)) {
+				return fromTo[1].trim().split(":");
+			}
+		}
+		return null;
+	}
+
+	/** The user name and the password of the request's Basic authorization; null without one. */
+	static String[] basicLogin(HttpExchange exchange) {
+		String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+		if (authorization == null || !authorization.startsWith("Basic ")) {
+			return null;
+		}
+		return new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
 	}
 
 	/** The parameters of the query and of a form body. */

@@ -76,7 +76,8 @@ public final class WebMail implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		String func = StandIn.params(exchange).get("func");
+		Map<String, String> params = StandIn.params(exchange);
+		String func = params.get("func");
 		byte[] body = exchange.getRequestBody().readAllBytes();
 		String xml = new String(body, UTF_8);
 		if ("user:login".equals(func)) {
@@ -92,7 +93,7 @@ public final class WebMail implements HttpHandler {
 			answer(exchange, "S_OK", "{'sid':'" + sid + "'}");
 			return;
 		}
-		String sid = StandIn.params(exchange).get("sid");
+		String sid = params.get("sid");
 		String email = sid == null ? null : SESSIONS.get(sid);
 		String cookie = exchange.getRequestHeaders().getFirst("Cookie");
 		if (email == null || cookie == null || !cookie.contains("RMKEY=" + sid)) {
@@ -180,14 +181,7 @@ public final class WebMail implements HttpHandler {
 
 	/** Builds the composed message and sends it through the local mail server; its Message-ID is the tid. */
 	private static String deliver(String email, String xml) throws MessagingException {
-		String server = "smtp." + email.substring(email.indexOf('@') + 1) + ":465";
-		String[] hostPort = null;
-		for (String pair : System.getProperty("melteza.mail.servers", "").split(";")) {
-			String[] fromTo = pair.split("=");
-			if (fromTo[0].trim().equalsIgnoreCase(server)) {
-				hostPort = fromTo[1].trim().split(":");
-			}
-		}
+		String[] hostPort = StandIn.mailServer("smtp." + email.substring(email.indexOf('@') + 1) + ":465");
 		MimeMessage message = new MimeMessage(GreenMailUtil.getSession(
 				new ServerSetup(Integer.parseInt(hostPort[1]), hostPort[0], ServerSetup.PROTOCOL_SMTPS)));
 		message.setFrom(new InternetAddress(email));

@@ -1,5 +1,6 @@
 package com.melteza;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,19 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.cj.pe.activity.MessageList;
+import cn.cj.pe.sync.ListenerRegistry;
+import cn.cj.pe.sync.SyncListener;
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
+import cn.cj.recipient.R;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import com.melteza.account.activity.AccountLoginActivity;
 import com.melteza.contacts.cache.ContactCache;
 import com.melteza.util.NetworkUtil;
@@ -28,8 +35,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
-/** Waiting for the program's background work. */
+/** Waiting for the program's background work, and the mail servers, accounts and sign-ins that the jobs' tests share. */
 public final class JobsTestSupport {
 	private JobsTestSupport() {
 	}
@@ -67,6 +76,18 @@ public final class JobsTestSupport {
 		}
 	}
 
+	/** The controller's check of the account's mail, run until the controller says it is done. */
+	public static void checkMail(Context context, Account2 account) throws InterruptedException {
+		final CountDownLatch done = new CountDownLatch(1);
+		ListenerRegistry.getInstance(context).checkMail(context, account, true, false, new SyncListener() {
+			@Override
+			public void onDone() {
+				done.countDown();
+			}
+		});
+		assertTrue(done.await(30, TimeUnit.SECONDS));
+	}
+
 	/** All the text that the views under this one show, a line each. */
 	public static String textOf(View view) {
 		StringBuilder text = new StringBuilder();
@@ -99,11 +120,32 @@ public final class JobsTestSupport {
 	}
 
 	/**
-	 * A user who signed in before with the given mailbox of the server (IMAP, or POP3 where it has
-	 * no IMAP; password secret): the default account is stored and the guide pages were seen for
-	 * this version.
+	 * A mail server on this machine, IMAPS and SMTPS, with the 139 mailbox of the number; the
+	 * setting melteza.mail.servers points the server names that the program builds at it.
+	 * stopMailServer ends both.
+	 */
+	public static GreenMail startMailServer(String phone, String password) {
+		GreenMail server = new GreenMail(new ServerSetup[] { ServerSetupTest.IMAPS.dynamicPort(), ServerSetupTest.SMTPS.dynamicPort() });
+		server.start();
+		server.setUser(phone + "@139.com", phone + "@139.com", password);
+		System.setProperty("melteza.mail.servers", "imap.139.com:993=127.0.0.1:" + server.getImaps().getPort()
+				+ ";smtp.139.com:465=127.0.0.1:" + server.getSmtps().getPort());
+		return server;
+	}
+
+	/** Stops the server of startMailServer and drops the setting that names it. */
+	public static void stopMailServer(GreenMail server) {
+		System.clearProperty("melteza.mail.servers");
+		server.stop();
+	}
+
+	/**
+	 * A user who signed in before with the given mailbox, which the server gets (IMAP, or POP3 where
+	 * it has no IMAP; password secret): the default account is stored and the guide pages were seen
+	 * for this version.
 	 */
 	public static Account2 signedIn(Context context, GreenMail server, String email) {
+		server.setUser(email, email, "secret");
 		String protocol = server.getImap() != null ? "imap" : "pop3";
 		int port = server.getImap() != null ? server.getImap().getPort() : server.getPop3().getPort();
 		AccountManager manager = AccountManager.getInstance(context);
@@ -115,6 +157,29 @@ public final class JobsTestSupport {
 		manager.setDefaultAccount(account);
 		ContactCache.getInstance();
 		ContactCache.getPrefs().edit().putString("version", NetworkUtil.getVersionName(context)).commit();
+		return account;
+	}
+
+	/** The sign-in screen with the name and the password typed, and its button tapped. */
+	public static AccountLoginActivity signIn(String name, String password) {
+		AccountLoginActivity activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.login_name)).setText(name);
+		((EditText) activity.findViewById(R.id.login_password)).setText(password);
+		tap(activity.findViewById(R.id.login));
+		return activity;
+	}
+
+	/**
+	 * The 139 account of the number as the sign-in saves it: account type 1, named by the number,
+	 * its mailbox at imap.139.com with the password secret.
+	 */
+	public static Account2 saved139Account(Context context, String phone) {
+		AccountManager manager = AccountManager.getInstance(context);
+		Account2 account = manager.newAccount(phone + "@139.com", "imap");
+		account.setAccountType(1);
+		account.setLoginName(phone);
+		account.setStoreUri("imap+ssl://" + phone + "%40139.com:secret@imap.139.com:993");
+		account.save(manager, account.getUuid());
 		return account;
 	}
 

@@ -1,5 +1,6 @@
 package cn.cj.pe.activity;
 
+import static com.melteza.JobsTestSupport.checkMail;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -22,11 +23,8 @@ import cn.cj.pe.f.store.AttachmentPart;
 import cn.cj.pe.provider.AttachmentProvider;
 import cn.cj.pe.provider.EmailProvider;
 import cn.cj.pe.search.LocalSearch;
-import cn.cj.pe.sync.ListenerRegistry;
-import cn.cj.pe.sync.SyncListener;
 import cn.cj.pe.view.M9PullToRefreshSwipeListView;
 import cn.cj.recipient.Account2;
-import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.R;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -39,12 +37,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
+import com.melteza.JobsTestSupport;
 import com.melteza.contacts.cache.ContactCache;
 import com.dropbox.client2.DropboxAPI;
 import com.melteza.contacts.activity.ContactAppAddOrEditActivity;
@@ -61,7 +59,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -78,19 +75,12 @@ public class MailScreensTest {
     public void setUp() throws Exception {
         server = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.IMAP.dynamicPort() });
         server.start();
-        server.setUser(USER, USER, "secret");
         context = RuntimeEnvironment.getApplication();
         // the contacts tables, which the sign-in screen makes on a device
         ContactCache.createTables(context);
         Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
         Robolectric.setupContentProvider(AttachmentProvider.class, AttachmentProvider.AUTHORITY);
-        AccountManager manager = AccountManager.getInstance(context);
-        account = manager.newAccount(USER, "imap");
-        account.setStoreUri("imap://zhang%40localhost:secret@127.0.0.1:" + server.getImap().getPort());
-        account.setTransportUri("smtp://zhang%40localhost:secret:PLAIN@127.0.0.1:" + server.getSmtp().getPort());
-        account.applyDefaults();
-        account.save(manager, account.getUuid());
-        manager.setDefaultAccount(account);
+        account = JobsTestSupport.signedIn(context, server, USER);
     }
 
     @After
@@ -106,28 +96,9 @@ public class MailScreensTest {
         GreenMailUtil.sendTextEmail(USER, from, subject, body, server.getSmtp().getServerSetup());
     }
 
-    /** The controller fetches the new mail into the local store. */
-    private void checkMail() throws Exception {
-        final CountDownLatch done = new CountDownLatch(1);
-        ListenerRegistry.getInstance(context).checkMail(context, account, true, false, new SyncListener() {
-            @Override
-            public void onDone() {
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(30, TimeUnit.SECONDS));
-    }
-
     /** The main screen on the account's inbox, as the sign-in opens it. */
     private MessageList openInbox() {
-        LocalSearch search = new LocalSearch(account.getInboxFolderName());
-        search.addAllowedFolder(account.getInboxFolderName());
-        search.addAccountUuid(account.getUuid());
-        ActivityController<MessageList> controller = Robolectric.buildActivity(MessageList.class,
-                MessageList.intentDisplaySearch(context, search, true, false, false));
-        MessageList screen = controller.setup().get();
-        settle();
-        return screen;
+        return openFolder(account.getInboxFolderName());
     }
 
     /** Lets the loaders and posted work of the screens run. */
@@ -171,12 +142,8 @@ public class MailScreensTest {
     }
 
     private static ListView messageList(MessageList screen) {
-        ListView list = ((M9PullToRefreshSwipeListView) screen.messageListFragment.getView()
-                .findViewById(R.id.message_list)).getRefreshableView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list;
+        return laidOut(((M9PullToRefreshSwipeListView) screen.messageListFragment.getView()
+                .findViewById(R.id.message_list)).getRefreshableView());
     }
 
     /** Waits until the main screen's list shows these subjects (in any order), and no others. */
@@ -227,7 +194,7 @@ public class MailScreensTest {
     public void theInboxListShowsTheFetchedMail() throws Exception {
         deliver("li@localhost", "周报", "本周完成了三件事");
         deliver("wang@localhost", "Invoice 7", "Please pay");
-        checkMail();
+        checkMail(context, account);
 
         MessageList screen = openInbox();
 
@@ -239,7 +206,7 @@ public class MailScreensTest {
         GreenMailUtil.sendMessageBody(USER, "li@localhost", "通知",
                 "<html><head><title>周会</title><style>p { color: red }</style></head><body><p>会议改到三点</p></body></html>",
                 "text/html; charset=UTF-8", server.getSmtp().getServerSetup());
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
 
         assertTrue(listShows(screen, "通知"));
@@ -249,7 +216,7 @@ public class MailScreensTest {
     @Test
     public void openingAMessageShowsItsSenderSubjectAndBody() throws Exception {
         deliver("li@localhost", "周报", "本周完成了三件事");
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
 
         View message = openMessage(screen, "周报");
@@ -287,7 +254,7 @@ public class MailScreensTest {
     @Test
     public void aLongPressOnAnAddressANumberOrAnImageOffersToWriteCallOpenSaveAndCopy() throws Exception {
         deliver("li@localhost", "名片", "wang@example.com 13800138000");
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
         View message = openMessage(screen, "名片");
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -512,7 +479,7 @@ public class MailScreensTest {
     @Test
     public void replyAndForwardFillTheComposerFromTheOriginal() throws Exception {
         deliver("li@localhost", "周报", "本周完成了三件事");
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
         openMessage(screen, "周报");
 
@@ -533,7 +500,7 @@ public class MailScreensTest {
     public void anAttachmentIsDownloadedAndItsDetailScreenOpens() throws Exception {
         GreenMailUtil.sendAttachmentEmail(USER, "li@localhost", "合同", "见附件", "甲乙双方".getBytes("UTF-8"),
                 "text/plain", "contract.txt", "合同", server.getSmtp().getServerSetup());
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
         // the system runs the attachment service that the main screen started
         Robolectric.buildService(AttachmentService.class, Shadows.shadowOf(RuntimeEnvironment.getApplication())
@@ -598,7 +565,7 @@ public class MailScreensTest {
     public void theSearchBarFindsAMessageBySubject() throws Exception {
         deliver("li@localhost", "周报 第12周", "本周完成了三件事");
         deliver("wang@localhost", "Invoice 7", "Please pay");
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
         View bar = screen.messageListFragment.getView().findViewById(R.id.message_list_search);
 
@@ -625,7 +592,7 @@ public class MailScreensTest {
         original.setSubject("Re: 预算");
         original.setText("请大家确认");
         server.getManagers().getUserManager().getUser(USER).deliver(original);
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
         openMessage(screen, "Re: 预算");
 
@@ -647,7 +614,7 @@ public class MailScreensTest {
         original.setText("请大家确认");
         original.saveChanges();
         server.getManagers().getUserManager().getUser(USER).deliver(original);
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
         openMessage(screen, "RE: 预算");
 
@@ -729,7 +696,7 @@ public class MailScreensTest {
         deliver("li@localhost", "周报", "本周完成了三件事");
         deliver("li@localhost", "Invoice 7", "Please pay");
         deliverToFolder("Projects", "项目计划");
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
         settle();
 
@@ -754,7 +721,7 @@ public class MailScreensTest {
         deliver("li@localhost", "周报", "本周完成了三件事");
         deliver("li@localhost", "Invoice 7", "Please pay");
         deliver("li@localhost", "广告", "优惠");
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
         settle();
         row(messageList(screen), "广告").findViewById(R.id.back_read).performClick();
@@ -812,7 +779,7 @@ public class MailScreensTest {
         deliver("li@localhost", "Invoice 7", "Please pay");
         deliver("li@localhost", "广告", "优惠");
         deliverToFolder("Projects", "项目计划");
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
         settle();
         ListView list = messageList(screen);
@@ -841,7 +808,7 @@ public class MailScreensTest {
     public void aRowMovedFromTheUnreadFolderLeavesItsOwnFolderOnTheServer() throws Exception {
         deliver("li@localhost", "周报", "本周完成了三件事");
         deliverToFolder("Projects", "项目计划");
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
         settle();
         screen.messageListFragment.getView().findViewById(R.id.action_bar_messagelist).performClick();
@@ -874,7 +841,7 @@ public class MailScreensTest {
         deliver("li@localhost", "Invoice 7", "Please pay");
         deliver("li@localhost", "广告", "优惠");
         deliverToFolder("Projects", "项目计划");
-        checkMail();
+        checkMail(context, account);
         MessageList screen = openInbox();
         settle();
         View editBar = screen.messageListFragment.getView().findViewById(R.id.message_list_edit_bar);

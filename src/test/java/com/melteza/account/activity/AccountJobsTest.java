@@ -20,8 +20,6 @@ import cn.cj.pe.activity.MessageList;
 import cn.cj.pe.bind.AccountBinder;
 import cn.cj.pe.bind.BindCallback;
 import cn.cj.pe.mail.Message2;
-import cn.cj.pe.sync.ListenerRegistry;
-import cn.cj.pe.sync.SyncListener;
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.M9;
@@ -115,10 +113,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void aWrongPasswordShowsTheError() {
-		AccountLoginActivity activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-		((EditText) activity.findViewById(R.id.login_name)).setText(PHONE);
-		((EditText) activity.findViewById(R.id.login_password)).setText("wrong");
-		JobsTestSupport.tap(activity.findViewById(R.id.login));
+		JobsTestSupport.signIn(PHONE, "wrong");
 		final String expected = context.getString(R.string.account_password_wrong);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -200,10 +195,7 @@ public class AccountJobsTest {
 
 	/** Signs in with the 139 mailbox on the sign-in screen and returns the inbox it opens. */
 	private Activity signIn() {
-		AccountLoginActivity activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-		((EditText) activity.findViewById(R.id.login_name)).setText(PHONE);
-		((EditText) activity.findViewById(R.id.login_password)).setText("secret");
-		JobsTestSupport.tap(activity.findViewById(R.id.login));
+		AccountLoginActivity activity = JobsTestSupport.signIn(PHONE, "secret");
 		return Robolectric.buildActivity(MessageList.class, awaitStarted(activity, MessageList.class)).setup().get();
 	}
 
@@ -313,14 +305,7 @@ public class AccountJobsTest {
 		assertEquals("secret3", server.getManagers().getUserManager().getUserByEmail(PHONE + "@139.com").getPassword());
 		// the next mail check signs in with the new password
 		GreenMailUtil.sendTextEmail(PHONE + "@139.com", "li@example.com", "新密码", "你好", server.getSmtps().getServerSetup());
-		final CountDownLatch done = new CountDownLatch(1);
-		ListenerRegistry.getInstance(context).checkMail(context, account, true, false, new SyncListener() {
-			@Override
-			public void onDone() {
-				done.countDown();
-			}
-		});
-		assertTrue(done.await(30, TimeUnit.SECONDS));
+		JobsTestSupport.checkMail(context, account);
 		assertTrue(subjects(account, "INBOX").contains("新密码"));
 	}
 
@@ -360,11 +345,7 @@ public class AccountJobsTest {
 		});
 		assertTrue(set.await(10, TimeUnit.SECONDS));
 
-		AccountLoginActivity activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-		((EditText) activity.findViewById(R.id.login_name)).setText(phone);
-		((EditText) activity.findViewById(R.id.login_password)).setText("secret3");
-		JobsTestSupport.tap(activity.findViewById(R.id.login));
-		awaitStarted(activity, AccountSignActivity.class);
+		awaitStarted(JobsTestSupport.signIn(phone, "secret3"), AccountSignActivity.class);
 		final Account2 account = AccountManager.getInstance(context).getDefaultAccount();
 		assertEquals("Li Ming", account.getSenderName());
 		await(() -> "liming37".equals(account.getAlias()) && M9.isNotifySms()

@@ -144,7 +144,6 @@ public class NotifySettingsJobsTest {
 		GreenMail server = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.POP3.dynamicPort() });
 		server.start();
 		try {
-			server.setUser("zhang@localhost", "zhang@localhost", "secret");
 			Account2 account = JobsTestSupport.signedIn(RuntimeEnvironment.getApplication(), server, "zhang@localhost");
 			GreenMailUtil.sendTextEmail("zhang@localhost", "li@example.com", "周报", "你好", server.getSmtp().getServerSetup());
 			Notification notice = checkInTheBackground(account, "周报");
@@ -165,12 +164,7 @@ public class NotifySettingsJobsTest {
 	@Test
 	public void theSmsNoticeSwitchIsKeptByTheStandIn() {
 		StandIn.start();
-		AccountManager manager = AccountManager.getInstance(RuntimeEnvironment.getApplication());
-		Account2 account = manager.newAccount("13900139000@139.com", "imap");
-		account.setAccountType(1);
-		account.setLoginName("13900139000");
-		account.setStoreUri("imap+ssl://13900139000%40139.com:secret@imap.139.com:993");
-		account.save(manager, account.getUuid());
+		JobsTestSupport.saved139Account(RuntimeEnvironment.getApplication(), "13900139000");
 		// on, then off: each is saved once the stand-in has taken it
 		for (final boolean on : new boolean[] { true, false }) {
 			NotifySettingActivity screen = Robolectric.buildActivity(NotifySettingActivity.class).setup().get();

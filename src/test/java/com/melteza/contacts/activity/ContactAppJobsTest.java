@@ -19,12 +19,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.cj.recipient.Account2;
-import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.R;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.melteza.JobsTestSupport;
 import com.melteza.contacts.cache.ContactCache;
 import com.melteza.contacts.cache.ContactDataManager;
@@ -191,20 +188,12 @@ public class ContactAppJobsTest {
 	// the JDK's own TLS, which the mail server on this machine speaks
 	@ConscryptMode(ConscryptMode.Mode.OFF)
 	public void pullingTheListDownListsTheServerAddressBook() {
-		GreenMail server = new GreenMail(ServerSetupTest.IMAPS.dynamicPort());
-		server.start();
-		server.setUser("13800138000@139.com", "13800138000@139.com", "secret");
 		// the mail server that the contacts service asks, on this machine
-		System.setProperty("melteza.mail.servers", "imap.139.com:993=127.0.0.1:" + server.getImaps().getPort());
+		GreenMail server = JobsTestSupport.startMailServer("13800138000", "secret");
 		try {
 			StandIn.start();
 			JobsTestSupport.connectWifi(context);
-			AccountManager manager = AccountManager.getInstance(context);
-			Account2 account = manager.newAccount("13800138000@139.com", "imap");
-			account.setAccountType(1);
-			account.setLoginName("13800138000");
-			account.setStoreUri("imap+ssl://13800138000%40139.com:secret@imap.139.com:993");
-			account.save(manager, account.getUuid());
+			JobsTestSupport.saved139Account(context, "13800138000");
 
 			FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 			final ContactAppFragment tab = new ContactAppFragment();
@@ -225,8 +214,7 @@ public class ContactAppJobsTest {
 			}
 			assertEquals("[C, Chen Jing, W, Wang Fang, Z, Zhao Lei]", names.toString());
 		} finally {
-			System.clearProperty("melteza.mail.servers");
-			server.stop();
+			JobsTestSupport.stopMailServer(server);
 		}
 	}
 }

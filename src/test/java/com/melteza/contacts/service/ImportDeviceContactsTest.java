@@ -18,8 +18,6 @@ import cn.cj.pe.activity.MessageList;
 import cn.cj.recipient.R;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 import com.melteza.JobsTestSupport;
 import com.melteza.account.activity.AccountLoginActivity;
 import com.melteza.contacts.cache.ContactCache;
@@ -113,20 +111,13 @@ public class ImportDeviceContactsTest {
 	// a screen tall enough for the rows of the server's address book and the phone's
 	@Config(qualifiers = "h1000dp")
 	public void theContactsTabListsThePhoneContactsOnItsFirstOpeningAfterSignIn() {
-		GreenMail server = new GreenMail(new ServerSetup[] { ServerSetupTest.IMAPS.dynamicPort(), ServerSetupTest.SMTPS.dynamicPort() });
-		server.start();
-		server.setUser("13800138000@139.com", "13800138000@139.com", "secret");
-		System.setProperty("melteza.mail.servers", "imap.139.com:993=127.0.0.1:" + server.getImaps().getPort()
-				+ ";smtp.139.com:465=127.0.0.1:" + server.getSmtps().getPort());
+		GreenMail server = JobsTestSupport.startMailServer("13800138000", "secret");
 		StandIn.start();
 		JobsTestSupport.connectWifi(context);
 		// a new phone whose guide pages were seen (the preferences outlive a test in this host)
 		ContactCache.getPrefs().edit().clear().putString("version", NetworkUtil.getVersionName(context)).commit();
 		try {
-			AccountLoginActivity signIn = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-			((EditText) signIn.findViewById(R.id.login_name)).setText("13800138000");
-			((EditText) signIn.findViewById(R.id.login_password)).setText("secret");
-			JobsTestSupport.tap(signIn.findViewById(R.id.login));
+			AccountLoginActivity signIn = JobsTestSupport.signIn("13800138000", "secret");
 			final MessageList inbox = Robolectric.buildActivity(MessageList.class, awaitStarted(signIn, MessageList.class)).setup().get();
 			// the inbox reads the contacts there are before the import is done
 			await(() -> ContactDataManager.getAllContacts() != null);
@@ -155,8 +146,7 @@ public class ImportDeviceContactsTest {
 			await(() -> !textOf(list).contains("Zhao Liu"));
 			assertTrue(textOf(list).contains("Wang Wu"));
 		} finally {
-			System.clearProperty("melteza.mail.servers");
-			server.stop();
+			JobsTestSupport.stopMailServer(server);
 		}
 	}
 }

@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.cj.pe.activity.MessageList;
-import cn.cj.recipient.Account2;
-import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.R;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -73,7 +71,6 @@ public class AppLockJobsTest {
 	public void setUp() {
 		server = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.IMAP.dynamicPort() });
 		server.start();
-		server.setUser("zhang@localhost", "zhang@localhost", "secret");
 		StandIn.start();
 		// a new start shows no guide over the inbox (the host keeps the classes of earlier tests)
 		GuideOverlayManager.shown = false;
@@ -139,19 +136,12 @@ public class AppLockJobsTest {
 	// the JDK's own TLS, which the mail server on this machine speaks
 	@ConscryptMode(ConscryptMode.Mode.OFF)
 	public void aForgottenPatternIsClearedWithTheMailPasswordOnly() {
-		GreenMail server = new GreenMail(ServerSetupTest.IMAPS.dynamicPort());
-		server.start();
-		server.setUser("13800138000@139.com", "13800138000@139.com", "secret");
 		// the mail server that the contacts service asks, on this machine
-		System.setProperty("melteza.mail.servers", "imap.139.com:993=127.0.0.1:" + server.getImaps().getPort());
+		GreenMail server = JobsTestSupport.startMailServer("13800138000", "secret");
 		try {
 			StandIn.start();
 			Application app = RuntimeEnvironment.getApplication();
-			AccountManager manager = AccountManager.getInstance(app);
-			Account2 account = manager.newAccount("13800138000@139.com", "imap");
-			account.setAccountType(1);
-			account.setStoreUri("imap+ssl://13800138000%40139.com:secret@imap.139.com:993");
-			account.save(manager, account.getUuid());
+			JobsTestSupport.saved139Account(app, "13800138000");
 			AppLockManager.getInstance().savePattern(AppLockManager.decodePattern("[0, 1, 2, 5]"));
 
 			CheckPasswordActivity check = Robolectric.buildActivity(CheckPasswordActivity.class).setup().get();
@@ -167,8 +157,7 @@ public class AppLockJobsTest {
 			JobsTestSupport.await(() -> modify.isFinishing());
 			assertFalse(AppLockManager.getInstance().hasPassword());
 		} finally {
-			System.clearProperty("melteza.mail.servers");
-			server.stop();
+			JobsTestSupport.stopMailServer(server);
 		}
 	}
 }
