@@ -39,6 +39,7 @@ public final class StandIn {
 		thread.setDaemon(true);
 		return thread;
 	});
+	private static final Map<HttpExchange, String> BODIES = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<HttpExchange, String>());
 	private static int socksPort;
 
 	private StandIn() {
@@ -50,6 +51,7 @@ public final class StandIn {
 			// the services, each in a file of its own, claim their hosts and paths
 			PushGateway.serve();
 			Contacts.serve();
+			Calendar.serve();
 			try {
 				int http = listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50));
 				HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
@@ -173,14 +175,14 @@ public final class StandIn {
 		}
 	}
 
-	/** The request's body, read once. */
+	/** The request's body, read once (an exchange's attributes are its context's, shared by all requests). */
 	static String body(HttpExchange exchange) throws IOException {
-		Object body = exchange.getAttribute("body");
+		String body = BODIES.get(exchange);
 		if (body == null) {
 			body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			exchange.setAttribute("body", body);
+			BODIES.put(exchange, body);
 		}
-		return (String) body;
+		return body;
 	}
 
 	/** The parameters of the query and of a form body. */

@@ -59,6 +59,8 @@ public final class NetworkUtil {
 
 	/** 最近一次被接受的点击时间 */
 	private static long lastClickTime;
+	/** 最近一次被接受的登录时间 */
+	private static long lastLoginTime;
 
 	private NetworkUtil() {}
 
@@ -174,8 +176,14 @@ public final class NetworkUtil {
 		return isFastClick(500);
 	}
 
-	public static boolean shouldSkipLogin() {
-		return isFastClick(500);
+	/** A sign-in within half a second of the last one is skipped; taps elsewhere don't count. */
+	public static synchronized boolean shouldSkipLogin() {
+		long time = System.currentTimeMillis();
+		if (0 < time - lastLoginTime && time - lastLoginTime < 500) {
+			return true;
+		}
+		lastLoginTime = time;
+		return false;
 	}
 
 	public static boolean isTooFrequent(int interval) {

@@ -1,8 +1,10 @@
 package cn.evledex.calendar.app;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -27,6 +29,7 @@ import cn.evledex.calendar.request.base.NetEntity;
 import cn.evledex.calendar.parsers.LoginParserV2;
 import cn.evledex.calendar.parsers.UserLoginAuthParser;
 import cn.evledex.calendar.parsers.UserMainDataParser;
+import cn.evledex.calendar.sync.SyncService;
 import cn.evledex.calendar.sync.SyncStatusHandler;
 import cn.evledex.calendar.upgrade.UpgradeProvider;
 import cn.evledex.library.app.ApplicationHolder;
@@ -59,6 +62,8 @@ public class CalendarSDK {
 	private String mFontUrl = null;
 	private String mNotifyIconName = "";
 	CalAccount mCalAccount;
+	/** Starts the sync service when a sync is asked for (AppConfig.syncAlarmAction). */
+	private BroadcastReceiver mSyncAlarmReceiver;
 
 	Context mContext = null;
 
@@ -130,6 +135,16 @@ public class CalendarSDK {
 			EvtLog.i(CalendarSDK.class, TAG, "Using Debug Http Result Log:\t" + HttpDebugConfig.debugHttpResultLog);
 			EvtLog.i(CalendarSDK.class, TAG, "Using Debug Server:\t" + AppConfig.buildMode);
 			loadCalendarProxy();
+			if (mSyncAlarmReceiver == null) {
+				mSyncAlarmReceiver = new BroadcastReceiver() {
+					@Override
+					public void onReceive(Context context, Intent intent) {
+						context.startService(new Intent(context, SyncService.class));
+					}
+				};
+				mContext.getApplicationContext().registerReceiver(mSyncAlarmReceiver,
+						new IntentFilter(AppConfig.syncAlarmAction));
+			}
 
 			initMobclickAgent(mContext);
 		}

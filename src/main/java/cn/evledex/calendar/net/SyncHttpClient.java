@@ -13,6 +13,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.BasicHttpContext;
@@ -29,7 +30,8 @@ public class SyncHttpClient {
 
 	@SuppressWarnings("deprecation")
 	public SyncHttpClient() {
-		httpClient = new DefaultHttpClient();
+		// the asynchronous client sends from a pool of threads, so its connections are shared safely
+		httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager());
 		HttpParams params = httpClient.getParams();
 		int timeout = AppConfig.timeoutSeconds * 1000;
 		HttpConnectionParams.setConnectionTimeout(params, timeout);

@@ -162,6 +162,7 @@ public class ServiceUtil {
 		start.setTimeInMillis(ev.getDtstart());
 		Calendar end = Calendar.getInstance();
 		end.setTimeInMillis(ev.getDtend());
+		r.gid = ev.getGid();
 		r.labelId = ev.getLabelId();
 		r.title = ev.getTitle();
 		r.content = ev.getContent();

@@ -4,28 +4,42 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import cn.cj.pe.activity.MessageList;
+import cn.cj.pe.provider.AttachmentProvider;
+import cn.cj.pe.provider.EmailProvider;
+import cn.cj.pe.search.LocalSearch;
+import cn.cj.recipient.Account2;
+import cn.cj.recipient.AccountManager;
+import cn.cj.recipient.R;
+import cn.evledex.calendar.alert.AlertReceiver;
 import cn.evledex.calendar.app.CalendarController;
 import cn.evledex.calendar.app.CalendarSDK;
 import cn.evledex.calendar.database.dao.CAlertDao;
-import cn.evledex.calendar.database.dao.LabelDao;
-import cn.evledex.calendar.database.dao.VEventDao;
 import cn.evledex.calendar.database.model.CAlert;
-import cn.evledex.calendar.database.model.Label;
 import cn.evledex.calendar.database.model.VEvent;
+import cn.evledex.calendar.helper.AccountStore;
+import cn.evledex.calendar.helper.PreferenceHelper;
+import cn.evledex.calendar.helper.SyncSettings;
 import cn.evledex.calendar.net.entity.AddCalendarEntity;
 import cn.evledex.calendar.net.model.response.AddCalendarResponse;
-import cn.evledex.calendar.net.model.response.MessageListResponse;
 import cn.evledex.calendar.parsers.AddCalendarParser;
-import cn.evledex.calendar.sync.ServiceRequest;
+import cn.evledex.calendar.sync.SyncJob;
 import cn.evledex.calendar.sync.SyncService;
 import cn.evledex.calendar.ui.contact.ContactActivity;
 import cn.evledex.calendar.ui.fragment.ShowCalendarFragment;
@@ -33,10 +47,26 @@ import cn.evledex.library.base.DaoRegistry;
 import cn.evledex.library.database.DaoManagerFactory;
 import cn.evledex.library.util.PackageUtil;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.melteza.JobsTestSupport;
+import com.melteza.QueryProvider;
+import com.melteza.contacts.cache.ContactCache;
+import com.melteza.managers.CalendarManager;
+import com.melteza.util.NetworkUtil;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,41 +74,420 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The calendar's jobs on the local database: its screens, adding, editing and deleting a schedule, reminders. */
+import standin.StandIn;
+
+/**
+ * The calendar's jobs, from the inbox's side menu 日历, with the calendar service of the stand-in:
+ * its sign-in and sync, schedules, labels, sharing and reminders; and the rules they rest on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarJobsTest {
-    private static final String USER = "13800138000";
     private Application app;
+    private GreenMail server;
+    private SyncService service;
+    private final List<ActivityController<MessageList>> inboxes = new ArrayList<ActivityController<MessageList>>();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field instance = CalendarSDK.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        CalendarSDK sdk = CalendarSDK.getInstance(app);
-        sdk.initCalendarPE();
-        // part "0" names no calendar server, so nothing leaves this machine
-        sdk.setSessionCredentials(USER, "rmkey", "sid", "0");
+        newProcess();
+        StandIn.start();
+        server = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.IMAP.dynamicPort() });
+        server.start();
+        JobsTestSupport.connectWifi(app);
+        ContactCache.createTables(app);
+        Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
+        Robolectric.setupContentProvider(AttachmentProvider.class, AttachmentProvider.AUTHORITY);
+        // the sync service, which the host starts and binds as Android does
+        service = Robolectric.buildService(SyncService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyncService.class), service.onBind(null));
     }
 
     @After
     public void tearDown() {
+        for (ActivityController<MessageList> inbox : inboxes) {
+            inbox.pause().stop().destroy();
+        }
+        server.stop();
         DaoRegistry.releaseAll();
+        // the tests after these reach no web service through the stand-in (an unknown host would wait on it)
+        for (String setting : new String[] { "socksProxyHost", "socksProxyPort", "socksNonProxyHosts" }) {
+            System.clearProperty(setting);
+        }
+    }
+
+    /** A new process: the calendar's singletons and its sign-in's clock, which outlive a test in this host, start again. */
+    private static void newProcess() throws Exception {
+        for (Class<?> type : new Class<?>[] { CalendarSDK.class, AccountStore.class, CalendarManager.class, SyncJob.class }) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        Field lastLogin = NetworkUtil.class.getDeclaredField("lastLoginTime");
+        lastLogin.setAccessible(true);
+        lastLogin.setLong(null, 0);
+    }
+
+    /** A phone where the app was just installed: no calendar database or settings, a new process. */
+    private void newDevice() throws Exception {
+        DaoRegistry.releaseAll();
+        app.deleteDatabase("calendar.db");
+        PreferenceHelper.getSharedPreferences("cx_settings", 0).edit().clear().commit();
+        for (String settings : new String[] { "caledansdk_account", "calendarManager" }) {
+            app.getSharedPreferences(settings, 0).edit().clear().commit();
+        }
+        newProcess();
+    }
+
+    /** Runs the main looper (and the services the program starts) until the condition holds. */
+    private void until(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 30000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                Intent started;
+                while ((started = shadowOf(app).getNextStartedService()) != null) {
+                    if (SyncService.class.getName().equals(started.getComponent().getClassName())) {
+                        service.onStart(started, 0);
+                    }
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private int id(String name) {
         return PackageUtil.getIdentifierId(app, name);
     }
 
-    private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+    /** The inbox of the phone number's mailbox, as its sign-in leaves it, with the calendar signed in. */
+    private MessageList signIn(final String phone) {
+        String email = phone + "@139.com";
+        server.setUser(email, email, "secret");
+        AccountManager manager = AccountManager.getInstance(app);
+        for (Account2 old : manager.getAccounts()) {
+            manager.deleteAccount(old);
         }
-        assertTrue(done.call());
+        Account2 account = manager.newAccount(email, "imap");
+        account.setLoginName(phone);
+        account.setAccountType(1);
+        account.setStoreUri("imap://" + phone + "%40139.com:secret@127.0.0.1:" + server.getImap().getPort());
+        account.setTransportUri("smtp://" + phone + "%40139.com:secret:PLAIN@127.0.0.1:" + server.getSmtp().getPort());
+        account.applyDefaults();
+        account.save(manager, account.getUuid());
+        manager.setDefaultAccount(account);
+        LocalSearch search = new LocalSearch(account.getInboxFolderName());
+        search.addAllowedFolder(account.getInboxFolderName());
+        search.addAccountUuid(account.getUuid());
+        ActivityController<MessageList> inbox = Robolectric.buildActivity(MessageList.class,
+                MessageList.intentDisplaySearch(app, search, true, false, false)).setup();
+        inboxes.add(inbox);
+        until(() -> phone.equals(CalendarSDK.getInstance(app).getCalAccount().getAccount())
+                && !CalendarSDK.getInstance(app).getCalAccount().getSid().isEmpty());
+        return inbox.get();
+    }
+
+    /** The side menu's 日历: the month view. */
+    private ShowCalendarFragment openCalendar(MessageList inbox) {
+        tapItem((ListView) inbox.findViewById(R.id.menu_list), "日历");
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ShowCalendarFragment) inbox.getSupportFragmentManager().findFragmentById(R.id.calendar_view_container);
+    }
+
+    /** A day of the month tapped, then 新建日程: the new schedule's screen with its title typed. */
+    private AddScheduleActivity newSchedule(MessageList inbox, ShowCalendarFragment month, Calendar day, String title) {
+        month.onCellClick(day.getTimeInMillis(), ShowCalendarFragment.ViewPagerType.MONTH);
+        month.getView().findViewById(id("cx_create_schedule")).performClick();
+        final AddScheduleActivity add = Robolectric.buildActivity(AddScheduleActivity.class,
+                shadowOf(inbox).getNextStartedActivity()).setup().get();
+        until(() -> ((Spinner) add.findViewById(id("cx_schedule_label"))).getAdapter() != null);
+        ((EditText) add.findViewById(id("cx_sche_title"))).setText(title);
+        return add;
+    }
+
+    /** The repeat screen, as the new schedule's screen opens it: every week on the schedule's weekday. */
+    private void repeatWeekly(AddScheduleActivity add, Calendar day) {
+        add.findViewById(id("cx_repeat_textview")).performClick();
+        Intent repeatIntent = shadowOf(add).getNextStartedActivityForResult().intent;
+        RepeatSettingActivity repeat = Robolectric.buildActivity(RepeatSettingActivity.class, repeatIntent).setup().get();
+        ((Spinner) repeat.findViewById(id("cx_repeat_spn"))).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup week = (ViewGroup) ((ViewGroup) repeat.findViewById(id("cx_repeat_detail"))).getChildAt(0);
+        week.getChildAt(day.get(Calendar.DAY_OF_WEEK) - 1).performClick();
+        repeat.findViewById(id("cx_title_btn_right")).performClick();
+        shadowOf(add).receiveResult(repeatIntent, Activity.RESULT_OK, shadowOf(repeat).getResultIntent());
+    }
+
+    private static Calendar daysFromNow(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        return day;
+    }
+
+    private static List<String> titles(List<VEvent> events) {
+        List<String> titles = new ArrayList<String>();
+        for (VEvent event : events) {
+            titles.add(event.getTitle());
+        }
+        return titles;
+    }
+
+    private List<String> shownOn(ShowCalendarFragment month, Calendar day) {
+        month.onCellClick(day.getTimeInMillis(), ShowCalendarFragment.ViewPagerType.MONTH);
+        return titles(month.getSelectedDayEvents());
+    }
+
+    /** The user's schedules in the stand-in's store by title (deleted ones left out). */
+    private static JSONObject stored(String phone, String title) throws Exception {
+        JSONArray schedules = standin.Calendar.store(phone).getJSONArray("schedules");
+        for (int i = 0; i < schedules.length(); i++) {
+            JSONObject schedule = schedules.getJSONObject(i);
+            if (title.equals(schedule.optString("title")) && !schedule.optBoolean("deleted")) {
+                return schedule;
+            }
+        }
+        return null;
+    }
+
+    /** The day a stored schedule starts on. */
+    private static Calendar startOf(JSONObject schedule) throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.setTime(new SimpleDateFormat("yyyy-MM-dd HHmm").parse(schedule.getString("startDate") + " "
+                + schedule.getString("startTime")));
+        return day;
+    }
+
+    private static Calendar plusDays(Calendar day, int days) {
+        Calendar later = (Calendar) day.clone();
+        later.add(Calendar.DAY_OF_MONTH, days);
+        return later;
+    }
+
+    /** Taps the row that shows the text. */
+    private static void tapRow(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Taps the list's item that shows the text. */
+    private static void tapItem(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (JobsTestSupport.textOf(item).contains(text)) {
+                list.performItemClick(item, i, i);
+            }
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The program's sync has caught up with the service: its sync token is the service's last change. */
+    private static boolean synced(String phone) throws Exception {
+        JSONArray schedules = standin.Calendar.store(phone).getJSONArray("schedules");
+        int last = 0;
+        for (int i = 0; i < schedules.length(); i++) {
+            last = Math.max(last, schedules.getJSONObject(i).getInt("revision"));
+        }
+        return String.valueOf(last).equals(SyncSettings.getSyncToken(phone));
+    }
+
+    @Test
+    public void twoSchedulesOneWeeklyShowOnTheirDaysAndReachTheService() throws Exception {
+        MessageList inbox = signIn("13800138001");
+        ShowCalendarFragment month = openCalendar(inbox);
+        AddScheduleActivity add = newSchedule(inbox, month, daysFromNow(1), "周会");
+        repeatWeekly(add, daysFromNow(1));
+        add.findViewById(id("cx_title_btn_right")).performClick();
+        newSchedule(inbox, month, daysFromNow(3), "体检").findViewById(id("cx_title_btn_right")).performClick();
+        until(() -> stored("13800138001", "周会") != null && stored("13800138001", "体检") != null);
+
+        JSONObject weekly = stored("13800138001", "周会");
+        assertEquals(4, weekly.getInt("sendInterval"));
+        Calendar first = startOf(weekly);
+        assertEquals("[周会]", shownOn(month, first).toString());
+        assertEquals("[周会]", shownOn(month, plusDays(first, 7)).toString());
+        assertEquals("[]", shownOn(month, plusDays(first, 1)).toString());
+        assertEquals("[体检]", shownOn(month, startOf(stored("13800138001", "体检"))).toString());
+    }
+
+    @Test
+    public void editingAndDeletingAScheduleReachTheService() throws Exception {
+        MessageList inbox = signIn("13800138002");
+        final ShowCalendarFragment month = openCalendar(inbox);
+        newSchedule(inbox, month, daysFromNow(2), "旧标题").findViewById(id("cx_title_btn_right")).performClick();
+        until(() -> stored("13800138002", "旧标题") != null);
+        Calendar day = startOf(stored("13800138002", "旧标题"));
+        until(() -> synced("13800138002") && shownOn(month, day).contains("旧标题"));
+
+        // the schedule in the day's list, its detail, and the edit
+        tapRow(month.getView(), "旧标题");
+        final ScheduleDetailActivity detail = Robolectric.buildActivity(ScheduleDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        detail.findViewById(id("cx_btn_edit")).performClick();
+        final AddScheduleActivity edit = Robolectric.buildActivity(AddScheduleActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        until(() -> ((Spinner) edit.findViewById(id("cx_schedule_label"))).getAdapter() != null && edit.mServiceRequest != null);
+        ((EditText) edit.findViewById(id("cx_sche_title"))).setText("新标题");
+        edit.findViewById(id("cx_title_btn_right")).performClick();
+        until(() -> stored("13800138002", "新标题") != null && stored("13800138002", "旧标题") == null && synced("13800138002"));
+
+        until(() -> detail.mServiceRequest != null);
+        detail.findViewById(id("cx_btn_del")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(id("cx_right")).performClick();
+        until(() -> stored("13800138002", "新标题") == null && shownOn(month, day).isEmpty());
+    }
+
+    @Test
+    public void aNewLabelIsGivenToAScheduleAndDeleted() throws Exception {
+        MessageList inbox = signIn("13800138003");
+        ShowCalendarFragment month = openCalendar(inbox);
+        month.getView().findViewById(id("cx_btn_more")).performClick();
+        final LabelManageActivity labels = Robolectric.buildActivity(LabelManageActivity.class,
+                shadowOf(inbox).getNextStartedActivity()).setup().get();
+        labels.findViewById(id("cx_create_label")).performClick();
+        Intent createIntent = shadowOf(labels).getNextStartedActivityForResult().intent;
+        final LabelCreateActivity create = Robolectric.buildActivity(LabelCreateActivity.class, createIntent).setup().get();
+        ((EditText) create.findViewById(id("cx_label_name"))).setText("工作");
+        create.findViewById(id("cx_title_btn_right")).performClick();
+        until(create::isFinishing);
+        shadowOf(labels).receiveResult(createIntent, Activity.RESULT_OK, null);
+        until(() -> JobsTestSupport.textOf(labels.findViewById(id("cx_label_listview"))).contains("工作"));
+
+        final AddScheduleActivity add = newSchedule(inbox, month, daysFromNow(1), "周报");
+        Spinner spinner = (Spinner) add.findViewById(id("cx_schedule_label"));
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if ("工作".equals(add.mLabels.get(i).getLabel_name())) {
+                spinner.setSelection(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(id("cx_title_btn_right")).performClick();
+        until(() -> stored("13800138003", "周报") != null);
+        JSONArray storedLabels = standin.Calendar.store("13800138003").getJSONArray("labels");
+        String work = storedLabels.getJSONObject(storedLabels.length() - 1).getString("seqNo");
+        assertEquals(work, stored("13800138003", "周报").getString("labelId"));
+
+        // the label's detail, and its delete
+        tapRow(labels.findViewById(id("cx_label_listview")), "工作");
+        final LabelDetailActivity detail = Robolectric.buildActivity(LabelDetailActivity.class,
+                shadowOf(labels).getNextStartedActivity()).setup().get();
+        until(() -> "工作".equals(((TextView) detail.findViewById(id("cx_tv_title"))).getText().toString()));
+        detail.findViewById(id("cx_title_btn_right")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(id("cx_right")).performClick();
+        until(detail::isFinishing);
+        assertEquals(1, standin.Calendar.store("13800138003").getJSONArray("labels").length());
+        assertNull(stored("13800138003", "周报"));
+    }
+
+    /** The phone's address book: one contact with one mobile number. */
+    public static class Phones extends QueryProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if ("phones".equals(uri.getLastPathSegment())) {
+                cursor.addRow(new Object[] { "1", "李雷", "139-0013-9000", "li lei" });
+            }
+            return cursor;
+        }
+    }
+
+    @Test
+    public void aScheduleSharedWithAContactShowsInTheirShareList() throws Exception {
+        Robolectric.setupContentProvider(Phones.class, "com.android.contacts");
+        MessageList inbox = signIn("13800138004");
+        AddScheduleActivity add = newSchedule(inbox, openCalendar(inbox), daysFromNow(1), "项目评审");
+        add.findViewById(id("cx_contact_imgview")).performClick();
+        Intent pickIntent = shadowOf(add).getNextStartedActivityForResult().intent;
+        final ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class, pickIntent).setup().get();
+        final ListView local = (ListView) contacts.findViewById(id("cx_local_list_view"));
+        until(() -> local.getAdapter().getCount() > 0);
+        tapItem(local, "李雷");
+        contacts.findViewById(id("cx_title_btn_right")).performClick();
+        shadowOf(add).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
+        add.findViewById(id("cx_title_btn_right")).performClick();
+        until(() -> stored("13800138004", "项目评审") != null);
+
+        // the contact signs in on a phone of their own
+        newDevice();
+        MessageList theirs = signIn("13900139000");
+        openCalendar(theirs).getView().findViewById(id("cx_btn_news")).performClick();
+        final ScheduleShareListActivity shares = Robolectric.buildActivity(ScheduleShareListActivity.class,
+                shadowOf(theirs).getNextStartedActivity()).setup().get();
+        String invitation = "13800138004邀请您参加日程“项目评审”";
+        until(() -> JobsTestSupport.textOf(shares.findViewById(id("cx_schedule_listview"))).contains(invitation));
+
+        // opened and accepted, it comes into their calendar
+        tapItem((ListView) shares.findViewById(id("cx_schedule_listview")), invitation);
+        final ScheduleShareDetailActivity detail = Robolectric.buildActivity(ScheduleShareDetailActivity.class,
+                shadowOf(shares).getNextStartedActivityForResult().intent).setup().get();
+        until(() -> JobsTestSupport.textOf(detail.findViewById(id("cx_container"))).contains("项目评审") && detail.mServiceRequest != null);
+        detail.findViewById(id("cx_btn_accept")).performClick();
+        final ShowCalendarFragment month = (ShowCalendarFragment) theirs.getSupportFragmentManager().findFragmentById(R.id.calendar_view_container);
+        Calendar day = startOf(stored("13800138004", "项目评审"));
+        until(() -> shownOn(month, day).contains("项目评审"));
+    }
+
+    @Test
+    public void aReminderFiresAndShows() throws Exception {
+        MessageList inbox = signIn("13800138005");
+        newSchedule(inbox, openCalendar(inbox), daysFromNow(0), "体检").findViewById(id("cx_title_btn_right")).performClick();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (AlertReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                alarm.operation.send();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        List<String> shown = new ArrayList<String>();
+        for (android.app.Notification notification : shadowOf(notifications).getAllNotifications()) {
+            shown.add(String.valueOf(shadowOf(notification).getContentTitle()));
+        }
+        assertEquals("[体检]", shown.toString());
+    }
+
+    @Test
+    public void afterTheDataIsClearedSyncBringsTheSchedulesBack() throws Exception {
+        MessageList inbox = signIn("13800138006");
+        newSchedule(inbox, openCalendar(inbox), daysFromNow(1), "周会").findViewById(id("cx_title_btn_right")).performClick();
+        until(() -> stored("13800138006", "周会") != null);
+        Calendar day = startOf(stored("13800138006", "周会"));
+
+        // the app's data cleared
+        newDevice();
+        final ShowCalendarFragment month = openCalendar(signIn("13800138006"));
+        until(() -> shownOn(month, day).contains("周会"));
+    }
+
+    /** The calendar signed in without its server (part "0" names none), for the rules below. */
+    private void localSession() {
+        CalendarSDK sdk = CalendarSDK.getInstance(app);
+        sdk.initCalendarPE();
+        sdk.setSessionCredentials("13800138000", "rmkey", "sid", "0");
     }
 
     private static Calendar day(int year, int month, int day) {
@@ -88,152 +497,9 @@ public class CalendarJobsTest {
         return cal;
     }
 
-    private VEventDao events() {
-        return DaoManagerFactory.getDaoManager().getDataHelper(VEventDao.class, VEvent.class);
-    }
-
-    private VEvent saveEvent(String title, Calendar start, boolean remind) {
-        VEvent ev = new VEvent();
-        ev.setUser_id(USER);
-        ev.setLabelId("10");
-        ev.setTitle(title);
-        ev.setDtstart(start.getTimeInMillis());
-        ev.setDtend(start.getTimeInMillis() + 3600000L);
-        ev.setDateFlag("0615");
-        if (remind) {
-            ev.setEnable(1);
-            ev.setBeforeType(0);
-            ev.setBeforeTime("15");
-            ev.setRecMyEmail(1);
-        }
-        long row = CalendarController.getFromContext(app).saveEventToDb(ev);
-        return events().queryEventByRowId(row);
-    }
-
-    @Test
-    public void screensAndServiceOpenFromTheirIntents() {
-        VEvent event = saveEvent("会议", day(2020, 6, 15), false);
-        Label label = DaoManagerFactory.getDaoManager().getDataHelper(LabelDao.class, Label.class)
-                .queryLabelList(USER).get(0);
-        MessageListResponse.MessageVar message = new MessageListResponse.MessageVar();
-        message.seqno = "1";
-        Intent[] intents = {
-            new Intent(app, CalMainActivity.class),
-            new Intent(app, AddScheduleActivity.class),
-            new Intent(app, ScheduleDetailActivity.class).putExtra("schedule", event),
-            new Intent(app, LabelManageActivity.class),
-            new Intent(app, LabelCreateActivity.class),
-            new Intent(app, LabelDetailActivity.class).putExtra("LABEL_ID", label),
-            new Intent(app, RepeatSettingActivity.class),
-            new Intent(app, ScheduleShareListActivity.class),
-            new Intent(app, ScheduleShareDetailActivity.class).putExtra(ScheduleShareDetailActivity.MESSAGE_KEY, message),
-            new Intent(app, ContactActivity.class),
-        };
-        for (Intent intent : intents) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) loadClass(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            assertFalse(cls.getSimpleName(), activity.isFinishing());
-            assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
-        }
-        Intent service = new Intent(app, SyncService.class);
-        assertNotNull(app.getPackageManager().resolveService(service, 0));
-        assertTrue(Robolectric.buildService(SyncService.class, service).create().get().onBind(service) instanceof ServiceRequest);
-    }
-
-    private static Class<?> loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    @Test
-    public void addScheduleWithLabelAndRepeatShowsInMonthViewAndDetail() throws Exception {
-        Intent start = new Intent(app, AddScheduleActivity.class)
-                .putExtra(AddScheduleActivity.DATE_KEY, day(2020, 6, 15));
-        final AddScheduleActivity add = Robolectric.buildActivity(AddScheduleActivity.class, start).setup().get();
-        final Spinner labels = (Spinner) add.findViewById(id("cx_schedule_label"));
-        idleUntil(() -> labels.getAdapter() != null);
-        labels.setSelection(0);
-        ((EditText) add.findViewById(id("cx_sche_title"))).setText("周会");
-
-        // the repeat screen, as the add screen opens it: every week on Monday
-        add.findViewById(id("cx_repeat_textview")).performClick();
-        Intent repeatIntent = shadowOf(add).getNextStartedActivityForResult().intent;
-        RepeatSettingActivity repeat = Robolectric.buildActivity(RepeatSettingActivity.class, repeatIntent).setup().get();
-        ((Spinner) repeat.findViewById(id("cx_repeat_spn"))).setSelection(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup week = (ViewGroup) ((ViewGroup) repeat.findViewById(id("cx_repeat_detail"))).getChildAt(0);
-        week.getChildAt(1).performClick();
-        repeat.findViewById(id("cx_title_btn_right")).performClick();
-        shadowOf(add).receiveResult(repeatIntent, Activity.RESULT_OK, shadowOf(repeat).getResultIntent());
-
-        add.findViewById(id("cx_title_btn_right")).performClick();
-        assertTrue(add.isFinishing());
-
-        List<VEvent> saved = events().queryEventList(USER);
-        assertEquals(1, saved.size());
-        VEvent event = saved.get(0);
-        assertEquals("周会", event.getTitle());
-        assertEquals("10", event.getLabelId());
-        assertEquals("WEEKLY;BYDAY=MO", event.getRrule());
-
-        // the month view shows it on its day and a week later, not the day after
-        CalMainActivity main = Robolectric.buildActivity(CalMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShowCalendarFragment month = (ShowCalendarFragment) main.getSupportFragmentManager()
-                .findFragmentById(id("cx_frame_layout"));
-        Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(event.getDtstart());
-        month.setDisplayCalendar(cal);
-        assertEquals("周会", month.getSelectedDayEvents().get(0).getTitle());
-        cal.add(Calendar.DAY_OF_MONTH, 7);
-        month.setDisplayCalendar(cal);
-        assertEquals(1, month.getSelectedDayEvents().size());
-        cal.add(Calendar.DAY_OF_MONTH, 1);
-        month.setDisplayCalendar(cal);
-        assertTrue(month.getSelectedDayEvents().isEmpty());
-
-        // the detail screen
-        Intent detail = new Intent(app, ScheduleDetailActivity.class).putExtra("schedule", event);
-        ScheduleDetailActivity shown = Robolectric.buildActivity(ScheduleDetailActivity.class, detail).setup().get();
-        assertEquals("周会", ((TextView) shown.findViewById(id("cx_tv_title"))).getText().toString());
-        assertEquals("每周(周一)", ((TextView) shown.findViewById(id("cx_tv_repeat"))).getText().toString());
-    }
-
-    @Test
-    public void editingAScheduleRewritesIt() throws Exception {
-        VEvent event = saveEvent("旧标题", day(2020, 6, 15), false);
-        Intent edit = new Intent(app, AddScheduleActivity.class).putExtra(AddScheduleActivity.EVENT_KEY, event);
-        AddScheduleActivity add = Robolectric.buildActivity(AddScheduleActivity.class, edit).setup().get();
-        final Spinner labels = (Spinner) add.findViewById(id("cx_schedule_label"));
-        idleUntil(() -> labels.getAdapter() != null);
-        ((EditText) add.findViewById(id("cx_sche_title"))).setText("新标题");
-        add.findViewById(id("cx_title_btn_right")).performClick();
-
-        VEvent stored = events().queryEventByEventId(event.getId());
-        assertEquals("新标题", stored.getTitle());
-        assertEquals(1, stored.getDirty());
-        assertEquals(1, events().queryEventList(USER).size());
-    }
-
-    @Test
-    public void deletingAScheduleFromItsDetail() {
-        VEvent event = saveEvent("会议", day(2020, 6, 15), true);
-        Intent detail = new Intent(app, ScheduleDetailActivity.class).putExtra("schedule", event);
-        ScheduleDetailActivity shown = Robolectric.buildActivity(ScheduleDetailActivity.class, detail).setup().get();
-        shown.findViewById(id("cx_btn_del")).performClick();
-        ShadowDialog.getLatestDialog().findViewById(id("cx_right")).performClick();
-
-        assertTrue(shown.isFinishing());
-        assertNull(events().queryEventByEventId(event.getId()));
-        assertTrue(CalendarController.getAlertDao().queryCAlertByEventId(event.getId()).isEmpty());
-    }
-
     @Test
     public void anAddReplyGivesTheServerSeqNoAndModifyTime() {
+        localSession();
         AddCalendarEntity entity = new AddCalendarEntity(app, new AddCalendarParser(), null);
         entity.decodeReceiveData("{\"code\":\"S_OK\",\"var\":{\"seqNo\":\"42\",\"modifyTime\":\"2020-06-15 09:00:00\"}}");
         assertTrue(entity.success);
@@ -242,11 +508,28 @@ public class CalendarJobsTest {
         assertEquals(day(2020, 6, 15).getTimeInMillis(), added.modifyTime);
     }
 
+    private VEvent saveEvent(String title, Calendar start) {
+        VEvent ev = new VEvent();
+        ev.setUser_id("13800138000");
+        ev.setLabelId("10");
+        ev.setTitle(title);
+        ev.setDtstart(start.getTimeInMillis());
+        ev.setDtend(start.getTimeInMillis() + 3600000L);
+        ev.setDateFlag("0615");
+        ev.setEnable(1);
+        ev.setBeforeType(0);
+        ev.setBeforeTime("15");
+        ev.setRecMyEmail(1);
+        long row = CalendarController.getFromContext(app).saveEventToDb(ev);
+        return CalendarController.getEventDao().queryEventByRowId(row);
+    }
+
     @Test
     public void aReminderIsDueBeforeTheStart() {
+        localSession();
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, 2);
-        VEvent event = saveEvent("体检", start, true);
+        VEvent event = saveEvent("体检", start);
         List<CAlert> alerts = DaoManagerFactory.getDaoManager().getDataHelper(CAlertDao.class, CAlert.class)
                 .queryCAlertByEventId(event.getId());
         assertEquals(1, alerts.size());
@@ -255,9 +538,10 @@ public class CalendarJobsTest {
 
     @Test
     public void aPassedYearlyScheduleIsRemindedOnItsNextDate() {
+        localSession();
         Calendar start = day(2019, 6, 15);
         VEvent ev = new VEvent();
-        ev.setUser_id(USER);
+        ev.setUser_id("13800138000");
         ev.setLabelId("10");
         ev.setTitle("生日");
         ev.setDtstart(start.getTimeInMillis());
@@ -268,7 +552,7 @@ public class CalendarJobsTest {
         ev.setBeforeType(0);
         ev.setBeforeTime("0");
         long row = CalendarController.getFromContext(app).saveEventToDb(ev);
-        CAlert alert = CalendarController.getAlertDao().queryCAlertByEventId(events().queryEventByRowId(row).getId()).get(0);
+        CAlert alert = CalendarController.getAlertDao().queryCAlertByEventId(CalendarController.getEventDao().queryEventByRowId(row).getId()).get(0);
 
         Calendar due = Calendar.getInstance();
         due.setTimeInMillis(alert.getAlarmTime());

@@ -8,6 +8,8 @@ import java.io.IOException;
  */
 public class AddCalendarRequest implements IContentRequest {
 
+	/** The schedule's gid here, which the server keeps as its id (seqNo). */
+	public String gid;
 	public String labelId;
 	public String title;
 	public String content;
@@ -37,7 +39,7 @@ public class AddCalendarRequest implements IContentRequest {
 	}
 
 	Object[] fields() {
-		return new Object[] { "comeFrom", 7, "labelId", labelId, "title", title, "content", content,
+		return new Object[] { "comeFrom", 7, "gid", gid, "labelId", labelId, "title", title, "content", content,
 				"site", site, "startDate", startDate, "startTime", startTime, "endDate", endDate,
 				"endTime", endTime, "allDay", allDay, "sendInterval", sendInterval, "dateFlag", dateFlag,
 				"calendarType", calendarType, "enable", enable, "beforeType", beforeType,
