@@ -59,6 +59,7 @@ public final class StandIn {
 			Recommend.serve();
 			Campaign.serve();
 			Cloud.serve();
+			Calendar.serve();
 			try {
 				int http = listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50));
 				HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
@@ -133,7 +134,7 @@ public final class StandIn {
 		}
 	}
 
-	/** The SOCKS 5 front: each connection is handed to the HTTP or the HTTPS server. */
+	/** The SOCKS 5 front: each connection is handed to the HTTP or the HTTPS server, or closed. */
 	private static void accept(ServerSocket socks, int http, int https) {
 		while (true) {
 			try {
@@ -151,7 +152,10 @@ public final class StandIn {
 						in.readNBytes(2);
 						out.write(new byte[] { 5, 0, 0, 1, 127, 0, 0, 1, 0, 0 });
 						out.flush();
+						// a web client speaks first: one that waits for the server (mail, push) is not served
+						client.setSoTimeout(2000);
 						int first = in.read();
+						client.setSoTimeout(0);
 						Socket server = new Socket("127.0.0.1", first == 0x16 ? https : http);
 						server.getOutputStream().write(first);
 						THREADS.execute(() -> pipe(in, server));
