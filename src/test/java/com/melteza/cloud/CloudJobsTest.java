@@ -40,9 +40,11 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.melteza.JobsTestSupport;
 import com.melteza.contacts.cache.ContactCache;
+import com.melteza.managers.CalendarManager;
 import com.melteza.menu.item.MenuItem2;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -76,7 +78,7 @@ public class CloudJobsTest {
 	private Account2 account;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		server = new GreenMail(new ServerSetup[] { ServerSetupTest.IMAP.dynamicPort(), ServerSetupTest.SMTP.dynamicPort() });
 		server.start();
 		server.setUser(PHONE + "@139.com", PHONE + "@139.com", "secret");
@@ -95,8 +97,12 @@ public class CloudJobsTest {
 		account.applyDefaults();
 		account.save(manager, account.getUuid());
 		manager.setDefaultAccount(account);
-		// the host keeps the classes loaded between tests: no root folder read yet
+		// the host keeps the classes loaded between tests: no root folder read yet, and no contacts
+		// password (that of an earlier test's number, which the single sign-on's token request would send)
 		CloudManager.instance = null;
+		Field calendar = CalendarManager.class.getDeclaredField("instance");
+		calendar.setAccessible(true);
+		calendar.set(null, null);
 	}
 
 	@After
