@@ -33,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -41,6 +43,18 @@ import java.util.concurrent.TimeUnit;
 /** Waiting for the program's background work, and the mail servers, accounts and sign-ins that the jobs' tests share. */
 public final class JobsTestSupport {
 	private JobsTestSupport() {
+	}
+
+	/** The singletons of these classes, which outlive a test in this host, start again as in a new process. */
+	public static void newProcess(Class<?>... types) throws IllegalAccessException {
+		for (Class<?> type : types) {
+			for (Field field : type.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
 	}
 
 	/** The device is on wifi, as the sign-in screen asks for a fast network. */

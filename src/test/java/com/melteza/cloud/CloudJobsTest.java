@@ -44,7 +44,6 @@ import com.melteza.managers.CalendarManager;
 import com.melteza.menu.item.MenuItem2;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -99,10 +98,7 @@ public class CloudJobsTest {
 		manager.setDefaultAccount(account);
 		// the host keeps the classes loaded between tests: no root folder read yet, and no contacts
 		// password (that of an earlier test's number, which the single sign-on's token request would send)
-		CloudManager.instance = null;
-		Field calendar = CalendarManager.class.getDeclaredField("instance");
-		calendar.setAccessible(true);
-		calendar.set(null, null);
+		JobsTestSupport.newProcess(CloudManager.class, CalendarManager.class);
 	}
 
 	@After

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
@@ -57,7 +58,6 @@ import com.melteza.managers.CalendarManager;
 import com.melteza.util.NetworkUtil;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -118,14 +118,7 @@ public class CalendarJobsTest {
 
     /** A new process: the calendar's singletons and its sign-in's clock, which outlive a test in this host, start again. */
     private static void newProcess() throws Exception {
-        for (Class<?> type : new Class<?>[] { CalendarSDK.class, AccountStore.class, CalendarManager.class, SyncJob.class }) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        JobsTestSupport.newProcess(CalendarSDK.class, AccountStore.class, CalendarManager.class, SyncJob.class);
         Field lastLogin = NetworkUtil.class.getDeclaredField("lastLoginTime");
         lastLogin.setAccessible(true);
         lastLogin.setLong(null, 0);
@@ -451,20 +444,27 @@ public class CalendarJobsTest {
     public void aReminderFiresAndShows() throws Exception {
         MessageList inbox = signIn("13800138005");
         newSchedule(inbox, openCalendar(inbox), daysFromNow(0), "体检").findViewById(id("cx_title_btn_right")).performClick();
-        AlarmManager alarms = (AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            if (AlertReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
-                alarm.operation.send();
+        final AlarmManager alarms = (AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
+        final PendingIntent[] reminder = new PendingIntent[1];
+        until(() -> {
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+                if (AlertReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                    reminder[0] = alarm.operation;
+                }
             }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        NotificationManager notifications = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        List<String> shown = new ArrayList<String>();
-        for (android.app.Notification notification : shadowOf(notifications).getAllNotifications()) {
-            shown.add(String.valueOf(shadowOf(notification).getContentTitle()));
-        }
+            return reminder[0] != null;
+        });
+        reminder[0].send();
+        final NotificationManager notifications = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         // beside the stand-in's newer version, which the start offers
-        assertTrue(shown.toString(), shown.contains("体检"));
+        until(() -> {
+            for (android.app.Notification notification : shadowOf(notifications).getAllNotifications()) {
+                if ("体检".equals(String.valueOf(shadowOf(notification).getContentTitle()))) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

@@ -26,11 +26,11 @@ import cn.evledex.calendar.database.model.VEvent;
 import cn.evledex.calendar.ui.fragment.ShowCalendarFragment;
 import cn.evledex.library.base.DaoRegistry;
 
+import com.melteza.JobsTestSupport;
 import com.melteza.contacts.cache.ContactCache;
 import com.melteza.managers.activity.CalenderAddScheduleActivity;
 import com.melteza.managers.activity.CalenderDetailActivity;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
@@ -59,9 +59,7 @@ public class EmailAppWidgetProviderTest {
 	@Before
 	@After
 	public void signOutOfTheCalendar() throws Exception {
-		Field instance = CalendarSDK.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		JobsTestSupport.newProcess(CalendarSDK.class);
 		DaoRegistry.releaseAll();
 	}
 
