@@ -28,8 +28,8 @@ import org.w3c.dom.Node;
 
 /**
  * Stand-in for the calendar service: its single sign-on (sso.mail.example:8080,
- * 203.0.113.10:19090) is plain: a phone number with the ssoid that the contacts service issued
- * gets a session on calendar-a.mail.example (partId 12). There user:getMainData and the
+ * 203.0.113.10:19090, and the calendar login of webmail.example) is plain: a phone number with
+ * the ssoid that the contacts service issued gets a session on calendar-a.mail.example (partId 12). There user:getMainData and the
  * calendar:... calls (CalendarIf, the calendar screens) keep each user's calendars (labels),
  * schedules and share messages in memory; a new user starts with the calendars of
  * stubs/server/calendar-labels.json.
@@ -60,6 +60,7 @@ public final class Calendar {
 
 	static void serve() {
 		StandIn.route(SSO_HOSTS, "/ssointerface/UserLoginAuth", Calendar::signIn);
+		StandIn.route("webmail.example sso.mail.example", "/Login/CalendarLogin.ashx", Calendar::login);
 		StandIn.route(HOSTS, "/setting/s", Calendar::call);
 		StandIn.route(HOSTS, "/calendar/s", Calendar::call);
 	}
@@ -108,6 +109,27 @@ public final class Calendar {
 			xml.append("<account>").append(phone).append("</account><returncode>001</returncode>");
 		}
 		StandIn.reply(exchange, 200, "text/xml", xml.append("</responsedata>").toString());
+	}
+
+	/** The other sign-in (CalendarSDK.setCredentials): the number and its ssoid as loginName and token. */
+	private static void login(HttpExchange exchange) throws IOException {
+		Map<String, String> params = StandIn.params(exchange);
+		String phone = params.get("loginName");
+		String token = params.get("token");
+		JSONObject answer;
+		try {
+			if (phone != null && token != null && token.equals(Contacts.SSOIDS.get(phone))) {
+				String sid = UUID.randomUUID().toString();
+				SESSIONS.put(sid, user(phone));
+				answer = new JSONObject().put("code", "S_OK").put("var", new JSONObject().put("sid", sid).put("userNumber", phone)
+						.put("email", phone + "@139.com").put("svrInfoURL", "http://calendar-a.mail.example/calendar/s"));
+			} else {
+				answer = new JSONObject().put("code", "FA_UNAUTHORIZED");
+			}
+		} catch (JSONException e) {
+			throw new IOException(e);
+		}
+		StandIn.reply(exchange, 200, "application/json", answer.toString());
 	}
 
 	private static void call(HttpExchange exchange) throws IOException {

@@ -112,6 +112,11 @@ public class MailScreensTest {
     }
 
     /** Runs the screens' posted work until the condition holds (the controller works in the background). */
+    /** The program says that the message went out: its send, which outlives the test otherwise, has ended. */
+    private static void saidSent() {
+        assertTrue(until(() -> "邮件已发送".equals(ShadowToast.getTextOfLatestToast()), 20000));
+    }
+
     private static boolean until(Callable<Boolean> condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         try {
@@ -337,6 +342,7 @@ public class MailScreensTest {
         javax.mail.BodyPart file = ((javax.mail.Multipart) received.getContent()).getBodyPart(1);
         assertEquals("agenda.txt", file.getFileName());
         assertEquals("九点签到", new String(org.apache.commons.io.IOUtils.toByteArray(file.getInputStream()), "UTF-8"));
+        saidSent();
     }
 
     /** The compose screen, opened by the main screen's compose button, in front. */
@@ -399,6 +405,7 @@ public class MailScreensTest {
         assertTrue(textOf(server.getReceivedMessages()[0]).contains("本周完成了三件事"));
         // the draft was sent, so it leaves the drafts
         assertTrue(listShows(drafts));
+        saidSent();
     }
 
     @Test
@@ -423,6 +430,7 @@ public class MailScreensTest {
         InternetAddress received = (InternetAddress) server.getReceivedMessages()[0].getRecipients(javax.mail.Message.RecipientType.TO)[0];
         assertEquals("sun@139.com", received.getAddress());
         assertEquals("孙七", received.getPersonal());
+        saidSent();
     }
 
     @Test
@@ -474,6 +482,7 @@ public class MailScreensTest {
         assertTrue(server.waitForIncomingEmail(30000, 1));
         String body = textOf(server.getReceivedMessages()[0]);
         assertTrue(body, body.contains("报价.pdf") && body.contains(Uri.fromFile(new File(DropboxAPI.root, "报价.pdf")).toString()));
+        saidSent();
     }
 
     @Test
@@ -624,6 +633,7 @@ public class MailScreensTest {
         assertTrue(server.waitForIncomingEmail(30000, 2));
         MimeMessage reply = server.getReceivedMessagesForDomain("li@localhost")[0];
         assertEquals(original.getMessageID(), reply.getHeader("In-Reply-To", null));
+        saidSent();
     }
 
     @Test
