@@ -269,12 +269,8 @@ final class Cloud {
 
 	/** The disk of the number that the request's Basic authorization (number:token) signs in, read first from its data folder. */
 	private static Map<String, Item> disk(HttpExchange exchange) {
-		String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-		if (authorization == null || !authorization.startsWith("Basic ")) {
-			return null;
-		}
-		String[] login = new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
-		if (login.length < 2 || !login[0].equals(TOKENS.get(login[1]))) {
+		String[] login = StandIn.basicLogin(exchange);
+		if (login == null || login.length < 2 || !login[0].equals(TOKENS.get(login[1]))) {
 			return null;
 		}
 		return DISKS.computeIfAbsent(login[0], number -> {
