@@ -2,7 +2,6 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -17,8 +16,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -488,16 +485,8 @@ public final class Calendar {
 	}
 
 	/** A request body: an "object" of "int" and "string" values and "array"s of objects, by name. */
-	private static JSONObject object(String xml) throws IOException {
-		if (xml == null || xml.isEmpty()) {
-			return new JSONObject();
-		}
-		try {
-			return object(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement());
-		} catch (Exception e) {
-			throw new IOException(e);
-		}
+	private static JSONObject object(String xml) throws IOException, JSONException {
+		return xml == null || xml.isEmpty() ? new JSONObject() : object(StandIn.document(xml).getDocumentElement());
 	}
 
 	private static JSONObject object(Element element) throws JSONException {

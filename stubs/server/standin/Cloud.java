@@ -185,7 +185,7 @@ final class Cloud {
 					for (String name : tags(newCatalog, "childCtlgNm")) {
 						Item made = add(disk, new Item(null, name, tag(newCatalog, "prtCtlgID"), null));
 						answer.append("<ctlgNode><catalogID>").append(made.id).append("</catalogID><catalogName>")
-								.append(escape(name)).append("</catalogName><dirEtag>").append(made.etag).append("</dirEtag></ctlgNode>");
+								.append(StandIn.escape(name)).append("</catalogName><dirEtag>").append(made.etag).append("</dirEtag></ctlgNode>");
 					}
 				}
 				answer.append("</ctlgNodeList></creatMultiCatalogRes>");
@@ -196,7 +196,7 @@ final class Cloud {
 				Item renamed = disk.get(tag(body, kind + "ID"));
 				renamed.name = tag(body, kind + "Name");
 				renamed.etag = CHANGES.incrementAndGet();
-				answer.append('<').append(call).append("Res><").append(kind).append("Name>").append(escape(renamed.name))
+				answer.append('<').append(call).append("Res><").append(kind).append("Name>").append(StandIn.escape(renamed.name))
 						.append("</").append(kind).append("Name></").append(call).append("Res>");
 				break;
 			case "mgtVirDirInfo":
@@ -220,7 +220,7 @@ final class Cloud {
 				UPLOADS.put(task, upload);
 				answer.append("<uploadResult><uploadTaskID>").append(task).append("</uploadTaskID><redirectionUrl>").append(ADDRESS)
 						.append("storage/upload</redirectionUrl><newContentIDList><newContent><contentID>").append(upload.id)
-						.append("</contentID><contentName>").append(escape(upload.name)).append("</contentName><isNeedUpload>1</isNeedUpload><fileEtag>")
+						.append("</contentID><contentName>").append(StandIn.escape(upload.name)).append("</contentName><isNeedUpload>1</isNeedUpload><fileEtag>")
 						.append(upload.etag).append("</fileEtag><fileVersion>1</fileVersion></newContent></newContentIDList></uploadResult>");
 				break;
 			case "downloadRequest":
@@ -312,13 +312,13 @@ final class Cloud {
 	}
 
 	private static String folder(Item item) {
-		return "<catalogInfo><catalogID>" + item.id + "</catalogID><catalogName>" + escape(item.name) + "</catalogName><parentCatalogID>"
+		return "<catalogInfo><catalogID>" + item.id + "</catalogID><catalogName>" + StandIn.escape(item.name) + "</catalogName><parentCatalogID>"
 				+ item.parent + "</parentCatalogID><dirEtag>" + item.etag + "</dirEtag><createTime>" + item.time
 				+ "</createTime><updateTime>" + item.time + "</updateTime><tombstoned>" + (item.deleted ? 1 : 0) + "</tombstoned></catalogInfo>";
 	}
 
 	private static String file(Item item) {
-		return "<contentInfo><contentID>" + item.id + "</contentID><contentName>" + escape(item.name) + "</contentName><contentSize>"
+		return "<contentInfo><contentID>" + item.id + "</contentID><contentName>" + StandIn.escape(item.name) + "</contentName><contentSize>"
 				+ item.bytes.length + "</contentSize><parentCatalogId>" + item.parent + "</parentCatalogId><fileEtag>" + item.etag
 				+ "</fileEtag><fileVersion>1</fileVersion><uploadTime>" + item.time + "</uploadTime><updateTime>" + item.time
 				+ "</updateTime><tombstoned>" + (item.deleted ? 1 : 0) + "</tombstoned></contentInfo>";
@@ -352,14 +352,9 @@ final class Cloud {
 		Matcher matcher = Pattern.compile("<" + name + "(?: [^>]*)?>(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml == null ? "" : xml);
 		while (matcher.find()) {
 			String text = matcher.group(1);
-			found.add(text.startsWith("<![CDATA[") ? text.substring(9, text.length() - 3)
-					: text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&"));
+			found.add(text.startsWith("<![CDATA[") ? text.substring(9, text.length() - 3) : StandIn.unescape(text));
 		}
 		return found;
-	}
-
-	private static String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	private static String md5(String text) {

@@ -106,7 +106,7 @@ final class Contacts {
 			List<String> lines = Files.exists(book) ? Files.readAllLines(book, StandardCharsets.UTF_8) : new ArrayList<String>();
 			for (int sid = 1; sid <= lines.size(); sid++) {
 				String[] contact = lines.get(sid - 1).split("\t", -1);
-				xml.append("<addrinfo><name>").append(ScanWeb.escape(contact[0])).append("</name><email>").append(ScanWeb.escape(contact[1]))
+				xml.append("<addrinfo><name>").append(StandIn.escape(contact[0])).append("</name><email>").append(StandIn.escape(contact[1]))
 						.append("</email><mobilenumber>").append(contact[2]).append("</mobilenumber><sid>").append(sid).append("</sid></addrinfo>");
 				if (!contact[3].isEmpty()) {
 					groups.computeIfAbsent(contact[3], g -> new ArrayList<String>()).add(String.valueOf(sid));
@@ -115,7 +115,7 @@ final class Contacts {
 			xml.append("</addrinfos><GroupInfos>");
 			int id = 0;
 			for (Map.Entry<String, List<String>> group : groups.entrySet()) {
-				xml.append("<GroupInfo><GroupId>").append(++id).append("</GroupId><GroupName>").append(ScanWeb.escape(group.getKey()))
+				xml.append("<GroupInfo><GroupId>").append(++id).append("</GroupId><GroupName>").append(StandIn.escape(group.getKey()))
 						.append("</GroupName><CntNum>").append(group.getValue().size()).append("</CntNum><GroupType>0</GroupType></GroupInfo>");
 			}
 			xml.append("</GroupInfos><GroupListInfos>");
@@ -155,6 +155,6 @@ final class Contacts {
 			NAMES.put(number, ScanWeb.text(request, "name"));
 		}
 		StandIn.reply(exchange, 200, "text/xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response><resultcode>000</resultcode><name>"
-				+ ScanWeb.escape(NAMES.getOrDefault(number, "")) + "</name></response>");
+				+ StandIn.escape(NAMES.getOrDefault(number, "")) + "</name></response>");
 	}
 }

@@ -2,13 +2,9 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.NodeList;
 
@@ -75,21 +71,12 @@ final class ScanWeb {
 
 	private static void reply(HttpExchange exchange, String root, String code, String name, String value) throws IOException {
 		StandIn.reply(exchange, 200, "text/xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><" + root + "><RespCode>"
-				+ code + "</RespCode><" + name + ">" + escape(value) + "</" + name + "></" + root + ">");
+				+ code + "</RespCode><" + name + ">" + StandIn.escape(value) + "</" + name + "></" + root + ">");
 	}
 
 	/** The text of the first element of this name in the XML, or "" if there is none. */
 	static String text(String xml, String tag) throws IOException {
-		try {
-			NodeList found = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getElementsByTagName(tag);
-			return found.getLength() == 0 ? "" : found.item(0).getTextContent();
-		} catch (Exception e) {
-			throw new IOException(e);
-		}
-	}
-
-	static String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		NodeList found = StandIn.document(xml).getElementsByTagName(tag);
+		return found.getLength() == 0 ? "" : found.item(0).getTextContent();
 	}
 }

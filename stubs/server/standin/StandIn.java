@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,6 +25,9 @@ import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
 
 /**
  * Stand-in for the program's web services, which can't be had here (../shared/SERVERS.md): one
@@ -189,7 +193,7 @@ public final class StandIn {
 	/** The request's body; it stays readable (an exchange's attributes are its context's, shared by all requests). */
 	static String body(HttpExchange exchange) throws IOException {
 		byte[] body = exchange.getRequestBody().readAllBytes();
-		exchange.setStreams(new java.io.ByteArrayInputStream(body), null);
+		exchange.setStreams(new ByteArrayInputStream(body), null);
 		return new String(body, StandardCharsets.UTF_8);
 	}
 
@@ -237,6 +241,25 @@ public final class StandIn {
 			String value = equals < 0 ? "" : pair.substring(equals + 1);
 			into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
 		}
+	}
+
+	/** The XML document of the text. */
+	static Document document(String xml) throws IOException {
+		try {
+			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+	}
+
+	/** The text with the characters that XML reserves in an element's text as entities. */
+	static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	/** The text of an XML element with its entities undone. */
+	static String unescape(String text) {
+		return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
 	}
 
 	static void reply(HttpExchange exchange, int status, String contentType, String text) throws IOException {

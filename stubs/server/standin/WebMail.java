@@ -224,8 +224,7 @@ public final class WebMail implements HttpHandler {
 		List<String> values = new ArrayList<String>();
 		Matcher field = Pattern.compile("<(string|int) name=['\"]" + name + "['\"]>(.*?)</\\1>", Pattern.DOTALL).matcher(xml);
 		while (field.find()) {
-			values.add(field.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
-					.replace("&apos;", "'").replace("&amp;", "&"));
+			values.add(StandIn.unescape(field.group(2)));
 		}
 		return values;
 	}
