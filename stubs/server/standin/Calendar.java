@@ -269,11 +269,20 @@ public final class Calendar {
 
 	private static void deleteLabel(User user, String seqNo) throws JSONException {
 		user.labels.remove(seqNo);
+		for (JSONObject schedule : schedules(user, seqNo)) {
+			changed(user, schedule.put("deleted", true));
+		}
+	}
+
+	/** The schedules of the user's calendar (label) that are not deleted. */
+	private static List<JSONObject> schedules(User user, String labelId) {
+		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject schedule : user.schedules.values()) {
-			if (seqNo.equals(schedule.optString("labelId")) && !schedule.optBoolean("deleted")) {
-				changed(user, schedule.put("deleted", true));
+			if (labelId.equals(schedule.optString("labelId")) && !schedule.optBoolean("deleted")) {
+				found.add(schedule);
 			}
 		}
+		return found;
 	}
 
 	private static JSONObject label(User user, String seqNo) throws JSONException {
@@ -333,11 +342,8 @@ public final class Calendar {
 			return shown.put("conflictList", new JSONArray());
 		}
 		JSONObject label = owner.labels.get(message.getString("of"));
-		int count = 0;
-		for (JSONObject schedule : owner.schedules.values()) {
-			count += label.get("seqNo").equals(schedule.opt("labelId")) && !schedule.optBoolean("deleted") ? 1 : 0;
-		}
-		return shown.put("labelName", label.opt("labelName")).put("color", label.opt("color")).put("calendarCount", count);
+		return shown.put("labelName", label.opt("labelName")).put("color", label.opt("color"))
+				.put("calendarCount", schedules(owner, label.getString("seqNo")).size());
 	}
 
 	/** An accepted invitation gives the invitee a copy of the schedule, or the shared calendar with its schedules. */
@@ -354,11 +360,7 @@ public final class Calendar {
 			JSONObject label = new JSONObject(owner.labels.get(message.getString("of")).toString()).put("calType", 3)
 					.put("isShare", 1);
 			user.labels.put(label.getString("seqNo"), label);
-			for (JSONObject schedule : owner.schedules.values()) {
-				if (label.get("seqNo").equals(schedule.opt("labelId")) && !schedule.optBoolean("deleted")) {
-					shared.add(schedule);
-				}
-			}
+			shared.addAll(schedules(owner, label.getString("seqNo")));
 		}
 		for (JSONObject schedule : shared) {
 			JSONObject copy = new JSONObject(schedule.toString()).put("seqNo", String.valueOf(IDS.incrementAndGet()));
