@@ -13,9 +13,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.cj.pe.activity.MessageList;
+import cn.cj.pe.search.LocalSearch;
 import cn.cj.pe.sync.ListenerRegistry;
 import cn.cj.pe.sync.SyncListener;
 import cn.cj.recipient.Account2;
@@ -172,6 +174,31 @@ public final class JobsTestSupport {
 		ContactCache.getInstance();
 		ContactCache.getPrefs().edit().putString("version", NetworkUtil.getVersionName(context)).commit();
 		return account;
+	}
+
+	/** The 139 account of the number (type 1, named by the number) as signedIn gives it, its mailbox NUMBER@139.com. */
+	public static Account2 signedIn139(Context context, GreenMail server, String phone) {
+		Account2 account = signedIn(context, server, phone + "@139.com");
+		account.setAccountType(1);
+		account.setLoginName(phone);
+		account.save(AccountManager.getInstance(context), account.getUuid());
+		return account;
+	}
+
+	/** What opens the main screen on one of the account's folders, as the sign-in opens it on the inbox. */
+	public static Intent showFolder(Context context, Account2 account, String folder) {
+		LocalSearch search = new LocalSearch(folder);
+		search.addAllowedFolder(folder);
+		search.addAccountUuid(account.getUuid());
+		return MessageList.intentDisplaySearch(context, search, true, false, false);
+	}
+
+	/** The list, laid out on a screen of 480 by 1600 pixels. */
+	public static ListView laidOut(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 1600);
+		return list;
 	}
 
 	/** The sign-in screen with the name and the password typed, and its button tapped. */

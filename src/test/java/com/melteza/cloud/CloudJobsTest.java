@@ -1,5 +1,6 @@
 package com.melteza.cloud;
 
+import static com.melteza.JobsTestSupport.laidOut;
 import static com.melteza.JobsTestSupport.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,13 +20,9 @@ import cn.cj.pe.f.store.AttachmentPart;
 import cn.cj.pe.f.store.AttachmentStorage;
 import cn.cj.pe.provider.AttachmentProvider;
 import cn.cj.pe.provider.EmailProvider;
-import cn.cj.pe.search.LocalSearch;
-import cn.cj.pe.sync.ListenerRegistry;
-import cn.cj.pe.sync.SyncListener;
 import cn.cj.pe.view.M9PullToRefreshListView;
 import cn.cj.pe.view.M9PullToRefreshSwipeListView;
 import cn.cj.recipient.Account2;
-import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.R;
 
 import com.chinamobile.mcloud.api.McloudSdk;
@@ -47,7 +44,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -80,22 +76,13 @@ public class CloudJobsTest {
 	public void setUp() throws Exception {
 		server = new GreenMail(new ServerSetup[] { ServerSetupTest.IMAP.dynamicPort(), ServerSetupTest.SMTP.dynamicPort() });
 		server.start();
-		server.setUser(PHONE + "@139.com", PHONE + "@139.com", "secret");
 		StandIn.start();
 		context = RuntimeEnvironment.getApplication();
 		JobsTestSupport.connectWifi(context);
 		ContactCache.createTables(context);
 		Robolectric.setupContentProvider(EmailProvider.class, EmailProvider.AUTHORITY);
 		Robolectric.setupContentProvider(AttachmentProvider.class, AttachmentProvider.AUTHORITY);
-		AccountManager manager = AccountManager.getInstance(context);
-		account = manager.newAccount(PHONE + "@139.com", "imap");
-		account.setAccountType(1);
-		account.setLoginName(PHONE);
-		account.setStoreUri("imap://" + PHONE + "%40139.com:secret@127.0.0.1:" + server.getImap().getPort());
-		account.setTransportUri("smtp://" + PHONE + "%40139.com:secret:PLAIN@127.0.0.1:" + server.getSmtp().getPort());
-		account.applyDefaults();
-		account.save(manager, account.getUuid());
-		manager.setDefaultAccount(account);
+		account = JobsTestSupport.signedIn139(context, server, PHONE);
 		// the host keeps the classes loaded between tests: no root folder read yet, and no contacts
 		// password (that of an earlier test's number, which the single sign-on's token request would send)
 		JobsTestSupport.newProcess(CloudManager.class, CalendarManager.class);
@@ -122,11 +109,8 @@ public class CloudJobsTest {
 
 	/** The main screen on the account's inbox, once it has signed in to the cloud, as it does at its start. */
 	private MessageList openInbox(Account2 account) {
-		LocalSearch search = new LocalSearch(account.getInboxFolderName());
-		search.addAllowedFolder(account.getInboxFolderName());
-		search.addAccountUuid(account.getUuid());
 		MessageList screen = Robolectric.buildActivity(MessageList.class,
-				MessageList.intentDisplaySearch(context, search, true, false, false)).setup().get();
+				JobsTestSupport.showFolder(context, account, account.getInboxFolderName())).setup().get();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return CloudManager.isLoggedIn();
@@ -149,14 +133,6 @@ public class CloudJobsTest {
 
 	private static ListView list(View tab) {
 		return laidOut(((M9PullToRefreshListView) tab.findViewById(R.id.cloud_listview)).getRefreshableView());
-	}
-
-	/** The list with its rows laid out on a phone's screen. */
-	private static ListView laidOut(ListView list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 1600);
-		return list;
 	}
 
 	/** A finger drags the list down from its top and lets go, as to refresh it. */
@@ -259,24 +235,10 @@ public class CloudJobsTest {
 	@Test
 	public void anAttachmentSavedToTheCloudFromAMessageShowsInTheTab() throws Exception {
 		// a second mailbox, whose attachments go to the cloud of the 139 account
-		server.setUser("li@localhost", "li@localhost", "secret");
-		AccountManager manager = AccountManager.getInstance(context);
-		final Account2 second = manager.newAccount("li@localhost", "imap");
-		second.setStoreUri("imap://li%40localhost:secret@127.0.0.1:" + server.getImap().getPort());
-		second.setTransportUri("smtp://li%40localhost:secret:PLAIN@127.0.0.1:" + server.getSmtp().getPort());
-		second.applyDefaults();
-		second.save(manager, second.getUuid());
-		manager.setDefaultAccount(second);
+		final Account2 second = JobsTestSupport.signedIn(context, server, "li@localhost");
 		GreenMailUtil.sendAttachmentEmail("li@localhost", "wang@localhost", "报价", "见附件", "单价十元".getBytes("UTF-8"),
 				"text/plain", "quote.txt", "报价", server.getSmtp().getServerSetup());
-		final CountDownLatch fetched = new CountDownLatch(1);
-		ListenerRegistry.getInstance(context).checkMail(context, second, true, false, new SyncListener() {
-			@Override
-			public void onDone() {
-				fetched.countDown();
-			}
-		});
-		assertTrue(fetched.await(30, TimeUnit.SECONDS));
+		JobsTestSupport.checkMail(context, second);
 		final MessageList screen = openInbox(second);
 		// the system runs the attachment service that the main screen started
 		Robolectric.buildService(AttachmentService.class, Shadows.shadowOf(RuntimeEnvironment.getApplication())

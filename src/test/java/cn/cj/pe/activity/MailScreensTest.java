@@ -1,6 +1,7 @@
 package cn.cj.pe.activity;
 
 import static com.melteza.JobsTestSupport.checkMail;
+import static com.melteza.JobsTestSupport.laidOut;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -22,7 +23,6 @@ import cn.cj.pe.attachment.AttachmentUploadActivity;
 import cn.cj.pe.f.store.AttachmentPart;
 import cn.cj.pe.provider.AttachmentProvider;
 import cn.cj.pe.provider.EmailProvider;
-import cn.cj.pe.search.LocalSearch;
 import cn.cj.pe.view.M9PullToRefreshSwipeListView;
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.R;
@@ -355,21 +355,10 @@ public class MailScreensTest {
 
     /** The main screen on one of the account's folders. */
     private MessageList openFolder(String folder) {
-        LocalSearch search = new LocalSearch(folder);
-        search.addAllowedFolder(folder);
-        search.addAccountUuid(account.getUuid());
         MessageList screen = Robolectric.buildActivity(MessageList.class,
-                MessageList.intentDisplaySearch(context, search, true, false, false)).setup().get();
+                JobsTestSupport.showFolder(context, account, folder)).setup().get();
         settle();
         return screen;
-    }
-
-    /** The list, laid out on a screen of 480 by 1600 pixels. */
-    private static ListView laidOut(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list;
     }
 
     /** A contact saved on the contacts' add screen, with a name and a mail address. */

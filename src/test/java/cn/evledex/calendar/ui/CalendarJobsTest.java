@@ -24,7 +24,6 @@ import android.widget.TextView;
 import cn.cj.pe.activity.MessageList;
 import cn.cj.pe.provider.AttachmentProvider;
 import cn.cj.pe.provider.EmailProvider;
-import cn.cj.pe.search.LocalSearch;
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
 import cn.cj.recipient.R;
@@ -161,25 +160,13 @@ public class CalendarJobsTest {
 
     /** The inbox of the phone number's mailbox, as its sign-in leaves it, with the calendar signed in. */
     private MessageList signIn(final String phone) {
-        String email = phone + "@139.com";
-        server.setUser(email, email, "secret");
         AccountManager manager = AccountManager.getInstance(app);
         for (Account2 old : manager.getAccounts()) {
             manager.deleteAccount(old);
         }
-        Account2 account = manager.newAccount(email, "imap");
-        account.setLoginName(phone);
-        account.setAccountType(1);
-        account.setStoreUri("imap://" + phone + "%40139.com:secret@127.0.0.1:" + server.getImap().getPort());
-        account.setTransportUri("smtp://" + phone + "%40139.com:secret:PLAIN@127.0.0.1:" + server.getSmtp().getPort());
-        account.applyDefaults();
-        account.save(manager, account.getUuid());
-        manager.setDefaultAccount(account);
-        LocalSearch search = new LocalSearch(account.getInboxFolderName());
-        search.addAllowedFolder(account.getInboxFolderName());
-        search.addAccountUuid(account.getUuid());
+        Account2 account = JobsTestSupport.signedIn139(app, server, phone);
         ActivityController<MessageList> inbox = Robolectric.buildActivity(MessageList.class,
-                MessageList.intentDisplaySearch(app, search, true, false, false)).setup();
+                JobsTestSupport.showFolder(app, account, account.getInboxFolderName())).setup();
         inboxes.add(inbox);
         until(() -> phone.equals(CalendarSDK.getInstance(app).getCalAccount().getAccount())
                 && !CalendarSDK.getInstance(app).getCalAccount().getSid().isEmpty());
