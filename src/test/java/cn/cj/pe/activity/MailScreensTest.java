@@ -111,12 +111,12 @@ public class MailScreensTest {
         }, 1000);
     }
 
-    /** Runs the screens' posted work until the condition holds (the controller works in the background). */
     /** The program says that the message went out: its send, which outlives the test otherwise, has ended. */
     private static void saidSent() {
         assertTrue(until(() -> "邮件已发送".equals(ShadowToast.getTextOfLatestToast()), 20000));
     }
 
+    /** Runs the screens' posted work until the condition holds (the controller works in the background). */
     private static boolean until(Callable<Boolean> condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         try {
