@@ -92,14 +92,22 @@ public final class Calendar {
 		}
 	}
 
+	/** A new session of the number's user, where the ssoid is the one that the contacts service issued to it; null otherwise. */
+	private static String session(String phone, String ssoid) throws IOException {
+		if (phone == null || ssoid == null || !ssoid.equals(Contacts.SSOIDS.get(phone))) {
+			return null;
+		}
+		String sid = UUID.randomUUID().toString();
+		SESSIONS.put(sid, user(phone));
+		return sid;
+	}
+
 	private static void signIn(HttpExchange exchange) throws IOException {
 		Map<String, String> params = StandIn.params(exchange);
 		String phone = params.get("Mobile_No");
-		String ssoid = params.get("SSOID");
+		String sid = session(phone, params.get("SSOID"));
 		StringBuilder xml = new StringBuilder("<responsedata>");
-		if (phone != null && ssoid != null && ssoid.equals(Contacts.SSOIDS.get(phone))) {
-			String sid = UUID.randomUUID().toString();
-			SESSIONS.put(sid, user(phone));
+		if (sid != null) {
 			xml.append("<account>").append(phone).append("</account><returncode>000</returncode><realSid>").append(sid)
 					.append("</realSid><mailSid>").append(UUID.randomUUID()).append("</mailSid><partId>12</partId>");
 		} else {
@@ -112,12 +120,10 @@ public final class Calendar {
 	private static void login(HttpExchange exchange) throws IOException {
 		Map<String, String> params = StandIn.params(exchange);
 		String phone = params.get("loginName");
-		String token = params.get("token");
+		String sid = session(phone, params.get("token"));
 		JSONObject answer;
 		try {
-			if (phone != null && token != null && token.equals(Contacts.SSOIDS.get(phone))) {
-				String sid = UUID.randomUUID().toString();
-				SESSIONS.put(sid, user(phone));
+			if (sid != null) {
 				answer = new JSONObject().put("code", "S_OK").put("var", new JSONObject().put("sid", sid).put("userNumber", phone)
 						.put("email", phone + "@139.com").put("svrInfoURL", "http://calendar-a.mail.example/calendar/s"));
 			} else {
