@@ -2,7 +2,6 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -17,8 +16,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -95,14 +92,22 @@ public final class Calendar {
 		}
 	}
 
+	/** A new session of the number's user, where the ssoid is the one that the contacts service issued to it; null otherwise. */
+	private static String session(String phone, String ssoid) throws IOException {
+		if (phone == null || ssoid == null || !ssoid.equals(Contacts.SSOIDS.get(phone))) {
+			return null;
+		}
+		String sid = UUID.randomUUID().toString();
+		SESSIONS.put(sid, user(phone));
+		return sid;
+	}
+
 	private static void signIn(HttpExchange exchange) throws IOException {
 		Map<String, String> params = StandIn.params(exchange);
 		String phone = params.get("Mobile_No");
-		String ssoid = params.get("SSOID");
+		String sid = session(phone, params.get("SSOID"));
 		StringBuilder xml = new StringBuilder("<responsedata>");
-		if (phone != null && ssoid != null && ssoid.equals(Contacts.SSOIDS.get(phone))) {
-			String sid = UUID.randomUUID().toString();
-			SESSIONS.put(sid, user(phone));
+		if (sid != null) {
 			xml.append("<account>").append(phone).append("</account><returncode>000</returncode><realSid>").append(sid)
 					.append("</realSid><mailSid>").append(UUID.randomUUID()).append("</mailSid><partId>12</partId>");
 		} else {
@@ -115,12 +120,10 @@ public final class Calendar {
 	private static void login(HttpExchange exchange) throws IOException {
 		Map<String, String> params = StandIn.params(exchange);
 		String phone = params.get("loginName");
-		String token = params.get("token");
+		String sid = session(phone, params.get("token"));
 		JSONObject answer;
 		try {
-			if (phone != null && token != null && token.equals(Contacts.SSOIDS.get(phone))) {
-				String sid = UUID.randomUUID().toString();
-				SESSIONS.put(sid, user(phone));
+			if (sid != null) {
 				answer = new JSONObject().put("code", "S_OK").put("var", new JSONObject().put("sid", sid).put("userNumber", phone)
 						.put("email", phone + "@139.com").put("svrInfoURL", "http://calendar-a.mail.example/calendar/s"));
 			} else {
@@ -272,11 +275,20 @@ public final class Calendar {
 
 	private static void deleteLabel(User user, String seqNo) throws JSONException {
 		user.labels.remove(seqNo);
+		for (JSONObject schedule : schedules(user, seqNo)) {
+			changed(user, schedule.put("deleted", true));
+		}
+	}
+
+	/** The schedules of the user's calendar (label) that are not deleted. */
+	private static List<JSONObject> schedules(User user, String labelId) {
+		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject schedule : user.schedules.values()) {
-			if (seqNo.equals(schedule.optString("labelId")) && !schedule.optBoolean("deleted")) {
-				changed(user, schedule.put("deleted", true));
+			if (labelId.equals(schedule.optString("labelId")) && !schedule.optBoolean("deleted")) {
+				found.add(schedule);
 			}
 		}
+		return found;
 	}
 
 	private static JSONObject label(User user, String seqNo) throws JSONException {
@@ -336,11 +348,8 @@ public final class Calendar {
 			return shown.put("conflictList", new JSONArray());
 		}
 		JSONObject label = owner.labels.get(message.getString("of"));
-		int count = 0;
-		for (JSONObject schedule : owner.schedules.values()) {
-			count += label.get("seqNo").equals(schedule.opt("labelId")) && !schedule.optBoolean("deleted") ? 1 : 0;
-		}
-		return shown.put("labelName", label.opt("labelName")).put("color", label.opt("color")).put("calendarCount", count);
+		return shown.put("labelName", label.opt("labelName")).put("color", label.opt("color"))
+				.put("calendarCount", schedules(owner, label.getString("seqNo")).size());
 	}
 
 	/** An accepted invitation gives the invitee a copy of the schedule, or the shared calendar with its schedules. */
@@ -357,11 +366,7 @@ public final class Calendar {
 			JSONObject label = new JSONObject(owner.labels.get(message.getString("of")).toString()).put("calType", 3)
 					.put("isShare", 1);
 			user.labels.put(label.getString("seqNo"), label);
-			for (JSONObject schedule : owner.schedules.values()) {
-				if (label.get("seqNo").equals(schedule.opt("labelId")) && !schedule.optBoolean("deleted")) {
-					shared.add(schedule);
-				}
-			}
+			shared.addAll(schedules(owner, label.getString("seqNo")));
 		}
 		for (JSONObject schedule : shared) {
 			JSONObject copy = new JSONObject(schedule.toString()).put("seqNo", String.valueOf(IDS.incrementAndGet()));
@@ -488,16 +493,8 @@ public final class Calendar {
 	}
 
 	/** A request body: an "object" of "int" and "string" values and "array"s of objects, by name. */
-	private static JSONObject object(String xml) throws IOException {
-		if (xml == null || xml.isEmpty()) {
-			return new JSONObject();
-		}
-		try {
-			return object(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement());
-		} catch (Exception e) {
-			throw new IOException(e);
-		}
+	private static JSONObject object(String xml) throws IOException, JSONException {
+		return xml == null || xml.isEmpty() ? new JSONObject() : object(StandIn.document(xml).getDocumentElement());
 	}
 
 	private static JSONObject object(Element element) throws JSONException {
