@@ -194,6 +194,8 @@ public class ContactAppJobsTest {
 			StandIn.start();
 			JobsTestSupport.connectWifi(context);
 			JobsTestSupport.saved139Account(context, "13800138000");
+			// no pull of an earlier test still loading (the guard is a static, which outlives a test in this host)
+			ContactCache.loadingFlag = false;
 
 			FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 			final ContactAppFragment tab = new ContactAppFragment();
