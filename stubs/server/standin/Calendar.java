@@ -26,7 +26,8 @@ import org.w3c.dom.Node;
 /**
  * Stand-in for the calendar service: its single sign-on (sso.mail.example:8080,
  * 203.0.113.10:19090, and the calendar login of webmail.example) is plain: a phone number with
- * the ssoid that the contacts service issued gets a session on calendar-a.mail.example (partId 12). There user:getMainData and the
+ * the ssoid that the contacts service issued gets a session on calendar-a.mail.example (partId 12), and the calendar
+ * login names the address book's addresses, which the contacts service serves. There user:getMainData and the
  * calendar:... calls (CalendarIf, the calendar screens) keep each user's calendars (labels),
  * schedules and share messages in memory; a new user starts with the calendars of
  * stubs/server/calendar-labels.json.
@@ -102,6 +103,12 @@ public final class Calendar {
 		return sid;
 	}
 
+	/** The phone number of the session's user; null for another sid. */
+	static String phone(String sid) {
+		User user = SESSIONS.get(String.valueOf(sid));
+		return user == null ? null : user.phone;
+	}
+
 	private static void signIn(HttpExchange exchange) throws IOException {
 		Map<String, String> params = StandIn.params(exchange);
 		String phone = params.get("Mobile_No");
@@ -125,7 +132,8 @@ public final class Calendar {
 		try {
 			if (sid != null) {
 				answer = new JSONObject().put("code", "S_OK").put("var", new JSONObject().put("sid", sid).put("userNumber", phone)
-						.put("email", phone + "@139.com").put("svrInfoURL", "http://calendar-a.mail.example/calendar/s"));
+						.put("email", phone + "@139.com").put("svrInfoURL", "http://calendar-a.mail.example/calendar/s"
+								+ "|http://addressbook.example/GetUserAddrJsonData|http://region1.example/addr_p3_gw/SyncUserInfo/addrlistservice_sync_get"));
 			} else {
 				answer = new JSONObject().put("code", "FA_UNAUTHORIZED");
 			}

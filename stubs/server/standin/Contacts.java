@@ -19,6 +19,7 @@ import javax.mail.MessagingException;
 import javax.mail.Session;
 import javax.mail.Store;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,7 +30,9 @@ import org.json.JSONObject;
  * province (locations.txt), serves each user's server address book (addressbook/NUMBER.txt: name,
  * email, mobile number and group, tab-separated) to that user with the dynamic password or the
  * mail password, which the mail server on this machine checks, and keeps each user's display name
- * (ContactSyncService).
+ * (ContactSyncService). The same address book is the calendar's web address book
+ * (addressbook.example, ContactActivity) of the calendar session's user, and the cloud address
+ * book that the calendar imports into it (region1.example): being one, the import has nothing to add.
  */
 final class Contacts {
 	static final String HOSTS = "contacts-api.example region1.example 203.0.113.90 login-api.example";
@@ -52,6 +55,8 @@ final class Contacts {
 		StandIn.route(HOSTS, "/b/util/location", Contacts::location);
 		StandIn.route(HOSTS, "/e/contact/retrieve", Contacts::retrieve);
 		StandIn.route(HOSTS, "/IcontactInfo/peSingleService/PeSingleservice_sync_", Contacts::displayName);
+		StandIn.route("addressbook.example", "/GetUserAddrJsonData", Contacts::webAddressBook);
+		StandIn.route(HOSTS, "/addr_p3_gw/SyncUserInfo/addrlistservice_sync_get", Contacts::importCloud);
 	}
 
 	private static void issue(HttpExchange exchange, String name, Map<String, String> issued) throws IOException {
@@ -101,9 +106,8 @@ final class Contacts {
 			xml.append("<resultcode>401</resultcode><resultdesc>authentication failed</resultdesc>");
 		} else {
 			xml.append("<resultcode>000</resultcode><resultdesc>ok</resultdesc><addrinfos>");
-			Path book = DATA.resolve("addressbook").resolve(phone + ".txt");
 			Map<String, List<String>> groups = new LinkedHashMap<String, List<String>>();
-			List<String> lines = Files.exists(book) ? Files.readAllLines(book, StandardCharsets.UTF_8) : new ArrayList<String>();
+			List<String> lines = book(phone);
 			for (int sid = 1; sid <= lines.size(); sid++) {
 				String[] contact = lines.get(sid - 1).split("\t", -1);
 				xml.append("<addrinfo><name>").append(StandIn.escape(contact[0])).append("</name><email>").append(StandIn.escape(contact[1]))
@@ -127,6 +131,44 @@ final class Contacts {
 			xml.append("</GroupListInfos>");
 		}
 		StandIn.reply(exchange, 200, "text/xml; charset=UTF-8", xml.append("</responsedata>").toString());
+	}
+
+	/** The lines of the number's address book (none without its file). */
+	private static List<String> book(String phone) throws IOException {
+		Path book = DATA.resolve("addressbook").resolve(phone + ".txt");
+		return Files.exists(book) ? Files.readAllLines(book, StandardCharsets.UTF_8) : new ArrayList<String>();
+	}
+
+	/**
+	 * The address book of the calendar session's user (sid) as UserAddrJsonDataParser reads it, JSON after an
+	 * "=": ResultCode 0, and each contact's name (c, contactName), mobile number (p) and email (y, email).
+	 */
+	private static void webAddressBook(HttpExchange exchange) throws IOException {
+		String phone = Calendar.phone(StandIn.params(exchange).get("sid"));
+		try {
+			JSONObject answer = new JSONObject().put("ResultCode", phone == null ? 1 : 0);
+			if (phone != null) {
+				JSONArray contacts = new JSONArray();
+				for (String line : book(phone)) {
+					String[] contact = line.split("\t", -1);
+					contacts.put(new JSONObject().put("c", contact[0]).put("contactName", contact[0]).put("p", contact[2])
+							.put("y", contact[1]).put("email", contact[1]));
+				}
+				answer.put("ResultMsg", "ok").put("UserNumber", phone).put("TotalRecord", contacts.length()).put("Contacts", contacts);
+			} else {
+				answer.put("summary", "session error");
+			}
+			StandIn.reply(exchange, 200, "text/javascript; charset=UTF-8", "var UserAddrJsonData=" + answer);
+		} catch (JSONException e) {
+			throw new IOException(e);
+		}
+	}
+
+	/** The import of the cloud address book into the web one (ImportMcloudAddrEntityV2): resultcode 0 for a calendar session. */
+	private static void importCloud(HttpExchange exchange) throws IOException {
+		String phone = Calendar.phone(StandIn.params(exchange).get("sid"));
+		StandIn.reply(exchange, 200, "application/json", phone == null ? "{\"resultcode\":1,\"resultmsg\":\"session error\"}"
+				: "{\"resultcode\":0,\"resultmsg\":\"ok\"}");
 	}
 
 	/** Whether the mailbox NUMBER@139.com of the mail server on this machine (melteza.mail.servers) takes the password. */

@@ -391,30 +391,42 @@ public class CalendarJobsTest {
         }
     }
 
-    @Test
-    public void aScheduleSharedWithAContactShowsInTheirShareList() throws Exception {
+    /** The user's new schedule for tomorrow, shared with the contact tapped in a tab (and its list) of the picker, saved. */
+    private void shareWith(String phone, String title, String tab, String list, String contact) {
         Robolectric.setupContentProvider(Phones.class, "com.android.contacts");
-        MessageList inbox = signIn("13800138004");
-        AddScheduleActivity add = newSchedule(inbox, openCalendar(inbox), daysFromNow(1), "项目评审");
+        MessageList inbox = signIn(phone);
+        AddScheduleActivity add = newSchedule(inbox, openCalendar(inbox), daysFromNow(1), title);
         add.findViewById(id("cx_contact_imgview")).performClick();
         Intent pickIntent = shadowOf(add).getNextStartedActivityForResult().intent;
         final ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class, pickIntent).setup().get();
-        final ListView local = (ListView) contacts.findViewById(id("cx_local_list_view"));
-        until(() -> local.getAdapter().getCount() > 0);
-        tapItem(local, "李雷");
+        contacts.findViewById(id(tab)).performClick();
+        final ListView contactList = (ListView) contacts.findViewById(id(list));
+        until(() -> contactList.getAdapter().getCount() > 0);
+        tapItem(contactList, contact);
         contacts.findViewById(id("cx_title_btn_right")).performClick();
         shadowOf(add).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
         add.findViewById(id("cx_title_btn_right")).performClick();
-        until(() -> stored("13800138004", "项目评审") != null);
+        until(() -> stored(phone, title) != null);
+    }
+
+    /** The share list of the calendar of the inbox, once it shows the invitation. */
+    private ScheduleShareListActivity shareList(MessageList inbox, String invitation) {
+        openCalendar(inbox).getView().findViewById(id("cx_btn_news")).performClick();
+        final ScheduleShareListActivity shares = Robolectric.buildActivity(ScheduleShareListActivity.class,
+                shadowOf(inbox).getNextStartedActivity()).setup().get();
+        until(() -> JobsTestSupport.textOf(shares.findViewById(id("cx_schedule_listview"))).contains(invitation));
+        return shares;
+    }
+
+    @Test
+    public void aScheduleSharedWithAContactShowsInTheirShareList() throws Exception {
+        shareWith("13800138004", "项目评审", "cx_tab_local", "cx_local_list_view", "李雷");
 
         // the contact signs in on a phone of their own
         newDevice();
         MessageList theirs = signIn("13900139000");
-        openCalendar(theirs).getView().findViewById(id("cx_btn_news")).performClick();
-        final ScheduleShareListActivity shares = Robolectric.buildActivity(ScheduleShareListActivity.class,
-                shadowOf(theirs).getNextStartedActivity()).setup().get();
         String invitation = "13800138004邀请您参加日程“项目评审”";
-        until(() -> JobsTestSupport.textOf(shares.findViewById(id("cx_schedule_listview"))).contains(invitation));
+        ScheduleShareListActivity shares = shareList(theirs, invitation);
 
         // opened and accepted, it comes into their calendar
         tapItem((ListView) shares.findViewById(id("cx_schedule_listview")), invitation);
@@ -425,6 +437,13 @@ public class CalendarJobsTest {
         final ShowCalendarFragment month = (ShowCalendarFragment) theirs.getSupportFragmentManager().findFragmentById(R.id.calendar_view_container);
         Calendar day = startOf(stored("13800138004", "项目评审"));
         until(() -> shownOn(month, day).contains("项目评审"));
+    }
+
+    @Test
+    public void aScheduleSharedWithAContactOfTheMailAddressBookReachesThem() throws Exception {
+        shareWith("13800138000", "周例会", "cx_tab_remote", "cx_section_list_view", "Wang Fang");
+        newDevice();
+        shareList(signIn("13900139001"), "13800138000邀请您参加日程“周例会”");
     }
 
     @Test

@@ -474,10 +474,9 @@ public class ContactActivity extends BaseActivtiy implements View.OnClickListene
 				EvtLog.d(TAG, response.toString());
 				
 				// A resultcode of 0 means the import succeeded. The remote list is then requested
-				// again so the imported contacts show up.
+				// again (on the handler's thread) so the imported contacts show up.
 				if(response.resultcode == 0){	// 导入成功
 					sendMessage(EventMessage.obtain(MSG_IMPORT_MCLOUD_ADDR_SUCCESS, new Object[]{response}));
-					getUserAddrJsonData();
 				} else {
 					sendMessage(EventMessage.obtain(MSG_IMPORT_MCLOUD_ADDR_FAILURE, new Object[0]));
 				}
@@ -516,6 +515,7 @@ public class ContactActivity extends BaseActivtiy implements View.OnClickListene
 		case MSG_IMPORT_MCLOUD_ADDR_SUCCESS:
 			ToastUtils.showToast(this, PackageUtil.getIdentifierString(mContext, "cx_tips_import_mcloud_addr_success"));
 			hideProgressDialog();
+			getUserAddrJsonData();
 			break;
 		case MSG_IMPORT_MCLOUD_ADDR_FAILURE:
 			ToastUtils.showToast(this, PackageUtil.getIdentifierString(mContext, "cx_tips_import_mcloud_addr_failure"));
@@ -574,7 +574,7 @@ public class ContactActivity extends BaseActivtiy implements View.OnClickListene
 		Collections.sort(response.contacts, new ContactComparator());
 		mContacts = response.contacts;
 		
-		// This appends to mContactsTemp without clearing it first.
+		mContactsTemp.clear();
 		mContactsTemp.addAll(mContacts);
 		refreshRemoteAdapter(mContactsTemp);
 	}
