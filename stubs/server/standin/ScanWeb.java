@@ -10,7 +10,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Stand-in for the alias and SMS-notice service (203.0.113.186:7139/scanWeb): the aliases bound to
- * each number (AliasService: the query answers "number,2;alias,0", the setting refuses an alias in
+ * each number (AliasService: the query answers "number,2[;alias,0]", the setting refuses an alias in
  * use) and each number's SMS notice switch, On until the user sets it (MailNotifyService).
  */
 final class ScanWeb {
@@ -43,7 +43,7 @@ final class ScanWeb {
 			}
 		}
 		String alias = number == null ? null : ALIASES.get(number);
-		String list = alias == null ? "" : number.substring(2) + ",2;" + alias + ",0";
+		String list = number == null ? "" : number.substring(2) + ",2" + (alias == null ? "" : ";" + alias + ",0");
 		reply(exchange, "AliasResp", number == null ? "2994" : "0", "UserAlias", list);
 	}
 

@@ -299,8 +299,9 @@ public class Account2 {
 		set("phoneNumber", number);
 	}
 
-	public void addAddress(String number) {
-		setPhoneNumber(number);
+	/** A link of type 0 (ServerFolderCallback): the alias, as AccountLoginListener reads it. */
+	public void addAddress(String alias) {
+		setAlias(alias);
 	}
 
 	public boolean isMobileUser() {
@@ -319,8 +320,9 @@ public class Account2 {
 		set("alias", alias);
 	}
 
-	public void addAlias(String alias) {
-		setAlias(alias);
+	/** A link of type 2: the number, as AccountLoginListener and LoginHandler give it. */
+	public void addAlias(String number) {
+		setPhoneNumber(number);
 	}
 
 	public String getPassport() {

@@ -16,6 +16,7 @@ import android.text.format.Formatter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.melteza.JobsTestSupport;
 import com.melteza.about.AboutActivity;
+import com.melteza.account.util.AliasCallback;
+import com.melteza.account.util.AliasService;
 import com.melteza.dropbox.activity.DropboxAccountActivity;
 import com.melteza.protect.activity.PasswordActivity;
 import com.melteza.view.SettingRelativeLayout;
@@ -43,9 +46,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTrafficStats;
 
@@ -118,6 +123,50 @@ public class SettingsJobsTest {
 			Activity screen = JobsTestSupport.open(awaitStarted(inbox, screens[i]));
 			assertEquals(screens[i], screen.getClass());
 		}
+	}
+
+	/** 设置 → the 139 account: the alias row opens the editor; the alias saved there reaches the server and shows on the row. */
+	@Test
+	public void anAliasIsSetFromTheAccountsAliasRow() {
+		String phone = "13500135000";
+		JobsTestSupport.signedIn139(context, server, phone);
+		MessageList inbox = JobsTestSupport.startFromLauncher(context);
+		ListView accounts = JobsTestSupport.laidOut((ListView) openSettings(inbox).findViewById(R.id.accounts_list));
+		for (int i = 0; i < accounts.getChildCount(); i++) {
+			if (textOf(accounts.getChildAt(i)).contains(phone + "@139.com")) {
+				accounts.performItemClick(accounts.getChildAt(i), i, i);
+			}
+		}
+		ActivityController<AccountSetupActivity> setup = Robolectric.buildActivity(AccountSetupActivity.class,
+				awaitStarted(inbox, AccountSetupActivity.class)).setup();
+		// the server's answer came
+		JobsTestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		JobsTestSupport.tap(setup.get().findViewById(R.id.set_account_alias));
+		final Activity editor = JobsTestSupport.open(awaitStarted(setup.get(), AccountNameActivity.class));
+		setup.pause().stop();
+		((EditText) editor.findViewById(R.id.import_text)).setText("zhangwei35");
+		JobsTestSupport.tap(editor.findViewById(R.id.hjl_btn_local_contact_sumbit_edit_add));
+		// an alias can't be changed once set: the user confirms
+		ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
+		JobsTestSupport.await(() -> editor.isFinishing());
+
+		setup.restart().resume();
+		TextView alias = (TextView) setup.get().findViewById(R.id.account_alias).findViewById(R.id.rightTextView);
+		assertEquals("zhangwei35@139.com", alias.getText().toString());
+		final String[] links = new String[1];
+		AliasService.getInstance().queryAlias("1", phone, "secret", new AliasCallback() {
+			public void onSuccess(String result) {
+			}
+
+			public void onFailure() {
+			}
+
+			public void onQueryResult(String result) {
+				links[0] = result;
+			}
+		});
+		JobsTestSupport.await(() -> links[0] != null);
+		assertEquals(phone + ",2;zhangwei35,0", links[0]);
 	}
 
 	/** This program's own bytes received, which the host does not count. */
