@@ -1,5 +1,6 @@
 package standin;
 
+import com.icegreen.greenmail.user.GreenMailUser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
@@ -30,9 +31,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the cloud storage service (auth.storage.example, http and https), which the cloud
- * SDK (com/huawei/mcs) calls. Its sign-in is plain: tellin/getCert.do gives this server's
- * certificate, tellin/thirdlogin.do takes any password, or the token that the contacts service
- * issued to the number, and issues a token; the answer, encrypted with the key the sign-in
+ * SDK (com/huawei/mcs) calls. Its sign-in: tellin/getCert.do gives this server's certificate,
+ * tellin/thirdlogin.do takes the number's mailbox password, or the token that the contacts
+ * service issued to the number, and issues a token; the answer, encrypted with the key the sign-in
  * derives, names this host as the service address. The service (/richlifeApp/devapp/ICatalog,
  * IContent, IUser, IUploadAndDownload) keeps each user's folders and files in memory: first those
  * of the folder stubs/server/cloud/&lt;number&gt;, then what the program makes, renames, deletes
@@ -103,8 +104,9 @@ final class Cloud {
 
 	/**
 	 * A password sign-in (pintype 9) names the number and the digest of its password, a single
-	 * sign-on (4) the number and its contacts token; the answer is encrypted with the key that the
-	 * program derives from them.
+	 * sign-on (4) the number and its contacts token; one that the local mail server's mailbox or the
+	 * contacts service doesn't match is refused with a resultCode, and the answer is encrypted with
+	 * the key that the program derives from them.
 	 */
 	private static void login(HttpExchange exchange) throws IOException {
 		String body = text(exchange);
@@ -118,7 +120,14 @@ final class Cloud {
 			}
 			key = md5(md5(token) + SSO_SECRET);
 		} else {
-			key = md5(tag(body, "secinfo") + SALT);
+			// the password of the number's mailbox on the local mail server, digested as McloudLoginUtil does
+			GreenMailUser mailbox = WebMail.users.getUserByEmail(number + "@139.com");
+			String secinfo = tag(body, "secinfo");
+			if (mailbox == null || !digest("SHA-1", "fetion.com.cn:" + mailbox.getPassword()).equals(secinfo)) {
+				xml(exchange, "<root resultCode=\"200059505\" desc=\"password not valid\"/>");
+				return;
+			}
+			key = md5(secinfo + SALT);
 		}
 		String token = UUID.randomUUID().toString().replace("-", "");
 		TOKENS.put(token, number);
@@ -358,8 +367,12 @@ final class Cloud {
 	}
 
 	private static String md5(String text) {
+		return digest("MD5", text);
+	}
+
+	private static String digest(String algorithm, String text) {
 		try {
-			return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
+			return hex(MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8)));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -31,6 +31,8 @@ import com.chinamobile.mcloud.api.auth.McloudAuthNode;
 import com.chinamobile.mcloud.api.base.McloudEvent;
 import com.chinamobile.mcloud.api.base.McloudOperation;
 import com.chinamobile.mcloud.api.base.McloudParam;
+import com.chinamobile.mcloud.api.base.McloudResult;
+import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -59,6 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandIn;
+import standin.WebMail;
 
 /** The cloud tab of the main screen, against the cloud service of the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,7 @@ public class CloudJobsTest {
 		server = new GreenMail(new ServerSetup[] { ServerSetupTest.IMAP.dynamicPort(), ServerSetupTest.SMTP.dynamicPort() });
 		server.start();
 		StandIn.start();
+		WebMail.users = server.getManagers().getUserManager();
 		context = RuntimeEnvironment.getApplication();
 		JobsTestSupport.connectWifi(context);
 		ContactCache.createTables(context);
@@ -183,16 +187,13 @@ public class CloudJobsTest {
 		});
 	}
 
-	@Test
-	public void theTabsOwnSignInWithThePasswordGetsTheServiceAddress() {
-		// signed in within the day: the start does not sign in again, the tab does
-		context.getSharedPreferences("CloudManager", Context.MODE_PRIVATE).edit()
-				.putLong("LastTokenTime", System.currentTimeMillis()).commit();
-		McloudSdk.getInstance().set("user_token", "");
-		final McloudEvent[] seen = new McloudEvent[1];
+	/** The tab's own sign-in with the password that the phone keeps: the event that its listener hears, and the operation's result. */
+	private Object[] signInWithThePassword() {
+		final Object[] seen = new Object[2];
 		CloudManager.getInstance().login(context, new McloudAuthListener() {
 			public int onMcloudAuthEvent(Object invoker, McloudOperation operation, McloudEvent event, McloudParam param,
 					McloudAuthNode node) {
+				seen[1] = operation.result();
 				seen[0] = event;
 				return 0;
 			}
@@ -202,7 +203,25 @@ public class CloudJobsTest {
 				return seen[0] != null;
 			}
 		});
-		assertEquals(McloudEvent.success, seen[0]);
+		return seen;
+	}
+
+	@Test
+	public void theTabsOwnSignInRefusesAWrongPasswordAndWithTheRightOneGetsTheServiceAddress() {
+		// signed in within the day: the start does not sign in again, the tab does
+		context.getSharedPreferences("CloudManager", Context.MODE_PRIVATE).edit()
+				.putLong("LastTokenTime", System.currentTimeMillis()).commit();
+		McloudSdk.getInstance().set("user_token", "");
+		// the mailbox's password was changed on the mail server: the one the phone keeps is refused
+		GreenMailUser mailbox = server.getManagers().getUserManager().getUserByEmail(PHONE + "@139.com");
+		mailbox.setPassword("changed");
+		Object[] refused = signInWithThePassword();
+		assertEquals(McloudEvent.error, refused[0]);
+		assertEquals("200059505", ((McloudResult) refused[1]).serverCode);
+		assertEquals("password not valid", ((McloudResult) refused[1]).mcloudDesc);
+
+		mailbox.setPassword("secret");
+		assertEquals(McloudEvent.success, signInWithThePassword()[0]);
 		assertTrue(CloudManager.isLoggedIn());
 		assertEquals("http://auth.storage.example/", McloudSdk.getInstance().get("addr_rif"));
 	}
