@@ -73,13 +73,13 @@ public class AttachmentProvider extends ContentProvider {
 		return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
 	}
 
-	/** The name is the stored file's without its "<id>_" prefix. */
+	/** The name is the stored file's without its "<id>_" prefix; the columns are those asked for, name and size without a projection. */
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		File file = getAttachmentFile(getContext(), uri);
-		MatrixCursor cursor = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE });
+		MatrixCursor cursor = new MatrixCursor(projection != null ? projection : new String[] { OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE });
 		if (file != null) {
-			cursor.addRow(new Object[] { file.getName().substring(file.getName().indexOf('_') + 1), file.length() });
+			cursor.newRow().add(OpenableColumns.DISPLAY_NAME, file.getName().substring(file.getName().indexOf('_') + 1)).add(OpenableColumns.SIZE, file.length());
 		}
 		return cursor;
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,9 +39,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import javax.activation.DataHandler;
 import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
 
 import com.melteza.JobsTestSupport;
 import com.melteza.contacts.cache.ContactCache;
@@ -258,7 +265,17 @@ public class MailScreensTest {
 
     @Test
     public void aLongPressOnAnAddressANumberOrAnImageOffersToWriteCallOpenSaveAndCopy() throws Exception {
-        deliver("li@localhost", "名片", "wang@example.com 13800138000");
+        // a card with the sender's picture in its text
+        MimeMessage card = GreenMailUtil.createTextEmail(USER, "li@localhost", "名片", "", server.getSmtp().getServerSetup());
+        MimeBodyPart text = new MimeBodyPart();
+        text.setText("<p>wang@example.com 13800138000</p><img src=\"cid:logo\">", "UTF-8", "html");
+        MimeBodyPart logo = new MimeBodyPart();
+        byte[] png = { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 };
+        logo.setDataHandler(new DataHandler(new ByteArrayDataSource(png, "image/png")));
+        logo.setFileName("logo.png");
+        logo.setContentID("<logo>");
+        card.setContent(new MimeMultipart("related", text, logo));
+        GreenMailUtil.sendMimeMessage(card);
         checkMail(context, account);
         MessageList screen = openInbox();
         View message = openMessage(screen, "名片");
@@ -282,6 +299,15 @@ public class MailScreensTest {
         Intent view = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://images.example/logo.png", view.getData().toString());
+
+        // the card's own picture, where the page shows it: 保存 keeps its name and says where it went
+        Matcher shown = Pattern.compile("src=\"(content://[^\"]+)\"").matcher(
+                Shadows.shadowOf((WebView) message.findViewById(R.id.message_content)).getLastLoadDataWithBaseURL().data);
+        assertTrue(shown.find());
+        Shadows.shadowOf(longPress(message, WebView.HitTestResult.IMAGE_TYPE, shown.group(1))).clickOnItem(1);
+        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片"), 20000);
+        assertEquals("图片已保存到 /pushemail/logo.png", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(png, java.nio.file.Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "pushemail/logo.png").toPath()));
     }
 
     /** The compose screen the given screen started last. */
