@@ -46,6 +46,7 @@ public class LabelAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			Label label = (Label) v.getTag();
+			((LabelManageActivity) mContext).setDealingLabel(label);
 			LabelDetailActivity.launch(mContext, label, true);
 		}
 	};

@@ -1,5 +1,6 @@
 package cn.evledex.calendar.ui;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -332,13 +333,14 @@ public class LabelDetailActivity extends BaseActivtiy implements
 	}
 
 	/**
-	 * Opens the detail of a label; showOperate offers its delete, quit or unsubscribe button.
+	 * Opens the detail of a label for the label screen's result (LABEL_DETAIL_CODE, OK once it is
+	 * deleted); showOperate offers its delete, quit or unsubscribe button.
 	 */
 	public static void launch(Context context, Label label, boolean showOperate) {
 		Intent intent = new Intent(context, LabelDetailActivity.class);
 		intent.putExtra("LABEL_ID", label);
 		intent.putExtra(SHOW_OPERATE_KEY, showOperate);
-		context.startActivity(intent);
+		((Activity) context).startActivityForResult(intent, LabelManageActivity.LABEL_DETAIL_CODE);
 	}
 
 	@Override

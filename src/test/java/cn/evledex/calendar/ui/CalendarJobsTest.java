@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -76,6 +78,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
@@ -204,6 +207,23 @@ public class CalendarJobsTest {
         shadowOf(add).receiveResult(repeatIntent, Activity.RESULT_OK, shadowOf(repeat).getResultIntent());
     }
 
+    /**
+     * The start's or end's date or time tapped, and in the dialog's picker each named wheel given
+     * its value (typed into the wheel, which takes it when it loses focus), then 确定.
+     */
+    private void pick(AddScheduleActivity add, String field, String... wheelsAndValues) {
+        add.findViewById(id(field)).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < wheelsAndValues.length; i += 2) {
+            EditText wheel = (EditText) dialog.findViewById(id(wheelsAndValues[i]))
+                    .findViewById(Resources.getSystem().getIdentifier("numberpicker_input", "id", "android"));
+            wheel.requestFocus();
+            wheel.setText(wheelsAndValues[i + 1]);
+            wheel.clearFocus();
+        }
+        dialog.findViewById(id("cx_btn_ok")).performClick();
+    }
+
     private static Calendar daysFromNow(int days) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, days);
@@ -251,11 +271,23 @@ public class CalendarJobsTest {
 
     /** Taps the row that shows the text. */
     private static void tapRow(View root, String text) {
+        rowOf(root, text).performClick();
+    }
+
+    /** The row (the view a tap reaches) that shows the text. */
+    private static View rowOf(View root, String text) {
         View view = find(root, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        return view;
+    }
+
+    /** What the day's list shows in the schedule's row: its times and title. */
+    private String rowOn(ShowCalendarFragment month, Calendar day, String title) {
+        shownOn(month, day);
+        shadowOf(Looper.getMainLooper()).idle();
+        return JobsTestSupport.textOf(rowOf(month.getView(), title));
     }
 
     /** Taps the list's item that shows the text. */
@@ -295,19 +327,38 @@ public class CalendarJobsTest {
     public void twoSchedulesOneWeeklyShowOnTheirDaysAndReachTheService() throws Exception {
         MessageList inbox = signIn("13800138001");
         ShowCalendarFragment month = openCalendar(inbox);
-        AddScheduleActivity add = newSchedule(inbox, month, daysFromNow(1), "周会");
-        repeatWeekly(add, daysFromNow(1));
+        Calendar tomorrow = daysFromNow(1);
+        AddScheduleActivity add = newSchedule(inbox, month, tomorrow, "周会");
+        pick(add, "cx_start_time", "cx_hour_picker", "7", "cx_min_picker", "30");
+        // the end on the start's day (by default two hours from now: maybe the next day); months count from 0
+        pick(add, "cx_end_date", "cx_year_picker", "" + tomorrow.get(Calendar.YEAR), "cx_month_picker",
+                "" + tomorrow.get(Calendar.MONTH), "cx_date_picker", "" + tomorrow.get(Calendar.DAY_OF_MONTH));
+        pick(add, "cx_end_time", "cx_hour_picker", "8", "cx_min_picker", "45");
+        repeatWeekly(add, tomorrow);
         add.findViewById(id("cx_title_btn_right")).performClick();
-        newSchedule(inbox, month, daysFromNow(3), "体检").findViewById(id("cx_title_btn_right")).performClick();
+
+        // the next year's check-up: its start moved there first, past the end, is refused
+        AddScheduleActivity checkup = newSchedule(inbox, month, daysFromNow(3), "体检");
+        String nextYear = String.valueOf(daysFromNow(0).get(Calendar.YEAR) + 1);
+        pick(checkup, "cx_start_date", "cx_year_picker", nextYear);
+        checkup.findViewById(id("cx_title_btn_right")).performClick();
+        assertEquals("结束时间不能早于开始时间", JobsTestSupport.textOf(ShadowToast.getLatestToast().getView()).trim());
+        pick(checkup, "cx_end_date", "cx_year_picker", nextYear);
+        pick(checkup, "cx_start_time", "cx_hour_picker", "16", "cx_min_picker", "5");
+        pick(checkup, "cx_end_time", "cx_hour_picker", "17", "cx_min_picker", "0");
+        checkup.findViewById(id("cx_title_btn_right")).performClick();
         until(() -> stored("13800138001", "周会") != null && stored("13800138001", "体检") != null);
 
         JSONObject weekly = stored("13800138001", "周会");
         assertEquals(4, weekly.getInt("sendInterval"));
+        assertEquals("0730-0845", weekly.getString("startTime") + "-" + weekly.getString("endTime"));
         Calendar first = startOf(weekly);
-        assertEquals("[周会]", shownOn(month, first).toString());
-        assertEquals("[周会]", shownOn(month, plusDays(first, 7)).toString());
+        assertEquals("07:30\n08:45\n周会", rowOn(month, first, "周会").trim());
+        assertEquals("07:30\n08:45\n周会", rowOn(month, plusDays(first, 7), "周会").trim());
         assertEquals("[]", shownOn(month, plusDays(first, 1)).toString());
-        assertEquals("[体检]", shownOn(month, startOf(stored("13800138001", "体检"))).toString());
+        JSONObject single = stored("13800138001", "体检");
+        assertEquals(nextYear + "1605", single.getString("startDate").substring(0, 4) + single.getString("startTime"));
+        assertEquals("16:05\n17:00\n体检", rowOn(month, startOf(single), "体检").trim());
     }
 
     @Test
@@ -369,14 +420,19 @@ public class CalendarJobsTest {
 
         // the label's detail, and its delete
         tapRow(labels.findViewById(id("cx_label_listview")), "工作");
-        final LabelDetailActivity detail = Robolectric.buildActivity(LabelDetailActivity.class,
-                shadowOf(labels).getNextStartedActivity()).setup().get();
+        Intent detailIntent = shadowOf(labels).getNextStartedActivityForResult().intent;
+        final LabelDetailActivity detail = Robolectric.buildActivity(LabelDetailActivity.class, detailIntent).setup().get();
         until(() -> "工作".equals(((TextView) detail.findViewById(id("cx_tv_title"))).getText().toString()));
         detail.findViewById(id("cx_title_btn_right")).performClick();
         ShadowDialog.getLatestDialog().findViewById(id("cx_right")).performClick();
         until(detail::isFinishing);
         assertEquals(1, standin.Calendar.store("13800138003").getJSONArray("labels").length());
         assertNull(stored("13800138003", "周报"));
+        // back on the label screen, which the detail's result tells of the delete
+        shadowOf(labels).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        final View list = labels.findViewById(id("cx_label_listview"));
+        until(() -> !JobsTestSupport.textOf(list).contains("工作"));
+        assertTrue(JobsTestSupport.textOf(list).contains("我的日历"));
     }
 
     /** The phone's address book: one contact with one mobile number. */

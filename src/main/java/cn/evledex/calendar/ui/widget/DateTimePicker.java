@@ -122,7 +122,7 @@ public class DateTimePicker extends FrameLayout implements NumberPicker.OnScroll
 		mMinMonth = Calendar.JANUARY;
 		mMaxMonth = Calendar.DECEMBER;
 		mMinYear = 1901;
-		mMaxYear = 2020;
+		mMaxYear = 2099;
 
 		mInflater.inflate(PackageUtil.getIdentifierLayout(mContext, "cx_date_time_picker"), this);
 		mYearPicker = (NumberPicker) findViewById(PackageUtil.getIdentifierId(mContext, "cx_year_picker"));
@@ -302,7 +302,7 @@ public class DateTimePicker extends FrameLayout implements NumberPicker.OnScroll
 
 	/**
 	 * In merge mode the month picker spans January of mMinYear to December of mMaxYear. For
-	 * 1901..2020 that is 120 * 12 - 1 = 1439.
+	 * 1901..2099 that is 199 * 12 - 1 = 2387.
 	 */
 	private void switchYearPickerShowing() {
 
