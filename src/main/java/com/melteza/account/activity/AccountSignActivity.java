@@ -106,7 +106,7 @@ public class AccountSignActivity extends ContactBaseActivity implements View.OnC
 				}catch(Exception e){
 					e.printStackTrace();
 				}
-				ContactSyncService.getInstance().uploadContactInfo(acc.getAlias(), AccountSetup.getInstance().getServerName(acc), receiver, new SignCallback(this, acc, receiver));
+				ContactSyncService.getInstance().uploadContactInfo(acc.getMobile(), AccountSetup.getInstance().getServerName(acc), receiver, new SignCallback(this, acc, receiver));
 			} else {
 				// Push mode 1 leads to the IP push settings. Any other mode leads to the new-mail
 				// reminder.

@@ -112,7 +112,7 @@ public class AddAccountActivity extends ContactBaseActivity implements
 
 	void syncAccountInfo(Account2 acc) {
 		String serverName = AccountSetup.getInstance().getServerName(acc);
-		ContactSyncService.getInstance().getContactInfo(acc.getAlias(), serverName, new AddAccountCallback(this, acc));
+		ContactSyncService.getInstance().getContactInfo(acc.getMobile(), serverName, new AddAccountCallback(this, acc));
 	}
 
 	@Override
