@@ -490,6 +490,10 @@ public class MessageCompose extends M9Activity implements View.OnClickListener, 
             Toast.makeText(this, "请填写收件人", Toast.LENGTH_SHORT).show();
             return;
         }
+        if (toView.hasInvalidAddress() || ccView.hasInvalidAddress()) {
+            Toast.makeText(this, R.string.input_email_format_wrong, Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
             ListenerRegistry.getInstance(M9.app).sendMessage(account, buildMessage(), true);
             if (ACTION_EDIT_DRAFT.equals(getIntent().getAction()) && sourceMessage != null) {

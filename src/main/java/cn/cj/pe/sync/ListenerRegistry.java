@@ -51,6 +51,7 @@ import com.iflytek.speech.SynthesizerListener;
 import com.iflytek.speech.InitListener;
 import com.melteza.account.activity.LoginType;
 import com.melteza.account.util.EmailAddressUtils;
+import com.melteza.managers.wedgit.EmailAppWidgetProvider;
 import com.melteza.util.NetworkUtil;
 import com.melteza.util.ToastUtil;
 import cn.cj.pe.bind.LoginListener;
@@ -460,6 +461,7 @@ public class ListenerRegistry implements CountDownOwner {
 				new UnreadCountTask(this, account, folderName, l).run();
 				l.onFolderFinished(account, folderName, todo, run.newMessages.get());
 			}
+			if (folderName.equals(account.getInboxFolderName())) EmailAppWidgetProvider.sendRefreshBroadcast(context);
 		} catch (Exception e) {
 			String message = getRootCauseMessage(e);
 			try {

@@ -321,7 +321,7 @@ public class MailScreensTest {
         screen.messageListFragment.getView().findViewById(R.id.message_list_compose).performClick();
         MessageCompose compose = startedCompose(screen);
 
-        ((ContactAddView) compose.findViewById(R.id.compose_to)).getEditText().setText("wang@localhost");
+        ((ContactAddView) compose.findViewById(R.id.compose_to)).getEditText().setText("wang@example.com");
         ((EditText) compose.findViewById(R.id.compose_subject)).setText("会议通知");
         ((EditText) compose.findViewById(R.id.compose_body)).setText("明天上午十点开会");
         // a file picked from the attachment bar goes with it
@@ -335,9 +335,9 @@ public class MailScreensTest {
 
         assertTrue(compose.isFinishing());
         assertTrue(server.waitForIncomingEmail(30000, 1));
-        MimeMessage received = server.getReceivedMessagesForDomain("localhost")[0];
+        MimeMessage received = server.getReceivedMessagesForDomain("example.com")[0];
         assertEquals("会议通知", received.getSubject());
-        assertEquals("wang@localhost", ((InternetAddress) received.getRecipients(javax.mail.Message.RecipientType.TO)[0]).getAddress());
+        assertEquals("wang@example.com", ((InternetAddress) received.getRecipients(javax.mail.Message.RecipientType.TO)[0]).getAddress());
         assertTrue(textOf(received), textOf(received).contains("明天上午十点开会"));
         javax.mail.BodyPart file = ((javax.mail.Multipart) received.getContent()).getBodyPart(1);
         assertEquals("agenda.txt", file.getFileName());
@@ -374,7 +374,7 @@ public class MailScreensTest {
     @Test
     public void aDraftLeftInTheComposerIsKeptInTheDraftsAndSentFromThere() throws Exception {
         MessageCompose compose = newMessage();
-        ((ContactAddView) compose.findViewById(R.id.compose_to)).getEditText().setText("wang@localhost");
+        ((ContactAddView) compose.findViewById(R.id.compose_to)).getEditText().setText("wang@example.com");
         ((EditText) compose.findViewById(R.id.compose_subject)).setText("周报");
         ((EditText) compose.findViewById(R.id.compose_body)).setText("本周完成了");
         compose.onBackPressed();
@@ -464,7 +464,7 @@ public class MailScreensTest {
         Shadows.shadowOf(compose).receiveResult(pick, Shadows.shadowOf(dropbox).getResultCode(), Shadows.shadowOf(dropbox).getResultIntent());
         assertTrue(until(() -> compose.attachmentPicker.getAttachments().size() == 1, 20000));
         assertEquals("报价.pdf", compose.attachmentPicker.getAttachments().get(0).name);
-        ((ContactAddView) compose.findViewById(R.id.compose_to)).getEditText().setText("wang@localhost");
+        ((ContactAddView) compose.findViewById(R.id.compose_to)).getEditText().setText("wang@example.com");
         ((EditText) compose.findViewById(R.id.compose_subject)).setText("报价");
         compose.findViewById(R.id.compose_send).performClick();
 
@@ -606,7 +606,7 @@ public class MailScreensTest {
     @Test
     public void aSentReplyNamesTheMessageItAnswers() throws Exception {
         MimeMessage original = new MimeMessage(javax.mail.Session.getInstance(new java.util.Properties()));
-        original.setFrom(new javax.mail.internet.InternetAddress("li@localhost"));
+        original.setFrom(new javax.mail.internet.InternetAddress("li@example.com"));
         original.setRecipients(javax.mail.Message.RecipientType.TO, USER);
         original.setSubject("RE: 预算");
         original.setText("请大家确认");
@@ -620,7 +620,7 @@ public class MailScreensTest {
         startedCompose(screen).findViewById(R.id.compose_send).performClick();
 
         assertTrue(server.waitForIncomingEmail(30000, 2));
-        MimeMessage reply = server.getReceivedMessagesForDomain("li@localhost")[0];
+        MimeMessage reply = server.getReceivedMessagesForDomain("li@example.com")[0];
         assertEquals(original.getMessageID(), reply.getHeader("In-Reply-To", null));
         saidSent();
     }
@@ -636,6 +636,20 @@ public class MailScreensTest {
 
         assertFalse(compose.isFinishing());
         assertEquals("请填写收件人", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.waitForIncomingEmail(1000, 1));
+    }
+
+    @Test
+    public void aNameTypedWithoutAnAddressIsNotSent() throws Exception {
+        MessageCompose compose = newMessage();
+        ((ContactAddView) compose.findViewById(R.id.compose_to)).getEditText().setText("欧阳娜娜");
+        compose.findViewById(R.id.compose_send).performClick();
+        ((ContactAddView) compose.findViewById(R.id.compose_to)).getEditText().setText("wang@example.com");
+        ((ContactAddView) compose.findViewById(R.id.compose_cc)).getEditText().setText("欧阳娜娜");
+        compose.findViewById(R.id.compose_send).performClick();
+
+        assertFalse(compose.isFinishing());
+        assertEquals("邮箱地址格式不正确", ShadowToast.getTextOfLatestToast());
         assertFalse(server.waitForIncomingEmail(1000, 1));
     }
 

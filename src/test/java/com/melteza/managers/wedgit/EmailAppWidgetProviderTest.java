@@ -26,10 +26,13 @@ import cn.evledex.calendar.database.model.VEvent;
 import cn.evledex.calendar.ui.fragment.ShowCalendarFragment;
 import cn.evledex.library.base.DaoRegistry;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.melteza.JobsTestSupport;
 import com.melteza.contacts.cache.ContactCache;
 import com.melteza.managers.activity.CalenderAddScheduleActivity;
 import com.melteza.managers.activity.CalenderDetailActivity;
+import com.melteza.util.NetworkUtil;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
@@ -42,7 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import standin.StandIn;
 
 /** The home-screen widget: the inbox's unread count, today's schedule, and its entries into the program. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +87,38 @@ public class EmailAppWidgetProviderTest {
 
 		TextView unread = (TextView) widgets.getViewFor(widgetId).findViewById(R.id.widget_unread);
 		assertEquals("2", unread.getText().toString());
+	}
+
+	private static String unread(ShadowAppWidgetManager widgets, int widgetId) {
+		return ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.widget_unread)).getText().toString();
+	}
+
+	@Test
+	@ConscryptMode(ConscryptMode.Mode.OFF)
+	public void itsCountFollowsTheInboxFromTheSignInAndItsMailEntryOpensIt() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		// placed on the home screen before the sign-in: 0, and its entries lead to the sign-in
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+		int widgetId = widgets.createWidget(EmailAppWidgetProvider.class, R.layout.hjl_email_widget);
+		GreenMail server = JobsTestSupport.startMailServer("13800138000", "secret");
+		GreenMailUtil.sendTextEmail("13800138000@139.com", "li@example.com", "周报", "1", server.getSmtps().getServerSetup());
+		StandIn.start();
+		JobsTestSupport.connectWifi(context);
+		// the guide pages were seen for this version
+		ContactCache.getInstance();
+		ContactCache.getPrefs().edit().putString("version", NetworkUtil.getVersionName(context)).commit();
+		try {
+			JobsTestSupport.open(JobsTestSupport.awaitStarted(JobsTestSupport.signIn("13800138000", "secret"), MessageList.class));
+			JobsTestSupport.await(() -> "1".equals(unread(widgets, widgetId)));
+			assertEquals(MessageList.class.getName(), tap(widgets.getViewFor(widgetId), R.id.widget_email).getComponent().getClassName());
+
+			// a check of the mail, as the mail service runs it, brings a second message
+			GreenMailUtil.sendTextEmail("13800138000@139.com", "li@example.com", "通知", "2", server.getSmtps().getServerSetup());
+			JobsTestSupport.checkMail(context, AccountManager.getInstance(context).getDefaultAccount());
+			JobsTestSupport.await(() -> "2".equals(unread(widgets, widgetId)));
+		} finally {
+			JobsTestSupport.stopMailServer(server);
+		}
 	}
 
 	/** Taps an entry of the widget, and returns the screen it starts. */
