@@ -42,7 +42,7 @@ final class Cloud {
 	static final String HOSTS = "auth.storage.example";
 	private static final String ADDRESS = "http://auth.storage.example/";
 	/** The preset id by which the program asks for a user's root folder; the root keeps it. */
-	private static final String ROOT = "00019700101000000001";
+	static final String ROOT = "00019700101000000001";
 	/** Each user's disk, in MB. */
 	private static final long DISK_SIZE = 2048;
 	/** The salt of the answer key of a password sign-in (McloudLoginUtil) and the secret of a single sign-on (SsoLoginCallback). */
@@ -273,12 +273,29 @@ final class Cloud {
 		if (login == null || login.length < 2 || !login[0].equals(TOKENS.get(login[1]))) {
 			return null;
 		}
-		return DISKS.computeIfAbsent(login[0], number -> {
+		return disk(login[0]);
+	}
+
+	private static Map<String, Item> disk(String owner) {
+		return DISKS.computeIfAbsent(owner, number -> {
 			Map<String, Item> disk = new LinkedHashMap<String, Item>();
 			add(disk, new Item(ROOT, "root", "", null));
 			read(disk, new File("stubs/server/cloud", number), ROOT);
 			return disk;
 		});
+	}
+
+	/** A file put into a folder of the number's disk by another service (WebMail); false where the disk has no such folder. */
+	static boolean put(String number, String folder, String name, byte[] bytes) {
+		Map<String, Item> disk = disk(number);
+		synchronized (disk) {
+			Item parent = disk.get(folder);
+			if (parent == null || parent.deleted || parent.bytes != null) {
+				return false;
+			}
+			add(disk, new Item(null, name, folder, bytes));
+		}
+		return true;
 	}
 
 	private static void read(Map<String, Item> disk, File folder, String parent) {

@@ -13,6 +13,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -22,6 +23,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import javax.activation.DataHandler;
 import javax.activation.FileTypeMap;
@@ -44,7 +47,9 @@ import javax.mail.util.ByteArrayDataSource;
  * {'code':'S_OK','var':...}. It signs in against the mailboxes of the local mail server, whose user
  * manager the test hands to it, keeps the session (sid and cookie) and the uploaded files, sends a
  * composed message through the local mail server's SMTP that the setting melteza.mail.servers names,
- * and changes a mailbox's password there.
+ * and changes a mailbox's password there. For a 139 account (CloudSaveTask, AttachmentPreviewTask)
+ * it answers at appmail.mail.10086.cn too, lists a zip attachment's entries, and its disk
+ * (smsrebuild1.mail.10086.cn/file/disk) puts an attachment into the user's disk of the cloud service.
  */
 public final class WebMail implements HttpHandler {
 	/** The users of the local mail server (GreenMail), handed over by the test. */
@@ -72,6 +77,8 @@ public final class WebMail implements HttpHandler {
 		StandIn.route(hosts, "/RmWeb/mail", service);
 		// the JDK server reads "//RmWeb/mail" (SendMailTask, PasswordChangeTask) as authority RmWeb, path /mail
 		StandIn.route(hosts, "/mail", service);
+		StandIn.route("appmail.mail.10086.cn", "/RmWeb/mail", service);
+		StandIn.route("smsrebuild1.mail.10086.cn", "/file/disk", service);
 	}
 
 	@Override
@@ -106,6 +113,21 @@ public final class WebMail implements HttpHandler {
 				answer(exchange, "S_OK", describe(keep(file), file));
 			} else if ("attach:refresh".equals(func)) {
 				answer(exchange, "S_OK", attachments(email, Long.parseLong(field(xml, "mid"))));
+			} else if ("attach:download".equals(func) || "mbox:viewZipAttach".equals(func)) {
+				Upload file = taken(email, params.get("mid"));
+				if (file == null) {
+					answer(exchange, "FA_ATTACH_NOT_FOUND", null);
+				} else if ("attach:download".equals(func)) {
+					StandIn.reply(exchange, 200, "application/octet-stream", file.content);
+				} else {
+					answer(exchange, "S_OK", entries(file.content));
+				}
+			} else if ("disk:init".equals(func)) {
+				// CloudSaveTask reads "rootId":"...", as the disk writes it, in JSON proper
+				StandIn.reply(exchange, 200, "text/html; charset=UTF-8", "{\"code\":\"S_OK\",\"var\":{\"rootId\":\"" + Cloud.ROOT
+						+ "\",\"userNumber\":\"" + number(email) + "\"}}");
+			} else if ("disk:attachUpload".equals(func)) {
+				answer(exchange, saveToDisk(email, xml) ? "S_OK" : "FA_ATTACH_NOT_FOUND", null);
 			} else if ("mbox:compose".equals(func) && "deliver".equals(field(xml, "action"))) {
 				answer(exchange, "S_OK", "{'tid':'" + deliver(email, xml) + "'}");
 			} else if ("user:updatePassword".equals(func)) {
@@ -177,6 +199,50 @@ public final class WebMail implements HttpHandler {
 			}
 		}
 		return "[" + String.join(",", list) + "]";
+	}
+
+	/**
+	 * A file that attach:refresh took from a message of the user; the program names it by the part
+	 * of its fileId before "_" (mid), which is all of it here. Null when there is none.
+	 */
+	private static Upload taken(String email, String mid) {
+		Upload file = mid == null ? null : FILES.get(mid);
+		return file != null && file.owner.equals(email) ? file : null;
+	}
+
+	/** The entries of a zip file: their paths in it (a folder's ends in /) and sizes. */
+	private static String entries(byte[] zip) throws IOException {
+		List<String> list = new ArrayList<String>();
+		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+			for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+				list.add("{'fileId':'" + list.size() + "','fileName':'" + entry.getName() + "','fileRealSize':" + in.readAllBytes().length + "}");
+			}
+		}
+		return "[" + String.join(",", list) + "]";
+	}
+
+	/** The mailbox's number, which names its disk of the cloud service. */
+	private static String number(String email) {
+		return email.substring(0, email.indexOf('@'));
+	}
+
+	/**
+	 * Each of netFiles, fetched from its url (an attach:download of a session of the web mail), into
+	 * its folder of the user's disk.
+	 */
+	private static boolean saveToDisk(String email, String xml) {
+		List<String> urls = fields(xml, "url");
+		List<String> folders = fields(xml, "directoryId");
+		List<String> names = fields(xml, "fileName");
+		for (int i = 0; i < urls.size(); i++) {
+			Matcher sid = Pattern.compile("[?&]sid=([^&]*)").matcher(urls.get(i));
+			Matcher mid = Pattern.compile("[?&]mid=([^&]*)").matcher(urls.get(i));
+			Upload file = sid.find() && mid.find() ? taken(SESSIONS.get(sid.group(1)), mid.group(1)) : null;
+			if (file == null || !Cloud.put(number(email), folders.get(i), names.get(i), file.content)) {
+				return false;
+			}
+		}
+		return !urls.isEmpty();
 	}
 
 	/** Builds the composed message and sends it through the local mail server; its Message-ID is the tid. */

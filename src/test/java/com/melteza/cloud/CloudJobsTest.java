@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -28,9 +29,11 @@ import cn.cj.recipient.R;
 import com.chinamobile.mcloud.api.McloudSdk;
 import com.chinamobile.mcloud.api.auth.McloudAuthListener;
 import com.chinamobile.mcloud.api.auth.McloudAuthNode;
+import com.chinamobile.mcloud.api.base.McloudConfig;
 import com.chinamobile.mcloud.api.base.McloudEvent;
 import com.chinamobile.mcloud.api.base.McloudOperation;
 import com.chinamobile.mcloud.api.base.McloudParam;
+import com.huawei.mcs.base.config.McsConfig;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -46,6 +49,13 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import javax.activation.DataHandler;
+import javax.mail.Message.RecipientType;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +69,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandIn;
+import standin.WebMail;
 
 /** The cloud tab of the main screen, against the cloud service of the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -278,5 +289,75 @@ public class CloudJobsTest {
 		// back on the list, the menu's 网盘 lists it
 		screen.onBackPressed();
 		awaitNames(openCloudTab(screen), "quote.txt", "合同.txt");
+	}
+
+	@Test
+	public void twoAttachmentsOfA139MessageSavedToTheCloudShowInTheTabWithTheirBytes() throws Exception {
+		// the web mail of a 139 account takes them from the message on the mail server
+		WebMail.users = server.getManagers().getUserManager();
+		String[][] files = { { "价目表.txt", "单价十元" }, { "notes.txt", "交货期三周" } };
+		MimeMessage mail = new MimeMessage(GreenMailUtil.getSession(server.getSmtp().getServerSetup()));
+		mail.setRecipients(RecipientType.TO, account.getEmail());
+		mail.setSubject("报价", "UTF-8");
+		MimeMultipart parts = new MimeMultipart();
+		for (String[] file : files) {
+			MimeBodyPart part = new MimeBodyPart();
+			part.setDataHandler(new DataHandler(new ByteArrayDataSource(file[1].getBytes("UTF-8"), "text/plain")));
+			part.setFileName(file[0]);
+			part.setDisposition(MimeBodyPart.ATTACHMENT);
+			parts.addBodyPart(part);
+		}
+		mail.setContent(parts);
+		GreenMailUtil.sendMimeMessage(mail);
+		JobsTestSupport.checkMail(context, account);
+		final MessageList screen = openInbox(account);
+		Robolectric.buildService(AttachmentService.class, Shadows.shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedService()).create();
+
+		// the message opened, each attachment's 存到彩云
+		final ListView mails = ((M9PullToRefreshSwipeListView) screen.messageListFragment.getView()
+				.findViewById(R.id.message_list)).getRefreshableView();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				laidOut(mails);
+				for (int i = 0; i < mails.getChildCount(); i++) {
+					if (textOf(mails.getChildAt(i)).contains("报价")) {
+						JobsTestSupport.tap(mails.getChildAt(i).findViewById(R.id.chip_wrapper));
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return textOf(screen.getWindow().getDecorView()).contains("notes.txt");
+			}
+		});
+		ViewGroup attachments = (ViewGroup) screen.findViewById(R.id.attachments);
+		for (int i = 0; i < attachments.getChildCount(); i++) {
+			JobsTestSupport.tap(attachments.getChildAt(i).findViewById(R.id.attachment_more_btn));
+			ShadowDialog.getLatestDialog().findViewById(R.id.archived_cloud).performClick();
+		}
+
+		// the menu's 网盘 lists both, and each downloads with the bytes it had; the tab keeps a
+		// folder's list for a minute (the cloud SDK's cache), which the test doesn't wait out
+		McloudConfig.setInt(McsConfig.HICLOUD_SYNCCACHETIMEOUT, 0);
+		try {
+			screen.onBackPressed();
+			View tab = openCloudTab(screen);
+			awaitNames(tab, "价目表.txt", "notes.txt", "合同.txt");
+			for (final String[] file : files) {
+				JobsTestSupport.tap(tapRow(tab, file[0]).findViewById(R.id.cloud_down_or_open));
+				final File target = new File(AttachmentStorage.getInstance(context).getDirectory(), file[0]);
+				await(new Callable<Boolean>() {
+					public Boolean call() throws Exception {
+						return target.exists() && new String(Files.readAllBytes(target.toPath()), "UTF-8").equals(file[1]);
+					}
+				});
+			}
+		} finally {
+			McloudConfig.setInt(McsConfig.HICLOUD_SYNCCACHETIMEOUT, McsConfig.HICLOUD_SYNCCACHETIMEOUT_DEF);
+		}
 	}
 }

@@ -79,7 +79,7 @@ final class TransferThread extends Thread {
                                                               new UploadListener(service,
                                                                                            attachmentItem));
                     }
-                    service.lock.wait();
+                    synchronized (service.lock) { service.lock.wait(); }
                 }
 			} catch (Exception exception2) {
 				exception2.printStackTrace();

@@ -10,6 +10,7 @@ import com.melteza.filepicker.PreviewAttNode;
 import com.melteza.http.HttpRequest2;
 import com.melteza.util.ToastHelper;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +35,7 @@ final class AttachmentPreviewTask extends AsyncTask<Void, Void, List<PreviewAttN
           HttpRequest2 req = HttpRequest2.get("http://appmail.mail.10086.cn/RmWeb/mail?sid=" + this.thread.owner.attachmentView.sessionId + "&func=" + this.thread.owner.attachmentView.zipAttachFunc + "&mid=" + info.messageId + 
             "&offset=" + info.offset + 
             "&size=" + info.size + 
-            "&name=" + info.fileName + 
+            "&name=" + URLEncoder.encode(info.fileName, "UTF-8") + 
             "&type=" + info.mimeType + 
             "&encoding=" + info.encoding);
           if (this.thread.owner.attachmentView.cookie != null && req.getConnection() != null) {

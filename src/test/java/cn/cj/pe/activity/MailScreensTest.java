@@ -32,12 +32,16 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.melteza.filepicker.FilePickerParcelObject;
+import com.melteza.filepicker.PreviewAttFileActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
@@ -59,9 +63,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import standin.StandIn;
+import standin.WebMail;
 
 /** The mail screens, from the main screen, on mail that came from a server on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -557,6 +565,39 @@ public class MailScreensTest {
         Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("org.example.viewer", opened.getPackage());
         assertEquals("text/plain", opened.getType());
+    }
+
+    @Test
+    public void aZipAttachmentOfA139MessagePreviewsItsEntries() throws Exception {
+        // a 139 account: its web mail lists the zip as the message on the mail server holds it
+        StandIn.start();
+        WebMail.users = server.getManagers().getUserManager();
+        account = JobsTestSupport.signedIn139(context, server, "13800138000");
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            for (String entry : new String[] { "资料/", "资料/合同.txt", "资料/报价.txt" }) {
+                out.putNextEntry(new ZipEntry(entry));
+                out.write(entry.endsWith("/") ? new byte[0] : "甲乙双方".getBytes("UTF-8"));
+            }
+        }
+        GreenMailUtil.sendAttachmentEmail(account.getEmail(), "li@localhost", "资料", "见附件", zip.toByteArray(),
+                "application/zip", "资料.zip", "资料", server.getSmtp().getServerSetup());
+        checkMail(context, account);
+        MessageList screen = openInbox();
+        Robolectric.buildService(AttachmentService.class, Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService()).create();
+        final View message = openMessage(screen, "资料");
+        assertTrue(until(() -> texts(message, R.id.attachment_name).contains("资料.zip"), 20000));
+
+        // the attachment's 预览 lists the folder of the zip, and the folder its files
+        tap(message.findViewById(R.id.attachment_more_btn));
+        ShadowDialog.getLatestDialog().findViewById(R.id.preview_attachment).performClick();
+        PreviewAttFileActivity preview = (PreviewAttFileActivity) JobsTestSupport.open(
+                JobsTestSupport.awaitStarted(screen, PreviewAttFileActivity.class));
+        ListView entries = laidOut(preview.getListView());
+        assertEquals(java.util.Arrays.asList("资料"), texts(entries, R.id.file_name));
+        entries.performItemClick(entries.getChildAt(0), 0, 0);
+        assertEquals(java.util.Arrays.asList("合同.txt", "报价.txt"), texts(laidOut(entries), R.id.file_name));
     }
 
     @Test
