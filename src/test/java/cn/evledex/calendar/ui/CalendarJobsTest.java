@@ -224,6 +224,12 @@ public class CalendarJobsTest {
         dialog.findViewById(id("cx_btn_ok")).performClick();
     }
 
+    /** The date dialog's wheels and the day's values; a wheel with names takes its raw value, months from 0. */
+    private static String[] dayWheels(Calendar day) {
+        return new String[] { "cx_year_picker", "" + day.get(Calendar.YEAR), "cx_month_picker", "" + day.get(Calendar.MONTH),
+                "cx_date_picker", "" + day.get(Calendar.DAY_OF_MONTH) };
+    }
+
     private static Calendar daysFromNow(int days) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, days);
@@ -329,21 +335,22 @@ public class CalendarJobsTest {
         ShowCalendarFragment month = openCalendar(inbox);
         Calendar tomorrow = daysFromNow(1);
         AddScheduleActivity add = newSchedule(inbox, month, tomorrow, "周会");
+        // the start and end on that day (by default one and two hours from now: maybe the next day)
+        pick(add, "cx_start_date", dayWheels(tomorrow));
         pick(add, "cx_start_time", "cx_hour_picker", "7", "cx_min_picker", "30");
-        // the end on the start's day (by default two hours from now: maybe the next day); months count from 0
-        pick(add, "cx_end_date", "cx_year_picker", "" + tomorrow.get(Calendar.YEAR), "cx_month_picker",
-                "" + tomorrow.get(Calendar.MONTH), "cx_date_picker", "" + tomorrow.get(Calendar.DAY_OF_MONTH));
+        pick(add, "cx_end_date", dayWheels(tomorrow));
         pick(add, "cx_end_time", "cx_hour_picker", "8", "cx_min_picker", "45");
         repeatWeekly(add, tomorrow);
         add.findViewById(id("cx_title_btn_right")).performClick();
 
         // the next year's check-up: its start moved there first, past the end, is refused
         AddScheduleActivity checkup = newSchedule(inbox, month, daysFromNow(3), "体检");
-        String nextYear = String.valueOf(daysFromNow(0).get(Calendar.YEAR) + 1);
-        pick(checkup, "cx_start_date", "cx_year_picker", nextYear);
+        Calendar nextYear = daysFromNow(3);
+        nextYear.add(Calendar.YEAR, 1);
+        pick(checkup, "cx_start_date", dayWheels(nextYear));
         checkup.findViewById(id("cx_title_btn_right")).performClick();
         assertEquals("结束时间不能早于开始时间", JobsTestSupport.textOf(ShadowToast.getLatestToast().getView()).trim());
-        pick(checkup, "cx_end_date", "cx_year_picker", nextYear);
+        pick(checkup, "cx_end_date", dayWheels(nextYear));
         pick(checkup, "cx_start_time", "cx_hour_picker", "16", "cx_min_picker", "5");
         pick(checkup, "cx_end_time", "cx_hour_picker", "17", "cx_min_picker", "0");
         checkup.findViewById(id("cx_title_btn_right")).performClick();
@@ -357,7 +364,7 @@ public class CalendarJobsTest {
         assertEquals("07:30\n08:45\n周会", rowOn(month, plusDays(first, 7), "周会").trim());
         assertEquals("[]", shownOn(month, plusDays(first, 1)).toString());
         JSONObject single = stored("13800138001", "体检");
-        assertEquals(nextYear + "1605", single.getString("startDate").substring(0, 4) + single.getString("startTime"));
+        assertEquals(nextYear.get(Calendar.YEAR) + "1605", single.getString("startDate").substring(0, 4) + single.getString("startTime"));
         assertEquals("16:05\n17:00\n体检", rowOn(month, startOf(single), "体检").trim());
     }
 
@@ -370,7 +377,8 @@ public class CalendarJobsTest {
         Calendar day = startOf(stored("13800138002", "旧标题"));
         until(() -> synced("13800138002") && shownOn(month, day).contains("旧标题"));
 
-        // the schedule in the day's list, its detail, and the edit
+        // the schedule in the day's list (laid out for that day), its detail, and the edit
+        shadowOf(Looper.getMainLooper()).idle();
         tapRow(month.getView(), "旧标题");
         final ScheduleDetailActivity detail = Robolectric.buildActivity(ScheduleDetailActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
