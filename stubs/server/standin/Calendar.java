@@ -1,3 +1,10 @@
+// Stand-in for the calendar service: its single sign-on (sso.mail.example:8080, 203.0.113.10:19090,
+// and the calendar login of webmail.example) is plain: a phone number with the ssoid that the
+// contacts service issued gets a session on calendar-a.mail.example (partId 12), and the calendar
+// login names the address book's addresses, which the contacts service serves. There
+// user:getMainData and the calendar:... calls (CalendarIf, the calendar screens) keep each user's
+// calendars (labels), schedules and share messages in memory; a new user starts with the calendars
+// of stubs/server/calendar-labels.json.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,15 +30,6 @@ import org.json.JSONObject;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-/**
- * Stand-in for the calendar service: its single sign-on (sso.mail.example:8080,
- * 203.0.113.10:19090, and the calendar login of webmail.example) is plain: a phone number with
- * the ssoid that the contacts service issued gets a session on calendar-a.mail.example (partId 12), and the calendar
- * login names the address book's addresses, which the contacts service serves. There user:getMainData and the
- * calendar:... calls (CalendarIf, the calendar screens) keep each user's calendars (labels),
- * schedules and share messages in memory; a new user starts with the calendars of
- * stubs/server/calendar-labels.json.
- */
 public final class Calendar {
 	static final String SSO_HOSTS = "sso.mail.example 203.0.113.10";
 	static final String HOSTS = "calendar-a.mail.example calendar-b.mail.example";

@@ -1,3 +1,8 @@
+// Stand-in for the operator's campaigns: campaign.example serves the lists of
+// stubs/server/campaign.json, the numbers that see test activities (namelist), the activity
+// square's information and activities (ActivityInfoManager, SquareFragment) and the top notices;
+// status.example/api/getCaiYunStatus.php keeps whether a number took its cloud capacity gift
+// (from=2) and tells it (from=1: retn 1 once taken, else 0; CloudManager).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,13 +17,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the operator's campaigns: campaign.example serves the lists of
- * stubs/server/campaign.json, the numbers that see test activities (namelist), the activity square's
- * information and activities (ActivityInfoManager, SquareFragment) and the top notices;
- * status.example/api/getCaiYunStatus.php keeps whether a number took its cloud capacity gift
- * (from=2) and tells it (from=1: retn 1 once taken, else 0; CloudManager).
- */
 final class Campaign {
 	static final String HOSTS = "campaign.example";
 	private static final Map<String, Boolean> GIFTS_TAKEN = new ConcurrentHashMap<String, Boolean>();

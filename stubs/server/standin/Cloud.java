@@ -1,3 +1,11 @@
+// Stand-in for the cloud storage service (auth.storage.example, http and https), which the cloud
+// SDK (com/huawei/mcs) calls. Its sign-in: tellin/getCert.do gives this server's certificate,
+// tellin/thirdlogin.do takes the number's mailbox password, or the token that the contacts service
+// issued to the number, and issues a token; the answer, encrypted with the key the sign-in derives,
+// names this host as the service address. The service (/richlifeApp/devapp/ICatalog, IContent,
+// IUser, IUploadAndDownload) keeps each user's folders and files in memory: first those of the
+// folder stubs/server/cloud/<number>, then what the program makes, renames, deletes and uploads; a
+// file is downloaded from the address that its download request gives.
 package standin;
 
 import com.icegreen.greenmail.user.GreenMailUser;
@@ -29,16 +37,6 @@ import java.util.zip.GZIPInputStream;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in for the cloud storage service (auth.storage.example, http and https), which the cloud
- * SDK (com/huawei/mcs) calls. Its sign-in: tellin/getCert.do gives this server's certificate,
- * tellin/thirdlogin.do takes the number's mailbox password, or the token that the contacts
- * service issued to the number, and issues a token; the answer, encrypted with the key the sign-in
- * derives, names this host as the service address. The service (/richlifeApp/devapp/ICatalog,
- * IContent, IUser, IUploadAndDownload) keeps each user's folders and files in memory: first those
- * of the folder stubs/server/cloud/&lt;number&gt;, then what the program makes, renames, deletes
- * and uploads; a file is downloaded from the address that its download request gives.
- */
 final class Cloud {
 	static final String HOSTS = "auth.storage.example";
 	private static final String ADDRESS = "http://auth.storage.example/";

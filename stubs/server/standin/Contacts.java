@@ -1,3 +1,12 @@
+// Stand-in for the contacts service (contacts-api.example:8090, region1.example, 203.0.113.90,
+// login-api.example): its sign-in is plain: a phone number with the dynamic password that the push
+// gateway issued gets a single sign-on id and a token (ContactSyncManager). It tells a number's
+// province (locations.txt), serves each user's server address book (addressbook/NUMBER.txt: name,
+// email, mobile number and group, tab-separated) to that user with the dynamic password or the mail
+// password, which the mail server on this machine checks, and keeps each user's display name
+// (ContactSyncService). The same address book is the calendar's web address book
+// (addressbook.example, ContactActivity) of the calendar session's user, and the cloud address book
+// that the calendar imports into it (region1.example): being one, the import has nothing to add.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,17 +32,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the contacts service (contacts-api.example:8090, region1.example, 203.0.113.90,
- * login-api.example): its sign-in is plain: a phone number with the dynamic password that the push
- * gateway issued gets a single sign-on id and a token (ContactSyncManager). It tells a number's
- * province (locations.txt), serves each user's server address book (addressbook/NUMBER.txt: name,
- * email, mobile number and group, tab-separated) to that user with the dynamic password or the
- * mail password, which the mail server on this machine checks, and keeps each user's display name
- * (ContactSyncService). The same address book is the calendar's web address book
- * (addressbook.example, ContactActivity) of the calendar session's user, and the cloud address
- * book that the calendar imports into it (region1.example): being one, the import has nothing to add.
- */
 final class Contacts {
 	static final String HOSTS = "contacts-api.example region1.example 203.0.113.90 login-api.example";
 	/** The single sign-on id and the token issued to each phone number. */

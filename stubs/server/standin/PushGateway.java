@@ -1,3 +1,8 @@
+// Stand-in for the push gateway (push.example, gateway.example, register.host.example,
+// sync-gateway.example, api.example, port 8090): the device register, a plain sign-in that issues
+// each phone number a dynamic password (RegisterRequest, AccountBinder); the push settings of a
+// signed-in number and its IP push server (OpenPushTask); and the user's other mailboxes, saved,
+// listed and removed (DirectSaveTask, AccountBinder, RemoveAccountTask).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,13 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the push gateway (push.example, gateway.example, register.host.example,
- * sync-gateway.example, api.example, port 8090): the device register, a plain sign-in that
- * issues each phone number a dynamic password (RegisterRequest, AccountBinder); the push settings
- * of a signed-in number and its IP push server (OpenPushTask); and the user's other mailboxes,
- * saved, listed and removed (DirectSaveTask, AccountBinder, RemoveAccountTask).
- */
 final class PushGateway {
 	static final String HOSTS = "push.example gateway.example register.host.example sync-gateway.example api.example";
 	/** The dynamic password issued to each phone number. */

@@ -1,3 +1,6 @@
+// Stand-in for the app recommendations (recommend.example:8080/peActivity/AppRecommendImp/
+// findAppRecommendList.action?page=&rows=, FetchRecommendListTask): the apps of
+// stubs/server/recommend.json, a page of rows at a time, the first page 0.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,11 +15,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the app recommendations (recommend.example:8080/peActivity/AppRecommendImp/
- * findAppRecommendList.action?page=&rows=, FetchRecommendListTask): the apps of
- * stubs/server/recommend.json, a page of rows at a time, the first page 0.
- */
 final class Recommend {
 	static final String HOSTS = "recommend.example";
 

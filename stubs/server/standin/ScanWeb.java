@@ -1,3 +1,6 @@
+// Stand-in for the alias and SMS-notice service (203.0.113.186:7139/scanWeb): the aliases bound to
+// each number (AliasService: the query answers "number,2[;alias,0]", the setting refuses an alias
+// in use) and each number's SMS notice switch, On until the user sets it (MailNotifyService).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -8,11 +11,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.w3c.dom.NodeList;
 
-/**
- * Stand-in for the alias and SMS-notice service (203.0.113.186:7139/scanWeb): the aliases bound to
- * each number (AliasService: the query answers "number,2[;alias,0]", the setting refuses an alias in
- * use) and each number's SMS notice switch, On until the user sets it (MailNotifyService).
- */
 final class ScanWeb {
 	static final String HOSTS = "203.0.113.186";
 	/** Each number ("86" and the phone number) with its alias, and with its notice switch. */

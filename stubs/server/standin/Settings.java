@@ -1,3 +1,8 @@
+// Stand-in for the settings backup (stats.example, www.stats-server.example,
+// www.settings-host.example, www.vendor.example: /peStatistics/clientInterface/user/settings/):
+// "save" keeps each mobile number's settings string (AccountNameActivity, AccountSignActivity,
+// IPPushSettingActivity and the other setting screens), and a GET of the number answers it
+// (AccountBinder).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -6,13 +11,6 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the settings backup (stats.example, www.stats-server.example,
- * www.settings-host.example, www.vendor.example: /peStatistics/clientInterface/user/settings/):
- * "save" keeps each mobile number's settings string (AccountNameActivity, AccountSignActivity,
- * IPPushSettingActivity and the other setting screens), and a GET of the number answers it
- * (AccountBinder).
- */
 public final class Settings {
 	static final String HOSTS = "stats.example www.stats-server.example www.settings-host.example www.vendor.example";
 	private static final String PATH = "/peStatistics/clientInterface/user/settings/";

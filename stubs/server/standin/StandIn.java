@@ -1,3 +1,9 @@
+// Stand-in for the program's web services, which can't be had here: one server on 127.0.0.1. The
+// JVM's SOCKS proxy setting sends every socket of the program to it (the hosts file
+// stubs/server/hosts maps the services' names to 127.0.0.2, so the connection still takes that
+// hop); after the SOCKS handshake it hands the connection to its own HTTP server, or to its HTTPS
+// server where the first byte is a TLS handshake (the build makes the key with keytool). The
+// service is picked by the request's Host header and path.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -29,14 +35,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 
-/**
- * Stand-in for the program's web services, which can't be had here (../shared/SERVERS.md): one
- * server on 127.0.0.1. The JVM's SOCKS proxy setting sends every socket of the program to it
- * (the hosts file stubs/server/hosts maps the services' names to 127.0.0.2, so the connection
- * still takes that hop); after the SOCKS handshake it hands the connection to its own HTTP
- * server, or to its HTTPS server where the first byte is a TLS handshake (the build makes the key
- * with keytool). The service is picked by the request's Host header and path.
- */
 public final class StandIn {
 	private static final Map<String, HttpHandler> ROUTES = new LinkedHashMap<String, HttpHandler>();
 	private static final ExecutorService THREADS = Executors.newCachedThreadPool(runnable -> {

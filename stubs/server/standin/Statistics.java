@@ -1,3 +1,8 @@
+// Stand-in for the statistics services: stats.example/peStatistics/clientInterface/ issues an
+// installation id to each device (install) and a login profile id to each mobile number (login,
+// upgrade) and takes crash reports (StatisticsReporter); collect.example takes the counters and
+// events (CollectData4PE), statistics.example/s/util/statistics the usage reports
+// (CollectData4MIG). It keeps what each mobile number sent.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,13 +18,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the statistics services: stats.example/peStatistics/clientInterface/ issues an
- * installation id to each device (install) and a login profile id to each mobile number (login,
- * upgrade) and takes crash reports (StatisticsReporter); collect.example takes the counters and
- * events (CollectData4PE), statistics.example/s/util/statistics the usage reports (CollectData4MIG).
- * It keeps what each mobile number sent.
- */
 public final class Statistics {
 	static final String HOSTS = "stats.example collect.example statistics.example";
 	private static final String PATH = "/peStatistics/clientInterface/";

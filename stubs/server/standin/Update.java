@@ -1,3 +1,6 @@
+// Stand-in for the update service (https://www.update-host.example/public/): serves the files of
+// the folder stubs/server/update, the newest version's description currentVersion.json
+// (UpdateManager, UpdateDialog) and the package it names.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -7,11 +10,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-/**
- * Stand-in for the update service (https://www.update-host.example/public/): serves the files of
- * the folder stubs/server/update, the newest version's description currentVersion.json
- * (UpdateManager, UpdateDialog) and the package it names.
- */
 final class Update {
 	static final String HOSTS = "www.update-host.example";
 	private static final Path FOLDER = Paths.get("stubs", "server", "update");

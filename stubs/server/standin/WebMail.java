@@ -1,3 +1,12 @@
+// Stand-in for the operator's web mail: hosts appmail.mail.example, api.host.example and
+// webmail.example, path /RmWeb/mail?func=... (SendMailTask, PasswordChangeTask, AttachmentView).
+// Requests are XML <object>s, answers {'code':'S_OK','var':...}. It signs in against the mailboxes
+// of the local mail server, whose user manager the test hands to it, keeps the session (sid and
+// cookie) and the uploaded files, sends a composed message through the local mail server's SMTP
+// that the setting melteza.mail.servers names, and changes a mailbox's password there. For a 139
+// account (CloudSaveTask, AttachmentPreviewTask) it answers at appmail.mail.10086.cn too, lists a
+// zip attachment's entries, and its disk (smsrebuild1.mail.10086.cn/file/disk) puts an attachment
+// into the user's disk of the cloud service.
 package standin;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
@@ -40,17 +49,6 @@ import javax.mail.internet.MimeMultipart;
 import javax.mail.internet.MimeUtility;
 import javax.mail.util.ByteArrayDataSource;
 
-/**
- * Stand-in for the operator's web mail (../shared/SERVERS.md, "Web mail"): hosts
- * appmail.mail.example, api.host.example and webmail.example, path /RmWeb/mail?func=... (SendMailTask,
- * PasswordChangeTask, AttachmentView). Requests are XML &lt;object&gt;s, answers
- * {'code':'S_OK','var':...}. It signs in against the mailboxes of the local mail server, whose user
- * manager the test hands to it, keeps the session (sid and cookie) and the uploaded files, sends a
- * composed message through the local mail server's SMTP that the setting melteza.mail.servers names,
- * and changes a mailbox's password there. For a 139 account (CloudSaveTask, AttachmentPreviewTask)
- * it answers at appmail.mail.10086.cn too, lists a zip attachment's entries, and its disk
- * (smsrebuild1.mail.10086.cn/file/disk) puts an attachment into the user's disk of the cloud service.
- */
 public final class WebMail implements HttpHandler {
 	/** The users of the local mail server (GreenMail), handed over by the test. */
 	public static UserManager users;
