@@ -216,6 +216,34 @@ public class CloudJobsTest {
 		return seen;
 	}
 
+	/** The account's inbox, with the attachment service that it starts running, and the message of the subject opened until it shows the attachment. */
+	private MessageList openMessage(Account2 of, final String subject, final String attachment) {
+		final MessageList screen = openInbox(of);
+		// the system runs the attachment service that the main screen started
+		Robolectric.buildService(AttachmentService.class, Shadows.shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedService()).create();
+		final ListView mails = ((M9PullToRefreshSwipeListView) screen.messageListFragment.getView()
+				.findViewById(R.id.message_list)).getRefreshableView();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				laidOut(mails);
+				for (int i = 0; i < mails.getChildCount(); i++) {
+					if (textOf(mails.getChildAt(i)).contains(subject)) {
+						JobsTestSupport.tap(mails.getChildAt(i).findViewById(R.id.chip_wrapper));
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return textOf(screen.getWindow().getDecorView()).contains(attachment);
+			}
+		});
+		return screen;
+	}
+
 	@Test
 	public void theTabsOwnSignInRefusesAWrongPasswordAndWithTheRightOneGetsTheServiceAddress() {
 		// signed in within the day: the start does not sign in again, the tab does
@@ -268,31 +296,8 @@ public class CloudJobsTest {
 		GreenMailUtil.sendAttachmentEmail("li@localhost", "wang@localhost", "报价", "见附件", "单价十元".getBytes("UTF-8"),
 				"text/plain", "quote.txt", "报价", server.getSmtp().getServerSetup());
 		JobsTestSupport.checkMail(context, second);
-		final MessageList screen = openInbox(second);
-		// the system runs the attachment service that the main screen started
-		Robolectric.buildService(AttachmentService.class, Shadows.shadowOf(RuntimeEnvironment.getApplication())
-				.getNextStartedService()).create();
-
 		// the message opened, its attachment fetched, then the attachment's 存彩云
-		final ListView mails = ((M9PullToRefreshSwipeListView) screen.messageListFragment.getView()
-				.findViewById(R.id.message_list)).getRefreshableView();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				laidOut(mails);
-				for (int i = 0; i < mails.getChildCount(); i++) {
-					if (textOf(mails.getChildAt(i)).contains("报价")) {
-						JobsTestSupport.tap(mails.getChildAt(i).findViewById(R.id.chip_wrapper));
-						return true;
-					}
-				}
-				return false;
-			}
-		});
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return textOf(screen.getWindow().getDecorView()).contains("quote.txt");
-			}
-		});
+		final MessageList screen = openMessage(second, "报价", "quote.txt");
 		final View attachment = screen.findViewById(R.id.attachment_layout);
 		attachment.performClick();
 		await(new Callable<Boolean>() {
@@ -327,30 +332,8 @@ public class CloudJobsTest {
 		mail.setContent(parts);
 		GreenMailUtil.sendMimeMessage(mail);
 		JobsTestSupport.checkMail(context, account);
-		final MessageList screen = openInbox(account);
-		Robolectric.buildService(AttachmentService.class, Shadows.shadowOf(RuntimeEnvironment.getApplication())
-				.getNextStartedService()).create();
-
 		// the message opened, each attachment's 存到彩云
-		final ListView mails = ((M9PullToRefreshSwipeListView) screen.messageListFragment.getView()
-				.findViewById(R.id.message_list)).getRefreshableView();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				laidOut(mails);
-				for (int i = 0; i < mails.getChildCount(); i++) {
-					if (textOf(mails.getChildAt(i)).contains("报价")) {
-						JobsTestSupport.tap(mails.getChildAt(i).findViewById(R.id.chip_wrapper));
-						return true;
-					}
-				}
-				return false;
-			}
-		});
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return textOf(screen.getWindow().getDecorView()).contains("notes.txt");
-			}
-		});
+		final MessageList screen = openMessage(account, "报价", "notes.txt");
 		ViewGroup attachments = (ViewGroup) screen.findViewById(R.id.attachments);
 		for (int i = 0; i < attachments.getChildCount(); i++) {
 			JobsTestSupport.tap(attachments.getChildAt(i).findViewById(R.id.attachment_more_btn));
