@@ -8,8 +8,8 @@ final class ContactInfoComparator
   implements Comparator
 {
   /**
-   * Compares by hashCode only. Equal codes give 0, any other pair gives 1, and an exception gives
-   * 0.
+   * Compares by hashCode only. Equal codes give 0, otherwise the smaller code comes first, and an
+   * exception gives 0.
    */
   private static int compareContacts(ContactInfo paramContactInfo1, ContactInfo paramContactInfo2)
   {
@@ -17,7 +17,7 @@ final class ContactInfoComparator
     {
       if (paramContactInfo1.hashCode() == paramContactInfo2.hashCode())
         return 0;
-      return 1;
+      return paramContactInfo1.hashCode() < paramContactInfo2.hashCode() ? -1 : 1;
     }
     catch (Exception localException)
     {
