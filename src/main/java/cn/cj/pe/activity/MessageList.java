@@ -1149,6 +1149,7 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().post(new MessageListDestroyedEvent());
+        EventBus.getDefault().unregister(this);
         // Receivers are nulled after unregistering, so a repeated call cannot unregister them
         // twice.
         if (offscreenReceiver != null) {
