@@ -296,8 +296,10 @@ public class PeAccountListActivity extends BaseListActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK)
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitOrConfirm();
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
