@@ -64,7 +64,7 @@ public class PeAccountStatusDialog extends Activity {
 		// The extra key is spelled "account_sattus" and must match the sender exactly.
 		String status = getIntent().getStringExtra("account_sattus");
 		// Push counts as enabled unless the status text contains the paused phrase.
-		this.pushEnabled = !(status.contains("推送功能已暂停"));
+		this.pushEnabled = !(status != null && status.contains("推送功能已暂停"));
 		if (!TextUtils.isEmpty(status)) {
 			statusText.setText(status);
 		}
