@@ -99,6 +99,7 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 	private DownloadCallback downloadCallback = new DownloadCallback(this, null);
 	private WebView webView = null;
 	private int downloadTaskId = -1;
+	private int callbackTaskId = -1;
 	private BackgroundObservable backgroundObservable;
 	private Dimmer dimmer;
 
@@ -243,14 +244,23 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 	private void loadAttachment() {
 		Intent intent = getIntent();
 		long id = intent.getLongExtra("part_id", -1);
+		if (callbackTaskId != -1) {
+			DownloadManager.getInstance(this).removeListener(callbackTaskId, downloadCallback);
+			callbackTaskId = -1;
+		}
 		attachment = AttachmentStore.getInstance(this).get(id);
 
 		if (attachment != null) {
+			callbackTaskId = attachment.taskId;
 			DownloadManager.getInstance(this).addListener(attachment.taskId, downloadCallback);
 		} else {
 			attachment = queryAttachment(id);
 		}
 
+		if (attachment == null) {
+			closeActivity();
+			return;
+		}
 		updateViews();
 	}
 
@@ -598,9 +608,13 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (attachment.taskId != -1) {
+		if (attachment != null && attachment.taskId != -1) {
 			DownloadManager.getInstance(this).removeListener(attachment.taskId,
 					statusListener);
+		}
+		if (callbackTaskId != -1) {
+			DownloadManager.getInstance(this).removeListener(callbackTaskId,
+					downloadCallback);
 		}
 
 		if (downloadTaskId != -1) {
@@ -681,6 +695,7 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 
 			previewLayout.setVisibility(View.VISIBLE);
 			previewEmptyLayout.setVisibility(View.GONE);
+			previewLayout.removeView(webView);
 			previewLayout.addView(webView, new LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			firstPageText.setVisibility(View.GONE);
@@ -790,7 +805,7 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 		if (FileUtils.isImage(newName)) {
 			attachment.convertType = "-jpg";
 		} else if (newName.matches(".+\\.(pdf)")) {
-			if (thumbPath == null) {
+			if (thumbPath == null || pageFiles == null) {
 				attachment.convertType = "+jpg";
 			} else {
 				attachment.convertType = "-jpg";
