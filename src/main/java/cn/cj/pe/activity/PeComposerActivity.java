@@ -386,7 +386,7 @@ public class PeComposerActivity extends BaseActivity implements View.OnClickList
         	Cursor cursor = cr.query(uri, new String[]{ MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.MIME_TYPE }, null, null, null);
         	if(cursor == null){
         		String path = uri.getPath();
-        		if(path != null){
+        		if(path != null && !isInPrivateDataDir(path)){
         			result = addAttachmentFromPath(path);
         		}
         	}else{
@@ -394,7 +394,9 @@ public class PeComposerActivity extends BaseActivity implements View.OnClickList
                     if(cursor.moveToFirst()) {
                         String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                         String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE));
-                        result = addAttachmentWithMime(filePath, mimeType);
+                        if (filePath == null || !isInPrivateDataDir(filePath)) {
+                            result = addAttachmentWithMime(filePath, mimeType);
+                        }
                     }
                 } finally {
                 	cursor.close();
@@ -1274,6 +1276,8 @@ public class PeComposerActivity extends BaseActivity implements View.OnClickList
 
 	private void setAttachmentPanelVisible(boolean isVisible) {
 		if (isVisible) {
+        	attachmentPanel.setVisibility(View.VISIBLE);
+        	secondaryPanel.setVisibility(View.VISIBLE);
         	expandButton.setImageResource(R.drawable.down_arrow);
         }else{
         	attachmentPanel.setVisibility(View.GONE);

@@ -181,6 +181,16 @@ public class PeMailTest {
     }
 
     @Test
+    public void theExpandButtonShowsThePictureAndCameraButtons() throws Exception {
+        Intent compose = new Intent(RuntimeEnvironment.getApplication(), PeComposerActivity.class);
+        compose.putExtra("account_id", accountId);
+        PeComposerActivity composer = Robolectric.buildActivity(PeComposerActivity.class, compose).setup().get();
+        composer.findViewById(R.id.expand).performClick();
+        assertTrue(composer.findViewById(R.id.add_picture).isShown());
+        assertTrue(composer.findViewById(R.id.camera).isShown());
+    }
+
+    @Test
     public void composeAndSend() throws Exception {
         Intent compose = new Intent(RuntimeEnvironment.getApplication(), PeComposerActivity.class);
         compose.putExtra("account_id", accountId);
