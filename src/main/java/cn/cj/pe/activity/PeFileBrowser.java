@@ -102,6 +102,10 @@ public class PeFileBrowser extends ListActivity implements View.OnClickListener 
 		initViews();
 		// The root must be pushed before refreshList, which peeks the stack.
 		pushRootPath();
+		if (pathStack.isEmpty()) {
+			finish();
+			return;
+		}
 		refreshList();
 	}
 
