@@ -812,6 +812,7 @@ public class PeFolderListActivity extends BaseListActivity
     {
         if (systemDialogReceiver != null){
             unregisterReceiver(systemDialogReceiver);
+            systemDialogReceiver = null;
         }
     }
     
