@@ -582,7 +582,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 				MessageDetail.setBody(msgInfo, text);
 	
 				if (!TextUtils.isEmpty(text)) {
-					htmlText = text.replace("\n", "<br>").trim()
+					htmlText = TextUtils.htmlEncode(text).replace("\n", "<br>").trim()
 							.replace(" ", "&nbsp;").trim();
 					htmlText = "<p>" + htmlText + "</p>";
 				}
@@ -781,7 +781,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 		webSettings
 				.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSettings.setBuiltInZoomControls(true);
-		webSettings.setJavaScriptEnabled(true);
+		webSettings.setJavaScriptEnabled(false);
 		webSettings.setPluginsEnabled(false);
 		webSettings.setSaveFormData(false);
 		webSettings.setUseDoubleTree(false);
@@ -1819,7 +1819,9 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
-			MailTracker.getInstance(this).recordRead(MessageDetail.getUri(messageInfo).toString());
+			if(messageInfo != null) {
+				MailTracker.getInstance(this).recordRead(MessageDetail.getUri(messageInfo).toString());
+			}
 			clearQuickReply();
 			finishWithRefresh();
 		}
