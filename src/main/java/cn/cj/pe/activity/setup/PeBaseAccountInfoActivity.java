@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ public class PeBaseAccountInfoActivity extends BaseActivity {
 	private EditText titleEdit;
 	private EditText fromNameEdit;
 	private TextView mailAddressView;
+	private boolean loadFailed;
 
 	/**
 	 * 初始化相关配置
@@ -94,9 +96,11 @@ public class PeBaseAccountInfoActivity extends BaseActivity {
 					mailAddressView.setText(cursor.getString(cursor.getColumnIndex("mailAddress")));
 				}
 			} catch (Exception e) {
+				loadFailed = true;
+				Log.w("PeBaseAccountInfo", "Failed to load account info", e);
 			} finally {
-				// Any failure during loading leaves the fields unchanged. The cursor is closed
-				// either way.
+				// Any failure during loading leaves the fields unchanged, and a later save then
+				// writes nothing. The cursor is closed either way.
 				if (cursor != null && !cursor.isClosed()) {
 					cursor.close();
 				}
@@ -130,6 +134,9 @@ public class PeBaseAccountInfoActivity extends BaseActivity {
 	 * 编辑按钮点击事件 将数据保存到数据库
 	 */
 	private void saveAccountInfo() {
+		if (loadFailed) {
+			return;
+		}
 		ContentValues values = new ContentValues();
 		// Empty fields are saved as empty strings; hint text is never saved.
 		values.put("title", String.valueOf(titleEdit.getText()));
