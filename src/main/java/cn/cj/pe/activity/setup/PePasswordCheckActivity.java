@@ -159,6 +159,7 @@ public class PePasswordCheckActivity extends BaseActivity {
         recoveryPanelFirst.setVisibility(View.GONE);
         recoveryPanelSecond.setVisibility(View.GONE);
         recoveryPanelThird.setVisibility(View.GONE);
+        recoveryPanelFourth.setVisibility(View.GONE);
         entryMode = true;
     }
     
