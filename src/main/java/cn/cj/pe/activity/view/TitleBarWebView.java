@@ -242,7 +242,14 @@ public class TitleBarWebView extends WebView
 
   public void removeEmbeddedTitleBarCompat()
   {
-    removeView(this.titleBar);
+    if (this.embeddedTitleBar != null)
+    {
+      removeView(this.embeddedTitleBar);
+      this.embeddedTitleBar = null;
+    }
+    else
+      removeView(this.titleBar);
+    this.titleBar = null;
   }
 
   public void setCheckCount(int paramInt)
