@@ -214,9 +214,11 @@ public class AttachmentDetailActivity extends M9Activity implements
 					.getSerializableExtra("AttachmentInfo");
 			if (attachmentInfo == null) {
 				finish();
+				return;
 			}
 		} catch (Exception e) {
 			finish();
+			return;
 		}
 
 		setContentView(R.layout.attachment_detail_activity);
