@@ -242,9 +242,10 @@ public class AttachmentUploadActivity extends M9Activity implements View.OnClick
 					try {
 						AttachmentItem item = null;
 						AttachmentInfo2 info = it.getValue();
-						info.resolveAccount(this).getStore()
-								.removeAttachment(String.valueOf(info.type));
 						Account2 account = info.resolveAccount(M9.context);
+						if (account != null)
+							account.getStore()
+									.removeAttachment(String.valueOf(info.type));
 						if (account != null && account.isCloud()) {
 							item = new AttachmentItem(account.getEmail(),
 									AccountSetup.getInstance()
