@@ -56,7 +56,7 @@ final class TransferThread extends Thread {
                             path = attachmentItem.getSourcePath();
                         } else if (!file.exists()) {
                             // Copies the source into the download directory only once. If the copy
-                            // fails, path stays the source path.
+                            // fails, the partial copy is deleted and path stays the source path.
                             file.getParentFile().mkdirs();
                             FileOutputStream fileOutputStream = null;
                             try {
@@ -65,7 +65,8 @@ final class TransferThread extends Thread {
                                 IOUtils.copy(fileInputStream, fileOutputStream);
                                 path = file.getAbsolutePath();
                             } catch (Exception exception1) {
-                                ;
+                                IOUtils.closeQuietly(fileOutputStream);
+                                file.delete();
                             } finally {
                                 IOUtils.closeQuietly(fileInputStream);
                                 IOUtils.closeQuietly(fileOutputStream);
