@@ -118,8 +118,8 @@ final class AttachmentListAdapter extends BaseAdapter {
       ImageLoaderHelper.getInstance().displayImage("drawable://" + AttachmentUtils.getFileIconResId(this.owner.getActivity(), attachment.name, false), holder1.thumbnail, this.owner.taskLoader);
 
       // A size of 0 means the size is not known yet. The queried value is cached on the item, so
-      // the query runs again only while it keeps returning 0.
-      if(attachment.size == 0L) {
+      // the query runs again only while it keeps returning 0. Without an account it stays 0.
+      if(attachment.size == 0L && attachment.resolveAccount(this.owner.getActivity()) != null) {
          ListenerRegistry.getInstance(M9.app);
          long size = ListenerRegistry.querySize(attachment.resolveAccount(this.owner.getActivity()), attachment.status);
          attachment.size = size;
@@ -153,7 +153,8 @@ final class AttachmentListAdapter extends BaseAdapter {
       } else {
          holder1.saveRow.setVisibility(View.GONE);
          holder1.saveRow.setOnClickListener((View.OnClickListener)null);
-         if(attachment.resolveAccount(M9.app).isOnlineAccount()) {
+         Account2 account = attachment.resolveAccount(M9.app);
+         if(account != null && account.isOnlineAccount()) {
             holder1.downloadRow.setVisibility(View.VISIBLE);
             holder1.openRow.setVisibility(View.VISIBLE);
             holder1.downloadRow.setOnClickListener(new AttachmentDownloadListener(this.owner, attachment, holder1));
