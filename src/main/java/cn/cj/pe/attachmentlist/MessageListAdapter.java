@@ -334,7 +334,9 @@ final class MessageListAdapter extends CursorAdapter {
             } else {
                 isMe = true;
             }
-            if (isMe) {
+            if (viewHolder.subjectOrSender == null) {
+                // Compact rows have no sender view to highlight.
+            } else if (isMe) {
                 viewHolder.subjectOrSender.setTextColor(Color.rgb(243, 160, 0));
                 viewHolder.subjectOrSender.setCompoundDrawablesWithIntrinsicBounds(null, null, this.owner.getResources().getDrawable(R.drawable.vip_flag), null);
             } else {
