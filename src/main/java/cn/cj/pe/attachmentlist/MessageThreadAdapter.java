@@ -164,8 +164,9 @@ final class MessageThreadAdapter extends CursorAdapter {
             }
             TypedValue outValue = new TypedValue();
             fragment.getActivity().getTheme().resolveAttribute(res, outValue, true);
+            v.setBackgroundColor(outValue.data);
         } else {
-            M9.resetBackground();
+            v.setBackgroundColor(M9.resetBackground());
         }
 
         if (hasAttachments) {
@@ -218,6 +219,9 @@ final class MessageThreadAdapter extends CursorAdapter {
         if (getItemViewType(itemPositon) == 2) {
             StringBuilder sb = new StringBuilder();
             appendAddresses(sb, toAddrs);
+            if (sb.length() > 0 && ccAddrs.length > 0) {
+                sb.append(",");
+            }
             appendAddresses(sb, ccAddrs);
             // A joined string of exactly "null" falls back to the account's own address.
             if ("null".equals(sb.toString())) {
