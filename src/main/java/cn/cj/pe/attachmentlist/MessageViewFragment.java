@@ -217,11 +217,11 @@ public final class MessageViewFragment extends Fragment implements View.OnClickL
 	}
 
 	/**
-	 * Needs a loaded message. The button is hidden first so it cannot start a second remote load.
+	 * Does nothing until a message has loaded. The button is hidden first so it cannot start a second remote load.
 	 * The result comes back through messageListener.
 	 */
 	public final void downloadFullMessage() {
-		if (!message.isSet(MessageFlag.X_DOWNLOADED_FULL)) {
+		if (message != null && !message.isSet(MessageFlag.X_DOWNLOADED_FULL)) {
 			messageView.getDownloadRemainderButton().setVisibility(View.GONE);
 
 			ToastUtil.makeText(context,
