@@ -126,7 +126,7 @@ public final class AttachmentFetcher extends RunOnceTask {
 			if(null != account)
 				handle = account.getMailStore().findMessageId(id);
 			String msg = "需要下载id:" + sourceId + "的附件,找到源id:" + id; 
-			// A value of -1 means the message is not stored locally. Then nothing starts and no
+			// A value of -1 means the message is not stored locally. Then nothing starts and the
 			// failure is shown.
 			if (handle != -1){
 				msg = "找到源附件的邮件id:" +  handle + " 属于UUID:" +  account.getUuid();
@@ -135,6 +135,8 @@ public final class AttachmentFetcher extends RunOnceTask {
 						account.getMailStore().getFolderName(String.valueOf(handle)),
 					new DownloadStarter(this, id, attachmentName, size));
 			}
+			else
+				notifyFailure();
 		}catch (MessagingException e) {
 			e.printStackTrace();
 			notifyFailure();
