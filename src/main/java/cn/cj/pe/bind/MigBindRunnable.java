@@ -108,6 +108,8 @@ final class MigBindRunnable implements Runnable {
                         
                         String recv_username = URLEncoder.encode(recv_pwd, 
                                 "UTF-8");
+                        String send_username = URLEncoder.encode(
+                                records.records[i].sendPassword, "UTF-8");
                         String user_name = URLEncoder.encode(address, "UTF-8");
                         URI storeUri;
                         URI transportUri;
@@ -115,35 +117,35 @@ final class MigBindRunnable implements Runnable {
                             if (recv_server.contains("imap")) {
                                 storeUri = new URI("imap", 
                                         user_name + ":" + recv_username, 
-                                        "imap." + domain, Integer.valueOf("143"), 
+                                        recv_server, Integer.valueOf(records.records[i].recvPort), 
                                         null, null, null);
                             } else {
                                 storeUri = new URI("pop", 
                                         user_name + ":" + recv_username, 
-                                        "pop." + domain, Integer.valueOf("110"), 
+                                        recv_server, Integer.valueOf(records.records[i].recvPort), 
                                         null, null, null);
                             }
                         } else if (recv_server.contains("imap")) {
                             storeUri = new URI("imap+ssl", 
                                     user_name + ":" + recv_username, 
-                                    "imap." + domain, Integer.valueOf("993"), 
+                                    recv_server, Integer.valueOf(records.records[i].recvPort), 
                                     null, null, null);
                         } else {
                             storeUri = new URI("pop+ssl", 
                                     user_name + ":" + recv_username, 
-                                    "pop." + domain, Integer.valueOf("995"), 
+                                    recv_server, Integer.valueOf(records.records[i].recvPort), 
                                     null, null, null);
                         }
                         if (send_ssl == 0) {
                             transportUri = new URI("smtp", 
-                                    user_name + ":" + recv_username + ":AUTOMATIC", 
-                                    "smtp." + domain, 
-                                    Integer.valueOf("25"), null, null, null);
+                                    user_name + ":" + send_username + ":AUTOMATIC", 
+                                    records.records[i].sendServer, 
+                                    Integer.valueOf(records.records[i].sendPort), null, null, null);
                         } else {
                             transportUri = new URI("smtp+ssl", 
-                                    user_name + ":" + recv_username + ":AUTOMATIC", 
-                                    "smtp." + domain, 
-                                    Integer.valueOf("465"), null, null, null);
+                                    user_name + ":" + send_username + ":AUTOMATIC", 
+                                    records.records[i].sendServer, 
+                                    Integer.valueOf(records.records[i].sendPort), null, null, null);
                         }
                         
                         if (provider == null) {
@@ -172,7 +174,7 @@ final class MigBindRunnable implements Runnable {
                                 account.getUuid());
                     }
                 }
-                int count = records.records.length;
+                int count = records.records == null ? 0 : records.records.length;
                 EventLogger.getInstance().log(System.currentTimeMillis(), 
                         "登录获取mig绑定账号成功, 共有账号  " + 
                                 count + "个", 
