@@ -299,7 +299,7 @@ public final class OpenPushTask extends BackgroundTask {
 		String credentials = account + ":"
 				+ pwd;
 		byte[] encodedBytes = credentials.getBytes();
-		String encoded = Base64.encodeToString(encodedBytes, 0);
+		String encoded = Base64.encodeToString(encodedBytes, Base64.NO_WRAP);
 		return encoded;
 	}	
 
