@@ -226,6 +226,10 @@ public final class SendMailTask extends RunOnceTask
                         attachsXml[index] = attachXml.toString();
                         index++;
                     }
+                    else
+                    {
+                        parts.add(mailPart);
+                    }
                 }
 
                 for (MailItem mailPart : parts)
@@ -273,6 +277,11 @@ public final class SendMailTask extends RunOnceTask
                         String attachXml = uploadAttachXml.toString();
                         attachsXml[index] = attachXml;
                         index++;
+                    }
+                    else
+                    {
+                        callback.onFailure();
+                        return;
                     }
                 }
 
@@ -452,20 +461,21 @@ public final class SendMailTask extends RunOnceTask
     private static String sanitizeXml(String str)
     {
         StringBuffer out = new StringBuffer("");
-        char current;
+        int current;
         if (StringUtils.hasText(str))
         {
             out = new StringBuffer(str.length());
             for (int i = 0; i < str.length(); i++)
             {
-                current = str.charAt(i);
+                current = str.codePointAt(i);
                 if ((current == 0x9)
                         || (current == 0xA)
                         || (current == 0xD)
                         || ((current >= 0x20) && (current <= 0xD7FF))
                         || ((current >= 0xE000) && (current <= 0xFFFD))
                         || ((current >= 0x10000) && (current <= 0x10FFFF)))
-                    out.append(current);
+                    out.appendCodePoint(current);
+                i += Character.charCount(current) - 1;
 
             }
         }
