@@ -355,6 +355,14 @@ public class PeContactDetailActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (contactManager != null) {
+            contactManager.removeContactChangeListener(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onContactUpdated(long contactId) {
         // The change may be reported from any thread, so the UI work is posted to the UI thread.
         runOnUiThread(new UiUpdateTask(this));
