@@ -739,13 +739,13 @@ public class PeContactEditActivity extends BaseActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
                 // Leaves without asking only when name and shown rows are empty and no avatar was
-                // set. Otherwise it asks first. The key is passed on to super either way.
+                // set. Otherwise it asks first. The key is consumed here either way.
                 if (isNameEmpty() && isAllFieldsEmpty() && !changed) {
                     super.onBackPressed();
                 } else {
                     showExitDialog();
                 }
-                break;
+                return true;
             }
             default:
                 break;

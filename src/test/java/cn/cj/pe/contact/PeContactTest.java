@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.Account2;
@@ -84,5 +86,17 @@ public class PeContactTest {
 
         Shadows.shadowOf(composer).receiveResult(pick.intent, Activity.RESULT_OK, result);
         assertEquals(1, PeComposerActivity.getToAddresses(composer).size());
+    }
+
+    @Test
+    public void backAfterTypingAsksBeforeLeavingTheEditor() {
+        PeContactEditActivity editor = Robolectric.buildActivity(PeContactEditActivity.class,
+                new Intent().putExtra("pe_contact_constant_edit_type", 1)).setup().get();
+        type(editor, R.id.et_name, "李四");
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        // the typed name stays until the exit dialog is answered
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(editor.isFinishing());
     }
 }
