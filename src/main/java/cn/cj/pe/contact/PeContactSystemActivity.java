@@ -198,7 +198,7 @@ public class PeContactSystemActivity extends BaseActivity implements
 			// groupByFields is never cleared. A key already recorded, in any earlier group, only
 			// adds its value to the joined list and produces no header or column update.
 			if (groupByFields.contains(rowKey)) {
-				for (int i = 0; i < displayColNames.length - 2; i++) {
+				for (int i = 0; i < displayColNames.length - 1; i++) {
 					if (displayColNames[i].equals(cValueColName)) {
 						String cValue = groupsCursor.getString(groupsCursor
 								.getColumnIndex(cValueColName));
