@@ -99,8 +99,8 @@ public class LetterListView extends View {
 		int oldIndex = selectedIndex;
 		LetterChangeListener listenerNew = listener;
 		// letters is set by onDraw, so the view must be drawn before it is touched. The index is
-		// the touch's fraction of the height times the number of shown entries.
-		int index = (int) ((y / getHeight()) * letters.length);
+		// the touch position divided by the row height used when drawing.
+		int index = (int) (y / itemHeight);
 		switch (action) {
 		default:
 			break;
