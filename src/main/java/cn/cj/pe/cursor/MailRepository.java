@@ -233,8 +233,8 @@ public final class MailRepository {
 			    store = new AttachmentPart(fBackedPart, -1L);
 			  }
 			  
-			  // Another Content-Type with the part's own MIME type and converted name is added
-			  // below.
+			  // This Content-Type is replaced below by one with the part's own MIME type and
+			  // converted name.
 			  store.addHeader("Content-Type", "application/octet-stream;      name=\""
 			    + part.fileName + "\"");
 			  store.addHeader("Content-Transfer-Encoding", "base64");
@@ -242,7 +242,7 @@ public final class MailRepository {
 			  String decodefileName = org.apache.a.a.a.f.a(part.fileName, org.apache.a.a.a.h.WORD_ENTITY);
 			  String contentType = String.format("%s;\n name=\"%s\"",
 			    new Object[] { part.mimeType, decodefileName });
-			  store.addHeader("Content-Type", contentType);
+			  store.setHeader("Content-Type", contentType);
 			  
 			  // Only "attachment" is sent as attachment. The "alternative" value loadParts gives
 			  // part_type 2 ends up inline.
