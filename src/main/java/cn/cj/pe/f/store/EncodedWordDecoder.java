@@ -163,7 +163,7 @@ public final class EncodedWordDecoder {
             if ((bytes[ind] >= 0x20 && bytes[ind] <= 0x7F) || bytes[ind] == 0x09 || bytes[ind] == 0x0D
                     || bytes[ind] == 0x0A) {
 
-                bytes[out++] = bytes[ind];
+                bytes[out++] = bytes[ind] == '_' ? (byte) ' ' : bytes[ind];
             }
             ind++;
         }
