@@ -82,8 +82,8 @@ public final class IPPushService {
 	private void listen(InetSocketAddress address, String login) {
 		Thread self = Thread.currentThread();
 		while (isCurrent(self)) {
+			Socket s = new Socket();
 			try {
-				Socket s = new Socket();
 				synchronized (this) {
 					if (thread != self) return;
 					socket = s;
@@ -98,6 +98,12 @@ public final class IPPushService {
 				}
 			} catch (Exception e) {
 				// the connection is opened again after the pause
+			} finally {
+				try {
+					s.close();
+				} catch (Exception e) {
+					// already closed
+				}
 			}
 			try {
 				Thread.sleep(RETRY_MILLIS);
