@@ -158,6 +158,19 @@ public class LocalAddress implements Parcelable {
 				((LocalAddress) o).getAddress()) : super.equals(o);
 	}
 
+	@Override
+	public int hashCode() {
+		String address = getAddress();
+		int h = 0;
+		if (address != null) {
+			for (int i = 0; i < address.length(); i++) {
+				h = 31 * h + Character.toLowerCase(Character
+						.toUpperCase(address.charAt(i)));
+			}
+		}
+		return h;
+	}
+
 	public boolean equalsPerfectly(Object o) {
 		if (o instanceof LocalAddress) {
 			LocalAddress otherAddress = (LocalAddress) o;
