@@ -1405,9 +1405,10 @@ public class PeDatabaseHelper extends SQLiteOpenHelper
             int status = cursor.getInt(cursor.getColumnIndexOrThrow("cid"));
             if (status > 0) {
                 String data = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                long partId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
                 ContentValues cv = new ContentValues();
                 cv.put("thumb_filename", data);
-                db.update("parts", cv, null, null);
+                db.update("parts", cv, "_id=?", new String[] { String.valueOf(partId) });
                 cv.clear();
             }
         }
