@@ -315,7 +315,7 @@ public class PeProvider extends ContentProvider {
 				where += selection + " AND ";
 			}
 			where += "account" + "=" + segments.get(1);
-			result = db.update("tracks", values, where, null);
+			result = db.update("tracks", values, where, selectionArgs);
 			break;
 		}
 		case PARTS_ACCOUNT_MESSAGE_MPART:
@@ -1149,7 +1149,7 @@ public class PeProvider extends ContentProvider {
 		final String secondarySelection = combineSelection(selection,
 				inSelection);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		ret = db.delete("messages", secondarySelection, null);
+		ret = db.delete("messages", secondarySelection, inSelectionArgs);
 		if (ret > 0) {
 			// Delete corresponding parts
 			Cursor partCursor = db.query("parts", new String[] {
@@ -1334,7 +1334,7 @@ public class PeProvider extends ContentProvider {
 				String where1 = where + " AND " + BaseColumns._ID + "="
 						+ attachmentId;
 				result = db.delete("attachmentrule", where1,
-						null);
+						selectionArgs);
 			}
 
 			break;
