@@ -13,28 +13,31 @@ public final class RichEditable extends SpannableStringBuilder
 	
 	@Override public final void removeSpan(Object what)
 	{
-		// The positions passed on are read after the span has been removed. listener must already
+		// The positions passed on are read before the span is removed. listener must already
 		// be set.
+		int spanStart = getSpanStart(what);
+		int spanEnd = getSpanEnd(what);
 		super.removeSpan(what);
-		listener.onSpanRemoved(this, what, getSpanStart(what), getSpanEnd(what));	
+		listener.onSpanRemoved(this, what, spanStart, spanEnd);	
 	}
 	
 	// 覆盖替换
 	// Editable的方法
 	@Override public final SpannableStringBuilder replace(int start, int end, CharSequence tb, int tbstart, int tbend) 
 	{
-		// The text is changed first, so every callback and the length checks below see the text
-		// after the replacement. listener must be non-null.
+		// The text is changed first, so every callback sees the text after the replacement; the
+		// length checks below use the length from before it. listener must be non-null.
+		int oldLength = this.length();
 		SpannableStringBuilder ssb = super.replace(start, end, tb, tbstart, tbend);
 		listener.onBeforeReplace();
 		listener.onSync();
 		{
 			int opType;
-			// Classified by position after the change. Inserting "c" at 2 in "ab" gives length 3,
-			// so start = end = 2 counts as INSERT, not APPEND.
-			if(start == end && start != this.length()) { opType = INSERT;  listener.onInsert(start); } // 插入内容
+			// Classified by position before the change. Inserting "c" at 2 in "ab" (length 2)
+			// gives start = end = 2, which counts as APPEND, not INSERT.
+			if(start == end && start != oldLength) { opType = INSERT;  listener.onInsert(start); } // 插入内容
 			else if(tb.toString().equals("") && tbstart == 0 && tbend == 0) { opType = DELETE_START; listener.onDeleteStart(); } // 删除内容
-			else if(this.length() == 0 || start != this.length() || end != this.length()) { opType = RANGED_REPLACE; listener.onRangeReplace(start, end); }
+			else if(oldLength == 0 || start != oldLength || end != oldLength) { opType = RANGED_REPLACE; listener.onRangeReplace(start, end); }
 			else { opType = APPEND; listener.onAppend(end); } // 后边追加
 				
 			listener.onAfterReplace();
