@@ -41,8 +41,9 @@ public class StrikeSpan extends StrikethroughSpan implements RangedSpan {
     if (start < 0) {
       start = 0;
     }
-    // Skipped silently when start is beyond the text length or after end. An empty range (start
-    // equal to end) is still set.
+    // The end is limited to the text length. Skipped silently when start is beyond the text length
+    // or after end. An empty range (start equal to end) is still set.
+    int end = Math.min(this.end, span.length());
     if (span.length() >= start && start <= end) {
       span.setSpan(this, start, end, flags);
     }
