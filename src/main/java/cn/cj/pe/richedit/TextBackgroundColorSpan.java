@@ -25,11 +25,12 @@ public class TextBackgroundColorSpan extends BackgroundColorSpan implements Rang
 	
 	@Override public final void applySpan(Editable tor)
 	{
-		// A negative start is clamped to 0 and kept. The span is attached only when start ≤ length
-		// and start ≤ end. For example, start 7 on a 5-char text leaves it off.
+		// A negative start is clamped to 0 and kept, and the end is limited to the text length. The
+		// span is attached only when start ≤ length and start ≤ end. For example, start 7 on a
+		// 5-char text leaves it off.
 		if(start < 0) start = 0;
 		if(tor.length() >= start && start <= this.end) 
-			tor.setSpan(this, start, this.end, this.flags);
+			tor.setSpan(this, start, Math.min(this.end, tor.length()), this.flags);
 	}
 	
 	private int end;
