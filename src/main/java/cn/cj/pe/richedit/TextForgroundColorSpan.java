@@ -25,11 +25,12 @@ public class TextForgroundColorSpan extends ForegroundColorSpan implements Range
 	
 	@Override public final void applySpan(Editable tor)
 	{
-		// A negative start is clamped to 0 and stored. The span is attached only when start ≤
-		// length and start ≤ end. Otherwise it is left off the text.
+		// A negative start is clamped to 0 and stored, and the end is limited to the text length.
+		// The span is attached only when start ≤ length and start ≤ end. Otherwise it is left off
+		// the text.
 		if(start < 0) start = 0;
 		if(tor.length() >= start && start <= this.end) 
-			tor.setSpan(this, start, this.end, this.flags);
+			tor.setSpan(this, start, Math.min(this.end, tor.length()), this.flags);
 	}
 	
 	private int end;
