@@ -24,11 +24,12 @@ public class TextStyleSpan extends StyleSpan implements RangedSpan
 	
 	@Override public final void applySpan(Editable tor)
 	{
-		// Clamps a negative start to 0 and keeps it. The span is set only if start ≤ length and
-		// start ≤ end.
+		// Clamps a negative start to 0 and keeps it. The end is limited to the text length, and the
+		// span is set only if start ≤ length and start ≤ end.
 		if(start < 0) start = 0;
-		if(tor.length() >= start && start <= this.end) 
-			tor.setSpan(this, start, this.end, this.flags);
+		int end = Math.min(this.end, tor.length());
+		if(tor.length() >= start && start <= end) 
+			tor.setSpan(this, start, end, this.flags);
 	}
 	
 	private int end;
