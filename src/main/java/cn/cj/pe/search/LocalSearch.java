@@ -63,8 +63,12 @@ public class LocalSearch implements SearchSpecification
         // accountUuids is already allocated by its field initializer when this body runs.
         accountUuids.addAll(accounts);
         rootNode = in.readParcelable(LocalSearch.class.getClassLoader());
-        // With no root, nodes stays null. getSearchText checks for that.
-        nodes = (rootNode == null) ? null : rootNode.getLeafSet();
+        // With no root, nodes stays empty.
+        nodes = new HashSet<ConditionsTreeNode>();
+        if (rootNode != null)
+        {
+            nodes.addAll(rootNode.getLeafSet());
+        }
     }
     
     /**
@@ -196,7 +200,7 @@ public class LocalSearch implements SearchSpecification
     }
 
     /**
-     * Returns the live set, not a copy. It is null after unparcelling a search without conditions.
+     * Returns the live set, not a copy. It is empty for a search without conditions.
      */
     public final Set<ConditionsTreeNode> getNodes()
     {
