@@ -24,7 +24,7 @@ public class PushService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (intent != null && ACTION_START.equals(intent.getAction())) {
+		if (intent == null || ACTION_START.equals(intent.getAction())) {
 			IPPushService.refresh();
 			return START_STICKY;
 		}
