@@ -159,6 +159,7 @@ public class SlidingListItem extends FrameLayout {
                 if (scrollable && !touching) {
                     /* reset these for a new recording */
                     moveCount = 0;
+                    dragging = false;
                     downX = (int) event.getX();
                     downY = (int) event.getY();
 
