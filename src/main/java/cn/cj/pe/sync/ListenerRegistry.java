@@ -115,6 +115,7 @@ public class ListenerRegistry implements CountDownOwner {
 
 	// password dialog
 	Dialog passwordDialog;
+	ProgressDialog progressDialog;
 	EditText passwordInput;
 	Button confirmButton;
 	final Handler accountHandler;
@@ -1197,10 +1198,13 @@ public class ListenerRegistry implements CountDownOwner {
 	void showProgressDialog(Context context, int titleRes, int messageRes, boolean indeterminate, boolean cancelable) {
 		Activity activity = M9.currentActivity;
 		if (activity == null || activity.isFinishing()) return;
-		ProgressDialog.show(activity, titleRes == 0 ? null : context.getString(titleRes), context.getString(messageRes), indeterminate, cancelable);
+		if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+		progressDialog = ProgressDialog.show(activity, titleRes == 0 ? null : context.getString(titleRes), context.getString(messageRes), indeterminate, cancelable);
 	}
 
 	void showResultDialog(Context context, int iconRes, int messageRes, boolean finishOnClose, boolean cancelable) {
+		if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+		progressDialog = null;
 		final Activity activity = M9.currentActivity;
 		if (activity == null || activity.isFinishing()) return;
 		new AlertDialog.Builder(activity).setIcon(iconRes).setMessage(messageRes).setCancelable(cancelable)
