@@ -42,6 +42,7 @@ public final class NotifyThrottle {
 	}
 	
 	public final boolean shouldRecheckProtect() {
+		if (lastCheck == 0) lastCheck = System.currentTimeMillis();
 		if ((lastCheck != 0) && ((System.currentTimeMillis() - lastCheck) > 300000L) && AppLockManager.getInstance().isInApp()) {
 			lastCheck = System.currentTimeMillis();
 			return true;
