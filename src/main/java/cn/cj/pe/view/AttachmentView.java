@@ -675,6 +675,9 @@ public class AttachmentView extends FrameLayout implements OnClickListener,
 							node.parentId = matcher.group(1);
 							node.nodeName = matcher.group(2);
 							node.nodeType = PreviewNodeType.FILE;
+						} else {
+							node.nodeName = node.path;
+							node.nodeType = PreviewNodeType.FILE;
 						}
 					}
 					node.size = temp.getLong("fileRealSize");
@@ -682,7 +685,9 @@ public class AttachmentView extends FrameLayout implements OnClickListener,
 				}
 				for (AttachmentNodeInfo node : in) {
 					String parentNode = null;
-					if (node.parentId.equals(node.path)) {
+					if (node.parentId == null) {
+						parentNode = "rootNode";
+					} else if (node.parentId.equals(node.path)) {
 						parentNode = "rootNode";
 						node.nodeName = node.path.substring(0, node.path.length() - 1);
 						node.nodeType = PreviewNodeType.DIR;
