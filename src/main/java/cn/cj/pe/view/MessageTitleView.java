@@ -75,6 +75,7 @@ public class MessageTitleView extends LinearLayout {
         
         
       //显示标签
+        flagLayout.removeAllViews();
         if(!TextUtils.isEmpty(message.getLabelIds())){
         	String labelId=message.getLabelIds();
         	flagLayout.removeAllViews();
