@@ -56,10 +56,10 @@ public final class WebKeyDialog extends Dialog implements View.OnClickListener {
       InputStream is = req.getConnection().getInputStream();
       // Only the first two 4 KB chunks of the page are read.
       byte[] buffer = new byte[4096];
-      is.read(buffer, 0, 4096);
-      htmlBuilder.append(new String(buffer, "utf-8"));
-      is.read(buffer, 0, 4096);
-      htmlBuilder.append(new String(buffer, "utf-8"));
+      int n = is.read(buffer, 0, 4096);
+      if (n > 0) htmlBuilder.append(new String(buffer, 0, n, "utf-8"));
+      n = is.read(buffer, 0, 4096);
+      if (n > 0) htmlBuilder.append(new String(buffer, 0, n, "utf-8"));
     } catch (IOException e) {
       e.printStackTrace();
     } 
