@@ -274,6 +274,11 @@ public class AttachmentListLayout extends LinearLayout {
 	 */
 	public void setAttachments(ArrayList attachmentList) {
 		attachments.clear();
+		this.adapter.notifyDataSetChanged();
+		if (attachmentList.isEmpty()) {
+			this.setVisibility(GONE);
+			this.listView.setVisibility(GONE);
+		}
 		Iterator it = attachmentList.iterator();
 		while (it.hasNext()) {
 			Attachment tempMsg = (Attachment) it.next();
