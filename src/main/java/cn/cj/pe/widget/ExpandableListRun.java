@@ -13,7 +13,7 @@ public class ExpandableListRun extends ExpandableListView {
 
     ScrollView scrollView;
 
-	private int maxHeight;
+	private int maxHeight = -1;
 
     /**
      * The flag is inverted before it is passed on: false here asks the scroll view to stop
@@ -28,6 +28,7 @@ public class ExpandableListRun extends ExpandableListView {
         switch (e.getAction()) {
         case MotionEvent.ACTION_DOWN:
             setParentInterceptDisallowed(false);
+            break;
         case MotionEvent.ACTION_CANCEL:
             setParentInterceptDisallowed(true);
             break;
