@@ -556,6 +556,18 @@ public class PullRefreshExpandableListView extends ExpandableListView implements
 
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
+                    // A cancelled gesture drops the pull without starting a load.
+                    if (state == REFRESH_IDLE || state == REFRESH_PULL) {
+                        state = REFRESH_NONE;
+                        updateHeaderState();
+                    }
+
+                    this.touchDown = false;
+                    this.arrowFlipped = false;
+
+                    break;
+
                 case MotionEvent.ACTION_MOVE:
 
                     if ((mRefreshListener != null) && mRefreshListener.isIntercepting()) {
