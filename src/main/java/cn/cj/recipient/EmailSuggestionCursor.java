@@ -78,6 +78,8 @@ final class EmailSuggestionCursor extends AbstractCursor {
                                 if (matcher.group(5).length() != 0) {
                                         if (matcher.group(6).length() == 0) {
                                                 type = type + "9.com";
+                                        } else {
+                                                type = type + ".com";
                                         }
                                 } else {
                                         type = type + "39.com";

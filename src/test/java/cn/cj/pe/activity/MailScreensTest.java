@@ -457,6 +457,16 @@ public class MailScreensTest {
     }
 
     @Test
+    public void theToFieldCompletesANumberTypedWithThe139Suffix() throws Exception {
+        final MultiAutoCompleteTextView to = ((ContactAddView) newMessage().findViewById(R.id.compose_to)).getEditText();
+        to.requestFocus();
+        to.append("13800138000@139");
+        assertTrue(until(() -> to.getAdapter().getCount() == 1, 20000));
+        View suggestion = to.getAdapter().getView(0, null, null);
+        assertEquals("13800138000@139.com", ((TextView) suggestion.findViewById(R.id.text2)).getText().toString());
+    }
+
+    @Test
     public void theToFieldTakesTwoContactsPickedOnTheContactsScreen() throws Exception {
         saveContact("周八", "zhou@139.com");
         saveContact("吴九", "wu@139.com");
