@@ -45,6 +45,8 @@ class CommonService$ConnectionReceiver extends BroadcastReceiver {
                 service.trafficStore.insertRecord(part);
                 service.rxDurations[part.networkType] = service.rxDurations[part.networkType] + (part.endTime - part.startTime);
                 service.txBytes[part.networkType] = service.txBytes[part.networkType] + part.traffic;
+                service.trafficRecord.startTime = curTime;
+                service.trafficRecord.traffic = totalBytes;
             }
             if (android.net.ConnectivityManager.CONNECTIVITY_ACTION.equals(action))
             {
