@@ -36,7 +36,8 @@ final class DynamicPasswordThread extends Thread
   @Override
   public final void run()
   {
-    // Every pass pauses 10 seconds; incomplete passes are retried
+    // Every pass pauses 10 seconds; incomplete passes are retried, and a missing setup (number,
+    // password, host or port) ends them until the next alarm
     while (true)
     {
       try
@@ -57,7 +58,7 @@ final class DynamicPasswordThread extends Thread
         String host = TempManager.getInstance().getCmpopHost(phone);
         int port = TempManager.getInstance().getCmpopPort(phone);
         if ((TextUtils.isEmpty(phone)) || (TextUtils.isEmpty(oldPassword)) || (TextUtils.isEmpty(host)) || (port <= 0))
-          continue;
+          break;
 
         LoginTokenFetcher.getInstance();
         String newPassword = LoginTokenFetcher.fetchDynamicPassword(phone, oldPassword, host, port);
