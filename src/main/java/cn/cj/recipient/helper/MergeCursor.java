@@ -282,7 +282,7 @@ implements Cursor {
             this.position = total;
             return false;
         } else if (loc < 0) {
-            this.position = -1;
+            this.initCurrent();
             return false;
         } else if (loc == this.position) {
             return true;
@@ -355,7 +355,7 @@ implements Cursor {
 
         for (int i = 0; i < length; ++i) {
             Cursor cursor = cursorArray[i];
-            cursor.registerContentObserver(observer);
+            if (cursor != null) cursor.registerContentObserver(observer);
         }
     }
 
@@ -365,7 +365,7 @@ implements Cursor {
 
         for (int i = 0; i < length; ++i) {
             Cursor cursor = cursorArray[i];
-            cursor.registerDataSetObserver(observer);
+            if (cursor != null) cursor.registerDataSetObserver(observer);
         }
     }
 
@@ -407,7 +407,7 @@ implements Cursor {
 
         for (int i = 0; i < length; ++i) {
             Cursor cursor = cursorArray[i];
-            cursor.unregisterContentObserver(observer);
+            if (cursor != null) cursor.unregisterContentObserver(observer);
         }
 
     }
@@ -418,7 +418,7 @@ implements Cursor {
 
         for (int i = 0; i < length; ++i) {
             Cursor cursor = cursorArray[i];
-            cursor.unregisterDataSetObserver(observer);
+            if (cursor != null) cursor.unregisterDataSetObserver(observer);
         }
 
     }
