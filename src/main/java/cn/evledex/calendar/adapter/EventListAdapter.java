@@ -80,10 +80,6 @@ public class EventListAdapter extends SlowBaseAdapter {
 				ScheduleDetailActivity.class);
 		intent.putExtra("schedule", event);
 		mActivity.startActivity(intent);
-
-		CalendarHooks.scheduleReminder(
-				mActivity.getApplicationContext(),
-				3);
 	}
 
 	/**
