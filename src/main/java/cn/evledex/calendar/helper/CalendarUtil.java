@@ -337,7 +337,7 @@ public class CalendarUtil {
 		cal2.set(Calendar.MILLISECOND, 0);
 		long time1 = cal1.getTimeInMillis();
 		long time2 = cal2.getTimeInMillis();
-		long between_days = (time2 - time1) / (1000 * 3600 * 24);
+		long between_days = Math.round((time2 - time1) / (1000.0 * 3600 * 24));
 
 		return Integer.parseInt(String.valueOf(between_days));
 	}
