@@ -22,7 +22,7 @@ public class DateFormats {
 	public static final SimpleDateFormat shortDateFormat = createFormat("yyyy-MM-dd");
 	// 时分秒
 	public static final SimpleDateFormat timeFormat = createFormat("HH:mm:ss");
-	public static final SimpleDateFormat fileTimeFormat = createFormat("yyyyMMdd.hhmmss");
+	public static final SimpleDateFormat fileTimeFormat = createFormat("yyyyMMdd.HHmmss");
 	
 	private static long lastTime = 0;
 	
