@@ -72,9 +72,11 @@ class AsyncHttpRequest extends RequestSender implements Runnable {
                 for( Header header : cookies ) {
                   if( header.getValue().contains( "RMKEY" ) ) {
                     String RMKEY = header.getValue();
-                    // Takes the text between the first '=' and the first ';', e.g. "RMKEY=abc;
+                    // Takes the text between the first '=' and the first ';' (or the end of the
+                    // value when there is none), e.g. "RMKEY=abc;
                     // Path=/" gives "abc".
-                    RMKEY = RMKEY.substring( RMKEY.indexOf( "=" ) + 1, RMKEY.indexOf( ";" ) );
+                    int end = RMKEY.indexOf( ";" );
+                    RMKEY = RMKEY.substring( RMKEY.indexOf( "=" ) + 1, end >= 0 ? end : RMKEY.length() );
                     /* 更新RMKEY */
                     CalendarSDK.getInstance( ApplicationHolder.application ).getCalAccount().setRmkey( RMKEY );
                     break;
