@@ -39,9 +39,9 @@ public class UserAddrJsonDataParser extends JsonBaseParser<UserAddrJsonDataRespo
 				userAddrJsonData.userNumber = json.getString("UserNumber");
 			}
 			
-			// getJSONArray throws when "Contacts" is not an array, so a JSON null or an object
-			// value aborts the whole parse instead of being skipped.
-			if (json.has("Contacts") && json.getJSONArray("Contacts") != null) {
+			// optJSONArray returns null when "Contacts" is not an array, so a JSON null or an object
+			// value is skipped instead of aborting the whole parse.
+			if (json.has("Contacts") && json.optJSONArray("Contacts") != null) {
 				JSONArray _contacts = json.getJSONArray("Contacts");
 				JsonArrayParser<UserAddrJsonDataResponse.Contact> jsonArrayParser = new JsonArrayParser<UserAddrJsonDataResponse.Contact>(new UserAddrJsonDataParser$ContactParser(this));
 				contacts.addAll(jsonArrayParser.parse(_contacts));
