@@ -146,10 +146,13 @@ public class CalendarIf {
 			// the existing row by id instead of inserting a second copy with the same gid.
 			localIds.put(gid, event.getId());
 			// The order of these checks matters. A row with no seq_no was never accepted by the
-			// server, so it is sent as an add even if it is also flagged deleted or dirty. Among
+			// server. If it is also flagged deleted it is only removed locally; otherwise it is
+			// sent as an add even if it is also flagged dirty. Among
 			// rows that have a seq_no, deleted wins over dirty. Rows sharing a gid overwrite each
 			// other, so only the last one is processed.
-			if (StringUtil.isNullOrEmpty(event.getSeq_no())) {
+			if (StringUtil.isNullOrEmpty(event.getSeq_no()) && event.getDeleted() == 1) {
+				removeLocalEvent(event);
+			} else if (StringUtil.isNullOrEmpty(event.getSeq_no())) {
 				newEvents.put(gid, event);
 			} else if (event.getDeleted() == 1) {
 				delEvents.put(gid, event);
