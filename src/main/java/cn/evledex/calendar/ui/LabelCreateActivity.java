@@ -321,7 +321,7 @@ public class LabelCreateActivity extends BaseActivtiy implements View.OnClickLis
         mLabelInfo.description = mLabelInstruction.getText().toString();
         // The attendees come from the buttons in the compose layout, not from the text still typed
         // in the invite box.
-        mAttendees = mAttendeesComposeLayout.getLinkedList();
+        mAttendees = mShareLabel.isChecked() ? mAttendeesComposeLayout.getLinkedList() : null;
         mLabelInfo.labelShareInfos = converToShareInfoCollection(mAttendees);
         // 进度
         mProgressDialog = CustomProgressDialog.createDialog(mContext)
