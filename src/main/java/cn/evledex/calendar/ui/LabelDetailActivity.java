@@ -190,8 +190,8 @@ public class LabelDetailActivity extends BaseActivtiy implements
 	private void setAttendeesContainerView() {
 
 		List<GetLabelByIdResponse.ShareInfo> mList = mLabelDetail.shareInfo;
-		// A list with exactly one entry is shown as empty, just like a null list.
-		if (mList == null || mList.size() == 1) {
+		// An empty list is shown as empty, just like a null list.
+		if (mList == null || mList.isEmpty()) {
 			mAttendeesEmptyView.setVisibility(View.VISIBLE);
 			mAttendeesContainerView.removeAllViews();
 			return;
