@@ -161,13 +161,18 @@ public class LabelManageActivity extends BaseActivtiy implements OnClickListener
 	 */
 	final void addLabelsOnLocal(List<LabelVar> values, String account) {
 		// The insert is skipped for an empty result, but mLabels is still replaced with the new
-		// list.
-		List<Label> labels = ServiceUtil.converToLabelCollection(values, account);
+		// list, on the UI thread, where the list view reads it and where it is regrouped next.
+		final List<Label> labels = ServiceUtil.converToLabelCollection(values, account);
 		if(labels != null && labels.size() != 0) {
 			DaoManagerFactory.getDaoManager().getDataHelper(LabelDao.class, Label.class).batchInsert(labels);
 		}
-		mLabels.clear();
-		mLabels.addAll(labels);
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mLabels.clear();
+				mLabels.addAll(labels);
+			}
+		});
 	}
 	
 	/**
@@ -282,7 +287,7 @@ public class LabelManageActivity extends BaseActivtiy implements OnClickListener
 	
 	/**
 	 * On "S_OK" the account's local labels are replaced: delete first, then insert. The list is
-	 * then regrouped on a new thread. Any other outcome posts LABEL_DATA_FAILED.
+	 * then regrouped on the UI thread. Any other outcome posts LABEL_DATA_FAILED.
 	 */
 	class LabelsReceiverListener implements EntityListener {
 
@@ -299,7 +304,7 @@ public class LabelManageActivity extends BaseActivtiy implements OnClickListener
 						EvtLog.e(TAG, e);
 					}
 					// The return skips the trailing failure message below.
-					new Thread(mDealLabelRunnable).start();
+					mHandler.post(mDealLabelRunnable);
 					return;
 				} else {
 					mHandler.sendEmptyMessage(LABEL_DATA_FAILED);
