@@ -128,6 +128,7 @@ public class ScheduleShareListActivity extends BaseActivtiy implements OnClickLi
 					mIsRefreshing = false;
 				}
 			} else if (msg.what == RESPONSE_FAILED) {
+				mIsRefreshing = false;
 				ToastUtils.showToast(ScheduleShareListActivity.this,
 						PackageUtil.getIdentifierString(mContext, "cx_loading_failed"));
 			} else if (msg.what == MSG_DEL_SUCCESS) {
@@ -240,6 +241,7 @@ public class ScheduleShareListActivity extends BaseActivtiy implements OnClickLi
 	final void requestData(int pageIndex) {
 		if(!TelephoneUtil.isNetworkAvailable()){
 			ToastUtils.showToast(this, PackageUtil.getIdentifierString(mContext, "cx_tip_network_error"));
+			mIsRefreshing = false;
 			return;
 		}
 		EvtLog.d(TAG, "requestData: " + pageIndex);
@@ -380,7 +382,7 @@ public class ScheduleShareListActivity extends BaseActivtiy implements OnClickLi
 		if (mIsMultipleMode) {
 			CheckBox checkbox = (CheckBox) view.findViewById(PackageUtil.getIdentifierId(mContext, "cx_share_checkbox"));
 			checkbox.toggle();
-			boolean isChecked = mCheckedStates.get(index) != null ? (!mCheckedStates.get(index)) : false;
+			boolean isChecked = mCheckedStates.get(index) != null ? (!mCheckedStates.get(index)) : true;
 			mCheckedStates.put(index, isChecked);
 			// When no row is left checked the mode ends. When no row is unchecked, the menu offers
 			// "select none" instead.
