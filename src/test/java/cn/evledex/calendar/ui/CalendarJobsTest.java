@@ -65,6 +65,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -118,23 +119,33 @@ public class CalendarJobsTest {
         DaoRegistry.releaseAll();
     }
 
-    /** A new process: the calendar's singletons and its sign-in's clock, which outlive a test in this host, start again. */
+    /**
+     * A new process: the calendar's singletons and its sign-in's clock, which outlive a test in this host, start again,
+     * once the sync jobs of the old one (on the sync service's static worker) are done: a later one would make the
+     * calendar's singleton again, with the old service.
+     */
     private static void newProcess() throws Exception {
+        Field worker = SyncService.class.getDeclaredField("mExeServ");
+        worker.setAccessible(true);
+        ThreadPoolExecutor jobs = (ThreadPoolExecutor) worker.get(null);
+        while (jobs.getActiveCount() > 0 || !jobs.getQueue().isEmpty()) {
+            Thread.sleep(20);
+        }
         JobsTestSupport.newProcess(CalendarSDK.class, AccountStore.class, CalendarManager.class, SyncJob.class);
         Field lastLogin = NetworkUtil.class.getDeclaredField("lastLoginTime");
         lastLogin.setAccessible(true);
         lastLogin.setLong(null, 0);
     }
 
-    /** A phone where the app was just installed: no calendar database or settings, a new process. */
+    /** A phone where the app was just installed: a new process (before its data goes), no calendar database or settings. */
     private void newDevice() throws Exception {
+        newProcess();
         DaoRegistry.releaseAll();
         app.deleteDatabase("calendar.db");
         PreferenceHelper.getSharedPreferences("cx_settings", 0).edit().clear().commit();
         for (String settings : new String[] { "caledansdk_account", "calendarManager" }) {
             app.getSharedPreferences(settings, 0).edit().clear().commit();
         }
-        newProcess();
     }
 
     /** Runs the main looper (and the services the program starts) until the condition holds. */
@@ -455,8 +466,11 @@ public class CalendarJobsTest {
         }
     }
 
-    /** The user's new schedule for tomorrow, shared with the contact tapped in a tab (and its list) of the picker, saved. */
-    private void shareWith(String phone, String title, String tab, String list, String contact) {
+    /**
+     * The user's new schedule for tomorrow, shared with the contact tapped in a tab (and its list) of the picker, saved;
+     * with a search text, a search for it before 确定.
+     */
+    private void shareWith(String phone, String title, String tab, String list, String contact, String... search) {
         Robolectric.setupContentProvider(Phones.class, "com.android.contacts");
         MessageList inbox = signIn(phone);
         AddScheduleActivity add = newSchedule(inbox, openCalendar(inbox), daysFromNow(1), title);
@@ -467,6 +481,10 @@ public class CalendarJobsTest {
         final ListView contactList = (ListView) contacts.findViewById(id(list));
         until(() -> contactList.getAdapter().getCount() > 0);
         tapItem(contactList, contact);
+        for (String text : search) {
+            contacts.findViewById(id("cx_title_btn_search")).performClick();
+            ((EditText) contacts.findViewById(id("cx_search_edittext"))).setText(text);
+        }
         contacts.findViewById(id("cx_title_btn_right")).performClick();
         shadowOf(add).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
         add.findViewById(id("cx_title_btn_right")).performClick();
@@ -508,6 +526,12 @@ public class CalendarJobsTest {
         shareWith("13800138000", "周例会", "cx_tab_remote", "cx_section_list_view", "Wang Fang");
         newDevice();
         shareList(signIn("13900139001"), "13800138000邀请您参加日程“周例会”");
+    }
+
+    @Test
+    public void aContactPickedBeforeASearchThatHidesItIsInvited() throws Exception {
+        shareWith("13800138007", "例会", "cx_tab_local", "cx_local_list_view", "李雷", "王");
+        assertEquals("13900139000", stored("13800138007", "例会").getString("inviterUins"));
     }
 
     @Test

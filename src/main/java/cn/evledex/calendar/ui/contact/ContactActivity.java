@@ -824,20 +824,20 @@ public class ContactActivity extends BaseActivtiy implements View.OnClickListene
 	 */
 	private void submit() {
 		ArrayList<Object> attendees = new ArrayList<Object>();
-		// Selection is read from the temp lists, so only contacts in the current filtered view can
-		// be returned. With nothing selected, the activity finishes without setting a result.
-		for (int i = 0; i < mLocalContactsTemp.size(); i++)
+		// Selection is read from the full lists, so contacts hidden by the current search are
+		// still returned. With nothing selected, the activity finishes without setting a result.
+		for (int i = 0; i < mLocalContacts.size(); i++)
 		{
-			LocalContact contact = mLocalContactsTemp.get(i);
+			LocalContact contact = mLocalContacts.get(i);
 			if (contact.selected)
 			{
 				attendees.add(AttendeeUtils.toAttendeeFromLocalContact(contact));
 			}
 		}
 		
-		for (int i = 0; i < mContactsTemp.size(); i++)
+		for (int i = 0; mContacts != null && i < mContacts.size(); i++)
 		{
-			Contact contact = mContactsTemp.get(i);
+			Contact contact = mContacts.get(i);
 			if (contact.selected)
 			{
 				attendees.add(AttendeeUtils.toAttendeeFromContact(contact));
