@@ -170,6 +170,7 @@ public class ComposeRelativeLayout extends RelativeLayout {
 			// The attendee is added to the list first, so linkedList.size() is the new row's child
 			// index. With n rows it goes in at n + 1, right after child 0 and the earlier rows.
 			linkedList.add(attendees);
+			final int index = linkedList.size();
 			final LinearLayout ll = getInviteLayout(attendees);
 			// 必须在UI主线程中操作，这是关键
 			((Activity) context).runOnUiThread(new Runnable() {
@@ -177,7 +178,7 @@ public class ComposeRelativeLayout extends RelativeLayout {
 				public void run() {
 					RelativeLayout.LayoutParams mBlayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 							LayoutParams.WRAP_CONTENT);
-					addView(ll, linkedList.size(), mBlayoutParams);
+					addView(ll, index, mBlayoutParams);
 				}
 			});
 
