@@ -84,6 +84,7 @@ public class CustomProgressDialog extends ProgressDialog {
 
 	public CustomProgressDialog(Context context, int theme) {
 		super(context, theme);
+		this.context = context;
 	}
 
 }
