@@ -289,7 +289,8 @@ public class MonthView extends View {
             canvas.drawBitmap(mCellSelectedBG, left, top, null);
         } else {
             // Without a bitmap, the fallback fills the whole cell rather than a bitmap-sized area.
-            canvas.drawRect(new RectF(left, top, left + mCellWidth, top + mCellHeight), mPaintSelectedBg);
+            float cellLeft = left - (mCellWidth - mCellSelectedBGWidth) / 2.0f;
+            canvas.drawRect(new RectF(cellLeft, top, cellLeft + mCellWidth, top + mCellHeight), mPaintSelectedBg);
         }
     }
 
@@ -303,7 +304,8 @@ public class MonthView extends View {
             //绘制当天背景
             canvas.drawBitmap(mCellTodayBG, left, top, null);
         } else {
-            canvas.drawRect(new RectF(left, top, left + mCellWidth, top + mCellHeight), mPaintTodayBg);
+            float cellLeft = left - (mCellWidth - mCellSelectedBGWidth) / 2.0f;
+            canvas.drawRect(new RectF(cellLeft, top, cellLeft + mCellWidth, top + mCellHeight), mPaintTodayBg);
         }
     }
 
@@ -750,8 +752,8 @@ public class MonthView extends View {
         mCellTodayBG = todayBG;
         mCellSelectedBG = cellSelectedBG;
         if (mCellSelectedBG != null) {
-            mCellSelectedBGHeight = mCellTodayBG.getHeight();
-            mCellSelectedBGWidth = mCellTodayBG.getWidth();
+            mCellSelectedBGHeight = mCellSelectedBG.getHeight();
+            mCellSelectedBGWidth = mCellSelectedBG.getWidth();
             mCellMarginTop = (mCellHeight - mCellSelectedBGHeight) / 2.0f;
         }
     }
