@@ -194,7 +194,7 @@ public class DataAnalyseAgent {
 		final SharedPreferences sp = con.getSharedPreferences(
 				"all_files_created_during_report", 0);
 		if (!sp.contains(fileName)) {
-			sp.edit().putString(fileName, null).commit();
+			sp.edit().putString(fileName, fileName).commit();
 		}
 	}
 
