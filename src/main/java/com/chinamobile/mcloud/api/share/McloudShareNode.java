@@ -128,7 +128,7 @@ public class McloudShareNode
 		}
 
 		createTime = node.createTime;
-		desc = node.createTime;
+		desc = node.desc;
 		downloads = node.downloads;
 		fields = node.fields;
 		// File and sub-share arrays are converted element by element, not shared with the source
