@@ -17,7 +17,7 @@ public class McloudTransAdapterOper
    * Every call makes a new wrapper, so one caller listener can be registered under several
    * wrappers.
    */
-  public static McsTransListener transListener(McloudTransListener listener)
+  public static McsTransListener transListener(final McloudTransListener listener)
   {
     McsTransListener mcsListener = new McsTransListener()
     {
@@ -25,8 +25,8 @@ public class McloudTransAdapterOper
       // Called by the SDK for a transfer event. Returns whatever the caller's listener returns.
       public int onMcsTransEvent(Object obj, McsOperation operation, McsEvent event, McsParam param, McsTransNode[] nodes)
       {
-        // the wrapped listener is looked up in the shared map, then both entries are released
-        McloudTransListener mcloudListener = (McloudTransListener)McloudBaseAdapterOper.listenerMap.get(this);
+        // the wrapped listener is held by this wrapper, then both map entries are released
+        McloudTransListener mcloudListener = listener;
         int ret = mcloudListener.onMcloudTransEvent(obj, (McloudBaseOperation)McloudBaseAdapterOper.operationMap.get(operation), McloudBaseAdapterEnum.event(event), new McloudParam(param), McloudTransAdapterData.transNodes(nodes));
         // Released only after the callback, so the listener and operation stay mapped while it
         // runs.
