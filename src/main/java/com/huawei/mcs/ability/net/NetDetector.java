@@ -462,12 +462,13 @@ public class NetDetector
 	{
 		if(oPing==netPing)
 		{
+			NetPing ping=(NetPing)oPing;
 			boolean changed=false;
 			if(NetAction.Success==action)
 			{
-				pingTotal+=netPing.pingCountTotal;
+				pingTotal+=ping.pingCountTotal;
 				pingCurrent=0;
-				changed |= netInfo.updateQuality(netPing.pingCountTotal, netPing.pingLostRate, netPing.pingDelayAvg, netPing.pingDelayMax, netPing.pingDelayMin);
+				changed |= netInfo.updateQuality(ping.pingCountTotal, ping.pingLostRate, ping.pingDelayAvg, ping.pingDelayMax, ping.pingDelayMin);
 				// 网络质量变化时重新启动网络探测
 				if(changed) monitor(false);
 				netPing=null;
@@ -475,9 +476,9 @@ public class NetDetector
 			}
 			else if(NetAction.Cancel==action)
 			{
-				pingTotal+=netPing.pingCountTotal;
+				pingTotal+=ping.pingCountTotal;
 				pingCurrent=0;
-				changed |= netInfo.updateQuality(netPing.pingCountTotal, netPing.pingLostRate, netPing.pingDelayAvg, netPing.pingDelayMax, netPing.pingDelayMin);
+				changed |= netInfo.updateQuality(ping.pingCountTotal, ping.pingLostRate, ping.pingDelayAvg, ping.pingDelayMax, ping.pingDelayMin);
 				if(changed) monitor(false);
 				netPing=null;
 				report(requireReport);
@@ -485,8 +486,8 @@ public class NetDetector
 			else if(NetAction.Progress==action)
 			{
 				// 进度更新
-				pingCurrent=netPing.pingCountTotal;
-				netInfo.updateQuality(netPing.pingCountTotal, netPing.pingLostRate, netPing.pingDelayAvg, netPing.pingDelayMax, netPing.pingDelayMin);
+				pingCurrent=ping.pingCountTotal;
+				netInfo.updateQuality(ping.pingCountTotal, ping.pingLostRate, ping.pingDelayAvg, ping.pingDelayMax, ping.pingDelayMin);
 				report(false);
 			}
 			else if(NetAction.Fail==action)
@@ -514,9 +515,9 @@ public class NetDetector
 			{
 				snifferCount++;
 				snifferTotal++;
-				if(netSniffer.latency<0) snifferFailed++;
+				if(((NetSniffer)oSniffer).latency<0) snifferFailed++;
 				snifferWait=NetParam.getSnifferDelay(netType, netSubType, snifferCount);
-				netInfo.updateSniffer(snifferCount, snifferWait, netSniffer.snifferCount);
+				netInfo.updateSniffer(snifferCount, snifferWait, ((NetSniffer)oSniffer).snifferCount);
 				// From the second failed probe on, quality is set to total loss, e.g.
 				// updateQuality(2, 100, 0, 0, 0), and any report owed by refresh() is delivered.
 				if(snifferFailed>1) // 如果至少两次探测失败
@@ -628,6 +629,8 @@ public class NetDetector
 			telephonyManager=(TelephonyManager)appContext.getSystemService(Context.TELEPHONY_SERVICE);
 			connectivityManager=(ConnectivityManager)appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 			wifiManager=(WifiManager)appContext.getSystemService(Context.WIFI_SERVICE);
+			if(broadcastReceiver!=null) appContext.unregisterReceiver(broadcastReceiver);
+			if(phoneStateListener!=null&&telephonyManager!=null) telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 			broadcastReceiver=new NetworkChangeReceiver(this); 
 			phoneStateListener=new SignalStrengthListener(this);
 			// 注册网络状态变化侦听器
