@@ -38,7 +38,7 @@ public final class NetParam {
     private static int netDetectPort = 0;
     private static String netDetectUrl = null;
     private static String netDetectMagic = null;
-    private static int netDetectTimeout = 2000;// 默认探测超时时间
+    private static int netDetectTimeout = 0;// 默认探测超时时间
     /**
      * 0 marks a per-type timeout, retry or ping count as not yet loaded. Any value of 0 or below
      * is read again from config.
@@ -164,6 +164,7 @@ public final class NetParam {
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    netDetectPort = 80;
                 }
             }
         }
@@ -779,7 +780,7 @@ public final class NetParam {
     /**
      * Puts every cached field back to the marker its getter tests, so later calls read McsConfig
      * again. Signal thresholds go back to -100000, models, URLs, magics and delay lists to null,
-     * and counts to 0. The general timeout goes back to its 2000 start value.
+     * and counts to 0. The general timeout also goes back to 0.
      */
     static void reset() {
         netReportType = null;
@@ -801,7 +802,7 @@ public final class NetParam {
         netDetectPort = 0;
         netDetectUrl = null;
         netDetectMagic = null;
-        netDetectTimeout = 2000;
+        netDetectTimeout = 0;
         netDetectTimeoutWifi = 0;
         netDetectTimeoutMobile = 0;
         netDetectTimeoutBluetooth = 0;
