@@ -209,7 +209,9 @@ public class NetPing extends Thread {
             }
 
             // Integer percentage over all rounds so far. Example: 2 lost of 10 gives 20.
-            pingLostRate = ((pingCountLost * 100) / pingCountTotal);
+            if (pingCountTotal > 0) {
+                pingLostRate = ((pingCountLost * 100) / pingCountTotal);
+            }
 
         } catch (IOException e) {
             // ping output could not be read; results stay as they are
