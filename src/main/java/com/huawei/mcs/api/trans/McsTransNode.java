@@ -63,7 +63,7 @@ public class McsTransNode implements Comparable<McsTransNode> {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return (int) (order ^ (order >>> 32));
     }
 
     @Override
