@@ -212,7 +212,7 @@ public class Register extends McsBaseOperation
         if (preExec())
         {
             setReqType();
-            if (checkInput())
+            if (regTyp != null && checkInput())
             {
                 try
                 {
