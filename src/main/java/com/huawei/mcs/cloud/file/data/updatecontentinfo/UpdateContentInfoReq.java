@@ -56,12 +56,12 @@ public class UpdateContentInfoReq extends McsInput {
         sb.append("<updateContentInfo>");
         sb.append("<MSISDN>").append(msisdn).append("</MSISDN>");
         sb.append("<contentID>").append(contentID).append("</contentID>");
-        // Only contentName goes through CommonUtil.addCDATA; the other values are appended as
-        // given.
+        // contentName goes through CommonUtil.addCDATA and desc, tags and path are escaped; the
+        // other values are appended as given.
         sb.append("<contentName>").append(CommonUtil.addCDATA(contentName)).append(
                 "</contentName>");
         // A null desc still emits an empty Desc element.
-        sb.append("<Desc>").append(desc == null ? "" : desc).append("</Desc>");
+        sb.append("<Desc>").append(desc == null ? "" : escapeXml(desc)).append("</Desc>");
 
         if (!CommonUtil.isStrArrayNullOrEmpty(tagList)) {
             // The length attribute carries the element count, so three tags give length="3". A
@@ -69,7 +69,7 @@ public class UpdateContentInfoReq extends McsInput {
             sb.append("<tagList length=").append("\"" + tagList.length + "\"").append(">");
             for (String tag : tagList) {
                 sb.append("<tag>");
-                sb.append(tag);
+                sb.append(escapeXml(tag));
                 sb.append("</tag>");
             }
             sb.append("</tagList>");
@@ -79,11 +79,18 @@ public class UpdateContentInfoReq extends McsInput {
         }
 
         // A null or empty path gives an empty element rather than the text "null".
-        sb.append("<path>").append(StringUtil.isNullOrEmpty(path) ? "" : path).append("</path>");
+        sb.append("<path>").append(StringUtil.isNullOrEmpty(path) ? "" : escapeXml(path)).append("</path>");
 
         sb.append("</updateContentInfo>");
         Logger.i(TAG, "input.pack, packedData = " + sb.toString());
         return sb.toString();
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     @Override
