@@ -19,7 +19,9 @@ import com.huawei.mcs.util.CommonUtil;
 import com.huawei.tep.utils.Logger;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Deletes the given cloud paths in batches of at most MAX_DELETE_LIST_SIZE IDs per request,
@@ -46,6 +48,7 @@ public class Delete extends McsBaseOperation implements SetFolderPreset.SetFolde
 	private McsFileListener fileCallback;
 	private McsFileListener listDirCallback;
 	private boolean sendMore = false;
+	private Map<String, String> mNodePathMap = new HashMap<String, String>();
 
 	public Delete(Object invoker, McsFileListener callback, String[] path) {
 		init(invoker, callback, path);
@@ -82,6 +85,7 @@ public class Delete extends McsBaseOperation implements SetFolderPreset.SetFolde
 			}
 			McsFileNode node = queryFileNode(path);
 			if (node != null) {
+				mNodePathMap.put(node.id, path);
 				if (node.isFile) {
 					mContentIDList.add(node.id);
 					contentFileNodeList.add(node);
@@ -119,7 +123,7 @@ public class Delete extends McsBaseOperation implements SetFolderPreset.SetFolde
 	}
 
 	/**
-	 * Only the size of list is used. The parent folders come from mPath at the same indices. For
+	 * The parent folders come from the input path of each node in list. For
 	 * example, "/a/b/c/" is trimmed to "/a/b" and gives "/a/b/", and "/a/x.txt" gives "/a/". Paths
 	 * without a leading slash are kept whole.
 	 */
@@ -127,7 +131,7 @@ public class Delete extends McsBaseOperation implements SetFolderPreset.SetFolde
 		List<String> pathlist = new ArrayList<String>();
 
 		for (int i = 0; i < list.size(); i++) {
-			String path = mPath[i];
+			String path = mNodePathMap.get(list.get(i).id);
 			if (path.startsWith("/")) {
 				if (path.endsWith("/")) {
 					path = path.substring(0, path.lastIndexOf("/"));
@@ -156,7 +160,8 @@ public class Delete extends McsBaseOperation implements SetFolderPreset.SetFolde
 	}
 
 	/**
-	 * Runs once for each forced ListDir of a parent folder in sync mode 2.
+	 * Runs once the forced ListDirs of all parent folders in sync mode 2 have succeeded, or on an
+	 * error of any of them.
 	 */
 	final int handleSyncDirFileInfo(Object invoker, McsEvent event, McsParam param) {
 
@@ -236,13 +241,14 @@ public class Delete extends McsBaseOperation implements SetFolderPreset.SetFolde
 
 			Logger.i(TAG, "path size=" + pathlist.size() + "  ,pathlist==" + pathlist);
 
+			final int[] pending = { pathlist.size() };
 			listDirCallback = new McsFileListener() {
 
 				@Override
 				public int onMcsFileEvent(Object invoker, McsOperation operation, McsEvent event, McsParam param,
 						McsFileNode[] nodes) {
 					param = getMcsParam();
-					if (operation instanceof ListDir) {
+					if (operation instanceof ListDir && (event != McsEvent.success || --pending[0] == 0)) {
 						handleSyncDirFileInfo(invoker, event, param);
 					}
 					return 0;
