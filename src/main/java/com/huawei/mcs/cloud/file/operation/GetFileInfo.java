@@ -156,6 +156,14 @@ public class GetFileInfo extends McsBaseOperation implements SetFolderPreset.Set
             // cancel.
             multiGetCatalogFileInfos.status = McsStatus.paused;
             multiGetCatalogFileInfos.cancel();
+            // The batch in flight goes back in front of the remaining paths so that exec requests it again.
+            if (waitingSourcePath != null && waitingSourcePath.length > 0) {
+                String[] pending = new String[waitingSourcePath.length + mPath.length];
+                System.arraycopy(waitingSourcePath, 0, pending, 0, waitingSourcePath.length);
+                System.arraycopy(mPath, 0, pending, waitingSourcePath.length, mPath.length);
+                mPath = pending;
+                waitingSourcePath = new String[0];
+            }
             callback(McsEvent.paused, null, null, null);
         }
     }
@@ -287,6 +295,7 @@ public class GetFileInfo extends McsBaseOperation implements SetFolderPreset.Set
             // The counter grows by the number of paths in the batch, not by the number of nodes
             // returned. For 120 paths the listener sees 50/120, then 100/120, then 120/120.
             this.succeedCount += waitingSourcePath.length;
+            waitingSourcePath = new String[0];
             McsParam param1 = initMcsParam();
             // A non-empty remainder means another batch is needed. The last batch leaves mPath
             // empty, so it ends with success instead of progress.
