@@ -386,8 +386,14 @@ public class ListDir extends McsBaseOperation implements SetFolderPreset.SetFold
                             this.callback(McsEvent.progress,
                                     request.result.mcsError,
                                     request.result.mcsDesc, param2);
-                            mStartIndex = fileNodes.length;
+                            mStartIndex += fileNodes.length;
                         }
+                    }
+                    if (tmpOutput == null || tmpOutput.syncDirFileInfoRes == null) {
+                        status = McsStatus.succeed;
+                        this.callback(McsEvent.success, request.result.mcsError,
+                                request.result.mcsDesc, param2);
+                        break;
                     }
                     // When the server returns the same token again, another request would fetch
                     // the same data, so the operation ends with SyncTokenNotChanged instead of
@@ -492,7 +498,7 @@ public class ListDir extends McsBaseOperation implements SetFolderPreset.SetFold
      */
     private void updateCacheInfo(SyncDirFileInfoOutput tmpOutput) {
 
-        if (tmpOutput != null) {
+        if (tmpOutput != null && tmpOutput.syncDirFileInfoRes != null) {
             // 更新目录文件
             CatalogInfoList catalogInfoList = tmpOutput.syncDirFileInfoRes.catalogInfoList;
             if (null != catalogInfoList && null != catalogInfoList.list) {
