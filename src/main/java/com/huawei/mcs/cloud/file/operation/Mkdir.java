@@ -221,10 +221,10 @@ public class Mkdir extends McsBaseOperation implements SetFolderPreset.SetFolder
                 return;
             } else {
                 // A single path is reduced to its name with no further checks; several paths must
-                // each pass checkCatalogPaths.
+                // each pass checkCatalogPaths unless an earlier run already reduced them to names.
                 if (mPath.length == 1) {
                     mPath[0] = mPath[0].replace(parentCatalogPath, "");
-                } else if (!checkCatalogPaths()) {
+                } else if ((mPath[0].indexOf("/") != -1) && !checkCatalogPaths()) {
                     return;
                 }
                 send();
@@ -233,19 +233,19 @@ public class Mkdir extends McsBaseOperation implements SetFolderPreset.SetFolder
     }
 
     /**
-     * Each path must contain the parent path and, once it is removed, be one name without "/".
+     * Each path must start with the parent path and, once it is removed, be one name without "/".
      * With parent "/a/b/", "/a/b/c" becomes "c", but "/a/b/c/d" leaves "c/d" and is rejected.
      */
     private boolean checkCatalogPaths() {
         for (int i = 0; i < mPath.length; i++) {
-            if (!mPath[i].contains(parentCatalogPath)) {
+            if (!mPath[i].startsWith(parentCatalogPath)) {
                 StringBuilder desc = new StringBuilder("this path is illegal:").append(mPath[i]);
                 callback(McsEvent.error, McsError.IllegalInputParam, desc.toString(), initMcsParam());
                 Logger.e(TAG, desc.toString());
                 return false;
             }
             // mPath is rewritten in place, so entries before a rejected one stay stripped.
-            mPath[i] = mPath[i].replace(parentCatalogPath, "");
+            mPath[i] = mPath[i].substring(parentCatalogPath.length());
             if (mPath[i].indexOf("/") != -1) {
                 StringBuilder desc = new StringBuilder("this path is illegal:").append(mPath[i]);
                 callback(McsEvent.error, McsError.IllegalInputParam, desc.toString(), initMcsParam());
