@@ -46,6 +46,10 @@ public class Move extends McsBaseOperation implements SetFolderPreset.SetFolderP
      * listDir callback listener
      */
     private McsFileListener listDirCallback = null;
+    /**
+     * Number of ListDir operations of the current batch not yet reported
+     */
+    private int pendingListDirCount = 0;
 
     private boolean sendMore = false; // Whether to send the next request
     private String[] mSourcePath = null; // List of folders (files) to be moved
@@ -180,6 +184,7 @@ public class Move extends McsBaseOperation implements SetFolderPreset.SetFolderP
                 // Each ID returned by the server is looked up in mFileMap, which execContinue()
                 // filled only with the IDs of the resolved sources.
                 node.remotePath = mFileMap.get(catalog.catalogID).remotePath;
+                node.parentID = mFileMap.get(catalog.catalogID).parentID;
                 fileNodes[k] = node;
                 etags[k++] = catalog.dirEtag;
             }
@@ -190,6 +195,7 @@ public class Move extends McsBaseOperation implements SetFolderPreset.SetFolderP
                 node.id = content.contentID;
                 node.isFile = true;
                 node.remotePath = mFileMap.get(content.contentID).remotePath;
+                node.parentID = mFileMap.get(content.contentID).parentID;
                 fileNodes[k] = node;
                 etags[k++] = content.fileEtag;
             }
@@ -522,6 +528,7 @@ public class Move extends McsBaseOperation implements SetFolderPreset.SetFolderP
                 List<String> listDirPaths = getlistDirPath(fileNodes);
                 Logger.i(TAG, "listDirPaths===" + listDirPaths);
                 listDirCallback = new SyncDirFileInfoListener(this);
+                pendingListDirCount = listDirPaths.size();
                 for (int i = 0; i < listDirPaths.size(); i++) {
                     ListDir listDir = new ListDir(mInvoker, listDirCallback,
                             listDirPaths.get(i), 1, 10, Order.createdate_revers, SyncType.forceSync);
@@ -611,6 +618,9 @@ public class Move extends McsBaseOperation implements SetFolderPreset.SetFolderP
     final int handleSyncDirFileInfo(Object invoker, McsEvent event, McsParam param) {
         switch (event) {
             case success:
+                if (--pendingListDirCount > 0) {
+                    break;
+                }
                 int m = 0;
                 if (catalogIDs != null)
                 {
