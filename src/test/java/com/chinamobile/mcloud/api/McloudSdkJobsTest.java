@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The cloud jobs as McloudSdk joins them. No server is reached: answers come in through the SDK's
@@ -130,6 +131,29 @@ public class McloudSdkJobsTest {
         assertEquals("a.txt", listed[0][1].name);
         assertEquals("/a.txt", listed[0][1].remotePath);
         assertEquals(12, listed[0][1].size);
+    }
+
+    @Test
+    public void twoListingsOfTheRootWhileItsFolderIsLookedUpBothAnswer() throws Exception {
+        // the first listing asks the server for the root folder; the second comes before the answer
+        final McloudEvent[] heard = new McloudEvent[2];
+        for (int i = 0; i < 2; i++) {
+            final int n = i;
+            McloudSdk.getInstance().mCloudFileApi().listDir(this, new McloudFileListener() {
+                @Override
+                public int onMcloudFileEvent(Object invoker, McloudOperation operation, McloudEvent event,
+                        McloudParam param, McloudFileNode[] fileNodes) {
+                    heard[n] = event;
+                    return 0;
+                }
+            }, "", 1, 10, McloudFileNode.Order.name, McloudFileNode.SyncType.noSync).exec();
+        }
+        for (int wait = 0; wait < 500 && (heard[0] == null || heard[1] == null); wait++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertNotNull(heard[0]);
+        assertNotNull(heard[1]);
     }
 
     @Test

@@ -19,8 +19,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * One shared instance serves every caller. The path queue is shared, and mListener holds only the
- * listener from the most recent call.
+ * One shared instance serves every caller. The path queue is shared, and mListener notifies every
+ * caller still waiting on the queue.
  */
 public class SetFolderPreset implements McsResponse {
     private static final String TAG = "SetFolderPreset";
@@ -121,6 +121,21 @@ public class SetFolderPreset implements McsResponse {
     }
 
     public void saveFolderPreset(String[] pathList, SetFolderPresetListener callback) {
+        if (!this.allRemotePath.isEmpty()) {
+            // A batch is still running: queue the paths and notify both listeners when it drains.
+            final SetFolderPresetListener previous = this.mListener;
+            final SetFolderPresetListener next = callback;
+            this.mListener = new SetFolderPresetListener() {
+                public void setPresetSuccess() {
+                    previous.setPresetSuccess();
+                    next.setPresetSuccess();
+                }
+            };
+            if (pathList != null) {
+                this.allRemotePath.addAll(Arrays.asList(pathList));
+            }
+            return;
+        }
         this.mListener = callback;
         if (pathList == null || pathList.length <= 0) {
             setNextPath();
