@@ -833,6 +833,9 @@ public class BackupMsg extends McsBaseOperation {
 	 */
 	private void sendMultBatchRequest() {
 		for (String key : backupMap.keySet()) {
+			if (backupMap.get(key).size() <= 0) {
+				continue;
+			}
 			Logger.d(TAG, "BackupMsg backup:" + key);
 			sendSingleBatchRequest(key);
 		}
