@@ -163,7 +163,7 @@ public class ListMsgSession extends McsBaseOperation {
         if (descList < (requestEndPos - requestStartPos + 1)) {
             //STATE:all done
             callback(McsEvent.success, result.mcsError, result.mcsDesc, getMcsParam());
-        } else if (this.endIndex > 1) {
+        } else if (this.endIndex > 0) {
             int number = endIndex - beginIndex + 1;
             if (callbackFinishNum == number) {
                 //STATE:all done
