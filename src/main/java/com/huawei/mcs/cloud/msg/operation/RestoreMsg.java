@@ -424,7 +424,7 @@ public class RestoreMsg extends McsBaseOperation
         {
             if (isRestoreAll)
             {
-                getUniMsgAll(curMsgPos,curMsgPos+getUniMsgNumMaxOnce);
+                callback(McsEvent.error, result.mcsError, result.mcsDesc, null);
             }
             else
             {
@@ -648,6 +648,11 @@ public class RestoreMsg extends McsBaseOperation
             if(mDataTransferReq != null){
                 mDataTransferReq.send();
             }
+        }
+        else
+        {
+            // 暂停或挂起时彩信获取请求已取消，恢复时允许重新获取
+            curRestoreMmsID = null;
         }
         if (isRestoreAll)
         {
