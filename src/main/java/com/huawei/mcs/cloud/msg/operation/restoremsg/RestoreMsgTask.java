@@ -92,14 +92,14 @@ public class RestoreMsgTask {
      * saveSms2DB returns 17 reports (17, 3). A thrown save reports the whole batch as failed. The
      * final success event (0, 0) is sent whether the queue was drained or restore was stopped.
      */
-    final synchronized void saveMsg2Db() {
+    final void saveMsg2Db() {
 
-        List<McsMsgNode> nodelis = getSms2Restore();
         Logger.d(TAG, "RestoreMsg, saveSMSMsg2DB, smsTaskQueue.size = " + smsTaskQueue.size());
 
-        // The enable flag is read only between batches, so disabling lets the current batch
-        // finish.
-        while (!nodelis.isEmpty() && isSmsResoreEnable) {
+        // The enable flag is read before each batch is taken, so disabling lets the current batch
+        // finish and leaves the rest queued for the next start.
+        List<McsMsgNode> nodelis;
+        while (isSmsResoreEnable && !(nodelis = getSms2Restore()).isEmpty()) {
             try {
                 int sucesscount = DBHandler.getInstance().saveSms2DB(nodelis);
                 int failedcount = nodelis.size() - sucesscount;
@@ -108,8 +108,6 @@ public class RestoreMsgTask {
                 Logger.e(TAG, "saveSMSMsg2DB, exception occurs, e = " + e);
                 callback(McsEvent.progress, 0, nodelis.size());
             }
-
-            nodelis = getSms2Restore();
         }
 
         loopFinished = true;
