@@ -52,6 +52,9 @@ public class GetLevel extends MsgRequest {
         try {
             XmlParser parser = new XmlParser();
             outputTransfer = parser.parseXmlString(GetLevelOutputTransfer.class, mcsResponse);
+            if (output == null) {
+                output = new GetLevelOutput();
+            }
             output.resultCode = outputTransfer.resultCode;
             GetLevelRes getLevelRes = new GetLevelRes();
 
