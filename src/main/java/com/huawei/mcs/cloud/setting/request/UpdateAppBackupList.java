@@ -29,7 +29,7 @@ public class UpdateAppBackupList extends MsgRequest {
 
     @Override
     protected String getRequestUrl() {
-        return "richlifeApp/devapp/saes_CYAPK.IBackup";
+        return "/richlifeApp/devapp/saes_CYAPK.IBackup";
     }
 
     @Override
