@@ -32,8 +32,8 @@ public class ModOutLinkInput
 	public String linkName;
 	
 	/**
-	 * account, linkID and desc must be non-empty. linkName is not checked, and appending a null
-	 * String writes the text "null".
+	 * account, linkID and desc must be non-empty. linkName is not checked, and its element is
+	 * left out when it is null.
 	 */
 	private void checkInput() throws McsException
     {
@@ -65,7 +65,10 @@ public class ModOutLinkInput
 		// passwdOpr is a primitive int, so it is always written, as 0 if never set.
 		xml.append("<passwdOpr>").append(this.passwdOpr).append("</passwdOpr>");
 		xml.append("<desc>").append(this.desc).append("</desc>");
-		xml.append("<linkName>").append(this.linkName).append("</linkName>");        
+		if (this.linkName != null)
+		{
+			xml.append("<linkName>").append(this.linkName).append("</linkName>");
+		}
 		xml.append("</modOutLinkReq>");
 		xml.append("</modOutLink>");
 		
