@@ -265,13 +265,14 @@ public class AddLink extends McsBaseOperation implements
         switch (event)
         {
             case success:
+                for (int i = 0; i < fileNodes.length; i++)
+                {
+                    McsFileNode fileNode = queryFileNode(mRemotePaths[i]);
+                    fileNodes[i] = fileNode;
+                }
                 for (int i = 0; i < mShareNodes.length; i++)
                 {
-                    McsFileNode[] shareFileNode = new McsFileNode[mShareNodes.length];
-                    new McsFileNode();
-                    McsFileNode fileNode = queryFileNode(mShareNodes[i].file[i].id);
-                    fileNodes[i] = fileNode;
-                    mShareNodes[i].file = shareFileNode;
+                    mShareNodes[i].file = fileNodes;
                 }
                 Logger.i(TAG, "----->GetFileInfo success");
                 status = McsStatus.succeed;
