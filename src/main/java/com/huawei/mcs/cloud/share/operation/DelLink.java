@@ -161,6 +161,7 @@ public class DelLink extends McsBaseOperation {
 
             } else {
                 mNeedNum = pauseNum;
+                mDealNum = mShareIDs.length - pauseNum;
                 status = McsStatus.running;
                 isSendMore = false;
                 sendRequest();
