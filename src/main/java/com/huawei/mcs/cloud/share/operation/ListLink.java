@@ -190,6 +190,9 @@ public class ListLink extends McsBaseOperation {
             GetOutLinkListInput outLinkInput = setRequest(1, MAX_RETURN, mOrder);
             getOutLinkLst.input = outLinkInput;
             beginIndex = BEGIN;
+            getOutLinkLst.init(mInvoker, this);
+            getOutLinkLst.send();
+            return;
         }
 
         // Ranges are inclusive. Example: begin 1 and end 450 give pages 1-200, 201-400 and
@@ -279,9 +282,9 @@ public class ListLink extends McsBaseOperation {
     public void exec() {
         if (status == McsStatus.paused) {
             Logger.e(TAG, "current state is paused");
-            // A pauseIndex of BEGIN means the last page was already received, so resuming only
-            // repeats success with the current nodes.
-            if (-1 == pauseIndex) {
+            // A pauseIndex of BEGIN with nodes present means the last page was already received, so
+            // resuming only repeats success with the current nodes.
+            if (-1 == pauseIndex && 0 != linkNode.length) {
                 McsParam mcsParam = getMcsParam();
                 shareCallback.onMcsShareEvent(mInvoker, this, McsEvent.success, mcsParam, linkNode);
             } else {
