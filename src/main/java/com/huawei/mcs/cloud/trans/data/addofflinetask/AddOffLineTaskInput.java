@@ -3,6 +3,7 @@ package com.huawei.mcs.cloud.trans.data.addofflinetask;
 import com.huawei.mcs.api.base.McsError;
 import com.huawei.mcs.base.constant.McsException;
 import com.huawei.mcs.base.request.McsInput;
+import com.huawei.mcs.util.CommonUtil;
 import com.huawei.tep.utils.Logger;
 import com.huawei.tep.utils.StringUtil;
 
@@ -52,7 +53,7 @@ public class AddOffLineTaskInput extends McsInput {
         sb.append("</MSISDN>");
 
         sb.append("<url>");
-        sb.append(url);
+        sb.append(CommonUtil.addCDATA(url));
         sb.append("</url>");
 
         // A missing catalogID is sent as an empty element. This also replaces the field's null
