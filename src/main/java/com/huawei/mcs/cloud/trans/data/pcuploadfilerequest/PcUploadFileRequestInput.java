@@ -63,8 +63,8 @@ public class PcUploadFileRequestInput extends McsInput {
             sb.append("</uploadContentList>");
         }
 
-        sb.append("<newCatalogName>").append(newCatalogName).append("</newCatalogName>");
-        sb.append("<parentCatalogID>").append(parentCatalogID).append("</parentCatalogID>");
+        sb.append("<newCatalogName>").append(newCatalogName == null ? "" : newCatalogName).append("</newCatalogName>");
+        sb.append("<parentCatalogID>").append(parentCatalogID == null ? "" : parentCatalogID).append("</parentCatalogID>");
         sb.append("<operation>").append(operation).append("</operation>");
         // A null path becomes an empty element, while operation and manualRename are always
         // written as numbers.
