@@ -67,7 +67,7 @@ public class GetFileFromURL extends McsBaseOperation {
 								null);
 						return isTrue;
 					} else if (mTransOper == McsTransNode.Oper.RESUME) {
-						transNode[0].completeSize = f.length() - 10;
+						transNode[0].completeSize = f.length();
 					} else {
 						// Any oper other than NEW or RESUME restarts from byte zero, even over an
 						// existing file.
