@@ -340,6 +340,8 @@ public class PutFile extends McsBaseOperation implements SetFolderPresetListener
             delUploadRequest = new DelUploadtask(mInvoker, this);
             DelUploadtaskInput input = new DelUploadtaskInput();
             organizeRequestInput(input, transNode[0], transOper);
+            input.fileName = delModel.contentName;
+            input.uploadTaskID = delModel.taskID;
             delUploadRequest.input = input;
             delUploadRequest.send();
         }
@@ -713,9 +715,12 @@ public class PutFile extends McsBaseOperation implements SetFolderPresetListener
     private void processDelUploadRequestResp(Object invoker, McsEvent event, McsParam p) {
         switch (event) {
             case success:
-                transNode[0].status = McsStatus.succeed;
-                // 置任务状态成功
-                status = McsStatus.succeed;
+                // A deletion sent by cancel leaves the operation canceled.
+                if (status != McsStatus.canceled) {
+                    transNode[0].status = McsStatus.succeed;
+                    // 置任务状态成功
+                    status = McsStatus.succeed;
+                }
 
                 McsFileNode rFile = CacheDbUtil.getFileNodeByRemotePath(remotePathOrId, true);
                 if (rFile != null) {
@@ -724,6 +729,10 @@ public class PutFile extends McsBaseOperation implements SetFolderPresetListener
                     HiCloudSdkUploadTaskDb.deleteByRemotePath(McsRuntime.getContext(),
                             rFile.id, localPath);
                     Logger.i(TAG, "delete server task success. remoteFullPath = " + remoteFullPath);
+                }
+                if (delUploadRequest != null) {
+                    HiCloudSdkUploadTaskDb.deleteByTaskID(McsRuntime.getContext(),
+                            ((DelUploadtaskInput) delUploadRequest.input).uploadTaskID);
                 }
                 //清水
                 clearDBDelTask();
@@ -1073,18 +1082,19 @@ public class PutFile extends McsBaseOperation implements SetFolderPresetListener
             }
 
 
-            // With a stored task, the row is marked with state 10000 and the server is asked to
-            // delete the task. If that request fails, clearDBDelTask retries it later. The
-            // canceled event is sent either way.
+            // With a stored task, the server is asked to delete the task and the row is marked
+            // with state 10000 once the request has read it. If that request fails,
+            // clearDBDelTask retries it later. The canceled event is sent either way.
             if (null != model && null != model.taskID) {
-                if (transNode[0] != null) {
-                    HiCloudSdkUploadTaskDb.updateStateByRemotePath(McsRuntime.getContext(), transNode[0].id,
-                            localPath, 10000);
-                }
-                // 置任务需要删除标志
                 delUploadRequest = new DelUploadtask(mInvoker, this);
                 DelUploadtaskInput input = new DelUploadtaskInput();
                 organizeRequestInput(input, transNode[0], transOper);
+                McsFileNode rFile = CacheDbUtil.getFileNodeByRemotePath(remotePathOrId, true);
+                if (transNode[0] != null && rFile != null) {
+                    // 置任务需要删除标志
+                    HiCloudSdkUploadTaskDb.updateStateByRemotePath(McsRuntime.getContext(), rFile.id,
+                            localPath, 10000);
+                }
                 delUploadRequest.input = input;
                 delUploadRequest.send();
             }
@@ -1154,7 +1164,8 @@ public class PutFile extends McsBaseOperation implements SetFolderPresetListener
     @Override
     public int mcsCallback(Object invoker, McsRequest request, McsEvent event, McsParam p) {
         // 如果出现被取消停止回调，打印警告信息，并取消此次请求
-        if ((event == McsEvent.success) && ((status == McsStatus.canceled) || (status == McsStatus.paused))) {
+        if ((event == McsEvent.success || event == McsEvent.progress) && !(request instanceof DelUploadtask)
+                && ((status == McsStatus.canceled) || (status == McsStatus.paused))) {
             Logger.w(TAG, "mcsCallback, curStatus = " + status + ", requestID = "
                     + ((McsBaseRequest)request).curReqestID
                     + ", event = " + event);
