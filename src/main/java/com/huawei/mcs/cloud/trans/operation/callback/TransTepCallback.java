@@ -128,7 +128,7 @@ public class TransTepCallback extends SimpleHttpCallback
             }
 
             // A server code of "0" means success and any other code is an McsError failure. A body
-            // with no server code at all counts as success.
+            // with no server code counts as success only when the HTTP code was a success code.
             if (mcsOperation.result.serverCode != null)
             {
                 if (!mcsOperation.result.serverCode.equals("0"))
@@ -143,7 +143,7 @@ public class TransTepCallback extends SimpleHttpCallback
                     mcsOperation.mcsCallback(mcsOperation.mInvoker, null, McsEvent.success, null);
                 }
             }
-            else
+            else if (response.getResponseCode() == HttpURLConnection.HTTP_OK || response.getResponseCode() == 206 || response.getResponseCode() == 302)
             {
                 mcsOperation.status = McsStatus.succeed;
                 mcsOperation.mcsCallback(mcsOperation.mInvoker, null, McsEvent.success, null);
