@@ -104,7 +104,7 @@ public class UploadTask extends BaseTask implements SetFolderPreset.SetFolderPre
         
         // The key is parentID up to and including its last slash, for example "/a/b/c" becomes
         // "/a/b/".
-        McsFileNode remoteNode = CacheDbUtil
+        McsFileNode remoteNode = null == remotePath ? null : CacheDbUtil
                 .getFileNodeByRemotePath(
                         remotePath.substring(0, remotePath.lastIndexOf("/") + 1), true);
         if (null != remoteNode) {
