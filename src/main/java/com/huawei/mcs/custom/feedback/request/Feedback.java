@@ -99,16 +99,16 @@ public class Feedback extends McsBaseRequest
     @Override
     protected String getRequestBody() throws McsException
     {
-        // Only content is URL-encoded; every other field is appended as is. A null field appears
+        // Content, device, os and title are URL-encoded; every other field is appended as is. A null field appears
         // as the text "null", while content must be non-null for URLEncoder.
         StringBuffer buffer = new StringBuffer();
         buffer.append("token=").append(this.token);
         buffer.append("&product=").append(this.product);
         buffer.append("&clientType=").append(this.clientType);
         buffer.append("&clientVersion=").append(this.clientVersion);
-        buffer.append("&device=").append(this.device);
-        buffer.append("&os=").append(this.os);
-        buffer.append("&title=").append(this.title);
+        buffer.append("&device=").append(encodeField(this.device));
+        buffer.append("&os=").append(encodeField(this.os));
+        buffer.append("&title=").append(encodeField(this.title));
         try
 		{
         	buffer.append("&content=").append(URLEncoder.encode(this.content,"UTF-8"));
@@ -119,6 +119,18 @@ public class Feedback extends McsBaseRequest
         buffer.append("&tokenType=").append(this.tokenType);
         buffer.append("&fileId=").append(this.fileId);
         return buffer.toString();	
+    }
+
+    private static String encodeField(String value) throws McsException
+    {
+        try
+        {
+            return value == null ? null : URLEncoder.encode(value, "UTF-8");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            throw new McsException(McsError.IllegalInputParam, "field encode failed", 0);
+        }
     }
 
     /**
