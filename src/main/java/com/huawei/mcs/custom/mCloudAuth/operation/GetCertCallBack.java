@@ -135,9 +135,9 @@ class GetCertCallBack implements McsResponse {
     }
 
     private boolean isValidate(GetCertOutput cert) {
-        // 证书信息不全时不做校验，视为通过
-        if (cert.content == null || cert.notBefore == null) {
-            return true;
+        // 证书内容缺失时视为校验不通过
+        if (cert.content == null) {
+            return false;
         }
 
         ByteArrayInputStream bis = null;
