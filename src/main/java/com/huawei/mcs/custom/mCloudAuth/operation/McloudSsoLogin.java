@@ -84,6 +84,7 @@ public class McloudSsoLogin extends McsBaseOperation {
     int checkCerValidateTime = 0;
     int getCerFailTime = 0;
     private boolean noNeedCerLogin = false;
+    private Timer retryTimer;
 
     /**
      * 宽云登录的构造接口，对外公开
@@ -291,6 +292,7 @@ public class McloudSsoLogin extends McsBaseOperation {
                             break;
                     }
                     Timer timer = new Timer();
+                    retryTimer = timer;
                     timer.schedule(new TimerTask() {
                         public void run() {
                             reLogin();
@@ -358,7 +360,7 @@ public class McloudSsoLogin extends McsBaseOperation {
 
         private boolean isValidate(GetCertOutput result) {
             if (result.content == null || result.notBefore == null) {
-                return true;
+                return false;
             }
             List<Certificate> certificates = new ArrayList<Certificate>();
             ByteArrayInputStream bis = null;
@@ -554,6 +556,9 @@ public class McloudSsoLogin extends McsBaseOperation {
             getCertRequest.cancel();
         }
 
+        if (retryTimer != null) {
+            retryTimer.cancel();
+        }
         callback(McsEvent.paused, null, null, null);
     }
 
@@ -586,6 +591,9 @@ public class McloudSsoLogin extends McsBaseOperation {
         }
         if (getCertRequest != null) {
             getCertRequest.cancel();
+        }
+        if (retryTimer != null) {
+            retryTimer.cancel();
         }
         callback(McsEvent.canceled, null, null, null);
     }
