@@ -76,7 +76,7 @@ public class HiCloudSdkTransListCustDb {
                     if (oldModel == null) {
                         i = UserDBUtils.insert(context, "HiCloudSdkTransListCust", cv);
                     } else {
-                        i = UserDBUtils.update(context, "HiCloudSdkTransListCust", cv, "_id=?", new String[]{model.transID});
+                        i = UserDBUtils.update(context, "HiCloudSdkTransListCust", cv, "TransID =?", new String[]{model.transID});
                     }
                 } else {
                     i = 0;
