@@ -83,7 +83,7 @@ public class McsResponseResultParser extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName,
             Attributes atts) {
-        strXmlTag = localName;
+        strXmlTag = (localName != null && localName.length() > 0) ? localName : qName;
 
         if (atts != null) {
             // Attributes on any element override values taken from text earlier, and later text

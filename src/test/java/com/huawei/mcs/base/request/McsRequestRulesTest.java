@@ -77,6 +77,13 @@ public class McsRequestRulesTest {
         assertEquals("9001", request.result.serverCode);
         assertEquals(McsStatus.failed, request.status);
 
+        // a code given as an element's text
+        request = new GetCommConfig(null, listener);
+        response.setBytes("<root><return>9013</return><desc>no such file</desc></root>".getBytes());
+        new TepCallback(request).onResult(new Request(), response);
+        assertEquals(McsEvent.error, event);
+        assertEquals("9013", request.result.serverCode);
+
         request = new GetCommConfig(null, listener);
         new TepCallback(request).onError(new Request(), new UnsupportedHttpCodeException(404));
         assertEquals(McsError.HttpError, request.result.mcsError);
