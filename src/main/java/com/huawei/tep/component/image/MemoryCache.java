@@ -32,11 +32,13 @@ public class MemoryCache {
 	 */
 	private void checkSize() {
 		if (size >= limit) {
-			Iterator<Map.Entry<String, Bitmap>> iterator = cache.entrySet().iterator();
-			while (iterator.hasNext() && size >= limit) {
-				Map.Entry<String, Bitmap> entry = iterator.next();
-				size -= getSizeInBytes(entry.getValue());
-				iterator.remove();
+			synchronized (cache) {
+				Iterator<Map.Entry<String, Bitmap>> iterator = cache.entrySet().iterator();
+				while (iterator.hasNext() && size >= limit) {
+					Map.Entry<String, Bitmap> entry = iterator.next();
+					size -= getSizeInBytes(entry.getValue());
+					iterator.remove();
+				}
 			}
 
 			String msg = "Clean cache. New size=" + size + ", length=" + cache.size();
@@ -78,7 +80,9 @@ public class MemoryCache {
 	}
 
 	public void remove(String id) {
-		cache.remove(id);
+		synchronized (this) {
+			size -= getSizeInBytes(cache.remove(id));
+		}
 	}
 
 	public void setLimit(long new_limit) {
