@@ -30,8 +30,8 @@ class FileFormPart extends FormPart {
 
     @Override
     public long getLength() {
-        return 52 + getName().length() + new File(mFileName).getName().length()
-                + 2 + 14 + mContentType.length() + 2 + 2
+        return 52 + getName().getBytes().length + new File(mFileName).getName().getBytes().length
+                + 2 + 14 + mContentType.getBytes().length + 2 + 2
                 + new File(mFileName).length() + 2;
     }
 
