@@ -165,6 +165,13 @@ public class HttpDownloadTask extends HttpTransferTask
             {
                 indexFileName += strFileName.length();
                 fileName = contentDisposition.substring(indexFileName).trim();
+                int endFileName =
+                        fileName.startsWith("\"") ? fileName.indexOf('"', 1)
+                                : fileName.indexOf(';');
+                if (endFileName != -1)
+                {
+                    fileName = fileName.substring(0, endFileName).trim();
+                }
                 fileName = fileName == null ? fileName : fileName.replace("\"",
                         "");
                 // Keeps only the part after the last '/' or '\', so the header cannot point
