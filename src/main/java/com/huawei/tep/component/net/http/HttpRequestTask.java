@@ -390,6 +390,8 @@ public class HttpRequestTask extends BaseTask
         {
             uri = new URI(url.getProtocol(), url.getHost(), url.getPath(), params, null);
         }
+        // Escapes that were already in the URL are kept as they are instead of being quoted again.
+        uri = new URI(uri.toString().replaceAll("%25([0-9A-Fa-f]{2})", "%$1"));
         if (HttpConfig.needWriteLog(Log.INFO))
         {
             // toASCIIString percent-encodes characters that are not ASCII.
