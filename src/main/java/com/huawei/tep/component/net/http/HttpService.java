@@ -10,10 +10,12 @@ import com.huawei.tep.utils.Logger;
 
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
+import java.util.Set;
 import java.util.concurrent.Future;
 
 /**
@@ -186,6 +188,8 @@ class HttpService
         
         Queue<HttpRequestTask> pausedTasks = new LinkedList<HttpRequestTask>();
         
+        private Set<Integer> startedTasks = new HashSet<Integer>();
+        
         public HttpTaskManager(int maxThreadNum)
         {
             super(maxThreadNum);
@@ -203,6 +207,7 @@ class HttpService
         final synchronized void removeTask(int taskId)
         {
             taskMap.remove(taskId);
+            startedTasks.remove(taskId);
         }
         
         public synchronized void cancelTask(int requestId)
@@ -238,6 +243,19 @@ class HttpService
             // completed or been cancelled.
             boolean ret = pair.second.cancel(true);
             Logger.i(HttpService.TAG, "Cancel " + requestId + " ret = " + ret);
+            if (ret && !startedTasks.contains(requestId))
+            {
+                // A queued request never runs, so its cancel and finish are reported here.
+                final HttpRequestTask queuedTask = pair.first;
+                new Thread()
+                {
+                    @Override
+                    public void run()
+                    {
+                        queuedTask.getCallback().onFinish(queuedTask.getHttpRequest());
+                    }
+                }.start();
+            }
             // The worker's later removeTask for this id does nothing.
             taskMap.remove(requestId);
         }
@@ -324,7 +342,17 @@ class HttpService
                 @Override
                 public void run()
                 {
-                    httpTask.setState(State.RUNNING);
+                    synchronized (HttpTaskManager.this)
+                    {
+                        // A request cancelled before reaching this point was already reported by
+                        // cancelTask.
+                        if (httpTask.getState() == State.CANCEL)
+                        {
+                            return;
+                        }
+                        startedTasks.add(httpTask.getId());
+                        httpTask.setState(State.RUNNING);
+                    }
                     
                     try
                     {
@@ -340,7 +368,10 @@ class HttpService
                     // keeps a task for resume.
                     if (httpTask.getState() == State.PAUSE)
                     {
-                        pausedTasks.add(httpTask);
+                        synchronized (HttpTaskManager.this)
+                        {
+                            pausedTasks.add(httpTask);
+                        }
                     }
                 }
             });
