@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -61,9 +62,12 @@ class MySSLSocketFactory extends SSLSocketFactory
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
         throws IOException
     {
-        // Both overrides ignore the superclass and go through sslContext, so its trust managers
-        // check every connection.
-        return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        // Both overrides go through sslContext, so its trust managers check every connection;
+        // the superclass host name verifier checks the layered socket here.
+        SSLSocket sslSocket =
+            (SSLSocket)sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        getHostnameVerifier().verify(host, sslSocket);
+        return sslSocket;
     }
     
     /**
