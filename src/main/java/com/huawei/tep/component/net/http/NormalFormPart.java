@@ -32,7 +32,7 @@ class NormalFormPart extends FormPart
     public long getLength()
     {
         // fixed header bytes, name, line ends and value
-        return 39L + getName().length() + 2L + 2L + mValue.length() + 2L;
+        return 39L + getName().getBytes().length + 2L + 2L + mValue.getBytes().length + 2L;
     }
     
     /**
