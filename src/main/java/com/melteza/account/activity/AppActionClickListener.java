@@ -48,7 +48,7 @@ final class AppActionClickListener implements View.OnClickListener {
             if (!isPlainFileName(apkName)) {
                 return;
             }
-            File apkPack = new File(adapter.activity.pushDir.getAbsolutePath() + apkName);
+            File apkPack = new File(adapter.activity.pushDir, apkName);
             adapter.activity.installApk(apkPack);
         } else if (text.equals("打开")) {
             adapter.activity.launchApp(app.packageName);
