@@ -1,5 +1,6 @@
 package com.melteza.account.activity;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -49,6 +50,11 @@ final class AppListAdapter extends BaseAdapter {
             vh.star3 = (ImageView) convertView.findViewById(R.id.star_3);
             vh.star4 = (ImageView) convertView.findViewById(R.id.star_4);
             vh.star5 = (ImageView) convertView.findViewById(R.id.star_5);
+            vh.star1.setTag(vh.star1.getBackground());
+            vh.star2.setTag(vh.star2.getBackground());
+            vh.star3.setTag(vh.star3.getBackground());
+            vh.star4.setTag(vh.star4.getBackground());
+            vh.star5.setTag(vh.star5.getBackground());
             vh.appSize = (TextView) convertView.findViewById(R.id.app_size);
             vh.description = (TextView) convertView.findViewById(R.id.discribe);
             convertView.setTag(vh);
@@ -64,6 +70,11 @@ final class AppListAdapter extends BaseAdapter {
 
         vh.appName.setText(localBean.appName);
 
+        vh.star1.setBackgroundDrawable((Drawable) vh.star1.getTag());
+        vh.star2.setBackgroundDrawable((Drawable) vh.star2.getTag());
+        vh.star3.setBackgroundDrawable((Drawable) vh.star3.getTag());
+        vh.star4.setBackgroundDrawable((Drawable) vh.star4.getTag());
+        vh.star5.setBackgroundDrawable((Drawable) vh.star5.getTag());
         int level = localBean.starNum / 20;
         if (level <= 4)
             vh.star5.setBackgroundResource(R.drawable.app_recommend_star_empty);
