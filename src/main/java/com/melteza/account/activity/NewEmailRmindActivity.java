@@ -362,7 +362,7 @@ public class NewEmailRmindActivity extends ContactBaseActivity implements
                 // The match uses contains and the loop does not break, so the last matching title
                 // wins.
                 for (int i = 0; i < ringtoneTitles.size(); i++) {
-                    if (ringtoneTitle.contains(ringtoneTitles.get(i)))
+                    if (ringtoneTitle != null && ringtoneTitle.contains(ringtoneTitles.get(i)))
                         selectedIndex = i + 1;
                 }
             } else {
@@ -391,7 +391,7 @@ public class NewEmailRmindActivity extends ContactBaseActivity implements
                             .getTitle(this);
                 }
                 for (int i = 0; i < ringtoneTitles.size(); i++) {
-                    if (alarmRingtoneTitle.contains(ringtoneTitles.get(i)))
+                    if (alarmRingtoneTitle != null && alarmRingtoneTitle.contains(ringtoneTitles.get(i)))
                         selectedIndex = i + 1;
                 }
             } else {
