@@ -46,12 +46,14 @@ public class NoDisturbActivity extends ContactBaseActivity implements
         // treat any end other than "08:00" as all day.
         activity.quietEndTime = "22:00";
         activity.refreshLayouts();
+        activity.allDayLayout.setSelectedState(true, 1);
     }
 
     static void enableOnlyNight(NoDisturbActivity activity) {
         activity.quietEnabled = true;
         activity.quietEndTime = "08:00";
         activity.refreshLayouts();
+        activity.onlyNightLayout.setSelectedState(true, 1);
     }
 
     static void disableQuietTime(NoDisturbActivity activity) {
@@ -60,6 +62,7 @@ public class NoDisturbActivity extends ContactBaseActivity implements
         // night-only.
         activity.quietEndTime = "08:00";
         activity.refreshLayouts();
+        activity.closeLayout.setSelectedState(true, 1);
     }
 
     boolean quietEnabled;
