@@ -316,7 +316,12 @@ public class OperationSetupActivity extends ContactBaseActivity implements
 						}
 					}
 				} catch (UnsupportedEncodingException e) {
+					return;
 				} catch (Exception e) {
+					ToastUtil.makeToast(OperationSetupActivity.this, "请输入正确的服务器和端口",
+							Toast.LENGTH_SHORT);
+					ToastUtil.show();
+					return;
 				}
 				// Only a receive protocol containing "imap" creates an imap account. A null or any
 				// other protocol creates a pop account.
