@@ -148,20 +148,24 @@ public class DischargeManager {
 					if(networkState == 0) {
                         // 2G/3G
 						uid3G = CntNowUid - uidDischarge;
+						uidWifi = 0;
                     } else if(networkState == 1) {
                         // wifi
 						uidWifi = CntNowUid - uidDischarge;
+						uid3G = 0;
                     }
 				} else if(isPowerOffYesterday == 1){
 					// 前一天记录后有关机，系统流量计数已重新开始，直接记录当前总量
 					if(networkState == 0) {
                         // 2G/3G
                         uid3G = CntNowUid;
+                        uidWifi = 0;
                         totalWifi = CntNowWifi;
                         total3G = CntNow;
                     } else if(networkState == 1) {
                         // wifi
                     	uidWifi = CntNowUid;
+                    	uid3G = 0;
                         totalWifi = CntNowWifi;
                         total3G = CntNow;
                     } else {
