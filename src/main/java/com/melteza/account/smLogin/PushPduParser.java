@@ -115,8 +115,7 @@ final class PushPduParser {
             if (nextByte > 31 && nextByte < 128) {
                 return readTextString(reader);
             }
-            int cType = reader.read();
-            cType &= 0x7f;
+            int cType = readIntegerValue(reader);
             return getContentType(cType);
         } else if (nextByte < 128) {
             return readTextString(reader);
