@@ -264,7 +264,7 @@ public class AccountSetup {
 		String strHead = "";
 		String strSplit = "@@@4dgh43syxnga653@@@";//account分割符
 		String strPartion = "@@453453426653@@";//各字段分割符
-		if(accounts!=null && 1 == accounts[0].getAccountType()){
+		if(accounts!=null && accounts.length > 0 && 1 == accounts[0].getAccountType()){
 			//主账号
 			getInstance();
 			strHead += AccountSetup.getServerName(accounts[0]) + strPartion;
@@ -312,6 +312,9 @@ public class AccountSetup {
 
 	public static String getPrimaryEmail(Context context){
 		Account2 account = findPrimaryAccount(context);
+		if(account == null){
+			return "";
+		}
 		if(!TextUtils.isEmpty(account.getLoginName())){
 			return account.getLoginName() + "@139.com";
 		}
@@ -584,7 +587,10 @@ public class AccountSetup {
 	
 	public final void configureFromProvider(String email, String password, Account2 account, AccountInfo mAccount, URI storeUri, URI transportUri)
 	{
-		account.setAccountType(2);
+		if (account.getAccountType() != 1)
+		{
+			account.setAccountType(2);
+		}
 		if (TextUtils.isEmpty(email))
 		{
 			return ;
