@@ -49,6 +49,8 @@ public class ContactSyncService {
 	}
 
 	final String parseName(InputStream is) {
+		parsedResultCode = null;
+		userName = null;
 		XmlPullParser parser = Xml.newPullParser();
 		try {
 			parser.setInput(is, "UTF-8");
@@ -72,7 +74,7 @@ public class ContactSyncService {
 			return null;
 		}
 
-		if (parsedResultCode.equals("000")) {
+		if ("000".equals(parsedResultCode)) {
 			return userName;
 		} else {
 			return null;
@@ -215,6 +217,7 @@ public class ContactSyncService {
 	}
 
 	final String parseResultCode(InputStream is) {
+		resultCode = null;
 		XmlPullParser parser = Xml.newPullParser();
 		try {
 			parser.setInput(is, "UTF-8");
