@@ -112,10 +112,13 @@ public class AlarmScheduler implements DatePickerDialog.OnDateSetListener {
     public final void showDatePicker(Activity activity, MessageReference reference, AlarmCallback callback) {
         this.callback = callback;
         this.reference = reference;
-        // remainText is replaced only when this message already has an alarm. Otherwise the value
-        // from the previous call stays.
+        this.activity = activity;
+        // remainText is taken from the stored alarm when this message already has one. Otherwise it
+        // is cleared.
         if (getStatus(this.reference) == TaskStatus.ALARM) {
             remainText = getRemainText(this.reference.accountUuid, this.reference.uid);
+        } else {
+            remainText = "";
         }
         Calendar calendar = Calendar.getInstance();
         int curYear = calendar.get(Calendar.YEAR);
@@ -232,7 +235,7 @@ public class AlarmScheduler implements DatePickerDialog.OnDateSetListener {
             ToastUtil.show();
 
             // callback comes from the last showDatePicker call and activity from the last
-            // showDatePickerWithText call.
+            // showDatePicker or showDatePickerWithText call.
             if (callback != null)
                 callback.onAlarmChanged(this.activity, false);
         } else {
