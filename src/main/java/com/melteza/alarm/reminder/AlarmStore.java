@@ -63,7 +63,8 @@ public final class AlarmStore {
 					// reload.
 					String[] uids = mails.getString(key).split(",");
 					for (String uid : uids) {
-						list.add(uid);
+						if (uid.length() > 0)
+							list.add(uid);
 					}
 
 					this.alarmKeys.put(key, list);
@@ -80,7 +81,8 @@ public final class AlarmStore {
 
 					String[] uids = mails.getString(key).split(",");
 					for (String uid : uids) {
-						list.add(uid);
+						if (uid.length() > 0)
+							list.add(uid);
 					}
 
 					this.completeKeys.put(key, list);
