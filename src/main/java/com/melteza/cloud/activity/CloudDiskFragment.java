@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.OpenableColumns;
+import android.database.Cursor;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,10 +55,13 @@ import com.melteza.view.NoneView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.commons.io.FileUtils;
 
 public final class CloudDiskFragment extends ContactBaseFragment {
 	M9PullToRefreshListView refreshListView;
@@ -517,7 +522,13 @@ public final class CloudDiskFragment extends ContactBaseFragment {
 					}
 				} else if (!data.getBooleanExtra("attachmentUpload", false)) {
 					Uri uri = data.getData();
-					File file = new File(uri.toString());
+					File file = "file".equals(uri.getScheme()) ? new File(
+							uri.getPath()) : copyToCache(uri);
+					if (file == null) {
+						ToastUtil.makeText(M9.appContext, "获取文件失败！", 0);
+						ToastUtil.show();
+						return;
+					}
 					AttachmentService.instance.enqueue(new AttachmentItem(file
 							.getName(), String.valueOf(file.length()), file
 							.getAbsolutePath()));
@@ -526,6 +537,43 @@ public final class CloudDiskFragment extends ContactBaseFragment {
 				ToastUtil.makeText(M9.appContext, "获取文件失败！", 0);
 				ToastUtil.show();
 			}
+		}
+	}
+
+	private File copyToCache(Uri uri) {
+		String name = null;
+		Cursor cursor = null;
+		try {
+			cursor = getActivity().getContentResolver().query(uri,
+					new String[] { OpenableColumns.DISPLAY_NAME }, null, null,
+					null);
+			if (cursor != null && cursor.moveToFirst()) {
+				name = cursor.getString(0);
+			}
+		} catch (Exception e) {
+			name = null;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		if (name == null) {
+			name = uri.getLastPathSegment();
+		}
+		if (name == null) {
+			name = "upload";
+		}
+		File file = new File(getActivity().getCacheDir(),
+				new File(name).getName());
+		try {
+			InputStream in = getActivity().getContentResolver().openInputStream(uri);
+			if (in == null) {
+				return null;
+			}
+			FileUtils.copyInputStreamToFile(in, file);
+			return file;
+		} catch (Exception e) {
+			return null;
 		}
 	}
 
