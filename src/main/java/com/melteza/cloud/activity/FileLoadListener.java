@@ -43,7 +43,9 @@ final class FileLoadListener implements McloudFileListener {
 			// cleared and the first node decides currentFolder or parentFolder.
 			if (oResultNode != null) {
 				fragment.folderPath = null;
-				if (oResultNode[0].isFile) {
+				if (oResultNode.length == 0) {
+					// An empty folder has no first node to decide from.
+				} else if (oResultNode[0].isFile) {
 					fragment.currentFolder = oResultNode[0];
 				} else {
 					fragment.currentFolder = null;
