@@ -39,7 +39,7 @@ final class SelectFileListener implements McloudFileListener {
 			activity.handler.sendMessage(localMessage);
 
 			// The first returned node becomes parentNode.
-			if (oResultNode != null) {
+			if (oResultNode != null && oResultNode.length > 0) {
 				activity.parentNode = oResultNode[0];
 			}
 		} else {
