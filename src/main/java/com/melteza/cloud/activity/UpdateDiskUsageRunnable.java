@@ -31,7 +31,7 @@ final class UpdateDiskUsageRunnable implements Runnable {
 				long totalBytes = fragment.diskSizes[0] * 1024L * 1024L;
 				long usedBytes = totalBytes
 						- fragment.diskSizes[1] * 1024L * 1024L;
-				int progress = (int) (usedBytes / totalBytes);
+				int progress = totalBytes > 0 ? (int) (usedBytes * 100 / totalBytes) : 0;
 				if (progress <= 0)
 					fragment.cloudSizeBar.setProgress(1);
 				else {
