@@ -417,13 +417,19 @@ public final class ContactDataManager {
 		}
 	}
 
-	/** Puts the key into the groups whose ids are listed and takes it out of all others. */
+	/**
+	 * Puts the key into the groups whose ids are listed and takes it out of all others; device
+	 * groups, whose visible is "1" or "0", are left alone.
+	 */
 	private static void setMembership(SQLiteDatabase db, String key, List<String> groupIds) {
 		Cursor cursor = db.query("contacts_group", new String[] { "id", "visible" }, null, null,
 				null, null, null);
 		try {
 			while (cursor.moveToNext()) {
 				String id = cursor.getString(0);
+				if ("1".equals(cursor.getString(1)) || "0".equals(cursor.getString(1))) {
+					continue;
+				}
 				List<String> members = members(cursor.getString(1));
 				boolean member = groupIds != null && groupIds.contains(id);
 				if (member != members.contains(key)) {

@@ -108,6 +108,18 @@ public class ImportDeviceContactsTest {
 	}
 
 	@Test
+	public void aContactRemovedOnThePhoneLeavesThePhonesGroupsAlone() {
+		// a group of the phone, kept among the contacts' groups with the flag "1" of a device group
+		DeviceContactsProvider.add("groups", "_id", "9", "title", "家人", "deleted", "0");
+		importAddressBook();
+		DeviceContactsProvider.removeContact("1");
+
+		ContactsChangedService.importContacts(context);
+
+		assertTrue(ContactDataManager.getGroups(context).isEmpty());
+	}
+
+	@Test
 	// a screen tall enough for the rows of the server's address book and the phone's
 	@Config(qualifiers = "h1000dp")
 	public void theContactsTabListsThePhoneContactsOnItsFirstOpeningAfterSignIn() {
