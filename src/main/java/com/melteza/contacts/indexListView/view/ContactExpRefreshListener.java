@@ -62,7 +62,7 @@ final class ContactExpRefreshListener implements PullToRefreshBase.OnRefreshList
                 }
 
                 String serverName = AccountSetup.getInstance().getDefaultServerName(M9.context);
-                // The flag and the refresh indicator are released only in
+                // When a sync starts, the flag and the refresh indicator are released in
                 // ContactExpSyncCallback.onComplete.
                 if (serverName != null)
                 {
@@ -72,6 +72,12 @@ final class ContactExpRefreshListener implements PullToRefreshBase.OnRefreshList
                     // Completion comes back only through this listener. The manager itself is not
                     // kept.
                     syncMgr.startSync(new ContactExpSyncCallback(this));
+                }
+                else
+                {
+                    ContactCache.loadingFlag = false;
+
+                    listView.pullToRefreshView.onRefreshComplete();
                 }
             }
         }
