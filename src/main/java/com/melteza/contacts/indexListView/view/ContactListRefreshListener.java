@@ -62,7 +62,7 @@ final class ContactListRefreshListener implements PullToRefreshBase.OnRefreshLis
             else
             {
                     String serverName = AccountSetup.getInstance().getDefaultServerName(M9.context);
-                    // The flag and the indicator are released only in
+                    // When a sync starts, the flag and the indicator are released in
                     // ContactListSyncCallback.onComplete.
                     if (serverName != null)
                     {
@@ -72,6 +72,11 @@ final class ContactListRefreshListener implements PullToRefreshBase.OnRefreshLis
                         // Completion comes back only through this listener. The manager itself is
                         // not kept.
                         syncMgr.startSync(new ContactListSyncCallback(this));
+                    }
+                    else
+                    {
+                        ContactCache.loadingFlag = false;
+                        listView.pullToRefreshListView.onRefreshComplete();
                     }
             }
         }
