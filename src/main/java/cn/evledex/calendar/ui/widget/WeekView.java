@@ -558,7 +558,8 @@ public class WeekView extends View {
 		if (mCellSelectedBG != null) {
 			canvas.drawBitmap(mCellSelectedBG, left, top, null);
 		} else {
-			canvas.drawRect(new RectF(left, top, left + mCellWidth, top
+			float cellLeft = left - (mCellWidth - mCellSelectedBGWidth) / 2.0f;
+			canvas.drawRect(new RectF(cellLeft, top, cellLeft + mCellWidth, top
 					+ mCellHeight), mPaintSelectedBg);
 		}
 	}
@@ -570,7 +571,8 @@ public class WeekView extends View {
 		if (mCellTodayBG != null) {
 			canvas.drawBitmap(mCellTodayBG, left, top, null);
 		} else {
-			canvas.drawRect(new RectF(left, top, left + mCellWidth, top
+			float cellLeft = left - (mCellWidth - mCellSelectedBGWidth) / 2.0f;
+			canvas.drawRect(new RectF(cellLeft, top, cellLeft + mCellWidth, top
 					+ mCellHeight), mPaintTodayBg);
 		}
 	}
