@@ -82,7 +82,7 @@ public class McloudTransNode
   
   public int hashCode()
   {
-    return super.hashCode();
+    return (int)(this.order ^ (this.order >>> 32));
   }
   
   public String toString()
