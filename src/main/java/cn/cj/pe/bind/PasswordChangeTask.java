@@ -136,17 +136,18 @@ public final class PasswordChangeTask extends RunOnceTask {
 		StringBuffer sb = new StringBuffer("");
 		if (StringUtil.isNotEmpty(content)) {
 			StringBuffer sbuf = new StringBuffer(content.length());
-			char c;
+			int c;
 			for (int i = 0; i < content.length(); i++) {
-				c = content.charAt(i);
+				c = content.codePointAt(i);
 				if ((c == 0x0009)
 						|| (c == 0x000A)
 						|| (c == 0x000D)
 						|| ((c >= 0x0020) && (c <= 0xD7FF))
 						|| ((c >= 0xE000) && (c <= 0xFFFD))
 						|| ((c >= 0x10000) && (c <= 0x10FFFF))) {
-					sbuf.append(c);
+					sbuf.appendCodePoint(c);
 				}
+				i += Character.charCount(c) - 1;
 			}
 			content = sbuf.toString();
 		} else {
