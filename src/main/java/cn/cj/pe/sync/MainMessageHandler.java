@@ -47,6 +47,9 @@ final class MainMessageHandler extends Handler {
 			if (owner.passwordDialog != null) {
 				owner.passwordDialog.dismiss();
 			}
+			if (owner.progressDialog != null) {
+				owner.progressDialog.dismiss();
+			}
 			ToastUtil.prepare(M9.instance, "密码验证成功", 0);
 			ToastUtil.show();
 		}
