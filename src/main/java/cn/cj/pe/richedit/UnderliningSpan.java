@@ -19,11 +19,11 @@ public class UnderliningSpan extends UnderlineSpan implements RangedSpan
 	
 	@Override public final void applySpan(Editable tor)
 	{
-		// Negative start becomes 0 and stays so. The span is attached only when start ≤ length and
-		// start ≤ end. Otherwise nothing is set.
+		// Negative start becomes 0 and stays so, and the end is limited to the text length. The span
+		// is attached only when start ≤ length and start ≤ end. Otherwise nothing is set.
 		if(start < 0) start = 0;
 		if(tor.length() >= start && start <= this.end) 
-			tor.setSpan(this, start, this.end, this.flags);
+			tor.setSpan(this, start, Math.min(this.end, tor.length()), this.flags);
 	}
 	
 	int end;
