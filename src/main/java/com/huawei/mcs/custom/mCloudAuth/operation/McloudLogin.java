@@ -195,6 +195,10 @@ public class McloudLogin extends McsBaseOperation{
 	}
 	
 	final void reLogin(){
+		// A retry scheduled before cancel or pause sends no new login.
+		if (status == McsStatus.canceled || status == McsStatus.paused) {
+			return;
+		}
 		status = McsStatus.running;
 		if (SaveLoginData.isOffline()) {
 			if(noNeedCerLogin){
