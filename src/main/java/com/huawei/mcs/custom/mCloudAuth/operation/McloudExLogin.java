@@ -369,6 +369,10 @@ public class McloudExLogin extends McsBaseOperation {
     }
 
     final void reLogin() {
+        // A retry scheduled before cancel or pause sends no new login.
+        if (status == McsStatus.canceled || status == McsStatus.paused) {
+            return;
+        }
         status = McsStatus.running;
         if (SaveLoginData.isOffline()) {
             if (noNeedCerLogin) {// 不需要证书信息
