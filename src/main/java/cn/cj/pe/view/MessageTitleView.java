@@ -78,7 +78,6 @@ public class MessageTitleView extends LinearLayout {
         flagLayout.removeAllViews();
         if(!TextUtils.isEmpty(message.getLabelIds())){
         	String labelId=message.getLabelIds();
-        	flagLayout.removeAllViews();
         	
     		String[] labelIds=labelId.split(",");
     		for(int i=0;i<labelIds.length;i++){
