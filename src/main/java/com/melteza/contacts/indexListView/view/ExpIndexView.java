@@ -64,6 +64,7 @@ public class ExpIndexView extends LinearLayout implements View.OnClickListener {
 		LayoutInflater.from(getContext()).inflate(R.layout.hjl_exp_index_view,
 				this);
 		loadLetters();
+		onFinishInflate();
 	}
 
 	public ExpIndexView(Context context, AttributeSet attrs) {
@@ -89,9 +90,9 @@ public class ExpIndexView extends LinearLayout implements View.OnClickListener {
 	}
 
 	public final void showLetter(String letter) {
-		// Fades in only when the letter changes and no fade-in is running, so repeated calls for
-		// the same letter don't restart it.
-		if (!animating && !letter.equals(currentLetter)) {
+		// Fades in only when the letter changes or the view is hidden, and no fade-in is running,
+		// so repeated calls for the same letter while visible don't restart it.
+		if (!animating && (!letter.equals(currentLetter) || getVisibility() != View.VISIBLE)) {
 			animating = true;
 			startAnimation(fadeInAnimation);
 			if (getVisibility() != View.VISIBLE) {
