@@ -44,6 +44,8 @@ public class IndexBarView extends LinearLayout implements View.OnTouchListener
 
     private int indexSpanHeight = 173;
 
+    private boolean indexSpanHeightFixed = false;
+
     private int containerHeight;
 
     private int itemHeight;
@@ -109,9 +111,11 @@ public class IndexBarView extends LinearLayout implements View.OnTouchListener
         }// 重建时清除之前创建的所有视图，删除里面的所有组件
 
         container = (LinearLayout)findViewById(R.id.contact_index_bar_container); 
-        // Every branch gives the same result. For example, 1920 / 3.5 = 548.57, which truncates to
-        // 548 px.
-        if (isScreenSize(1920, 1080)) {
+        // A value given to setIndexSpanHeight is kept. Otherwise every screen-size branch gives the
+        // same result. For example, 1920 / 3.5 = 548.57, which truncates to 548 px.
+        if (indexSpanHeightFixed) {
+        	// keep the value given to setIndexSpanHeight
+        } else if (isScreenSize(1920, 1080)) {
         	indexSpanHeight=(int)(display.getHeight()/3.5);
 		} else if(isScreenSize(1280, 720)) {
 			indexSpanHeight=(int)(display.getHeight()/3.5);
@@ -265,6 +269,7 @@ public class IndexBarView extends LinearLayout implements View.OnTouchListener
         if (indexSpanHeight != this.indexSpanHeight)
         {
             this.indexSpanHeight = indexSpanHeight;
+            indexSpanHeightFixed = true;
             rebuildIndexViews();
         }
     }
