@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -170,6 +171,37 @@ public class ContactAppJobsTest {
 		assertTrue(ContactDataManager.queryContacts(context).isEmpty());
 		assertTrue(ContactDataManager.getAllContacts().isEmpty());
 		assertEquals("[]", ContactDataManager.getGroups(context).get(0).getContactList().toString());
+	}
+
+	@Test
+	public void touchingALetterAgainAfterItsPopFadedShowsThePopAgain() {
+		addContact("Li Lei", "13800138000", "lilei@139.com");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ContactAppFragment tab = new ContactAppFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		ViewGroup letters = (ViewGroup) tab.indexBar.findViewById(R.id.contact_index_bar_container);
+		float y = 0;
+		for (int i = 0; i < letters.getChildCount(); i++) {
+			if ("L".equals(((TextView) letters.getChildAt(i)).getText().toString())) {
+				y = (i + 0.5f) * letters.getChildAt(i).getLayoutParams().height;
+			}
+		}
+		final float letterL = y;
+		final View bar = tab.indexBar;
+		Runnable tapL = () -> {
+			long time = SystemClock.uptimeMillis();
+			bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, letterL, 0));
+			bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 5, letterL, 0));
+		};
+		View pop = tab.getView().findViewById(R.id.contact_list_center_box);
+
+		tapL.run();
+		// the pop fades out a moment after the finger lifts
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		assertEquals(View.GONE, pop.getVisibility());
+		tapL.run();
+		assertEquals(View.VISIBLE, pop.getVisibility());
 	}
 
 	/** Pulls the view down with the finger, farther than its header is high, and lets go. */

@@ -72,8 +72,8 @@ public class IndexPopView extends LinearLayout
     {
         if (popEnabled)
         {
-            // Fades in only when no hide is pending and the key differs from the last one.
-            if (!hidePending && !key.equals(currentKey))
+            // Fades in only when no hide is pending and the key differs from the last one or the pop is hidden.
+            if (!hidePending && (!key.equals(currentKey) || getVisibility() != View.VISIBLE))
             {
                 hidePending = true;
                 startAnimation(fadeInAnimation);
