@@ -196,7 +196,7 @@ public class ContactsProvider extends ContentProvider {
 				int i = 9;
 				do {
 					String name = mcur.getString(0);
-					name = name.trim();
+					name = name == null ? "" : name.trim();
 					selectArg[i] = name;
 					if (mcur.isLast()) {
 						findStr2.append("?");
