@@ -275,7 +275,10 @@ public final class ContactLoader {
                                      Map<String, String> qzoneGroupNameIds,
                                      Map<String, String> deviceGroupNameIds) {
 
-        Map<String, String> deviceGroupsSnapshot = new HashMap<String, String>(deviceGroupNameIds);
+        Map<String, String> deviceGroupsSnapshot = new HashMap<String, String>();
+        for (String name : deviceGroupNameIds.keySet()) {
+            deviceGroupsSnapshot.put(deviceGroupNameIds.get(name), name);
+        }
         Map<String, String> rawContactIdPhotoIdMapping = loadPhotoIds(context);
 
         do {
