@@ -20,6 +20,7 @@ import java.util.Map;
 public class ContactsChangedService extends Service {
 	Context appContext;
 	Handler handler;
+	private ContactsContentObserver contactsObserver;
 	
 	/**
 	 * Read before taking the M9.app lock, so a call made while an import runs returns at once
@@ -50,12 +51,17 @@ public class ContactsChangedService extends Service {
 		appContext = getApplicationContext();
 		// notifyForDescendants is true, so a change to any URI under RawContacts reaches the
 		// observer.
+		contactsObserver = new ContactsContentObserver(this, new ChangedServiceHandler(this));
 		getContentResolver().registerContentObserver(ContactsContract.RawContacts.CONTENT_URI,
-				true, new ContactsContentObserver(this, new ChangedServiceHandler(this)));
+				true, contactsObserver);
 	}
 
 	@Override
 	public void onDestroy() {
+		if (contactsObserver != null) {
+			getContentResolver().unregisterContentObserver(contactsObserver);
+			contactsObserver = null;
+		}
 		super.onDestroy();
 		// 重新启动联系人变化监听的服务
 		ContactCache.startContactsChangedService(appContext);
@@ -149,6 +155,7 @@ public class ContactsChangedService extends Service {
 				importing = false;
 			}
 		} catch (Exception e) {
+			importing = false;
 			e.printStackTrace();
 		}
 

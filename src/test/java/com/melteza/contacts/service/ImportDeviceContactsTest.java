@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -117,6 +118,18 @@ public class ImportDeviceContactsTest {
 		ContactsChangedService.importContacts(context);
 
 		assertTrue(ContactDataManager.getGroups(context).isEmpty());
+	}
+
+	@Test
+	public void theWatcherThatRestartsItselfObservesThePhoneOnce() {
+		// started as the phone's start does; when the system stops it, it asks to be started again
+		ContactCache.startContactsChangedService(context);
+		Robolectric.buildService(ContactsChangedService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+				.create().destroy();
+		Robolectric.buildService(ContactsChangedService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+				.create();
+
+		assertEquals(1, shadowOf(context.getContentResolver()).getContentObservers(ContactsContract.RawContacts.CONTENT_URI).size());
 	}
 
 	@Test
