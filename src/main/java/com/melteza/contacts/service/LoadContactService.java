@@ -86,8 +86,8 @@ public class LoadContactService extends IntentService
 
   /**
    * Builds one raw row per cached web contact in group -5, plus its phone and email data rows.
-   * Exceptions are swallowed and loadSucceeded is left unchanged, so whatever is already buffered
-   * still gets saved.
+   * An exception sets loadSucceeded to false, so nothing buffered is saved and the cached web data
+   * is kept.
    */
   private void loadWebContacts(int id)
   {
@@ -158,9 +158,8 @@ public class LoadContactService extends IntentService
           String suffix = NetworkUtil.getSuffix(phone);
           if (!TextUtils.isEmpty(suffix))
           {
-            // The number must be at least 11 characters long. A shorter one throws, and the catch
-            // ends the whole loop. The address built here is added to getPhones() so that the
-            // email loop below stores it.
+            // getSuffix finds a suffix only for numbers of at least 11 characters. The address
+            // built here is added to getPhones() so that the email loop below stores it.
             String mobile = phone.substring(phone.length() - 11) + suffix;
             f.getPhones().add(mobile);
           }
@@ -193,6 +192,7 @@ public class LoadContactService extends IntentService
     }
     catch (Exception localException)
     {
+      this.loadSucceeded = false;
     }
   }
 
