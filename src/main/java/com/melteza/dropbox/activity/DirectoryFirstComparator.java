@@ -24,8 +24,8 @@ final class DirectoryFirstComparator implements Comparator {
 	}
 
 	/**
-	 * Returns -1 only when d1.d is true and d2.d is false. Every other pair, including two
-	 * folders, gives 1 and never 0.
+	 * Returns -1 only when d1.d is true and d2.d is false. Two of the same kind give 0, and a
+	 * file before a folder gives 1.
 	 */
 	@Override
 	public final int compare(Object _d1, Object _d2) {
@@ -34,6 +34,6 @@ final class DirectoryFirstComparator implements Comparator {
 		boolean d1dir = d1.d;
 		boolean d2dir = d2.d;
 		if (d1dir && !d2dir) {return -1;}
-		else {return 1;}
+		else {return d1dir == d2dir ? 0 : 1;}
 	}
 }

@@ -76,4 +76,25 @@ public class DropboxSelectActivityTest {
 		assertEquals("plan.pdf", attachment.name);
 		assertEquals("4 bytes", attachment.sizeText);
 	}
+
+	@Test
+	public void aFolderOfManyEntriesListsItsFoldersFirst() throws IOException {
+		StringBuilder folders = new StringBuilder();
+		StringBuilder files = new StringBuilder();
+		// 16 folders and 16 files, one after the other by name
+		for (int i = 0; i < 32; i += 2) {
+			String folder = String.format("%02d", i);
+			String file = String.format("%02d.txt", i + 1);
+			new File(DropboxAPI.root, folder).mkdirs();
+			FileUtils.writeStringToFile(new File(DropboxAPI.root, file), "note", "UTF-8");
+			folders.append(folder).append(' ');
+			files.append(file).append(' ');
+		}
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		DropboxManager.openSelector(caller, 3);
+		Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+		DropboxSelectActivity activity = Robolectric.buildActivity(DropboxSelectActivity.class, started).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(folders + "docs " + files + "b.txt", names(activity.getListAdapter()));
+	}
 }
