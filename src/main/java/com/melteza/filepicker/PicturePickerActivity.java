@@ -69,6 +69,9 @@ public class PicturePickerActivity extends M9Activity implements View.OnClickLis
 				imageUrls.add(photoPath);
 			}
 		}
+		if (ca != null) {
+			ca.close();
+		}
 
 		Collections.reverse(imageUrls);
 
