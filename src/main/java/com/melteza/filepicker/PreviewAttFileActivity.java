@@ -77,6 +77,10 @@ public class PreviewAttFileActivity extends FileBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (files == null) {
+			finish();
+			return;
+		}
 
 		setContentView(R.layout.filepicker_main);
 		backButton = findViewById(R.id.hjl_btn_local_contact_back);
