@@ -100,6 +100,22 @@ public class UpdateManager {
 
     }
 
+    /**
+     * Compares two dotted versions part by part as numbers, treating missing parts as 0.
+     */
+    public static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? parseVersion(pa[i]) : 0;
+            int y = i < pb.length ? parseVersion(pb[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
     public final void saveRemoteVersion(String remoteVersion, String url,
                                    String compatibleCode, String whatsNew) {
         // All four values go out in one commit, so readers see them as one set.
@@ -127,39 +143,13 @@ public class UpdateManager {
             String sap_date = NetworkUtil.getVersionCode(M9.appContext) + "";
             Date curDate = parseDate(sap_date);
             String ver = NetworkUtil.getVersionName(M9.appContext);
-            // Dots are removed before comparing, so "5.1.2" becomes "512".
-            String verTmp = ver.replaceAll("\\.", "");
-            String newVersion = remoteVersion.replaceAll("\\.", "");
-            int ver_len = verTmp.length();
-            int newVer_len = newVersion.length();
-            // Pad the shorter version digits with zeros so both compare at the same length
-            if (ver_len != newVer_len) {
-                // For example, installed "5.1" against remote "5.1.2" pads "51" to "510" and
-                // compares it with "512".
-                int length = Math.abs(verTmp.length() - newVersion.length());
-                StringBuilder sBuilder = new StringBuilder();
-                if (ver_len > newVer_len)
-                    sBuilder.append(newVersion);
-                else
-                    sBuilder.append(verTmp);
-                for (int i = 0; i < length; i++)
-                    sBuilder.append("0");
-                if (ver_len > newVer_len)
-                    newVersion = sBuilder.toString();
-                else
-                    verTmp = sBuilder.toString();
-
-            }
-
-            int verNum = parseVersion(verTmp);
-            int newVerNum = parseVersion(newVersion);
             needNotify = false;
             // Only the else branch sets needNotify, so the dialog is shown only for installs dated
             // before the compatible date.
             if (curDate.getTime() >= tempEndTime.getTime()) {
-                // Because the check is <=, versions with different text but the same number after
-                // padding still notify.
-                if (!ver.equals(remoteVersion) && (verNum <= newVerNum)) {
+                // Because the check is <=, versions with different text but equal parts, such as
+                // "5.1" and "5.1.0", still notify.
+                if (!ver.equals(remoteVersion) && (compareVersions(ver, remoteVersion) <= 0)) {
                     // 2 * 60 * 60 * 1000 = 7,200,000 ms, which is two hours. This uses its own
                     // key, separate from the fetch throttle's "perdayLong".
                     if ((System.currentTimeMillis() - prefs.getLong(
@@ -252,30 +242,9 @@ public class UpdateManager {
             String sap_date = NetworkUtil.getVersionCode(M9.appContext) + "";
             Date curDate = parseDate(sap_date);
             String ver = NetworkUtil.getVersionName(M9.appContext);
-            String verTmp = ver.replaceAll("\\.", "");
-            String newVersion = remoteVersion.replaceAll("\\.", "");
-            int ver_len = verTmp.length();
-            int newVer_len = newVersion.length();
-            if (ver_len != newVer_len) {
-                int length = Math.abs(verTmp.length() - newVersion.length());
-                StringBuilder sBuilder = new StringBuilder();
-                if (ver_len > newVer_len)
-                    sBuilder.append(newVersion);
-                else
-                    sBuilder.append(verTmp);
-                for (int i = 0; i < length; i++)
-                    sBuilder.append("0");
-                if (ver_len > newVer_len)
-                    newVersion = sBuilder.toString();
-                else
-                    verTmp = sBuilder.toString();
-            }
-
-            int verNum = parseVersion(verTmp);
-            int newVerNum = parseVersion(newVersion);
 
             if (curDate.getTime() >= tempEndTime.getTime()) {
-                if (ver.equals(remoteVersion) || (verNum > newVerNum)) {
+                if (ver.equals(remoteVersion) || (compareVersions(ver, remoteVersion) > 0)) {
                     hasNew = false;
                 }
             }
