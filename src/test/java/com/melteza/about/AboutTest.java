@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 import standin.StandIn;
@@ -61,6 +62,18 @@ public class AboutTest {
 		// with that version installed
 		shadowOf(about.getPackageManager()).getInternalMutablePackageInfo(about.getPackageName()).versionName = "9.0";
 		assertEquals(about.getString(R.string.hjl_update_newest), checkForUpdate(about));
+	}
+
+	@Test
+	@ConscryptMode(ConscryptMode.Mode.OFF)
+	public void theUpdateCheckOffersNoOlderVersion() {
+		ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+		// a newer version installed than the 9.0 that the service offers
+		shadowOf(about.get().getPackageManager()).getInternalMutablePackageInfo(about.get().getPackageName()).versionName = "10.0";
+		assertEquals(about.get().getString(R.string.hjl_update_newest), checkForUpdate(about.get()));
+		// back on the about screen, the check's row marks no new version
+		about.pause().resume();
+		assertEquals(View.GONE, about.get().findViewById(R.id.checkVersion).findViewById(R.id.new_img).getVisibility());
 	}
 
 	@Test

@@ -60,46 +60,9 @@ final class UpdateCallback extends net.tsz.afinal.f.a_2<Object> {
 
 			String currentVersion = NetworkUtil.getVersionName(M9.context);
 
-			String temp1 = currentVersion.replaceAll("\\.", "");
-			String temp2 = this.dialog.version.replaceAll("\\.", "");
-
-			int version1Length = temp1.length();
-			int version2Length = temp2.length();
-
-			// pad the shorter version with zeros so both compare digit by digit
-			if (version1Length != version2Length) {
-				int c = Math.abs(version1Length - version2Length);
-				StringBuilder localStringBuilder = new StringBuilder();
-
-				if (version1Length > version2Length)
-
-				{
-					localStringBuilder.append(temp2);
-
-				} else {
-					localStringBuilder.append(temp1);
-				}
-
-				for (int k = 0; k < c; ++k)
-					localStringBuilder.append("0");
-
-				if (version1Length > version2Length) {
-					temp2 = localStringBuilder.toString();
-
-				} else {
-					temp1 = localStringBuilder.toString();
-				}
-
-			}
-
-			int currentVersionInteger = UpdateManager.getInstance()
-					.parseVersion(temp1);
-			int tempVersionInteger = UpdateManager.getInstance()
-					.parseVersion(temp2);
-
 			if (nowDate.getTime() >= compatibleDate.getTime()) {
 				if ((currentVersion.equals(this.dialog.version))
-						|| (currentVersionInteger > tempVersionInteger)) {
+						|| (UpdateManager.compareVersions(currentVersion, this.dialog.version) > 0)) {
 
 					this.dialog.showMessage(this.dialog
 							.getString(R.string.hjl_update_newest));
