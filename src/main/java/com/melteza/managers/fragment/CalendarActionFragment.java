@@ -1,9 +1,7 @@
 package com.melteza.managers.fragment;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,11 +19,10 @@ import com.melteza.util.ThemeHelper;
 public final class CalendarActionFragment extends ShowCalendarFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-        // This is done before super.onCreateView and is paired with the call in onDestroy.
+    public void onCreate(Bundle savedInstanceState) {
+        // Once per fragment, paired with the call in onDestroy.
         b.a.a.c.a().a(this);
-        return super.onCreateView(inflater, container, savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
