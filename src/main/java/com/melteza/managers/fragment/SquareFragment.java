@@ -118,6 +118,7 @@ public final class SquareFragment extends ContactBaseFragment {
 		headIcon.setOnClickListener(this);
 		headTab.setOnHeadTabClickListener(new SquareTabListener(this));
 		// Paired with the call in onDestroy.
+		b.a.a.c.a().b(this);
 		b.a.a.c.a().a(this);
 	}
 
