@@ -327,7 +327,7 @@ public class MenuView extends LinearLayout implements View.OnClickListener, Adap
                     if (k >= this.skinPanelWidth)
                         k = -2 + this.skinPanelWidth;
                 } else {
-                    k -= this.skinPanelOffset;
+                    k += (-this.skinPanelWidth + this.skinPanelHiddenOffset);
                 }
                 // Only x is rewritten; time, action, y and meta state are copied.
                 return super.dispatchTouchEvent(MotionEvent.obtain(paramMotionEvent.getDownTime(), paramMotionEvent.getEventTime(), paramMotionEvent.getAction(), k, j, paramMotionEvent.getMetaState()));
