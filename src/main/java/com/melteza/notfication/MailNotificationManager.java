@@ -186,7 +186,7 @@ public final class MailNotificationManager {
 		// Request code 0 with an empty Intent is identical for every in-progress notification, so
 		// they all share one PendingIntent.
 		notification.contentIntent = PendingIntent.getActivity(context, 0,
-				new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+				new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		notificationManager.notify(id, notification);
 	}
@@ -236,7 +236,7 @@ public final class MailNotificationManager {
 					R.id.notification_text, View.GONE);
 		}
 		notification.contentIntent = PendingIntent.getActivity(context, 0,
-				new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+				new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		notificationManager.notify(id, notification);
 	}
@@ -277,7 +277,7 @@ public final class MailNotificationManager {
 		notification.contentView.setProgressBar(R.id.notification_progress,
 				100, progress, false);
 		notification.contentIntent = PendingIntent.getActivity(context, 0,
-				new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+				new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		notificationManager.notify(id, notification);
 	}
@@ -451,7 +451,7 @@ public final class MailNotificationManager {
 
 		notification.contentView.setViewVisibility(R.id.notification_progress, View.GONE);
 		notification.contentIntent = PendingIntent.getActivity(context, 0,
-				new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+				new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		notificationManager.notify(id, notification);
 
@@ -504,7 +504,7 @@ public final class MailNotificationManager {
 		notification.contentView.setProgressBar(R.id.notification_progress,
 				100, progress, false);
 		notification.contentIntent = PendingIntent.getActivity(context, 0,
-				new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+				new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		notificationManager.notify(id, notification);
 
@@ -849,7 +849,7 @@ public final class MailNotificationManager {
 		notification.contentView.setProgressBar(R.id.notification_progress,
 				max, progress, false);
 		notification.contentIntent = PendingIntent.getActivity(context, 0,
-				new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+				new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		notificationManager.notify(id, notification);
 
