@@ -147,8 +147,8 @@ public class SkinManager {
 			is = context.getAssets().open(resName);	
 			bitmap = BitmapFactory.decodeStream(is, null, options);
 			// When the target was clamped to the screen, the sampled bitmap is kept as decoded;
-			// otherwise it is scaled by the density ratio.
-			float scale = scaled ? 1.0f : (float) (densityDpi / density);
+			// otherwise it is scaled by the density ratio, with the sampling undone.
+			float scale = scaled ? 1.0f : (float) (densityDpi / density * options.inSampleSize);
 			Matrix m = new Matrix();   
 		    m.postScale(scale, scale);
 		    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
@@ -557,7 +557,9 @@ public class SkinManager {
 						Bitmap bitmap = loadScaledBitmap(skinDef + item.getImages()[0], item.getLevel());
 						// Marking the bitmap at screen density makes BitmapDrawable draw it at its
 						// pixel size.
-						bitmap.setDensity(densityDpi);
+						if (bitmap != null) {
+							bitmap.setDensity(densityDpi);
+						}
 						BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
 						view.setImageDrawable(drawable);
 					}

@@ -31,7 +31,9 @@ import com.melteza.about.AboutActivity;
 import com.melteza.account.util.AliasCallback;
 import com.melteza.account.util.AliasService;
 import com.melteza.dropbox.activity.DropboxAccountActivity;
+import com.melteza.menu.MenuView;
 import com.melteza.protect.activity.PasswordActivity;
+import com.melteza.skin.SkinManager;
 import com.melteza.view.SettingRelativeLayout;
 import com.melteza.view.SettingSelectLayout;
 
@@ -167,6 +169,20 @@ public class SettingsJobsTest {
 		});
 		JobsTestSupport.await(() -> links[0] != null);
 		assertEquals(phone + ",2;zhangwei35,0", links[0]);
+	}
+
+	/** On a 120 dpi screen the blue skin is picked in the side menu: its add-account icon, drawn 16 px for 160 dpi, shows 12 px. */
+	@Test
+	@Config(qualifiers = "ldpi")
+	public void aSkinsIconShowsAtTheScreensDensity() throws IllegalAccessException {
+		// the screen's density is read when the skins are first used in a process
+		JobsTestSupport.newProcess(SkinManager.class);
+		MenuView menu = JobsTestSupport.startFromLauncher(context).getMenuView();
+		JobsTestSupport.tap(menu.findViewById(R.id.skin_menu_click));
+		JobsTestSupport.tap(menu.findViewById(R.id.skin_blue_click));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(12, menu.findViewById(R.id.menu_add_account).getBackground().getIntrinsicWidth());
+		JobsTestSupport.newProcess(SkinManager.class);
 	}
 
 	/** This program's own bytes received, which the host does not count. */
