@@ -377,12 +377,12 @@ public class CollectData4MIG extends CollectDataImpl {
 			js.value(model);
 			js.key("resolution");
 			js.value(resolution);
-			if (imei != null && "".equals(imei)) {
+			if (imei != null && !"".equals(imei)) {
 				js.key("imei");
 				js.value(imei);
 			}
 
-			if (imsi != null && "".equals(imsi)) {
+			if (imsi != null && !"".equals(imsi)) {
 				js.key("imsi");
 				js.value(imsi);
 			}
@@ -1059,6 +1059,7 @@ public class CollectData4MIG extends CollectDataImpl {
 	}
 
 	public long getTraffic() {
+		traffic = 0;
 		for (int i = 1; i <= 4; i++) {
 			traffic += getFlow(i, mLastReportTime);
 		}
@@ -1073,7 +1074,7 @@ public class CollectData4MIG extends CollectDataImpl {
 	public StatsTrafficTypeMIG getTraffic_data() {
 		StatsTrafficTypeMIG statsTrafficType = new StatsTrafficTypeMIG();
 		statsTrafficType.setUser_id(AccountSetup.getInstance().getDefaultAccountUser(mContext));
-		statsTrafficType.setDate(new SimpleDateFormat("YYYYMMDDHH24")
+		statsTrafficType.setDate(new SimpleDateFormat("yyyyMMddHH")
 				.format(new Date(mLastReportTime)));
 		statsTrafficType.setTg(getFlow(2, mLastReportTime));
 		statsTrafficType.setThg(getFlow(3, mLastReportTime));

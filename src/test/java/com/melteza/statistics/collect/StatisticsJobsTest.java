@@ -2,12 +2,15 @@ package com.melteza.statistics.collect;
 
 import static com.melteza.JobsTestSupport.await;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
 
+import com.melteza.JobsTestSupport;
 import com.melteza.statistics.StatsCollector;
 import com.melteza.statistics.collect.field.CollectFields4PE;
 
@@ -45,5 +48,32 @@ public class StatisticsJobsTest {
 		counters.init();
 		await(() -> counters.mSharePreferences.getInt(CollectFields4PE.SETTING_COUNT, 0) == 0);
 		assertTrue(Statistics.received("13600136000").toString().contains("\"code\":\"00003\""));
+	}
+
+	/** The usage report that is due goes out with the phone's device and subscriber ids. */
+	@Test
+	public void theUsageReportCarriesThePhonesIds() throws IllegalAccessException {
+		StandIn.start();
+		Context context = RuntimeEnvironment.getApplication();
+		AccountManager manager = AccountManager.getInstance(context);
+		Account2 account = manager.newAccount("13900139000@139.com", "imap");
+		account.setAccountType(1);
+		account.setLoginName("13900139000");
+		account.save(manager, account.getUuid());
+		manager.setDefaultAccount(account);
+		TelephonyManager phone = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setDeviceId("860000000000001");
+		shadowOf(phone).setSubscriberId("460000000000001");
+
+		// the phone's details are read once a process
+		JobsTestSupport.newProcess(CollectData4MIG.class);
+		final CollectData4MIG usage = CollectData4MIG.getInstance(context);
+		usage.mSharePreferences.edit().putLong("report_last_time", System.currentTimeMillis() - 11 * 60 * 1000)
+				.putBoolean("test", false).commit();
+		usage.init();
+		// conversation, probe_data and sequence_data
+		await(() -> Statistics.received("13900139000").size() == 3);
+		assertTrue(Statistics.received("13900139000").toString()
+				.contains("\"imei\":\"860000000000001\",\"imsi\":\"460000000000001\""));
 	}
 }
