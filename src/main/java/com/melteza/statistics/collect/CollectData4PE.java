@@ -542,7 +542,7 @@ public class CollectData4PE extends CollectDataImpl {
             // truncated count, the range touches one more calendar hour: 10:20 to 12:10 has s=2
             // against 1, so the count becomes 2.
             long s = Long.parseLong(format_hServer.format(new Date(endTime))) - Long.parseLong(format_hServer.format(new Date(startTime)));
-            if (serveral_hour % 24 != 0 && (s < 0 ? s + 24 : s) != serveral_hour % 24)
+            if ((s < 0 ? s + 24 : s) != serveral_hour % 24)
                 serveral_hour++;
             argument = serveral_hour;
         }
@@ -558,10 +558,10 @@ public class CollectData4PE extends CollectDataImpl {
                 } else if (i < argument) {
                     // Middle slots are derived from startTime plus i hours and snapped to that
                     // hour's :00:00 and :59:59.
-                    arguments.add(format.parse(hServer_first.format(Long.valueOf(startTime + i * 1000 * 60 * 60))).getTime());
-                    arguments.add(format.parse(hServer_last.format(Long.valueOf(startTime + i * 1000 * 60 * 60))).getTime());
+                    arguments.add(format.parse(hServer_first.format(Long.valueOf(startTime + i * 1000L * 60 * 60))).getTime());
+                    arguments.add(format.parse(hServer_last.format(Long.valueOf(startTime + i * 1000L * 60 * 60))).getTime());
                 } else {
-                    arguments.add(format.parse(hServer_first.format(Long.valueOf(startTime + i * 1000 * 60 * 60))).getTime());
+                    arguments.add(format.parse(hServer_first.format(Long.valueOf(startTime + i * 1000L * 60 * 60))).getTime());
                     arguments.add(endTime);
                 }
             } catch (ParseException e) {

@@ -9,10 +9,14 @@ import android.telephony.TelephonyManager;
 
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
+import cn.cj.recipient.helper.NetworkTrafficRecord;
+import cn.cj.recipient.helper.TrafficRecordStore;
 
 import com.melteza.JobsTestSupport;
 import com.melteza.statistics.StatsCollector;
 import com.melteza.statistics.collect.field.CollectFields4PE;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +52,43 @@ public class StatisticsJobsTest {
 		counters.init();
 		await(() -> counters.mSharePreferences.getInt(CollectFields4PE.SETTING_COUNT, 0) == 0);
 		assertTrue(Statistics.received("13600136000").toString().contains("\"code\":\"00003\""));
+	}
+
+	/** The app was last reported a month ago: the wifi traffic of two hours ago goes out under that hour. */
+	@Test
+	public void trafficIsReportedUnderItsHourAfterAMonth() {
+		StandIn.start();
+		Context context = RuntimeEnvironment.getApplication();
+		AccountManager manager = AccountManager.getInstance(context);
+		Account2 account = manager.newAccount("13700137000@139.com", "imap");
+		account.setAccountType(1);
+		account.setLoginName("13700137000");
+		account.setLoginProfileId("profile-13700137000");
+		account.save(manager, account.getUuid());
+		manager.setDefaultAccount(account);
+
+		Calendar hour = Calendar.getInstance();
+		hour.add(Calendar.HOUR_OF_DAY, -2);
+		hour.set(Calendar.MINUTE, 0);
+		hour.set(Calendar.SECOND, 0);
+		hour.set(Calendar.MILLISECOND, 0);
+		// a minute on wifi (type 1), ten minutes into that hour
+		NetworkTrafficRecord record = new NetworkTrafficRecord();
+		record.networkType = 1;
+		record.startTime = hour.getTimeInMillis() + 10 * 60 * 1000;
+		record.endTime = record.startTime + 60 * 1000;
+		record.duration = 60 * 1000;
+		record.traffic = 2048;
+		TrafficRecordStore.getInstance().insertRecord(record);
+
+		final CollectData4PE counters = CollectData4PE.getInstance(context);
+		counters.mSharePreferences.edit().putLong("report_last_time", System.currentTimeMillis() - (30 * 24 + 5) * 3600 * 1000L)
+				.putBoolean("test", false).commit();
+		counters.init();
+		// the service took the report
+		await(() -> counters.mSharePreferences.getBoolean("test", false));
+		assertTrue(Statistics.received("13700137000").toString()
+				.contains("\"timeStamp\":" + hour.getTimeInMillis() + ",\"2g\":0,\"3g\":0,\"4g\":0,\"wifi\":2048}"));
 	}
 
 	/** The usage report that is due goes out with the phone's device and subscriber ids. */
