@@ -18,7 +18,7 @@ public class CollectDaoImplMIG extends CollectDaoMIG {
     }
 
     @Override
-    public void add(StatsEmailTypeMIG ma) {
+    public synchronized void add(StatsEmailTypeMIG ma) {
         // The database is opened per call and closed right after, so no handle stays open between
         // inserts.
         SQLiteDatabase db = helper.getWritableDatabase();
