@@ -18,7 +18,7 @@ public class CollectDaoImplPE extends CollectDaoPE {
     }
 
     @Override
-    public void add(ActionTypePE pa) {
+    public synchronized void add(ActionTypePE pa) {
         // Opened per call and closed after the insert, so no handle is kept between calls.
         SQLiteDatabase db = helper.getWritableDatabase();
 
