@@ -15,8 +15,6 @@ import cn.cj.recipient.helper.ClipboardHelper;
 import com.melteza.protect.AppLockManager;
 import com.melteza.statistics.StatsCollector;
 
-import java.net.URLDecoder;
-
 /**
  * 此类构造启动相应activity的Intent
  * 相当于封装了原生的Intent
@@ -48,9 +46,9 @@ public final class IntentHelper {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            // Decoding comes before parsing, and every space then becomes "?": "a.com/x%20y" turns
-            // into "a.com/x?y".
-            url = URLDecoder.decode(url).replaceAll(" ", "?");
+            // The URL is parsed as given. Any literal space is percent-encoded, and encoded
+            // characters are kept as they are.
+            url = url.replaceAll(" ", "%20");
             Intent urlIntent = new Intent(Intent.ACTION_VIEW);
             Uri dataUri = Uri.parse(url);
             urlIntent.setData(dataUri);

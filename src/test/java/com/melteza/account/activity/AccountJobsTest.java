@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.melteza.JobsTestSupport;
 import com.melteza.about.FeedBackActivity;
+import com.melteza.about.PublicWebView;
 import com.melteza.account.util.AccountSetup;
 import com.melteza.account.util.AliasCallback;
 import com.melteza.account.util.AliasService;
@@ -141,6 +143,19 @@ public class AccountJobsTest {
 			assertEquals(context.getString(messages[i]), ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(null, ShadowDialog.getLatestDialog());
+	}
+
+	/** 注册 on the sign-in screen: a file that its page offers opens at its own address, an encoded space kept. */
+	@Test
+	public void aFileOfferedOnTheRegisterPageOpensAtItsAddress() {
+		AccountLoginActivity signIn = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+		JobsTestSupport.tap(signIn.findViewById(R.id.register));
+		final WebView page = (WebView) JobsTestSupport.open(awaitStarted(signIn, PublicWebView.class)).findViewById(R.id.webview);
+		await(() -> shadowOf(page).getDownloadListener() != null);
+		// what a tap on the page's link does, which the host's web view leaves to its engine
+		String file = "http://pushemail.example/download_wap/PushEmail%20Setup.apk";
+		shadowOf(page).getDownloadListener().onDownloadStart(file, "", "", "application/vnd.android.package-archive", 1024);
+		assertEquals(file, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().toString());
 	}
 
 	private Account2 savedAccount(String email, int type) {
