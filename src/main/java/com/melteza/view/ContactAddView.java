@@ -368,8 +368,9 @@ public class ContactAddView extends RelativeLayout implements View.OnClickListen
     public void setEnabled(boolean b) {
         super.setEnabled(b);
         this.enabled = b;
-        editText.setFocusable(false);
-        editText.setClickable(false);
+        editText.setFocusable(b);
+        editText.setFocusableInTouchMode(b);
+        editText.setClickable(b);
     }
 
     /**
@@ -392,6 +393,11 @@ public class ContactAddView extends RelativeLayout implements View.OnClickListen
      */
     public void setText(String text) {
         addresses.clear();
+        for (int i = contentLayout.getChildCount() - 2; i >= 0; i--) {
+            if (contentLayout.getChildAt(i) instanceof ContactView) {
+                contentLayout.removeViewAt(i);
+            }
+        }
         String[] tokens = text.split(",");
         for (String token : tokens) {
             addContact(token.trim());
