@@ -89,6 +89,7 @@ public class PushEmailScrollView extends ScrollView {
 			if (canChildScroll(this, false, (int) startY,
 					(int) MotionEventCompat.getX(event, pointerIndex),
 					(int) MotionEventCompat.getY(event, pointerIndex))) {
+				startY = MotionEventCompat.getY(event, pointerIndex);
 				return false;
 			}
 			startY = MotionEventCompat.getY(event, pointerIndex);
