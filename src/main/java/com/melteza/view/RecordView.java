@@ -127,7 +127,8 @@ public class RecordView extends FrameLayout implements View.OnClickListener, Rec
 
 	@Override
 	public final void onPlayCompleted() {
-		post(new RecordTimerRunnable(this));
+		this.player = null;
+		post(new RecordStopRunnable(this));
 	}
 
 	@Override
