@@ -107,10 +107,9 @@ public class RectWeChat extends View {
 		canvas.drawLine(0 + leftPadding, this.middleY, width - rightPadding * 4, this.middleY, localPaint);
 		canvas.drawLine(0 + leftPadding, this.topY, width - rightPadding * 4, this.topY, localPaint);
 
-		// This local shadows the field. A non-null sysTraffic must be non-empty, or
-		// Collections.max throws.
+		// This local shadows the field. An empty sysTraffic is treated as no data.
 		Long maxTraffic = 0L;
-		if (this.sysTraffic == null) {
+		if ((this.sysTraffic == null) || this.sysTraffic.isEmpty()) {
 			// The scale returns to 60 MB only when there is no data. Otherwise line 698 adds to
 			// the current scale on each draw.
 			this.maxTraffic = (60 * MEGABYTE);
