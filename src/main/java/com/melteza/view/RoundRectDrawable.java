@@ -52,7 +52,11 @@ public final class RoundRectDrawable extends Drawable {
 
     public final void draw(final Canvas canvas) {
         // shape is null until bounds are first set, so drawing before setBounds throws.
+        final Rect bounds = this.getBounds();
+        final int saveCount = canvas.save();
+        canvas.translate(bounds.left, bounds.top);
         this.shape.draw(canvas, this.paint);
+        canvas.restoreToCount(saveCount);
     }
 
     public final int getOpacity() {
