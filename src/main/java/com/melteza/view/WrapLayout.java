@@ -35,7 +35,7 @@ public class WrapLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         final int count = getChildCount();
-        int width = r - l;
+        int width = r - l - getPaddingLeft() - getPaddingRight();
         int xpos = getPaddingLeft();
         int ypos = getPaddingTop();
 
@@ -110,16 +110,16 @@ public class WrapLayout extends ViewGroup {
 
         int measureHeight;
         // Content height is used when unconstrained, or under AT_MOST when it fits. Otherwise the
-        // spec size minus padding is used.
+        // spec size is used.
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            measureHeight = ypos + lineHeight;
+            measureHeight = ypos + lineHeight + getPaddingBottom();
         } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST
-                && ypos + lineHeight < height) {
-            measureHeight = ypos + lineHeight;
+                && ypos + lineHeight < height + getPaddingTop()) {
+            measureHeight = ypos + lineHeight + getPaddingBottom();
         } else {
-            measureHeight = height;
+            measureHeight = height + getPaddingTop() + getPaddingBottom();
         }
 
-        setMeasuredDimension(width, measureHeight);
+        setMeasuredDimension(width + getPaddingLeft() + getPaddingRight(), measureHeight);
     }
 }
