@@ -55,7 +55,8 @@ public abstract class Store {
             Log.d(
                     "Email",
                     String.format("exception %s invoking method %s#newInstance(Account, Context) for %s",
-                            e.toString(), klass.getName(), account.mDisplayName));
+                            e.toString(), klass != null ? klass.getName() : null,
+                            account.mDisplayName));
             // Any failure surfaces as this exception. The cause only appears in the log line
             // above.
             throw new MessagingException("Can't instantiate Store for " + account.mDisplayName);
