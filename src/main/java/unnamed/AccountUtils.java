@@ -419,9 +419,7 @@ public class AccountUtils {
     public static String toProperties(Account2 account) {
         JSONObject p = new JSONObject();
         try {
-            if (account.protocol != null) {
-                p.put("recv_proto", account.protocol.toLowerCase(Locale.ENGLISH));
-            }
+            p.put("recv_proto", account.protocol == null ? "imap" : account.protocol.toLowerCase(Locale.ENGLISH));
             if (account.outUserName != null) {
                 p.put("outUserName", account.outUserName);
             }
@@ -523,6 +521,10 @@ public class AccountUtils {
         int flags = accountId > 0 ? getFlags(cr, accountId) : 0;
         values.put("flags", AccountFlags.build(flags, account.inSecurity, account.outSecurity, account.ssl,
                 account.outChecked));
+        if (accountId > 0 && account.protocol == null) {
+            // the outgoing server's screen edits a stored account without its protocol: it stays
+            account.protocol = getProperties(cr, accountId).optString("recv_proto", "pop3");
+        }
         values.put("properties", toProperties(account));
         if (accountId > 0) {
             cr.update(accountUri(accountId), values, null, null);

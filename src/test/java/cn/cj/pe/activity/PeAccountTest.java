@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import cn.cj.pe.PeApplication;
 import cn.cj.pe.PeTests;
+import cn.cj.pe.activity.setup.PeDirectAccountInfoActivity;
 import cn.cj.pe.cursor.AccountInfo;
 import cn.cj.pe.cursor.MailRepository;
 import cn.cj.pe.cursor.MailStoreHelper;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -112,5 +114,18 @@ public class PeAccountTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(recv.getString(R.string.pe_check_incoming_failed)));
         assertNull(Shadows.shadowOf(recv).getNextStartedActivity());
         assertEquals(-1L, AccountUtils.getDefaultAccountId(recv.getContentResolver()));
+    }
+
+    @Test
+    public void editingTheOutgoingServerKeepsTheProtocol() throws Exception {
+        long id = PeTests.addAccount(RuntimeEnvironment.getApplication().getContentResolver(), server);
+        PeDirectAccountInfoActivity info = Robolectric.buildActivity(PeDirectAccountInfoActivity.class,
+                new Intent().putExtra("KEY_SETTING_ACCOUNTID", id)).setup().get();
+        info.findViewById(R.id.send_check).performClick();
+        PeSendCheckActivity send = Robolectric.buildActivity(PeSendCheckActivity.class,
+                Shadows.shadowOf(info).getNextStartedActivity()).setup().get();
+        send.findViewById(R.id.checkButton).performClick();
+        waitFor(send::isFinishing);
+        assertEquals("imap", AccountUtils.getProtocol(id));
     }
 }
