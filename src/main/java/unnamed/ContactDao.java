@@ -18,7 +18,7 @@ public class ContactDao {
         Cursor c = db.rawQuery("SELECT c._id, c.displayname, c.type, c.date FROM pe_contacts c"
                 + " JOIN pe_contacts_detail d ON c._id = d.pecontact_id"
                 + " WHERE lower(d.detail) = lower(?) AND ifnull(c.displayname,'') = ifnull(?,'')",
-                new String[] { detail == null ? "" : detail, name });
+                new String[] { detail == null ? "" : detail, name == null ? "" : name });
         try {
             if (!c.moveToFirst()) {
                 return null;
