@@ -40,7 +40,7 @@ public class ContactManager {
     }
 
     /** Watches the phone's contacts; with sync, they are copied again whenever they change. */
-    public static synchronized void init(final Context context, boolean sync) {
+    public static synchronized void init(final Context context, final boolean sync) {
         getInstance(context);
         if (systemObserver != null) {
             return;
@@ -49,7 +49,9 @@ public class ContactManager {
         systemObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public void onChange(boolean selfChange) {
-                sync(app);
+                if (sync) {
+                    sync(app);
+                }
                 for (Map.Entry<ContactChangeListener, Long> e : watched.entrySet()) {
                     e.getKey().onContactChanged(e.getValue());
                     e.getKey().onContactUpdated(e.getValue());
