@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import cn.cj.pe.R;
 import cn.cj.pe.activity.PeMailListActivity;
+import cn.cj.recipient.helper.CursorUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,7 +50,8 @@ public class CopyTask extends Thread {
             }
             while (c.moveToNext()) {
                 try {
-                    DownloadManager.copy(new FileInputStream(c.getString(0)), new File(target, c.getString(1)));
+                    DownloadManager.copy(new FileInputStream(c.getString(0)),
+                            new File(target, CursorUtils.sanitizeFileName(c.getString(1))));
                     copied++;
                 } catch (IOException e) {
                     // a missing file is skipped
