@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import cn.cj.pe.mail.LocalAddress;
+import cn.cj.recipient.helper.CursorUtils;
 
 import com.synolor.emailcommon.mail.MessagingException;
 
@@ -155,7 +156,7 @@ public class DraftFactory {
      */
     private static void addCopy(Context context, MessageDraft draft, DraftAttachment a) {
         File dir = new File(context.getFilesDir(), "attachments/written/" + System.nanoTime());
-        File copy = new File(dir, a.name == null ? "attachment" : a.name);
+        File copy = new File(dir, a.name == null ? "attachment" : CursorUtils.sanitizeFileName(a.name));
         try {
             DownloadManager.copy(new FileInputStream(a.path), copy);
             addAttachment(draft, copy.getAbsolutePath(), a.mimeType, a.name, copy.length());
