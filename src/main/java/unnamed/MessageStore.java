@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.cj.pe.mail.LocalAddress;
+import cn.cj.recipient.helper.CursorUtils;
 
 import com.synolor.email.mail.Store;
 import com.synolor.emailcommon.mail.Flag;
@@ -148,7 +149,7 @@ public class MessageStore {
             }
             for (Part part : content.attachments) {
                 String name = part.getFileName() == null ? "attachment" : MimeUtility.decodeText(part.getFileName());
-                File file = new File(dir, name);
+                File file = CursorUtils.createUniqueFile(new File(dir), CursorUtils.sanitizeFileName(name));
                 DownloadManager.copy(part.getInputStream(), file);
                 addPart(cr, accountId, messageId, 1, part.getContentType().split(";")[0].toLowerCase(), name, file);
             }
@@ -223,7 +224,8 @@ public class MessageStore {
                 String partName = part.getFileName() == null ? "attachment" : MimeUtility.decodeText(part.getFileName());
                 if (partName.equals(name)) {
                     File file = path != null ? new File(path)
-                            : new File(AttachmentFiles.getMessageDirPath(context, messageId, false), name);
+                            : CursorUtils.createUniqueFile(new File(AttachmentFiles.getMessageDirPath(context, messageId, false)),
+                                    CursorUtils.sanitizeFileName(name));
                     DownloadManager.copy(part.getInputStream(), file);
                     ContentValues cv = new ContentValues();
                     cv.put("_data", file.getAbsolutePath());

@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.DisplayUtil;
+import unnamed.DownloadManager;
 import unnamed.FolderItem;
 import unnamed.MailListAdapter;
 import unnamed.MailNavigator;
@@ -217,5 +218,41 @@ public class PeMailTest {
         // and it is filed in the sent folder
         ContentResolver cr = composer.getContentResolver();
         waitFor(() -> MailProvider.getMessageCount(accountId, MailQueries.getFolderIdByType(cr, accountId, 3)) == 1);
+    }
+
+    @Test
+    public void namelessAttachmentsOfAMessageKeepTheirOwnFiles() throws Exception {
+        javax.mail.internet.MimeMessage mail = new javax.mail.internet.MimeMessage(
+                GreenMailUtil.getSession(server.getSmtp().getServerSetup()));
+        mail.setFrom("li@pe.test");
+        mail.setRecipients(javax.mail.Message.RecipientType.TO, USER);
+        mail.setSubject("两个附件");
+        javax.mail.internet.MimeMultipart parts = new javax.mail.internet.MimeMultipart();
+        for (String text : new String[] { "见附件", "第一份", "第二份" }) {
+            javax.mail.internet.MimeBodyPart part = new javax.mail.internet.MimeBodyPart();
+            part.setText(text, "UTF-8");
+            if (parts.getCount() > 0) {
+                part.setDisposition(javax.mail.Part.ATTACHMENT);
+            }
+            parts.addBodyPart(part);
+        }
+        mail.setContent(parts);
+        GreenMailUtil.sendMimeMessage(mail);
+        DownloadManager.getInstance(PeApplication.appContext).fetchNow(accountId, "INBOX", false);
+
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        android.database.Cursor m = cr.query(MailUris.messagesAllUri(), new String[] { "_id" }, "subject=?",
+                new String[] { "两个附件" }, null);
+        assertTrue(m.moveToFirst());
+        long messageId = m.getLong(0);
+        m.close();
+        android.database.Cursor c = cr.query(MailUris.partsUri(accountId, messageId), new String[] { "_data" },
+                "part_type=1", null, "_id");
+        List<String> stored = new ArrayList<String>();
+        while (c.moveToNext()) {
+            stored.add(org.apache.commons.io.FileUtils.readFileToString(new java.io.File(c.getString(0)), "UTF-8"));
+        }
+        c.close();
+        assertEquals(java.util.Arrays.asList("第一份", "第二份"), stored);
     }
 }
