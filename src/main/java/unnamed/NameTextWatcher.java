@@ -17,7 +17,7 @@ public class NameTextWatcher implements TextWatcher {
     }
 
     public void afterTextChanged(Editable s) {
-        for (int i = s.length() - 1; i >= 0; i--) {
+        for (int i = s.length() - 1; i >= 0; i = Math.min(i, s.length()) - 1) {
             char c = s.charAt(i);
             if (c == '/' || c == '\\' || c == '.') {
                 s.delete(i, i + 1);

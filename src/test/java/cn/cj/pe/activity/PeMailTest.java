@@ -4,9 +4,11 @@ import static cn.cj.pe.PeTests.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -38,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import unnamed.DisplayUtil;
 import unnamed.DownloadManager;
@@ -108,6 +112,20 @@ public class PeMailTest {
             inbox |= item instanceof FolderItem && "INBOX".equals(((FolderItem) item).getServerName());
         }
         assertTrue(inbox);
+    }
+
+    @Test
+    public void aPastedFolderNameLosesItsSeparators() throws Exception {
+        Intent folders = new Intent(RuntimeEnvironment.getApplication(), PeFolderListActivity.class);
+        folders.putExtra("account_id", accountId);
+        final PeFolderListActivity folderList = Robolectric.buildActivity(PeFolderListActivity.class, folders).setup().get();
+        waitFor(() -> folderList.getListAdapter() != null && folderList.getListAdapter().getCount() > 0);
+        // the dialog of the list's last row, new folder (Robolectric's showDialog prepares it before it is made)
+        Dialog dialog = ReflectionHelpers.callInstanceMethod(folderList, "onCreateDialog", ClassParameter.from(int.class, 1));
+        dialog.show();
+        EditText name = (EditText) dialog.findViewById(10001);
+        name.setText("报告..");
+        assertEquals("报告", name.getText().toString());
     }
 
     /** The reader of the account's one mail, once its body shows. */
