@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ContentValues;
 import android.widget.CheckBox;
 
 import cn.cj.pe.R;
@@ -38,8 +39,10 @@ public class SaveAccountTask extends Thread {
             DownloadManager manager = DownloadManager.getInstance(activity);
             manager.checkIncoming(config);
             manager.checkOutgoing(config);
-            account.userName = address;
             accountId = AccountUtils.saveAccount(activity.getContentResolver(), -1L, account, 2);
+            ContentValues values = new ContentValues();
+            values.put("mailAddress", address);
+            activity.getContentResolver().update(AccountUtils.accountUri(accountId), values, null, null);
         } catch (Exception e) {
             error = e.getMessage() == null ? activity.getString(R.string.pe_check_incoming_failed) : e.getMessage();
         }
