@@ -6,8 +6,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /** Runs the mail jobs (checks, syncs, sends) one after another on a background thread. */
 public class SyncService {
@@ -21,7 +23,8 @@ public class SyncService {
 
     public synchronized void init(Context context) {
         if (executor == null || executor.isShutdown()) {
-            executor = Executors.newSingleThreadExecutor();
+            executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
+                    new LinkedBlockingQueue<Runnable>());
         }
     }
 
@@ -61,8 +64,8 @@ public class SyncService {
         if (executor == null) {
             return;
         }
-        List<Runnable> waiting = executor.shutdownNow();
-        executor = Executors.newSingleThreadExecutor();
+        List<Runnable> waiting = new ArrayList<Runnable>();
+        ((ThreadPoolExecutor) executor).getQueue().drainTo(waiting);
         for (Future<?> job : jobs) {
             if (waiting.contains(job)) {
                 job.cancel(false);
