@@ -316,6 +316,7 @@ public final class AttachmentListFragment extends Fragment implements View.OnCli
         listView.setOnItemClickListener(new ItemClickListener(this));
 
         updateActionBar();
+        b.a.a.c.a().b(this);
         // Paired with the matching call in onDestroy.
         b.a.a.c.a().a(this);
 
