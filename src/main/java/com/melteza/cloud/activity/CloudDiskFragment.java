@@ -319,15 +319,15 @@ public final class CloudDiskFragment extends ContactBaseFragment {
 				n.setLatestEventInfo(M9.appContext, msg, downloadedFile.getName(),
 						pIntent);
 			} else if (1 == type) {
-				pIntent = PendingIntent.getBroadcast(M9.appContext, 0, new Intent(), 0);
+				pIntent = PendingIntent.getBroadcast(M9.appContext, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 				n.setLatestEventInfo(M9.appContext, msg, downloadedFile.getName(),
 						pIntent);
 			} else if (2 == type) {
-				pIntent = PendingIntent.getBroadcast(M9.appContext, 0, new Intent(), 0);
+				pIntent = PendingIntent.getBroadcast(M9.appContext, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 				n.setLatestEventInfo(M9.appContext, msg, downloadedFile.getName(),
 						pIntent);
 			} else {
-				pIntent = PendingIntent.getBroadcast(M9.appContext, 0, new Intent(), 0);
+				pIntent = PendingIntent.getBroadcast(M9.appContext, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 				n.setLatestEventInfo(M9.appContext, msg, downloadedFile.getName(),
 						pIntent);
 			}
