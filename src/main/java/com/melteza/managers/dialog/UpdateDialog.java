@@ -102,7 +102,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
 						System.currentTimeMillis());
 				dialog.notification.flags = 2;
 				dialog.notification.contentIntent = PendingIntent.getBroadcast(
-						M9.context, 0, new Intent(), 0);
+						M9.context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 				dialog.notification.contentView = new RemoteViews(
 						M9.context.getPackageName(),
 						R.layout.hjl_notification_progress);
