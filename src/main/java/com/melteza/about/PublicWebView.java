@@ -11,8 +11,6 @@ import cn.cj.recipient.R;
 
 import com.melteza.contacts.activity.ContactBaseActivity;
 
-import java.net.URLDecoder;
-
 public class PublicWebView extends ContactBaseActivity {
 
   View progressBar;
@@ -32,8 +30,7 @@ public class PublicWebView extends ContactBaseActivity {
     super.onCreate(savedInstanceState);
     url = getIntent().getStringExtra("url");
     if (!TextUtils.isEmpty(url)){
-      url = URLDecoder.decode(url);
-      url = url.replaceAll(" ","?");
+      url = url.replaceAll(" ","%20");
     }
     title = getIntent().getStringExtra("titleName");
     setContentView(R.layout.hjl_webview);

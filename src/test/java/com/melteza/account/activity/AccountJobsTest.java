@@ -158,6 +158,17 @@ public class AccountJobsTest {
 		assertEquals(file, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().toString());
 	}
 
+	/** 忘记密码 on the sign-in screen: the reset page opens at its link, the encoded return address in it kept. */
+	@Test
+	public void theForgottenPasswordPageOpensAtItsLink() {
+		AccountLoginActivity signIn = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+		JobsTestSupport.tap(signIn.findViewById(R.id.forget_password));
+		Intent reset = awaitStarted(signIn, PublicWebView.class);
+		final WebView page = (WebView) JobsTestSupport.open(reset).findViewById(R.id.webview);
+		await(() -> shadowOf(page).getLastLoadedUrl() != null);
+		assertEquals(reset.getStringExtra("url"), shadowOf(page).getLastLoadedUrl());
+	}
+
 	private Account2 savedAccount(String email, int type) {
 		AccountManager manager = AccountManager.getInstance(context);
 		Account2 account = manager.newAccount(email, "imap");
