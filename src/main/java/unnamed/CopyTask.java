@@ -51,7 +51,7 @@ public class CopyTask extends Thread {
             while (c.moveToNext()) {
                 try {
                     DownloadManager.copy(new FileInputStream(c.getString(0)),
-                            new File(target, CursorUtils.sanitizeFileName(c.getString(1))));
+                            CursorUtils.createUniqueFile(target, CursorUtils.sanitizeFileName(c.getString(1))));
                     copied++;
                 } catch (IOException e) {
                     // a missing file is skipped
