@@ -32,16 +32,7 @@ public class StatisticsJobsTest {
 
 	@Test
 	public void theCountersAreSentWhenDueAndClearedAfterTheAnswer() {
-		StandIn.start();
-		Context context = RuntimeEnvironment.getApplication();
-		AccountManager manager = AccountManager.getInstance(context);
-		Account2 account = manager.newAccount("13600136000@139.com", "imap");
-		account.setAccountType(1);
-		account.setLoginName("13600136000");
-		// the profile id that the statistics service gave at sign-in: the counters go under it
-		account.setLoginProfileId("profile-13600136000");
-		account.save(manager, account.getUuid());
-		manager.setDefaultAccount(account);
+		Context context = signIn("13600136000");
 
 		StatsCollector.getInstance().onEvent("setting_count");
 		final CollectData4PE counters = CollectData4PE.getInstance(context);
@@ -57,15 +48,7 @@ public class StatisticsJobsTest {
 	/** The app was last reported a month ago: the wifi traffic of two hours ago goes out under that hour. */
 	@Test
 	public void trafficIsReportedUnderItsHourAfterAMonth() {
-		StandIn.start();
-		Context context = RuntimeEnvironment.getApplication();
-		AccountManager manager = AccountManager.getInstance(context);
-		Account2 account = manager.newAccount("13700137000@139.com", "imap");
-		account.setAccountType(1);
-		account.setLoginName("13700137000");
-		account.setLoginProfileId("profile-13700137000");
-		account.save(manager, account.getUuid());
-		manager.setDefaultAccount(account);
+		Context context = signIn("13700137000");
 
 		Calendar hour = Calendar.getInstance();
 		hour.add(Calendar.HOUR_OF_DAY, -2);
@@ -94,14 +77,7 @@ public class StatisticsJobsTest {
 	/** The usage report that is due goes out with the phone's device and subscriber ids. */
 	@Test
 	public void theUsageReportCarriesThePhonesIds() throws IllegalAccessException {
-		StandIn.start();
-		Context context = RuntimeEnvironment.getApplication();
-		AccountManager manager = AccountManager.getInstance(context);
-		Account2 account = manager.newAccount("13900139000@139.com", "imap");
-		account.setAccountType(1);
-		account.setLoginName("13900139000");
-		account.save(manager, account.getUuid());
-		manager.setDefaultAccount(account);
+		Context context = signIn("13900139000");
 		TelephonyManager phone = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setDeviceId("860000000000001");
 		shadowOf(phone).setSubscriberId("460000000000001");
@@ -116,5 +92,19 @@ public class StatisticsJobsTest {
 		await(() -> Statistics.received("13900139000").size() == 3);
 		assertTrue(Statistics.received("13900139000").toString()
 				.contains("\"imei\":\"860000000000001\",\"imsi\":\"460000000000001\""));
+	}
+
+	/** A signed-in default account of this number; the counters go under the profile id that the statistics service gave at sign-in. */
+	private static Context signIn(String number) {
+		StandIn.start();
+		Context context = RuntimeEnvironment.getApplication();
+		AccountManager manager = AccountManager.getInstance(context);
+		Account2 account = manager.newAccount(number + "@139.com", "imap");
+		account.setAccountType(1);
+		account.setLoginName(number);
+		account.setLoginProfileId("profile-" + number);
+		account.save(manager, account.getUuid());
+		manager.setDefaultAccount(account);
+		return context;
 	}
 }
