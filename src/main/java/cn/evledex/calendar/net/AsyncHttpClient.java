@@ -15,6 +15,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
 /**
@@ -69,9 +70,11 @@ public class AsyncHttpClient extends SyncHttpClient {
     }
 
     // Submitted before the map is touched, so a request sent with a null Context still runs but
-    // cannot be cancelled through cancelRequests.
+    // cannot be cancelled through cancelRequests. Each request keeps its target in a context of its
+    // own, which reads the shared cookies: in the shared one, a request sent at the same time would
+    // put its host into this one's Host header.
     Future<?> request = threadPool.submit( new AsyncHttpRequest( client,
-                                                                httpContext, uriRequest,
+                                                                new BasicHttpContext( httpContext ), uriRequest,
                 responseHandler ) );
 
     if( context != null ) {
