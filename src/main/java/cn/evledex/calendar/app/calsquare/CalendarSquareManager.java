@@ -40,7 +40,7 @@ public class CalendarSquareManager {
 	    final CalendarSquareManager$ICalendarSquareCategory category) {
 	CalendarSquareCategoryParser parser = new CalendarSquareCategoryParser();
 	CalendarSquareCategoryEntity entity = new CalendarSquareCategoryEntity(
-		context, parser, new CalendarSquareManager$1(category));
+		context, parser, new CalendarSquareManager$CategoryReplyListener(category));
 	CalendarSquareCategoryRequest request = new CalendarSquareCategoryRequest();
 	entity.setRequestObj(request);
 	// Each method only builds and queues the request and returns nothing; results come only
@@ -58,7 +58,7 @@ public class CalendarSquareManager {
 	    int page, int count) {
 	CalendarSquareCalendarParser parser = new CalendarSquareCalendarParser();
 	CalendarSquareCalendarEntity entity = new CalendarSquareCalendarEntity(
-		context, parser, new CalendarSquareManager$2(seqNo, calendar));
+		context, parser, new CalendarSquareManager$CalendarReplyListener(seqNo, calendar));
 	CalendarSquareCalendarRequest request = new CalendarSquareCalendarRequest(
 		seqNo, page, count);
 	entity.setRequestObj(request);
@@ -75,7 +75,7 @@ public class CalendarSquareManager {
 	    int count) {
 	CalendarSquareShceduleParser parser = new CalendarSquareShceduleParser();
 	CalendarSquareShceduleEntity entity = new CalendarSquareShceduleEntity(
-		context, parser, new CalendarSquareManager$3(shcedule));
+		context, parser, new CalendarSquareManager$ScheduleReplyListener(shcedule));
 	CalendarSquareShceduleRequest request = new CalendarSquareShceduleRequest(
 		calendarId, count, page);
 	entity.setRequestObj(request);
@@ -97,7 +97,7 @@ public class CalendarSquareManager {
 	    final CalendarSquareManager$ICalendarSquareSearchListener listener) {
 	CalendarSquareSearchParser labelsSearchParser = new CalendarSquareSearchParser();
 	CalendarSquareSearchEntity labelsSearchEntity = new CalendarSquareSearchEntity(
-		context, labelsSearchParser, new CalendarSquareManager$5(listener));
+		context, labelsSearchParser, new CalendarSquareManager$SearchReplyListener(listener));
 
 	CalendarSquareSearchRequest request = new CalendarSquareSearchRequest(
 		key);
@@ -114,7 +114,7 @@ public class CalendarSquareManager {
 	    String labelId, final CalendarSquareManager$ICalendarSquareShcedules shcedules) {
 	CalendarDetailParser parser = new CalendarDetailParser();
 	CalendarSquareShceduleDetailsEntity entity = new CalendarSquareShceduleDetailsEntity(
-		context, parser, new CalendarSquareManager$4(shcedules));
+		context, parser, new CalendarSquareManager$ScheduleDetailsReplyListener(shcedules));
 	CalendarDetailRequest request = new CalendarDetailRequest(labelId, "");
 	entity.setRequestObj(request);
 	CalendarSDK.getInstance(context).getCalendarProxy()
@@ -130,7 +130,7 @@ public class CalendarSquareManager {
 	    String lid, final CalendarSquareManager$ICalendarSquareSubscribeListener subscribeListener) {
 	SubscribeLabelEntity subscribeLabelEntity = new SubscribeLabelEntity(
 		context, new OperateCalendarParser(),
-		new CalendarSquareManager$6(labelId, subscribeListener, context));
+		new CalendarSquareManager$SubscribeReplyListener(labelId, subscribeListener, context));
 	SubscribeLabelRequest request = new SubscribeLabelRequest(labelId, lid);
 	subscribeLabelEntity.setRequestObj(request);
 
@@ -147,7 +147,7 @@ public class CalendarSquareManager {
 	    final CalendarSquareManager$ICalendarSquareDisSbuscribeListener disSubscribeListener) {
 	CancelSubscribeLabelEntity cancelSubscribeLabelEntity = new CancelSubscribeLabelEntity(
 		context, new OperateCalendarParser(),
-		new CalendarSquareManager$7(labelId, disSubscribeListener));
+		new CalendarSquareManager$UnsubscribeReplyListener(labelId, disSubscribeListener));
 	CancelSubscribeLabelRequest request = new CancelSubscribeLabelRequest(
 		labelId);
 	cancelSubscribeLabelEntity.setRequestObj(request);

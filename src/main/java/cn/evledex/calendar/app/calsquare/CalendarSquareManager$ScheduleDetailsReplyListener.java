@@ -6,11 +6,11 @@ import cn.evledex.calendar.net.entity.CalendarSquareShceduleDetailsEntity;
 import cn.evledex.calendar.net.model.response.CalendarDetailResponse;
 import cn.evledex.library.util.EvtLog;
 
-final class CalendarSquareManager$4 implements
+final class CalendarSquareManager$ScheduleDetailsReplyListener implements
     EntityListener {
     final CalendarSquareManager$ICalendarSquareShcedules shcedules;
 
-	CalendarSquareManager$4(CalendarSquareManager$ICalendarSquareShcedules shcedules) {
+	CalendarSquareManager$ScheduleDetailsReplyListener(CalendarSquareManager$ICalendarSquareShcedules shcedules) {
 		this.shcedules = shcedules;
 	}
 

@@ -17,12 +17,12 @@ import cn.evledex.library.util.EvtLog;
  * Handles the subscribe reply. It keeps labelId so both callbacks can tell the caller which label
  * the result belongs to.
  */
-final class CalendarSquareManager$6 implements EntityListener {
+final class CalendarSquareManager$SubscribeReplyListener implements EntityListener {
     final String labelId;
     final CalendarSquareManager$ICalendarSquareSubscribeListener subscribeListener;
     final Context context;
 
-    CalendarSquareManager$6(String labelId,
+    CalendarSquareManager$SubscribeReplyListener(String labelId,
 	    CalendarSquareManager$ICalendarSquareSubscribeListener subscribeListener, Context context) {
 		this.labelId = labelId;
 		this.subscribeListener = subscribeListener;

@@ -15,10 +15,10 @@ import java.util.List;
 /**
  * 广场日历分类请求回应监听类
  */
-final class CalendarSquareManager$1 implements EntityListener {
+final class CalendarSquareManager$CategoryReplyListener implements EntityListener {
     final CalendarSquareManager$ICalendarSquareCategory category;
 
-    CalendarSquareManager$1(CalendarSquareManager$ICalendarSquareCategory category) {
+    CalendarSquareManager$CategoryReplyListener(CalendarSquareManager$ICalendarSquareCategory category) {
 		this.category = category;
 	}
 

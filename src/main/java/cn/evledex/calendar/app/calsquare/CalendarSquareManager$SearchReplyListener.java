@@ -6,10 +6,10 @@ import cn.evledex.calendar.net.entity.CalendarSquareSearchEntity;
 import cn.evledex.calendar.net.model.response.LabelsSearchResponse;
 import cn.evledex.library.util.EvtLog;
 
-final class CalendarSquareManager$5 implements EntityListener {
+final class CalendarSquareManager$SearchReplyListener implements EntityListener {
     final CalendarSquareManager$ICalendarSquareSearchListener listener;
 
-	CalendarSquareManager$5(CalendarSquareManager$ICalendarSquareSearchListener listener) {
+	CalendarSquareManager$SearchReplyListener(CalendarSquareManager$ICalendarSquareSearchListener listener) {
 		this.listener = listener;
 	}
 

@@ -13,12 +13,12 @@ import cn.evledex.calendar.net.model.response.OperateCalendarResponse;
 import cn.evledex.library.database.DaoManagerFactory;
 import cn.evledex.library.util.EvtLog;
 
-final class CalendarSquareManager$7 implements EntityListener {
+final class CalendarSquareManager$UnsubscribeReplyListener implements EntityListener {
 
     final String labelId;
     final CalendarSquareManager$ICalendarSquareDisSbuscribeListener disSubscribeListener;
 
-    CalendarSquareManager$7(String labelId,
+    CalendarSquareManager$UnsubscribeReplyListener(String labelId,
 	    CalendarSquareManager$ICalendarSquareDisSbuscribeListener disSubscribeListener) {
 		this.labelId = labelId;
 		this.disSubscribeListener = disSubscribeListener;

@@ -6,10 +6,10 @@ import cn.evledex.calendar.net.entity.CalendarSquareShceduleEntity;
 import cn.evledex.calendar.net.model.response.CalendarSquareShceduleResponse;
 import cn.evledex.library.util.EvtLog;
 
-final class CalendarSquareManager$3 implements EntityListener {
+final class CalendarSquareManager$ScheduleReplyListener implements EntityListener {
     final CalendarSquareManager$ICalendarSquareShcedule shcedule;
 
-	CalendarSquareManager$3(CalendarSquareManager$ICalendarSquareShcedule shcedule) {
+	CalendarSquareManager$ScheduleReplyListener(CalendarSquareManager$ICalendarSquareShcedule shcedule) {
 		this.shcedule = shcedule;
 	}
 

@@ -12,11 +12,11 @@ import cn.evledex.library.util.EvtLog;
 
 import java.util.List;
 
-final class CalendarSquareManager$2 implements EntityListener {
+final class CalendarSquareManager$CalendarReplyListener implements EntityListener {
     final int seqNo;
     final CalendarSquareManager$ICalendarSquareCalendar calendar;
 
-    CalendarSquareManager$2(int seqNo, CalendarSquareManager$ICalendarSquareCalendar calendar) {
+    CalendarSquareManager$CalendarReplyListener(int seqNo, CalendarSquareManager$ICalendarSquareCalendar calendar) {
 		this.seqNo = seqNo;
 		this.calendar = calendar;
 	}
