@@ -4,6 +4,8 @@ import android.view.View;
 
 import cn.cj.pe.event.ListState;
 
+import de.greenrobot.event.EventBus;
+
 final class AttachmentDeleteListener implements View.OnClickListener {
 	final AttachmentDisplayAdapter adapter;
 	private final int position;
@@ -23,6 +25,6 @@ final class AttachmentDeleteListener implements View.OnClickListener {
 		// 通知附件数量变化
 		ListState listState = new ListState();
 		listState.count = adapter.layout.attachments.size();
-		b.a.a.c.a().c(listState);
+		EventBus.getDefault().post(listState);
 	}
 }

@@ -33,6 +33,8 @@ import com.melteza.util.ToastUtil;
 import com.melteza.view.RecordView;
 import com.melteza.view.UriCallback;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -180,7 +182,7 @@ public class AttachmentDisplayLayout extends LinearLayout implements
 			case R.id.attach_display_attach:
 				IndexHolder holder = new IndexHolder(attachments.size());
 				// The event carries the current attachment count.
-				b.a.a.c.a().c(holder);
+				EventBus.getDefault().post(holder);
 				hideVoiceRecord();
 				break;
 			case R.id.attach_display_camera:
@@ -323,7 +325,7 @@ public class AttachmentDisplayLayout extends LinearLayout implements
 		ListState listState = new ListState();
 		listState.count = attachments.size();
 		// Listeners receive the new count after every add.
-		b.a.a.c.a().c(listState);
+		EventBus.getDefault().post(listState);
 	}
 
 	public void resetRecord(boolean emptyFile) {

@@ -8,6 +8,8 @@ import cn.cj.pe.event.ReloadEvent;
 import com.melteza.notfication.RetryAction;
 import com.melteza.util.ToastUtil;
 
+import de.greenrobot.event.EventBus;
+
 final class RemoveTaskAction extends RetryAction {
 
 	private final DownloadTask2 task;
@@ -38,6 +40,6 @@ final class RemoveTaskAction extends RetryAction {
 		}
 
 		// Sent whether or not a restart was attempted.
-		b.a.a.c.a().c(new ReloadEvent());
+		EventBus.getDefault().post(new ReloadEvent());
 	}
 }

@@ -41,6 +41,8 @@ import com.melteza.util.ThemeHelper;
 import com.melteza.view.HeadIcon;
 import com.melteza.view.HeadTab;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
@@ -316,9 +318,9 @@ public final class AttachmentListFragment extends Fragment implements View.OnCli
         listView.setOnItemClickListener(new ItemClickListener(this));
 
         updateActionBar();
-        b.a.a.c.a().b(this);
+        EventBus.getDefault().unregister(this);
         // Paired with the matching call in onDestroy.
-        b.a.a.c.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Cleared before the new adapter is built, so no rows from an earlier view are shown.
         attachments.clear();
@@ -431,7 +433,7 @@ public final class AttachmentListFragment extends Fragment implements View.OnCli
     @Override
     public final void onDestroy() {
         // Unregistered before super.onDestroy, so no event reaches a destroyed fragment.
-        b.a.a.c.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -44,6 +44,8 @@ import com.melteza.util.ThemeHelper;
 import com.melteza.util.ToastUtil;
 import com.melteza.view.HeadIcon;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -254,7 +256,7 @@ public final class MessageViewFragment extends Fragment implements View.OnClickL
 			if (moreOptionsPopup != null && moreOptionsPopup.isShowing())
 				moreOptionsPopup.dismiss();
 
-            b.a.a.c.a().c(new EmptyEventF());
+            EventBus.getDefault().post(new EmptyEventF());
 
 		}
 	}

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.M9;
@@ -375,7 +375,7 @@ public class AttachmentView extends FrameLayout implements OnClickListener,
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		c.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void onEventMainThread(PickerDismissEvent event) {
@@ -387,7 +387,7 @@ public class AttachmentView extends FrameLayout implements OnClickListener,
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override

@@ -54,7 +54,7 @@ class CommonService$ConnectionReceiver extends BroadcastReceiver {
                 service.trafficRecord.networkType = networkType;
                 service.trafficRecord.startTime = curTime;
                 service.trafficRecord.traffic = totalBytes;
-                service.eventBus.c(new CountHolder(networkType));
+                service.eventBus.post(new CountHolder(networkType));
             }
         }
         catch (Exception ex)

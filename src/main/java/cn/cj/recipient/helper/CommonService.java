@@ -22,13 +22,15 @@ import cn.cj.pe.event.TrafficStatsRequestEvent;
 
 import com.melteza.util.NetworkChecker;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 
 public class CommonService extends Service {
     TrafficSnapshot trafficRecord;
     TrafficRecordStore trafficStore;
-    b.a.a.c eventBus;
+    EventBus eventBus;
 
     private LogConsoleView logConsole;
 
@@ -47,8 +49,8 @@ public class CommonService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        eventBus = b.a.a.c.a();
-        eventBus.a(this);
+        eventBus = EventBus.getDefault();
+        eventBus.register(this);
 
         if (M9.logConsoleEnabled) {
             logConsole = new LogConsoleView(getApplicationContext());
@@ -104,7 +106,7 @@ public class CommonService extends Service {
             }
         }
 
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     public void onEventMainThread(ConnectionUpdateEvent event) {
@@ -119,7 +121,7 @@ public class CommonService extends Service {
         selectionState.parts = trafficRecords;
         selectionState.attachmentIds = txBytes;
         selectionState.messageIds = rxDurations;
-        eventBus.c(selectionState);
+        eventBus.post(selectionState);
     }
 
     public void onEventMainThread(TextHolder event) {

@@ -310,7 +310,7 @@ public class AddAccountActivity extends ContactBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		b.a.a.c.a().a(this);
+		EventBus.getDefault().register(this);
 		// The dialog is dismissed so it does not outlive the activity.
 		if(progressDialog!=null){				
 			progressDialog.dismiss();

@@ -17,6 +17,8 @@ import com.melteza.account.util.EmailAddressUtils;
 import com.melteza.folder.FolderListController;
 import com.melteza.statistics.StatsCollector;
 
+import de.greenrobot.event.EventBus;
+
 final class LoginHandler extends Handler {
     final AddAccountActivity activity;
 
@@ -53,7 +55,7 @@ final class LoginHandler extends Handler {
             StatsCollector.getInstance().onEvent("add_account_successful");
             if (!this.activity.account.getAddress().endsWith("@139.com")) {
                 AccountSignActivity.start(this.activity, this.activity.account, true);
-                b.a.a.c.a().c(new AccountChangedEvent());
+                EventBus.getDefault().post(new AccountChangedEvent());
             }
         }
         if (msg.what == 3) {

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import b.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
@@ -431,7 +431,7 @@ public class OperationSetupActivity extends ContactBaseActivity implements
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.operation_setup);
 		super.initTitleBar(this, "帐户设置");
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 		super.initSubmitIcon(this, "kxw_ok_button");
 		// 又称为眼睛
 		passwordShowImage = (ImageView) findViewById(R.id.is_password_show);
@@ -538,7 +538,7 @@ public class OperationSetupActivity extends ContactBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		c.a().b(this);
+		EventBus.getDefault().unregister(this);
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}

@@ -13,7 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
@@ -333,8 +333,8 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
 
     refreshViews();
 
-    // Paired with c.a().b(this) in onDestroyView.
-    c.a().a(this);
+    // Paired with EventBus.getDefault().unregister(this) in onDestroyView.
+    EventBus.getDefault().register(this);
     // The login account's server-side SMS-notify switch is fetched, then stored by
     // NotifySmsCallback.
     if (M9.needSyncNotifySms())
@@ -353,7 +353,7 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
   public void onDestroyView()
   {
     super.onDestroyView();
-    c.a().b(this);
+    EventBus.getDefault().unregister(this);
   }
 
   public void onEventMainThread(MenuRefreshEvent event)

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
@@ -159,7 +159,7 @@ public class UpdatePasswordActivity extends ContactBaseActivity implements View.
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.kxw_account_update_password);
-		c.a().a(this);//注册事件 
+		EventBus.getDefault().register(this);//注册事件 
 		super.initSubmitIcon(this, "kxw_ok_button");// 初始化提交
 		// The submit button starts hidden because all three fields start empty.
 		super.hideSubmitButton();
@@ -184,7 +184,7 @@ public class UpdatePasswordActivity extends ContactBaseActivity implements View.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		c.a().b(this);//注销事件
+		EventBus.getDefault().unregister(this);//注销事件
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}

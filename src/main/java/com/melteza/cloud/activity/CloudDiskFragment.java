@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import b.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.M9;
@@ -272,7 +272,7 @@ public final class CloudDiskFragment extends ContactBaseFragment {
 		this.listView.setOnItemClickListener(new ItemClickListener(this));
 		M9.MAIN_HANDLER.postDelayed(new ReloadRunnable(this), M9.NETWORK_TIME);
 		// 注册事件总线
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 		
 	}
 
@@ -613,7 +613,7 @@ public final class CloudDiskFragment extends ContactBaseFragment {
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		c.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public final void onEventMainThread(MenuRefreshEvent event) {

@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.c;
+import de.greenrobot.event.EventBus;
 import cn.cj.recipient.AccountStore;
 import cn.cj.recipient.M9;
 import cn.cj.recipient.R;
@@ -218,8 +218,8 @@ public class ContactAppFragment extends ContactBaseFragment implements OnClickLi
         // 后台执行一个线程处理查询
         executor = Executors.newFixedThreadPool(1);
 
-        // Matched by c.a().b(this) in onDestroy.
-        c.a().a(this);
+        // Matched by EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -501,7 +501,7 @@ public class ContactAppFragment extends ContactBaseFragment implements OnClickLi
             importReceiver = null;
         }
         loadState = 0;
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(MenuRefreshEvent event) {

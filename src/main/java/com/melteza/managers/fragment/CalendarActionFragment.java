@@ -12,6 +12,8 @@ import cn.evledex.calendar.ui.fragment.ShowCalendarFragment;
 import com.melteza.skin.SkinManager;
 import com.melteza.util.ThemeHelper;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Calendar fragment whose action bar views are reskinned on every resume and on every
  * MenuRefreshEvent.
@@ -21,14 +23,14 @@ public final class CalendarActionFragment extends ShowCalendarFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Once per fragment, paired with the call in onDestroy.
-        b.a.a.c.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        b.a.a.c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initActionBar() {

@@ -24,6 +24,8 @@ import com.melteza.view.HeadIcon;
 import com.melteza.view.HeadTab;
 import com.melteza.view.NoneView;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Shows information items (type 1) and activities (type 2) from ActivityInfoManager in two
  * containers, switched by headTab.
@@ -118,8 +120,8 @@ public final class SquareFragment extends ContactBaseFragment {
 		headIcon.setOnClickListener(this);
 		headTab.setOnHeadTabClickListener(new SquareTabListener(this));
 		// Paired with the call in onDestroy.
-		b.a.a.c.a().b(this);
-		b.a.a.c.a().a(this);
+		EventBus.getDefault().unregister(this);
+		EventBus.getDefault().register(this);
 	}
 
 	void showInfoTab() {
@@ -204,7 +206,7 @@ public final class SquareFragment extends ContactBaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		b.a.a.c.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
