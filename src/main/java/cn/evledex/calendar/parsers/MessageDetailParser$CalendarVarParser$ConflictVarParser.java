@@ -3,7 +3,7 @@ package cn.evledex.calendar.parsers;
 import cn.evledex.calendar.net.model.response.MessageDetailResponse;
 import cn.evledex.library.parser.json.JsonBaseParser;
 
-import com.c.a.j;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -21,9 +21,9 @@ public class MessageDetailParser$CalendarVarParser$ConflictVarParser extends
 		MessageDetailResponse.CalendarVar.ConflictVar conflictVar = null;
 		conflictVar = new MessageDetailResponse.CalendarVar.ConflictVar();
 		
-		// Passes this object's JSON text and the ConflictVar class to j.a and returns whatever
+		// Passes this object's JSON text and the ConflictVar class to Gson.fromJson and returns whatever
 		// that call yields.
-		conflictVar = new j().a(json.toString(), MessageDetailResponse.CalendarVar.ConflictVar.class);
+		conflictVar = new Gson().fromJson(json.toString(), MessageDetailResponse.CalendarVar.ConflictVar.class);
 		
 		return conflictVar;
 	}

@@ -3,13 +3,13 @@ package cn.evledex.calendar.parsers;
 import cn.evledex.calendar.net.model.response.MessageDetailResponse;
 import cn.evledex.library.parser.json.JsonBaseParser;
 
-import com.c.a.j;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
 /**
  * Parses the "label" object of a message detail by passing its JSON text and the LabelVar class to
- * j.a and returning that result.
+ * Gson.fromJson and returning that result.
  */
 class MessageDetailParser$LabelVarParser extends
 		JsonBaseParser<MessageDetailResponse.LabelVar> {
@@ -26,7 +26,7 @@ class MessageDetailParser$LabelVarParser extends
 		JSONObject json = (JSONObject) data;
 		MessageDetailResponse.LabelVar labelVar = labelVar = new MessageDetailResponse.LabelVar();
 		
-		labelVar = new j().a(json.toString(), MessageDetailResponse.LabelVar.class);
+		labelVar = new Gson().fromJson(json.toString(), MessageDetailResponse.LabelVar.class);
 		
 		return labelVar;
 	}

@@ -3,12 +3,12 @@ package cn.evledex.calendar.parsers;
 import cn.evledex.calendar.net.model.response.MessageListResponse;
 import cn.evledex.library.parser.json.JsonBaseParser;
 
-import com.c.a.j;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
 /**
- * Element parser for the "table" array. Each object's JSON text goes to j.a with the MessageVar
+ * Element parser for the "table" array. Each object's JSON text goes to Gson.fromJson with the MessageVar
  * class, and that result is returned.
  */
 class MessageListParser$MessageVarParser extends
@@ -20,7 +20,7 @@ class MessageListParser$MessageVarParser extends
 		JSONObject json = (JSONObject) data;
 		MessageListResponse.MessageVar messageVar = messageVar = new MessageListResponse.MessageVar();
 		
-		messageVar = new j().a(json.toString(), MessageListResponse.MessageVar.class);
+		messageVar = new Gson().fromJson(json.toString(), MessageListResponse.MessageVar.class);
 		
 		return messageVar;
 	}

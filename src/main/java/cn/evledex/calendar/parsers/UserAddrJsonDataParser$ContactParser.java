@@ -3,12 +3,12 @@ package cn.evledex.calendar.parsers;
 import cn.evledex.calendar.net.model.response.UserAddrJsonDataResponse;
 import cn.evledex.library.parser.json.JsonBaseParser;
 
-import com.c.a.j;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
 /**
- * Element parser for the "Contacts" array. Each contact object's JSON text goes to j.a with the
+ * Element parser for the "Contacts" array. Each contact object's JSON text goes to Gson.fromJson with the
  * Contact class, and that result is returned.
  */
 class UserAddrJsonDataParser$ContactParser extends
@@ -27,7 +27,7 @@ class UserAddrJsonDataParser$ContactParser extends
 		UserAddrJsonDataResponse.Contact contact = null;
 		contact = new UserAddrJsonDataResponse.Contact();
 		
-		contact = new j().a(contactObject.toString(), UserAddrJsonDataResponse.Contact.class);
+		contact = new Gson().fromJson(contactObject.toString(), UserAddrJsonDataResponse.Contact.class);
 		
 		return contact;
 	}

@@ -3,12 +3,12 @@ package cn.evledex.calendar.parsers;
 import cn.evledex.calendar.net.model.response.UserMainDataResponse;
 import cn.evledex.library.parser.json.JsonBaseParser;
 
-import com.c.a.j;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
 /**
- * Element parser for "uidList". Each object's JSON text goes to j.a with the MailUid class, and
+ * Element parser for "uidList". Each object's JSON text goes to Gson.fromJson with the MailUid class, and
  * that result is returned.
  */
 class UserMainDataParser$MailUidParser extends
@@ -27,7 +27,7 @@ class UserMainDataParser$MailUidParser extends
 		UserMainDataResponse.MailUid mailUid = null;
 		mailUid = new UserMainDataResponse.MailUid();
 		
-		mailUid = new j().a(json.toString(), UserMainDataResponse.MailUid.class);
+		mailUid = new Gson().fromJson(json.toString(), UserMainDataResponse.MailUid.class);
 		
 		return mailUid;
 	}
