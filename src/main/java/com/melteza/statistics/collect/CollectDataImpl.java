@@ -149,7 +149,7 @@ public abstract class CollectDataImpl implements CollectData {
         Map<String, String> data = assembleData();
         // Uploads off the main thread. Success runs init() again; failure retries after five
         // minutes.
-        new CollectDataImpl$2(this).execute(data);
+        new CollectDataImpl$ReportTask(this).execute(data);
 
     }
 
@@ -170,7 +170,7 @@ public abstract class CollectDataImpl implements CollectData {
             CollectFile.getInstance().write("" + mNextReportTime);
             Handler mainHandler = AppGlobals.mainHandler;
 
-            mainHandler.postDelayed(new CollectDataImpl$1(this), mInterval);
+            mainHandler.postDelayed(new CollectDataImpl$RecheckRunnable(this), mInterval);
         }
     }
 

@@ -7,11 +7,11 @@ import com.melteza.account.util.AccountSetup;
 /**
  * Delayed re-check posted by init() when no report is due yet.
  */
-class CollectDataImpl$1 implements Runnable {
+class CollectDataImpl$RecheckRunnable implements Runnable {
     final CollectDataImpl owner;
     
-    CollectDataImpl$1(CollectDataImpl collectdataimpl) {
-    	owner = collectdataimpl;
+    CollectDataImpl$RecheckRunnable(CollectDataImpl collectData) {
+    	owner = collectData;
     }
 	
 	@Override

@@ -10,11 +10,11 @@ import java.util.Map;
 /**
  * Runs reportData off the main thread; the returned string is always empty.
  */
-class CollectDataImpl$2 extends AsyncTask<Map<String, String>, Void, String> {
+class CollectDataImpl$ReportTask extends AsyncTask<Map<String, String>, Void, String> {
 	final CollectDataImpl owner;
 	
-	CollectDataImpl$2(CollectDataImpl collectdataimpl){
-		owner = collectdataimpl;
+	CollectDataImpl$ReportTask(CollectDataImpl collectData){
+		owner = collectData;
 	}
 	
 	@Override
@@ -28,7 +28,7 @@ class CollectDataImpl$2 extends AsyncTask<Map<String, String>, Void, String> {
 			owner.print("数据上传失败，5分钟后再次上报");
 			Handler mainHandler = AppGlobals.mainHandler;
 			// 5 * 60 * 1000 = 300,000 ms.
-			mainHandler.postDelayed(new CollectDataImpl$2$1(this),
+			mainHandler.postDelayed(new CollectDataImpl$RetryRunnable(this),
 					5 * 60 * 1000l);
 		}
 		return "";

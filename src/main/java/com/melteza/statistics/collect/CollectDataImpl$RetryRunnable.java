@@ -5,11 +5,11 @@ import android.os.Looper;
 /**
  * Retry posted five minutes after a failed upload.
  */
-class CollectDataImpl$2$1 implements Runnable {
-	final CollectDataImpl$2 task;
+class CollectDataImpl$RetryRunnable implements Runnable {
+	final CollectDataImpl$ReportTask task;
 	
-	CollectDataImpl$2$1(CollectDataImpl$2 collectdataimpl) {
-		task = collectdataimpl;
+	CollectDataImpl$RetryRunnable(CollectDataImpl$ReportTask reportTask) {
+		task = reportTask;
 	}
 	
 	@Override
