@@ -1,20 +1,26 @@
 package com.melteza.util;
 
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+
 /**
  * ImageLoader显示的可选项的封装
  */
 public final class DisplayOptions {
 	
-	static final com.e.a.b.c.a_2 bitmapDisplayer = new com.e.a.b.c.e();
+	static final BitmapDisplayer bitmapDisplayer = new SimpleBitmapDisplayer();
 	@SuppressWarnings("unused")
-	private static final com.e.a.b.c.a_2 roundedDisplayer = new com.e.a.b.c.b_2();
+	private static final BitmapDisplayer roundedDisplayer = new RoundedBitmapDisplayer(10);
 	@SuppressWarnings("unused")
-	private static final com.e.a.b.c.a_2 fadeDisplayer = new com.e.a.b.c.c();
+	private static final BitmapDisplayer fadeDisplayer = new FadeInBitmapDisplayer(500);
 	
 	/**
 	 * Final, so every instance samples with IN_SAMPLE_POWER_OF_2.
 	 */
-	final com.e.a.b.a.g sampleMode = com.e.a.b.a.g.IN_SAMPLE_POWER_OF_2;			//采样模式,默认是IN_SAMPLE_POWER_OF_2
+	final ImageScaleType sampleMode = ImageScaleType.IN_SAMPLE_POWER_OF_2;			//采样模式,默认是IN_SAMPLE_POWER_OF_2
 	public  boolean cacheInMemory = true;					//是否在内存中缓存
 	public  boolean cacheOnDisk = true;						//是否在硬盘中缓存
 	public  boolean resetViewBeforeLoading = false;			//在加载之前重置view
@@ -23,7 +29,7 @@ public final class DisplayOptions {
 	 */
 	public  int stubImageRes = 0;							//链接地址为空或者图片正在加载时显示的图片
 	public  int failImageRes = 0;								//链接地址有问题或者加载图片失败时显示的图片
-	com.e.a.b.c.a_2 decoder = new com.e.a.b.c.e();
+	BitmapDisplayer decoder = new SimpleBitmapDisplayer();
 
 	private DisplayOptions() {}
 

@@ -6,6 +6,10 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+
 import java.io.File;
 
 /**
@@ -13,7 +17,7 @@ import java.io.File;
  *
  */
 public final class ImageCacheConfig {
-    com.e.a.a.a.b_2 diskCache;
+    DiskCache diskCache;
     /** 屏幕宽的一半 */
     public int halfWidth;
     /** 最大高度 */
@@ -26,7 +30,7 @@ public final class ImageCacheConfig {
     public int threadCount;
     /** 内存缓存大小的除数 */
     public int memoryDivisor;
-    com.e.a.a.b.c<String, Bitmap> memoryCache;
+    MemoryCache memoryCache;
     Bitmap.CompressFormat compressFormat;
 
     private ImageCacheConfig(Context context) {
@@ -51,7 +55,7 @@ public final class ImageCacheConfig {
         final int availableMemory = memoryClass;
         // A quarter of the memory class in MB, capped at 12 MB: 32 gives 8 MB and 64 gives 12 MB.
         final int memoryCacheSize = 1024 * 1024 * Math.min(12, availableMemory / this.memoryDivisor);
-        this.memoryCache = new com.e.a.a.b.a.a_2(memoryCacheSize);
+        this.memoryCache = new LruMemoryCache(memoryCacheSize);
         this.compressFormat = Bitmap.CompressFormat.PNG;
     }
 

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
-import com.e.a.b.h;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * 图片加载帮助类，对于ImageLoader的封装
@@ -19,7 +18,7 @@ public final class ImageLoaderHelper {
 	 * Created once by initialize and then reused; getInstance throws until initialize has run.
 	 */
 	private static ImageLoaderHelper instance;
-	private f_2 imageLoader;
+	private ImageLoader imageLoader;
 	private ImageCacheConfig config;
 	
 	/**
@@ -51,22 +50,22 @@ public final class ImageLoaderHelper {
 		// Activity.
 		Context context = appContext.getApplicationContext();
 		this.config = config;
-		h builder = new h(
+		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(
 				context.getApplicationContext())
-				.a(config.threadCount)
-				.a();
+				.threadPoolSize(config.threadCount)
+				.denyCacheImageMultipleSizesInMemory();
 		// Disk-cache settings are applied only when the config supplies a disk cache; memory
 		// settings below follow the same rule.
 		if (config.diskCache != null) {
-			builder.a(config.diskCache);
-			builder.a(config.screenWidth, config.maxHeight, config.compressFormat);
+			builder.diskCache(config.diskCache);
+			builder.diskCacheExtraOptions(config.screenWidth, config.maxHeight, null);
 		}
 		if (config.memoryCache != null) {
-			builder.a(config.memoryCache);
-			builder.a(config.halfWidth, config.doubleHeight);
+			builder.memoryCache(config.memoryCache);
+			builder.memoryCacheExtraOptions(config.halfWidth, config.doubleHeight);
 		}
-		f_2.a().a(builder.b());
-		imageLoader = f_2.a();
+		ImageLoader.getInstance().init(builder.build());
+		imageLoader = ImageLoader.getInstance();
 	}
 	
 	/**
@@ -76,23 +75,23 @@ public final class ImageLoaderHelper {
 	 * @param displayOptions 显示选项参数，{@link DisplayOptions }
 	 */
 	public final void displayImage(String uri, ImageView imageView, DisplayOptions displayOptions) {
-		// displayOptions must not be null. failImageRes fills both the b and c slots, and
+		// displayOptions must not be null. failImageRes fills both the empty-uri and the fail image, and
 		// ARGB_8888 is fixed whatever the options say.
-		d_2 options = new e_2()
-				.a(displayOptions.stubImageRes)	//正在的时候显示的默认图
-				.b(displayOptions.failImageRes)
-				.c(displayOptions.failImageRes)
-				.b(displayOptions.cacheInMemory) 				//在内存中缓存
-				.c(displayOptions.cacheOnDisk) 				//在硬盘中缓存
-				.a(displayOptions.sampleMode)
-				.a(displayOptions.resetViewBeforeLoading)		//在加载之前将view置为背景
-				.a(Bitmap.Config.ARGB_8888)
-				.a(displayOptions.decoder)
-				.a();
-		imageLoader.a(uri, imageView, options);
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(displayOptions.stubImageRes)	//正在的时候显示的默认图
+				.showImageForEmptyUri(displayOptions.failImageRes)
+				.showImageOnFail(displayOptions.failImageRes)
+				.cacheInMemory(displayOptions.cacheInMemory) 				//在内存中缓存
+				.cacheOnDisk(displayOptions.cacheOnDisk) 				//在硬盘中缓存
+				.imageScaleType(displayOptions.sampleMode)
+				.resetViewBeforeLoading(displayOptions.resetViewBeforeLoading)		//在加载之前将view置为背景
+				.bitmapConfig(Bitmap.Config.ARGB_8888)
+				.displayer(displayOptions.decoder)
+				.build();
+		imageLoader.displayImage(uri, imageView, options);
 	}
 	
-	public final f_2 getImageLoader(){
+	public final ImageLoader getImageLoader(){
 	    return imageLoader;
 	}
 }

@@ -40,6 +40,7 @@ import com.melteza.util.NetworkUtil;
 import com.melteza.util.ThemeHelper;
 import com.melteza.view.HeadIcon;
 import com.melteza.view.HeadTab;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -416,7 +417,7 @@ public final class AttachmentListFragment extends Fragment implements View.OnCli
         headTab.setOnHeadTabClickListener(new ListModeListener(this));
 
         listView = (ListView) rootView.findViewById(R.id.listView);
-        com.e.a.b.a.l listener = new com.e.a.b.a.l(ImageLoaderHelper.getInstance().getImageLoader(), false);//设置滑动监听器
+        PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoaderHelper.getInstance().getImageLoader(), false, true);//设置滑动监听器
         listView.setOnScrollListener(listener);
 
         actionMenu = new AccountPopupWindow(getActivity());

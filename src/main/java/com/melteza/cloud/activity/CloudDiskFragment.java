@@ -36,7 +36,6 @@ import cn.cj.pe.view.M9PullToRefreshListView;
 import com.chinamobile.mcloud.api.auth.McloudAuthListener;
 import com.chinamobile.mcloud.api.base.McloudOperation;
 import com.chinamobile.mcloud.api.file.McloudFileNode;
-import com.e.a.b.a.l;
 import com.melteza.account.util.AccountSetup;
 import com.melteza.cloud.CloudManager;
 import com.melteza.contacts.activity.ContactBaseFragment;
@@ -52,6 +51,7 @@ import com.melteza.util.ToastUtil;
 import com.melteza.view.HeadIcon;
 import com.melteza.view.HeadNotices;
 import com.melteza.view.NoneView;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -263,8 +263,8 @@ public final class CloudDiskFragment extends ContactBaseFragment {
 				.findViewById(R.id.cloud_listview));
 		this.listView = this.refreshListView.getRefreshableView();
 		this.listView.setVisibility(View.GONE);
-		l scrollListener = new l(ImageLoaderHelper.getInstance()
-				.getImageLoader(), false);
+		PauseOnScrollListener scrollListener = new PauseOnScrollListener(ImageLoaderHelper.getInstance()
+				.getImageLoader(), false, true);
 		// 当列表滑动的时候 不加载图片
 		this.listView.setOnScrollListener(scrollListener);
 		this.refreshListView

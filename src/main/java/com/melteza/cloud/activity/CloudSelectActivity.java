@@ -21,6 +21,7 @@ import com.melteza.util.NetworkUtil;
 import com.melteza.util.ThemeHelper;
 import com.melteza.util.ToastHelper;
 import com.melteza.view.HeadIcon;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 /**
  * Browses cloud folders to pick a file. pageIndex is the folder depth, with 1 being the root.
@@ -169,7 +170,7 @@ public class CloudSelectActivity extends ContactBaseActivity implements View.OnC
 		// Kept hidden until a listing arrives.
 		this.listView.setVisibility(View.GONE);
 
-		com.e.a.b.a.l scrollListener = new com.e.a.b.a.l(ImageLoaderHelper.getInstance().getImageLoader(), false);
+		PauseOnScrollListener scrollListener = new PauseOnScrollListener(ImageLoaderHelper.getInstance().getImageLoader(), false, true);
 		this.listView.setOnScrollListener(scrollListener);
 
 		this.refreshListView.setOnRefreshListener(new CloudSelectRefreshListener(this));
