@@ -86,7 +86,7 @@ final class FolderAdapter extends BaseAdapter {
             holder = (FolderViewHolder) v.getTag();
         }
 
-        activity.imageLoader.a("file://" + folderInfo.coverPath, holder.cover, new FolderImageLoadListener(this, holder));
+        activity.imageLoader.displayImage("file://" + folderInfo.coverPath, holder.cover, new FolderImageLoadListener(this, holder));
         holder.nameView.setText(folderInfo.name);
         // Concatenation makes a String; setText(int) would treat the count as a resource id.
         holder.countView.setText(""+folderInfo.count);

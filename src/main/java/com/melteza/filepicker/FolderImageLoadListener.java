@@ -4,7 +4,9 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
-final class FolderImageLoadListener extends com.e.a.b.a.n {
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+final class FolderImageLoadListener extends SimpleImageLoadingListener {
 
 	final FolderAdapter adapter;
 	
@@ -17,8 +19,8 @@ final class FolderImageLoadListener extends com.e.a.b.a.n {
 	}
 
 	@Override
-	public void a( final String url, final View view ) {
+	public void onLoadingStarted( final String url, final View view ) {
         holder.cover.setImageDrawable(new ColorDrawable(Color.parseColor("#eeeeee")));
-        super.a(url, view);
+        super.onLoadingStarted(url, view);
 	}
 }

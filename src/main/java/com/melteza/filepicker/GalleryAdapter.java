@@ -75,7 +75,7 @@ final class GalleryAdapter extends BaseAdapter {
 		}
 
 		String path = this.activity.photos.get(position);
-		this.activity.imageLoader.a("file://" + path,
+		this.activity.imageLoader.displayImage("file://" + path,
 				holder.imageView, new GalleryImageLoadListener(this, holder));
 
 		// Set on every bind, since a recycled cell still shows the previous item's mask.

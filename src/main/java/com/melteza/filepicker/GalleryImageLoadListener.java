@@ -4,12 +4,14 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 /**
  * 缩略图加载回调
  * 
  * 
  */
-final class GalleryImageLoadListener extends com.e.a.b.a.n {
+final class GalleryImageLoadListener extends SimpleImageLoadingListener {
 
 	final GalleryAdapter adapter;
 
@@ -25,8 +27,8 @@ final class GalleryImageLoadListener extends com.e.a.b.a.n {
 	 * 先显示灰色占位图
 	 */
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		holder.imageView.setImageDrawable(new ColorDrawable(Color.parseColor("#eeeeee")));
-		super.a(imageUri, view);
+		super.onLoadingStarted(imageUri, view);
 	}
 }

@@ -15,13 +15,18 @@ import android.widget.TextView;
 import cn.cj.recipient.R;
 import cn.cj.pe.activity.M9Activity;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
 import com.melteza.protect.AppLockManager;
 import com.melteza.skin.SkinManager;
 import com.melteza.util.ThemeHelper;
 import com.melteza.view.HeadIcon;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +49,7 @@ public class PictureGalleryActivity extends M9Activity implements
 
 	ArrayList<String> selectedPhotos = new ArrayList<String>();
 
-	f_2 imageLoader;
+	ImageLoader imageLoader;
 
 	private String directoryName;
 	
@@ -101,19 +106,19 @@ public class PictureGalleryActivity extends M9Activity implements
 		String tempPath = exDir + "/.temp_tmp";
 		File path = new File(tempPath);
 		path.mkdirs();
-		File cacheDir = com.e.a.c.f.a(getBaseContext(), tempPath);
+		File cacheDir = StorageUtils.getOwnCacheDirectory(getBaseContext(), tempPath);
 
-		d_2 defaultOptions = new e_2().c(true)
-				.a(com.e.a.b.a.g.EXACTLY_STRETCHED)
-				.a(Bitmap.Config.RGB_565).a();
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-		com.e.a.b.g config = new com.e.a.b.h(
-				getBaseContext()).a(defaultOptions)
-				.a(new com.e.a.a.a.a.c(cacheDir))
-				.a(new com.e.a.a.b.a.d()).b();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+				getBaseContext()).defaultDisplayImageOptions(defaultOptions)
+				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.memoryCache(new WeakMemoryCache()).build();
 
-		imageLoader = f_2.a();
-		imageLoader.a(config);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(config);
 
 		gridView = (GridView) findViewById(R.id.picGallery);
 		
@@ -145,8 +150,8 @@ public class PictureGalleryActivity extends M9Activity implements
 		adapter = new GalleryAdapter(this, this);
 		
 		gridView.setFastScrollEnabled(true);
-		com.e.a.b.a.l listener = new com.e.a.b.a.l(imageLoader,
-				true);
+		PauseOnScrollListener listener = new PauseOnScrollListener(imageLoader,
+				true, true);
 		gridView.setOnScrollListener(listener);
 		
 		gridView.setOnItemClickListener(new GalleryItemClickListener(this));

@@ -16,13 +16,18 @@ import android.widget.TextView;
 import cn.cj.recipient.R;
 import cn.cj.pe.activity.M9Activity;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
 import com.melteza.protect.AppLockManager;
 import com.melteza.skin.SkinManager;
 import com.melteza.util.ThemeHelper;
 import com.melteza.view.HeadIcon;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +51,7 @@ public class PicturePickerActivity extends M9Activity implements View.OnClickLis
 
 	int picCode;
 	String origin;
-	f_2 imageLoader;
+	ImageLoader imageLoader;
 	int alreadyCount;
 	/**
 	 * Rows are sorted by _ID ascending and then reversed, so the newest rows come first. That
@@ -183,19 +188,19 @@ public class PicturePickerActivity extends M9Activity implements View.OnClickLis
 		String tempPath = exDir + "/.temp_tmp";
 		File path = new File(tempPath);
 		path.mkdirs();
-		File cacheDir = com.e.a.c.f.a(getBaseContext(), tempPath);
+		File cacheDir = StorageUtils.getOwnCacheDirectory(getBaseContext(), tempPath);
 
-		d_2 defaultOptions = new e_2().c(true)
-				.a(com.e.a.b.a.g.EXACTLY_STRETCHED)
-				.a(Bitmap.Config.RGB_565).a();
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-		com.e.a.b.g config = new com.e.a.b.h(
-				getBaseContext()).a(defaultOptions)
-				.a(new com.e.a.a.a.a.c(cacheDir))
-				.a(new com.e.a.a.b.a.d()).b();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+				getBaseContext()).defaultDisplayImageOptions(defaultOptions)
+				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.memoryCache(new WeakMemoryCache()).build();
 
-		imageLoader = f_2.a();
-		imageLoader.a(config);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(config);
 
 		Intent intent = getIntent();
 		this.origin = intent.getStringExtra("file_picker_origin");
@@ -206,7 +211,7 @@ public class PicturePickerActivity extends M9Activity implements View.OnClickLis
 		this.gridView = (GridView) findViewById(R.id.picMainGallery);
 		this.adapter = new FolderAdapter(this, getApplicationContext());
 		
-		com.e.a.b.a.l listener = new com.e.a.b.a.l(imageLoader,true);
+		PauseOnScrollListener listener = new PauseOnScrollListener(imageLoader,true, true);
 		this.gridView.setOnScrollListener(listener);
 		this.gridView.setOnItemClickListener(new PickerItemClickListener(this));
 		this.gridView.setAdapter(adapter);
