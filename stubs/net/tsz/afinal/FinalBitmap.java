@@ -1,25 +1,24 @@
-// Stand-in for afinal's FinalBitmap: shows images from urls in ImageViews, through the image loader stand-in.
+// Stand-in for afinal's FinalBitmap: shows images from urls in ImageViews, through Universal Image Loader.
 package net.tsz.afinal;
 
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.f_2;
-import com.e.a.b.h;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class FinalBitmap {
 
-    private static d_2 options;
+    private static DisplayImageOptions options;
 
     protected FinalBitmap(Context context) {
         synchronized (FinalBitmap.class) {
-            if (!f_2.a().isInited()) {
-                f_2.a().a(new h(context).a(3).b());
+            if (!ImageLoader.getInstance().isInited()) {
+                ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context).threadPoolSize(3).build());
             }
             if (options == null) {
-                options = new e_2().b(true).a();
+                options = new DisplayImageOptions.Builder().cacheInMemory(true).build();
             }
         }
     }
@@ -30,6 +29,6 @@ public class FinalBitmap {
 
     /** Loads the image at the url in the background and then shows it in the view. */
     public void display(ImageView view, String url) {
-        f_2.a().a(url, view, options);
+        ImageLoader.getInstance().displayImage(url, view, options);
     }
 }
