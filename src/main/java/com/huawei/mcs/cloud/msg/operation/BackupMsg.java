@@ -457,9 +457,9 @@ public class BackupMsg extends McsBaseOperation {
 
 	private McsParam getMcsParam() {
 		McsParam mcsParam = new McsParam();
-		int[] paramInt = { msgCount, successCounts, duplicateCounts,
+		int[] counts = { msgCount, successCounts, duplicateCounts,
 				failedCounts, skipCounts };
-		mcsParam.paramInt = paramInt;
+		mcsParam.paramInt = counts;
 		Logger.d(TAG, "BackupMsg: total = " + msgCount + ", succ = "
 				+ successCounts + ", dup = " + duplicateCounts + ",fail = "
 				+ failedCounts + ", skip = " + skipCounts);
