@@ -44,8 +44,8 @@ final class LoadUrlTask extends AsyncTask<Void, Void, Void> {
         Object invoke = Class.forName("android.webkit.WebView")
             .getMethod("getZoomButtonsController")
             .invoke(activity.webView);
-        ZoomButtonsController localZoomButtonsController = (ZoomButtonsController) invoke;
-        localZoomButtonsController.setVisible(false);
+        ZoomButtonsController zoomButtonsController = (ZoomButtonsController) invoke;
+        zoomButtonsController.setVisible(false);
       } catch (Exception e1) {
         e1.printStackTrace();
       }

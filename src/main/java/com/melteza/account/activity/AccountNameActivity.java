@@ -137,8 +137,8 @@ public class AccountNameActivity extends ContactBaseActivity implements
 			progressDialog.setCancelable(canBeCanceled);
 			progressDialog.setCanceledOnTouchOutside(!isTakesTime);
 			progressDialog.show();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -319,13 +319,13 @@ public class AccountNameActivity extends ContactBaseActivity implements
 		dialog.show();
 	}
 
-	public static void start(Activity paramActivity, Account2 account,
+	public static void start(Activity activity, Account2 account,
 			String action) {
-		Intent localIntent = new Intent(paramActivity, AccountNameActivity.class);
-		localIntent.setAction(action);
-		localIntent.putExtra("account", account.getUuid());
-		localIntent.putExtra("makeDefault", false);
-		paramActivity.startActivity(localIntent);
+		Intent intent = new Intent(activity, AccountNameActivity.class);
+		intent.setAction(action);
+		intent.putExtra("account", account.getUuid());
+		intent.putExtra("makeDefault", false);
+		activity.startActivity(intent);
 	}
 
 	/**
@@ -356,12 +356,12 @@ public class AccountNameActivity extends ContactBaseActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Rapid repeated taps are ignored.
 		if (NetworkUtil.isFastDoubleClick()) {
 			return;
 		}
-		switch (paramView.getId()) {
+		switch (v.getId()) {
 		case R.id.hjl_btn_local_contact_back:
 			NetworkUtil.hideSoftInput(this);
 			if ("account_password".equals(intent.getAction())) {

@@ -5,5 +5,5 @@ package com.melteza.account.activity;
  */
 public abstract interface AccountSelectionListener
 {
-  public abstract void onAccountSelected(String paramString);
+  public abstract void onAccountSelected(String accountUuid);
 }

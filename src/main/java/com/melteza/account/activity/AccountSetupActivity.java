@@ -146,36 +146,36 @@ public class AccountSetupActivity extends ContactBaseActivity implements
 	/**
 	 * Not cancelable by back or outside touch. An earlier dialog is dismissed first.
 	 */
-	private void showProgress(Context paramContext) {
+	private void showProgress(Context context) {
 		try {
 			if (this.progressDialog != null)
 				this.progressDialog.dismiss();
-			this.progressDialog = new LoadingDialog(paramContext, true, 0,
+			this.progressDialog = new LoadingDialog(context, true, 0,
 					R.string.setting_sync);
 			this.progressDialog.setCancelable(false);
 			this.progressDialog.setCanceledOnTouchOutside(false);
 			this.progressDialog.show();
 			return;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
-	private void loadContactInfo(Account2 paramAccount2) {
+	private void loadContactInfo(Account2 account) {
 		// 账户尚未获取联系人信息时向服务器请求，否则视为已验证
-		if ((paramAccount2 == null)
-				|| (!TextUtils.isEmpty(paramAccount2.getContactName()))) {
+		if ((account == null)
+				|| (!TextUtils.isEmpty(account.getContactName()))) {
 			this.verified = true;
 		} else {
 			String serverName = AccountSetup.getInstance().getServerName(
-					paramAccount2);
+					account);
 			// Without network nothing is requested and verified keeps its value.
 			if (!NetworkChecker.isNetworkAvailable(this))
 				return;
 			showProgress(this);
 			ContactSyncService.getInstance().getContactInfo(
-					paramAccount2.getUid(),
-					serverName, new SetupCallback(this,paramAccount2));
+					account.getUid(),
+					serverName, new SetupCallback(this,account));
 		}
 	}
 
@@ -226,20 +226,20 @@ public class AccountSetupActivity extends ContactBaseActivity implements
 	 * Otherwise a login starts with the local part of the email and the detected login type, and
 	 * its result goes to ServerFolderCallback.
 	 */
-	private void startLogin(Account2 paramAccount2) {
-		if ((!TextUtils.isEmpty(paramAccount2.getPassport()) && !TextUtils
-				.isEmpty(paramAccount2.getUid()))) {
+	private void startLogin(Account2 account) {
+		if ((!TextUtils.isEmpty(account.getPassport()) && !TextUtils
+				.isEmpty(account.getUid()))) {
 			this.verified = true;
 		} else {
 			String serverName = AccountSetup.getInstance().getServerName(
-					paramAccount2);
+					account);
 			if (!NetworkChecker.isNetworkAvailable(this)) {
 				return;
 			}
 			showProgress(this);
 			LoginTask task = new LoginTask(loginType,
-					EmailAddressUtils.splitAddress(paramAccount2.getEmail())[0],
-					serverName, new ServerFolderCallback(this,paramAccount2));
+					EmailAddressUtils.splitAddress(account.getEmail())[0],
+					serverName, new ServerFolderCallback(this,account));
 			task.start();
 		}
 	}
@@ -312,9 +312,9 @@ public class AccountSetupActivity extends ContactBaseActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		super.onClick(paramView);
-		int i = paramView.getId();
+	public void onClick(View v) {
+		super.onClick(v);
+		int i = v.getId();
 		switch (i) {
 		default:
 			return;
@@ -474,14 +474,14 @@ public class AccountSetupActivity extends ContactBaseActivity implements
 	 * Launched for a result with request code 3. The account travels as its uuid and is looked up
 	 * again in onCreate.
 	 */
-	public static void start(Fragment paramFragment, Account2 paramAccount2,
+	public static void start(Fragment fragment, Account2 account,
 			int position) {
-		Intent localIntent = new Intent(paramFragment.getActivity(),
+		Intent intent = new Intent(fragment.getActivity(),
 				AccountSetupActivity.class);
-		localIntent.putExtra(accountPositionKey, position);
-		localIntent.putExtra("account", paramAccount2.getUuid());
-		localIntent.putExtra("makeDefault", false);
-		paramFragment.startActivityForResult(localIntent, 3);
+		intent.putExtra(accountPositionKey, position);
+		intent.putExtra("account", account.getUuid());
+		intent.putExtra("makeDefault", false);
+		fragment.startActivityForResult(intent, 3);
 	}
 
 }

@@ -35,15 +35,15 @@ public final class AppGridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         AppRecommend app = (AppRecommend) activity.recommendList.get(position);
-        View localView = activity.inflater.inflate(R.layout.app_recommind_grid_item, null);
+        View view = activity.inflater.inflate(R.layout.app_recommind_grid_item, null);
 
-        ImageView icon = (ImageView) localView.findViewById(R.id.iv_app_icon);
-        TextView appName = (TextView) localView.findViewById(R.id.tv_app_name);
+        ImageView icon = (ImageView) view.findViewById(R.id.iv_app_icon);
+        TextView appName = (TextView) view.findViewById(R.id.tv_app_name);
         appName.setText(app.getAppName());
 
         activity.bitmapLoader.a();
         activity.bitmapLoader.a(icon, app.getIconUrl());
 
-        return localView;
+        return view;
     }
 }

@@ -63,19 +63,19 @@ final class AppListAdapter extends BaseAdapter {
         }
 
         final TextView button = (TextView) convertView.findViewById(R.id.download);
-        AppBean localBean = this.activity.apps.get(position);
+        AppBean bean = this.activity.apps.get(position);
 
         this.activity.bitmapLoader.a();
-        this.activity.bitmapLoader.a(vh.icon, localBean.iconUrl);
+        this.activity.bitmapLoader.a(vh.icon, bean.iconUrl);
 
-        vh.appName.setText(localBean.appName);
+        vh.appName.setText(bean.appName);
 
         vh.star1.setBackgroundDrawable((Drawable) vh.star1.getTag());
         vh.star2.setBackgroundDrawable((Drawable) vh.star2.getTag());
         vh.star3.setBackgroundDrawable((Drawable) vh.star3.getTag());
         vh.star4.setBackgroundDrawable((Drawable) vh.star4.getTag());
         vh.star5.setBackgroundDrawable((Drawable) vh.star5.getTag());
-        int level = localBean.starNum / 20;
+        int level = bean.starNum / 20;
         if (level <= 4)
             vh.star5.setBackgroundResource(R.drawable.app_recommend_star_empty);
         if (level <= 3)
@@ -86,17 +86,17 @@ final class AppListAdapter extends BaseAdapter {
             vh.star2.setBackgroundResource(R.drawable.app_recommend_star_empty);
         if (level == 0)
             vh.star1.setBackgroundResource(R.drawable.app_recommend_star_empty);
-        String appSize = localBean.appSize;
-        String version = localBean.version;
+        String appSize = bean.appSize;
+        String version = bean.version;
         vh.appSize.setText("大小：" + appSize + "    版本：" + version);
-        vh.description.setText(localBean.context);
+        vh.description.setText(bean.context);
 
-        if (this.activity.installedPackages.containsKey(localBean.packageName)) {
+        if (this.activity.installedPackages.containsKey(bean.packageName)) {
             button.setText("打开");
         } else {
             button.setText("下载");
         }
-        button.setOnClickListener(new AppActionClickListener(this,button,localBean));
+        button.setOnClickListener(new AppActionClickListener(this,button,bean));
         return convertView;
     }
 }

@@ -93,8 +93,8 @@ public class IPPushSettingActivity extends ContactBaseActivity implements View.O
 	 */
 	private boolean saveSettings(boolean upload){
 		if(upload){
-			int localMode = currentMode.getValue();
-			account.setPushMode(localMode);
+			int mode = currentMode.getValue();
+			account.setPushMode(mode);
 		}	else{
 			account.setPushMode(savedSetting);
 		}
