@@ -91,8 +91,8 @@ public class CloudManager {
     listDir("", new FileListCallback(this));
   }
 
-  public final void saveTokenTime(long paramLong) {
-    prefs.edit().putLong("LastTokenTime", paramLong).commit();
+  public final void saveTokenTime(long tokenTime) {
+    prefs.edit().putLong("LastTokenTime", tokenTime).commit();
   }
 
   public final void initAndLogin(Context context, McloudAuthListener listener) {

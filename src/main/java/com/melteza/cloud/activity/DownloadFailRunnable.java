@@ -13,16 +13,16 @@ import com.melteza.util.ToastUtil;
  * Constructor arguments map by position, as in OpenStateRunnable.
  */
 final class DownloadFailRunnable implements Runnable {
-	DownloadFailRunnable(FileTransListener fileListener, View paramView0,
-			View paramView1, TextView paramTextView, ImageView paramImageView,
-			View paramView2, View paramView3) {
+	DownloadFailRunnable(FileTransListener fileListener, View progressBar,
+			View sizeView, TextView statusView, ImageView iconView,
+			View downloadView, View deleteView) {
 		this.listener = fileListener;
-		this.progressBar = paramView0;
-		this.sizeView = paramView1;
-		this.statusView = paramTextView;
-		this.iconView = paramImageView;
-		this.downloadView = paramView2;
-		this.deleteView = paramView3;
+		this.progressBar = progressBar;
+		this.sizeView = sizeView;
+		this.statusView = statusView;
+		this.iconView = iconView;
+		this.downloadView = downloadView;
+		this.deleteView = deleteView;
 	}
 
 	private final FileTransListener listener;

@@ -16,29 +16,29 @@ final class ExpandableItemListener implements d {
 	private final FileListHandler handler;
 
 	/**
-	 * Sets the arrow back to the unselected image; paramView1's parent must contain a cloud_arrow
+	 * Sets the arrow back to the unselected image; expandableView's parent must contain a cloud_arrow
 	 * view.
 	 */
-	public final void a(View paramView0, View paramView1) {
-		ImageView localImageView = (ImageView) ((View) paramView1.getParent())
+	public final void a(View toggleButton, View expandableView) {
+		ImageView arrow = (ImageView) ((View) expandableView.getParent())
 				.findViewById(R.id.cloud_arrow);
 
-		localImageView.setImageResource(R.drawable.attachment_expandable_noselect);
+		arrow.setImageResource(R.drawable.attachment_expandable_noselect);
 	}
 
 	/**
-	 * Stores paramView1 as titleView, skins it, marks the arrow selected, then calls doClick with
+	 * Stores expandableView as titleView, skins it, marks the arrow selected, then calls doClick with
 	 * mode 1, where ItemClickListener uses mode 2.
 	 */
-	public final void a(View paramView0, View paramView1, int position) {
-		this.handler.fragment.titleView = paramView1;
-		SkinManager.getInstance().applyItemBackground(paramView1,
+	public final void a(View toggleButton, View expandableView, int position) {
+		this.handler.fragment.titleView = expandableView;
+		SkinManager.getInstance().applyItemBackground(expandableView,
 				true);
 
-		View localView2 = (View) paramView1.getParent();
-		ImageView localImageView = (ImageView) localView2
+		View row = (View) expandableView.getParent();
+		ImageView arrow = (ImageView) row
 				.findViewById(R.id.cloud_arrow);
-		localImageView.setImageResource(R.drawable.attachment_expandable_select);
-		this.handler.fragment.doClick(localView2, position, 1);
+		arrow.setImageResource(R.drawable.attachment_expandable_select);
+		this.handler.fragment.doClick(row, position, 1);
 	}
 }

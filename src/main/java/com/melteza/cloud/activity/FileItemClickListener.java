@@ -15,25 +15,25 @@ import java.io.File;
 
 final class FileItemClickListener implements View.OnClickListener {
 	FileItemClickListener(CloudDiskFragment cloudDiskFragment,
-			McloudFileNode oResultNode, View paramView0, File localFile,
-			int position, View paramView2, View paramView3,
-			ProgressBar paramProgressBar, TextView paramTextView0,
-			ImageView paramImageView, TextView paramTextView1,
-			View paramView4, View paramView5, View paramView6) {
+			McloudFileNode oResultNode, View itemView, File localFile,
+			int position, View arrowView, View expandView,
+			ProgressBar progressBar, TextView sizeView,
+			ImageView iconView, TextView statusView,
+			View openView, View downloadView, View deleteView) {
 		this.fragment = cloudDiskFragment;
 		this.node = oResultNode;
-		this.itemView = paramView0;
+		this.itemView = itemView;
 		this.file = localFile;
 		this.position = position;
-		this.arrowView = paramView2;
-		this.expandView = paramView3;
-		this.progressBar = paramProgressBar;
-		this.sizeView = paramTextView0;
-		this.iconView = paramImageView;
-		this.statusView = paramTextView1;
-		this.openView = paramView4;
-		this.downloadView = paramView5;
-		this.deleteView = paramView6;
+		this.arrowView = arrowView;
+		this.expandView = expandView;
+		this.progressBar = progressBar;
+		this.sizeView = sizeView;
+		this.iconView = iconView;
+		this.statusView = statusView;
+		this.openView = openView;
+		this.downloadView = downloadView;
+		this.deleteView = deleteView;
 	}
 
 	private final CloudDiskFragment fragment;
@@ -54,7 +54,7 @@ final class FileItemClickListener implements View.OnClickListener {
 	/**
 	 * Picks the row action from the download state: cancel, warn, open or download.
 	 */
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		// bigThumbURL holds the "downloading" marker. This check must come before exists(),
 		// because a partly written file already exists.
 		if ("downloading".equals(this.node.bigThumbURL)) {

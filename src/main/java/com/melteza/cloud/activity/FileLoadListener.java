@@ -35,9 +35,9 @@ final class FileLoadListener implements McloudFileListener {
 			if ("".equals(path)) {
 				CloudManager.getInstance().setNodes(oResultNode);
 			}
-			Message localMessage = Message.obtain();
-			localMessage.obj = oResultNode;
-			fragment.handler.sendMessage(localMessage);
+			Message message = Message.obtain();
+			message.obj = oResultNode;
+			fragment.handler.sendMessage(message);
 
 			// A null result keeps the requested path in folderPath; otherwise folderPath is
 			// cleared and the first node decides currentFolder or parentFolder.

@@ -22,22 +22,22 @@ import java.io.File;
 final class FileTransListener implements McloudTransListener {
 	FileTransListener(CloudDiskFragment cloudDiskFragment,
 			McloudFileNode oResultNode, int position,
-			ProgressBar paramProgressBar, File localFile,
-			TextView paramTextView0, View paramView0, View paramView1,
-			TextView paramTextView1, ImageView paramImageView, View paramView2,
-			View paramView3) {
+			ProgressBar progressBar, File localFile,
+			TextView sizeView, View openView, View downloadView,
+			TextView statusView, ImageView iconView, View deleteView,
+			View moreView) {
 		this.fragment = cloudDiskFragment;
 		this.node = oResultNode;
 		this.position = position;
-		this.progressBar = paramProgressBar;
+		this.progressBar = progressBar;
 		this.file = localFile;
-		this.sizeView = paramTextView0;
-		this.openView = paramView0;
-		this.downloadView = paramView1;
-		this.statusView = paramTextView1;
-		this.iconView = paramImageView;
-		this.deleteView = paramView2;
-		this.moreView = paramView3;
+		this.sizeView = sizeView;
+		this.openView = openView;
+		this.downloadView = downloadView;
+		this.statusView = statusView;
+		this.iconView = iconView;
+		this.deleteView = deleteView;
+		this.moreView = moreView;
 	}
 
 	final CloudDiskFragment fragment;

@@ -10,11 +10,11 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 
 	private final CloudDiskFragment fragment;
 
-	public final void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int position, long id) {
+	public final void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
 		// Clicks are ignored while actionBar is showing; row clicks pass mode 2 to doClick.
 		if (!this.fragment.actionBar.isShown()) {
-			this.fragment.doClick(paramView, position, 2);
+			this.fragment.doClick(view, position, 2);
 		}
 	}
 }

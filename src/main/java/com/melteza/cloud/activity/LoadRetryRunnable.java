@@ -20,11 +20,11 @@ final class LoadRetryRunnable implements Runnable {
 
 	public final void run() {
 		this.listener.fragment.actionBar.setVisibility(View.GONE);
-		CloudDiskFragment localCloudDiskFragment = this.listener.fragment;
+		CloudDiskFragment fragment = this.listener.fragment;
 		// sortType doubles as the failure counter. Prior values 0, 1 and 2 each toast and reload,
 		// so at most three retries; a fourth error only hides actionBar.
-		int retryCount = localCloudDiskFragment.sortType;
-		localCloudDiskFragment.sortType = (1 + retryCount);
+		int retryCount = fragment.sortType;
+		fragment.sortType = (1 + retryCount);
 		// retry while fewer than three attempts have failed
 		if (retryCount < 3) {
 			ToastUtil.makeText(M9.context,

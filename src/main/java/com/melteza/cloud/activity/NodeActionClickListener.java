@@ -18,7 +18,7 @@ final class NodeActionClickListener implements View.OnClickListener {
 	final CloudDiskFragment fragment;
 	private final McloudFileNode node;
 
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		// The getInstance() result is discarded; the default account then comes from the static
 		// getter.
 		com.melteza.account.util.AccountSetup.getInstance();

@@ -11,16 +11,16 @@ import cn.cj.recipient.R;
  * iconView, deleteView, moreView in that order.
  */
 final class OpenStateRunnable implements Runnable {
-	OpenStateRunnable(FileTransListener paramFileTransListener,
-			View paramView0, View paramView1, TextView paramTextView,
-			ImageView paramImageView, View paramView2, View paramView3) {
-		this.listener = paramFileTransListener;
-		this.progressBar = paramView0;
-		this.sizeView = paramView1;
-		this.statusView = paramTextView;
-		this.iconView = paramImageView;
-		this.downloadView = paramView2;
-		this.deleteView = paramView3;
+	OpenStateRunnable(FileTransListener listener,
+			View progressBar, View sizeView, TextView statusView,
+			ImageView iconView, View downloadView, View deleteView) {
+		this.listener = listener;
+		this.progressBar = progressBar;
+		this.sizeView = sizeView;
+		this.statusView = statusView;
+		this.iconView = iconView;
+		this.downloadView = downloadView;
+		this.deleteView = deleteView;
 	}
 
 	private final FileTransListener listener;

@@ -7,11 +7,11 @@ import cn.cj.recipient.M9;
 
 final class ProgressTextRunnable implements Runnable {
 	ProgressTextRunnable(FileTransListener fileListener,
-			TextView paramTextView, int paramInt0, int paramInt1) {
+			TextView sizeView, int downloaded, int total) {
 		this.listener = fileListener;
-		this.sizeView = paramTextView;
-		this.downloaded = paramInt0;
-		this.total = paramInt1;
+		this.sizeView = sizeView;
+		this.downloaded = downloaded;
+		this.total = total;
 	}
 
 	private final FileTransListener listener;

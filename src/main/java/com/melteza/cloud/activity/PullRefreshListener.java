@@ -11,7 +11,7 @@ final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<L
 
 	private final CloudDiskFragment fragment;
 
-	public final void onRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase) {
+	public final void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Set before reload so ShowProgressRunnable keeps actionBar hidden;
 		// RefreshCompleteRunnable2 clears it.
 		this.fragment.isLoading = true;

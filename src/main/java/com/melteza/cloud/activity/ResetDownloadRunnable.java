@@ -8,13 +8,13 @@ import cn.cj.recipient.R;
 
 final class ResetDownloadRunnable implements Runnable {
 	ResetDownloadRunnable(CloudDiskFragment cloudDiskFragment,
-			TextView paramTextView, ImageView paramImageView,
-			View paramView0, View paramView1) {
+			TextView statusView, ImageView iconView,
+			View downloadView, View deleteView) {
 		this.fragment = cloudDiskFragment;
-		this.statusView = paramTextView;
-		this.iconView = paramImageView;
-		this.downloadView = paramView0;
-		this.deleteView = paramView1;
+		this.statusView = statusView;
+		this.iconView = iconView;
+		this.downloadView = downloadView;
+		this.deleteView = deleteView;
 	}
 
 	private final CloudDiskFragment fragment;

@@ -16,9 +16,9 @@ import com.melteza.cloud.CloudManager;
  */
 final class SelectFileListener implements McloudFileListener {
 	SelectFileListener(CloudSelectActivity cloudSelectActivity,
-			String paramString) {
+			String path) {
 		this.activity = cloudSelectActivity;
-		this.path = paramString;
+		this.path = path;
 	}
 
 	private final String path;
@@ -34,9 +34,9 @@ final class SelectFileListener implements McloudFileListener {
 			}
 			// The message carries the node array to activity.handler, even when that array is
 			// null.
-			Message localMessage = Message.obtain();
-			localMessage.obj = oResultNode;
-			activity.handler.sendMessage(localMessage);
+			Message message = Message.obtain();
+			message.obj = oResultNode;
+			activity.handler.sendMessage(message);
 
 			// The first returned node becomes parentNode.
 			if (oResultNode != null && oResultNode.length > 0) {

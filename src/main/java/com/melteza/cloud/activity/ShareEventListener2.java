@@ -27,7 +27,7 @@ final class ShareEventListener2
     this.fileNode = fileNode;
   }
   
-  public final int onMcloudShareEvent(Object paramObject, McloudOperation operation, McloudEvent mcloudEvent, McloudParam param, McloudShareNode[] rows)
+  public final int onMcloudShareEvent(Object invoker, McloudOperation operation, McloudEvent mcloudEvent, McloudParam param, McloudShareNode[] rows)
   {
     // Only success and error lead to any work, which is posted through M9.handler; every other
     // event is ignored, and 0 is returned in every case.
