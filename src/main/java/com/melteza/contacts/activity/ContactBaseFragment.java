@@ -22,19 +22,19 @@ public class ContactBaseFragment extends Fragment
      * Closes the menu when it is visible and opens it otherwise.
      */
     protected static void toggleSlideMenu() {
-        SlideMenuController localSlideMenuController = SlideMenuController.getInstance();
-        if (localSlideMenuController.isMenuVisible()) {
-            localSlideMenuController.closeMenu();
+        SlideMenuController slideMenuController = SlideMenuController.getInstance();
+        if (slideMenuController.isMenuVisible()) {
+            slideMenuController.closeMenu();
             return;
         }
-        localSlideMenuController.openMenu();
+        slideMenuController.openMenu();
     }
 
     @Override
-    public void onClick(final View paramView) {
+    public void onClick(final View v) {
         // Only the back button is handled here. Clicks on the submit button fall to default unless
         // a subclass overrides this.
-        switch (paramView.getId()) {
+        switch (v.getId()) {
             default:
                 break;
             case R.id.hjl_btn_local_contact_back:
@@ -44,21 +44,21 @@ public class ContactBaseFragment extends Fragment
     }
 
     /**
-     * paramView must contain the title, back, submit and title-text ids. A missing one gives null
+     * view must contain the title, back, submit and title-text ids. A missing one gives null
      * from findViewById, and the calls on it throw.
      */
-    protected final void setupTitleBar(final View paramView, final String paramString) {
-        SkinManager.getInstance().applyItemBackground(paramView.findViewById(R.id.title), false);
-        HeadIcon localLoadingHead = (HeadIcon) paramView
+    protected final void setupTitleBar(final View view, final String title) {
+        SkinManager.getInstance().applyItemBackground(view.findViewById(R.id.title), false);
+        HeadIcon backButton = (HeadIcon) view
                 .findViewById(R.id.hjl_btn_local_contact_back);
-        localLoadingHead.setOnClickListener(this);
-        ThemeHelper.applyHeadIcon(getActivity(), localLoadingHead);
-        SkinManager.getInstance().applyImageResource(localLoadingHead.getImageView(),
+        backButton.setOnClickListener(this);
+        ThemeHelper.applyHeadIcon(getActivity(), backButton);
+        SkinManager.getInstance().applyImageResource(backButton.getImageView(),
                 "actionbar_back");
-        paramView.findViewById(R.id.hjl_btn_local_contact_sumbit_edit_add).setOnClickListener(this);
-        TextView titleTextView = (TextView) paramView
+        view.findViewById(R.id.hjl_btn_local_contact_sumbit_edit_add).setOnClickListener(this);
+        TextView titleTextView = (TextView) view
                 .findViewById(R.id.hjl_icon_local_contact_title_name);
-        titleTextView.setText(paramString);
+        titleTextView.setText(title);
         SkinManager.getInstance().applyTextContrastColor(titleTextView);
     }
 }

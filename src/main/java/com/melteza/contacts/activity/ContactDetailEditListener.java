@@ -10,7 +10,7 @@ final class ContactDetailEditListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         // Same entry point as the field click listener, fixed at position 0.
         ContactAppDetailActivity.onPhoneItemClick(this.activity, 0);
     }

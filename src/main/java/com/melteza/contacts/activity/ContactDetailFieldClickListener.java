@@ -16,7 +16,7 @@ final class ContactDetailFieldClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(final View paramView) {
+    public final void onClick(final View v) {
         ContactAppDetailActivity.onPhoneItemClick(this.activity, this.position);
     }
 }

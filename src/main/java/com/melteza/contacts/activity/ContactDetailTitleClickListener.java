@@ -10,7 +10,7 @@ final class ContactDetailTitleClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         // Passes the email text with surrounding whitespace trimmed.
         ContactAppDetailActivity.onEmailItemClick(this.activity,
                 this.activity.emailText.getText().toString().trim());

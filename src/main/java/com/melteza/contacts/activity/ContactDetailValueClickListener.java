@@ -10,14 +10,14 @@ final class ContactDetailValueClickListener implements View.OnClickListener {
     final ContactAppDetailActivity activity;
     private final TextView textView;
 
-    ContactDetailValueClickListener(final ContactAppDetailActivity paramContactAppDetailActivity,
-            final TextView paramTextView) {
-        this.activity = paramContactAppDetailActivity;
-        this.textView = paramTextView;
+    ContactDetailValueClickListener(final ContactAppDetailActivity activity,
+            final TextView textView) {
+        this.activity = activity;
+        this.textView = textView;
     }
 
     @Override
-    public final void onClick(final View paramView) {
+    public final void onClick(final View v) {
         ContactAppDetailActivity.onEmailItemClick(this.activity, this.textView.getText().toString()
                 .trim());
     }

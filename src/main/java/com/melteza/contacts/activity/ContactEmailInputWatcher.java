@@ -11,20 +11,20 @@ final class ContactEmailInputWatcher implements TextWatcher {
     }
 
     @Override
-    public final void afterTextChanged(Editable paramEditable) {
+    public final void afterTextChanged(Editable s) {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2,
-            int paramInt3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count,
+            int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2,
-            int paramInt3) {
+    public final void onTextChanged(CharSequence s, int start, int before,
+            int count) {
         // The delete icon follows the current text.
-        this.activity.setEmailDelVisible(paramCharSequence.toString());
-        if (paramCharSequence.length() > 0) {
+        this.activity.setEmailDelVisible(s.toString());
+        if (s.length() > 0) {
             // Typing into the only email row appends a second row of type 1.
             if (this.activity.emailContainer.getChildCount() == 1) {
                 ContactAppAddOrEditActivity.addEmptyItemView(this.activity,
@@ -32,7 +32,7 @@ final class ContactEmailInputWatcher implements TextWatcher {
             }
         }
         // editing mirrors whether this field has text, and refreshState runs on every change.
-        if (paramCharSequence.toString().length() > 0) {
+        if (s.toString().length() > 0) {
             this.activity.editing = true;
         } else {
             this.activity.editing = false;

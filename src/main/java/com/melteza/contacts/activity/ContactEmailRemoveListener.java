@@ -9,7 +9,7 @@ final class ContactEmailRemoveListener implements View.OnClickListener {
         this.activity = contactAppAddOrEditActivity;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         // At least one email row always stays. The row removed is the parent of emailEdit,
         // whichever button was clicked.
         if (this.activity.emailContainer.getChildCount() != 1) {

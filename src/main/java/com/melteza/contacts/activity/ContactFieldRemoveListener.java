@@ -18,7 +18,7 @@ final class ContactFieldRemoveListener implements View.OnClickListener {
         this.view = view;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         if (this.layout.getChildCount() != 1) {
             this.layout.removeView(this.view);
         }

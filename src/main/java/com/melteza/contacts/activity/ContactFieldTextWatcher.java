@@ -29,18 +29,18 @@ final class ContactFieldTextWatcher implements TextWatcher {
             final int i3) {
     }
 
-    public final void onTextChanged(final CharSequence paramCharSequence, int i,
-            final int paramInt2, final int paramInt3) {
+    public final void onTextChanged(final CharSequence s, int i,
+            final int before, final int count) {
         // INVISIBLE rather than GONE keeps the icon's space, so the row does not shift.
-        if (paramCharSequence.toString().length() > 0) {
+        if (s.toString().length() > 0) {
             this.imageView.setVisibility(View.VISIBLE);
         } else {
             this.imageView.setVisibility(View.INVISIBLE);
         }
         // If the last row's delete icon is shown, meaning that row has text, an empty row of type
         // index is appended. This keeps a blank row at the end. Every row needs hjl_del_view_icon.
-        View localView = this.layout.getChildAt(this.layout.getChildCount() - 1);
-        if ((localView != null) && (localView.findViewById(R.id.hjl_del_view_icon).isShown())) {
+        View lastRow = this.layout.getChildAt(this.layout.getChildCount() - 1);
+        if ((lastRow != null) && (lastRow.findViewById(R.id.hjl_del_view_icon).isShown())) {
             ContactAppAddOrEditActivity.addEmptyItemView(this.activity, this.layout, this.index);
         }
     }

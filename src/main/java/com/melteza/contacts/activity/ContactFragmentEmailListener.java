@@ -11,15 +11,15 @@ final class ContactFragmentEmailListener implements View.OnClickListener {
     private final String text;
     private final AlertDialog dialog;
 
-    ContactFragmentEmailListener(final ContactAppFragment paramContactAppFragment,
-            final String paramString, final AlertDialog paramAlertDialog) {
-        this.fragment = paramContactAppFragment;
-        this.text = paramString;
-        this.dialog = paramAlertDialog;
+    ContactFragmentEmailListener(final ContactAppFragment fragment,
+            final String text, final AlertDialog dialog) {
+        this.fragment = fragment;
+        this.text = text;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(final View paramView) {
+    public final void onClick(final View v) {
         // Composes to the stored address from the default account, then closes the dialog.
         MessageCompose.composeTo(this.fragment.getActivity(),
                 AccountManager.getInstance(this.fragment.getActivity()).getDefaultAccount(), this.text);

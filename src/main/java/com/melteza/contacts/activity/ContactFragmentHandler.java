@@ -13,8 +13,8 @@ import com.melteza.statistics.StatsCollector;
 final class ContactFragmentHandler extends Handler {
     final ContactAppFragment fragment;
     
-    ContactFragmentHandler(final ContactAppFragment paramFragment) {
-        this.fragment = paramFragment;
+    ContactFragmentHandler(final ContactAppFragment fragment) {
+        this.fragment = fragment;
     }
 
     public final void handleMessage(Message message) {

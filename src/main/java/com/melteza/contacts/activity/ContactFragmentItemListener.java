@@ -9,10 +9,10 @@ final class ContactFragmentItemListener implements PositionListener {
     private final ContactListAdapter adapter;
     
     ContactFragmentItemListener(
-            final ContactAppFragment paramContactAppFragment,
-            final ContactListAdapter paramContactListAdapter) {
-        this.adapter = paramContactListAdapter;
-        this.fragment = paramContactAppFragment;
+            final ContactAppFragment fragment,
+            final ContactListAdapter adapter) {
+        this.adapter = adapter;
+        this.fragment = fragment;
     }
 
     /**
@@ -29,8 +29,8 @@ final class ContactFragmentItemListener implements PositionListener {
     @Override
     public final void onItemSwapped(final int i, final int i1) {
         // The second position is ignored here too.
-        ContactInfo localContactInfo = (ContactInfo) this.adapter
+        ContactInfo contactInfo = (ContactInfo) this.adapter
                 .getItem(i);
-        ContactAppFragment.callPhone(this.fragment, localContactInfo);
+        ContactAppFragment.callPhone(this.fragment, contactInfo);
     }
 }

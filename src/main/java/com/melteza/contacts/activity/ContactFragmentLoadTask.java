@@ -7,12 +7,12 @@ import com.melteza.contacts.cache.ContactDataManager;
 final class ContactFragmentLoadTask extends AsyncTask {
     final ContactAppFragment fragment;
 
-    ContactFragmentLoadTask(final ContactAppFragment paramFragment) {
-        this.fragment = paramFragment;
+    ContactFragmentLoadTask(final ContactAppFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    protected final Object doInBackground(final Object[] paramArrayOfObject) {
+    protected final Object doInBackground(final Object[] params) {
         // Always queries fresh and overwrites the cache.
         this.fragment.contacts = ContactDataManager.queryContacts(this.fragment.getActivity());
         ContactDataManager.setCachedContacts(this.fragment.contacts);
@@ -22,7 +22,7 @@ final class ContactFragmentLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(final Object paramObject) {
+    protected final void onPostExecute(final Object result) {
         // showLoading runs only after the completions seen at counts 0, 1 and 2.
         int i = this.fragment.loadState;
         this.fragment.loadState = (i + 1);

@@ -12,16 +12,16 @@ final class ContactFragmentPhoneListener implements View.OnClickListener {
     private final AlertDialog dialog;
 
     ContactFragmentPhoneListener(
-            final ContactAppFragment paramContactAppFragment,
-            final String paramString,
-            final AlertDialog paramAlertDialog) {
-        this.fragment = paramContactAppFragment;
-        this.text = paramString;
-        this.dialog = paramAlertDialog;
+            final ContactAppFragment fragment,
+            final String text,
+            final AlertDialog dialog) {
+        this.fragment = fragment;
+        this.text = text;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(final View paramView) {
+    public final void onClick(final View v) {
         // Dials the stored number, then closes the dialog.
         this.fragment.dialPhone(this.text);
         this.dialog.dismiss();

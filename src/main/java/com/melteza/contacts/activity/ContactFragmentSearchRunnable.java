@@ -7,10 +7,10 @@ final class ContactFragmentSearchRunnable implements Runnable {
     final ContactAppFragment fragment;
     private final CharSequence sequence;
     
-    ContactFragmentSearchRunnable(final ContactAppFragment paramContactAppFragment,
-            final CharSequence paramCharSequence) {
-        this.fragment = paramContactAppFragment;
-        this.sequence = paramCharSequence;
+    ContactFragmentSearchRunnable(final ContactAppFragment fragment,
+            final CharSequence sequence) {
+        this.fragment = fragment;
+        this.sequence = sequence;
     }
 
     public final void run() {

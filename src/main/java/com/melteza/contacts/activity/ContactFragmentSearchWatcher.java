@@ -7,8 +7,8 @@ import android.text.TextWatcher;
 final class ContactFragmentSearchWatcher implements TextWatcher {
     final ContactAppFragment fragment;
     
-    ContactFragmentSearchWatcher(final ContactAppFragment paramContactAppFragment) {
-        this.fragment = paramContactAppFragment;
+    ContactFragmentSearchWatcher(final ContactAppFragment fragment) {
+        this.fragment = fragment;
     }
 
     public final void afterTextChanged(final Editable editable) {
@@ -21,11 +21,11 @@ final class ContactFragmentSearchWatcher implements TextWatcher {
     /**
      * Each text change posts a what=0 message due 88 ms later. Pending ones are not removed.
      */
-    public final void onTextChanged(final CharSequence paramCharSequence, final int i,
+    public final void onTextChanged(final CharSequence s, final int i,
             final int i1, final int i2) {
-        Message localMessage = Message.obtain();
-        localMessage.obj = paramCharSequence;
-        localMessage.what = 0;
-        this.fragment.handler.sendMessageDelayed(localMessage, 88L);
+        Message message = Message.obtain();
+        message.obj = s;
+        message.what = 0;
+        this.fragment.handler.sendMessageDelayed(message, 88L);
     }
 }

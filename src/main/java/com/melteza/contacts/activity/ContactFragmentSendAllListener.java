@@ -16,20 +16,20 @@ final class ContactFragmentSendAllListener implements View.OnClickListener {
     private final ContactInfo info;
     private final AlertDialog dialog;
     
-    ContactFragmentSendAllListener(final ContactAppFragment paramContactAppFragment,
-            final ContactInfo paramContactInfo, final AlertDialog paramAlertDialog) {
-        this.fragment = paramContactAppFragment;
-        this.info = paramContactInfo;
-        this.dialog = paramAlertDialog;
+    ContactFragmentSendAllListener(final ContactAppFragment fragment,
+            final ContactInfo info, final AlertDialog dialog) {
+        this.fragment = fragment;
+        this.info = info;
+        this.dialog = dialog;
     }
 
-    public final void onClick(final View paramView) {
+    public final void onClick(final View v) {
         String str2 = "";
         // Each phone is prepended with a comma, which reverses the order. For example, [A, B]
         // builds "B,A,".
-        Iterator localIterator = this.info.getPhones().iterator();
-        while (localIterator.hasNext()) {
-            String str3 = (String) localIterator.next() + ",";
+        Iterator iterator = this.info.getPhones().iterator();
+        while (iterator.hasNext()) {
+            String str3 = (String) iterator.next() + ",";
             str2 = str3 + str2;
         }
         // Drops the trailing comma, so [A, B] gives "B,A". Needs at least one phone; with none,

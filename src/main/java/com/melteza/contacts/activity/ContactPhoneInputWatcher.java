@@ -10,18 +10,18 @@ final class ContactPhoneInputWatcher implements TextWatcher {
         this.activity = contactAppAddOrEditActivity;
     }
 
-    public final void afterTextChanged(Editable paramEditable) {
+    public final void afterTextChanged(Editable s) {
     }
 
-    public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2,
-            int paramInt3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count,
+            int after) {
     }
 
-    public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2,
-            int paramInt3) {
+    public final void onTextChanged(CharSequence s, int start, int before,
+            int count) {
         // The delete icon follows the current text.
-        this.activity.setPhoneDelVisible(paramCharSequence.toString());
-        if (paramCharSequence.length() > 0) {
+        this.activity.setPhoneDelVisible(s.toString());
+        if (s.length() > 0) {
             // Typing into the only phone row appends a row of type 2. This watcher does not touch
             // editing or refreshState.
             if (this.activity.phoneContainer.getChildCount() == 1) {

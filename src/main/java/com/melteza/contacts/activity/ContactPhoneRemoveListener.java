@@ -9,7 +9,7 @@ final class ContactPhoneRemoveListener implements View.OnClickListener {
         this.activity = contactAppAddOrEditActivity;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         // At least one phone row always stays. The row removed is the parent of phoneEdit,
         // whichever button was clicked.
         if (this.activity.phoneContainer.getChildCount() != 1) {

@@ -17,22 +17,22 @@ final class ContactSelectCheckAllListener extends CheckBoxAdapter {
     }
 
     @Override
-    public final void onPairChecked(CheckBox paramCheckBox1,
-            CheckBox paramCheckBox2, int paramInt1, int paramInt2) {
+    public final void onPairChecked(CheckBox contactBox,
+            CheckBox phoneBox, int position, int childIndex) {
         // The codes match ContactSelectCheckListener: 0 for checked, 1 for unchecked.
-        this.activity.onListPhoneCheck(paramCheckBox1, paramCheckBox2, paramInt1, 0);
+        this.activity.onListPhoneCheck(contactBox, phoneBox, position, 0);
     }
 
     @Override
-    public final void onPairChangedAt(CheckBox paramCheckBox1,
-            CheckBox paramCheckBox2, int paramInt1, int paramInt2, int paramInt3) {
+    public final void onPairChangedAt(CheckBox contactBox,
+            CheckBox phoneBox, int position, int childIndex, int phoneIndex) {
         // Passes the caller's code through.
-        this.activity.onListPhoneCheck(paramCheckBox1, paramCheckBox2, paramInt1, paramInt3);
+        this.activity.onListPhoneCheck(contactBox, phoneBox, position, phoneIndex);
     }
 
     @Override
-    public final void onPairUnchecked(CheckBox paramCheckBox1,
-            CheckBox paramCheckBox2, int paramInt1, int paramInt2) {
-        this.activity.onListPhoneCheck(paramCheckBox1, paramCheckBox2, paramInt1, 1);
+    public final void onPairUnchecked(CheckBox contactBox,
+            CheckBox phoneBox, int position, int childIndex) {
+        this.activity.onListPhoneCheck(contactBox, phoneBox, position, 1);
     }
 }

@@ -17,46 +17,46 @@ final class ContactSelectCheckListener extends CheckBoxAdapter {
     }
 
     @Override
-    public final void onViewAction(final View paramView, int paramInt1, int paramInt2) {
-        this.activity.onExpChildItemClick(paramView, paramInt1, paramInt2);
+    public final void onViewAction(final View view, int groupPosition, int childPosition) {
+        this.activity.onExpChildItemClick(view, groupPosition, childPosition);
     }
 
     @Override
-    public final void onCheckBoxChecked(final CheckBox paramCheckBox, int paramInt) {
-        this.activity.onGroupCheckChanged(paramCheckBox, paramInt);
+    public final void onCheckBoxChecked(final CheckBox checkBox, int groupPosition) {
+        this.activity.onGroupCheckChanged(checkBox, groupPosition);
     }
 
     @Override
-    public final void onCheckBoxChangedAt(final CheckBox paramCheckBox0, int paramInt1,
-            int paramInt2) {
+    public final void onCheckBoxChangedAt(final CheckBox checkBox, int groupPosition,
+            int childPosition) {
         // The two ints are the group and child positions in the expandable adapter.
-        ContactInfo localContactInfo = (ContactInfo) this.activity.expAdapter.getChild(paramInt1,
-                paramInt2);
+        ContactInfo contactInfo = (ContactInfo) this.activity.expAdapter.getChild(groupPosition,
+                childPosition);
         // The box is flipped here first, so the note records the new state: "1" when checked, "0"
         // when not.
-        paramCheckBox0.setChecked(!paramCheckBox0.isChecked());
-        String note = paramCheckBox0.isChecked() ? "1" : "0";
-        localContactInfo.setNote(note);
+        checkBox.setChecked(!checkBox.isChecked());
+        String note = checkBox.isChecked() ? "1" : "0";
+        contactInfo.setNote(note);
     }
 
     @Override
-    public final void onPairChecked(final CheckBox paramCheckBox1, final CheckBox paramCheckBox2,
-            int paramInt1, int paramInt2) {
+    public final void onPairChecked(final CheckBox contactBox, final CheckBox phoneBox,
+            int groupPosition, int childPosition) {
         // Checked and unchecked pairs reuse onPairChangedAt with a final 0 or 1.
-        this.activity.onExpPhoneCheck( paramCheckBox1, paramCheckBox2, paramInt1,  paramInt2, 0);
+        this.activity.onExpPhoneCheck( contactBox, phoneBox, groupPosition,  childPosition, 0);
     }
     
     @Override
     public final void onPairChangedAt(final CheckBox checkBox1, final CheckBox checkBox2,
-            int paramInt1, int paramInt2, int paramInt3) {
+            int groupPosition, int childPosition, int phoneIndex) {
         // Passes through the value from the caller unchanged.
-        this.activity.onExpPhoneCheck(checkBox1, checkBox2, paramInt1, paramInt2, paramInt3);
+        this.activity.onExpPhoneCheck(checkBox1, checkBox2, groupPosition, childPosition, phoneIndex);
     }
     
     @Override
-    public final void onPairUnchecked(final CheckBox paramCheckBox1, final CheckBox paramCheckBox2,
-            int paramInt1, int paramInt2) {  
-        this.activity.onExpPhoneCheck( paramCheckBox1,  paramCheckBox2, paramInt1,  paramInt2, 1);
+    public final void onPairUnchecked(final CheckBox contactBox, final CheckBox phoneBox,
+            int groupPosition, int childPosition) {  
+        this.activity.onExpPhoneCheck( contactBox,  phoneBox, groupPosition,  childPosition, 1);
     }
    
 }

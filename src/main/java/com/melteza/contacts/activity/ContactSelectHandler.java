@@ -16,8 +16,8 @@ import com.melteza.contacts.model.ContactInfo;
 final class ContactSelectHandler extends Handler {
     final ContactAppSelectActivity activity;
 
-    ContactSelectHandler(final ContactAppSelectActivity paramContactAppSelectActivity) {
-        this.activity = paramContactAppSelectActivity;
+    ContactSelectHandler(final ContactAppSelectActivity activity) {
+        this.activity = activity;
     }
 
     public final void handleMessage(Message message) {

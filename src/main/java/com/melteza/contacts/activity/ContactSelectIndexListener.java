@@ -13,10 +13,10 @@ final class ContactSelectIndexListener implements IndexLetterListener {
     }
 
     @Override
-    public final void onLetterSelected(final String paramString) {
-        this.activity.indexBarView.setIndexWordPosition(paramString);
-        this.activity.expIndexView.showLetter(paramString);
+    public final void onLetterSelected(final String word) {
+        this.activity.indexBarView.setIndexWordPosition(word);
+        this.activity.expIndexView.showLetter(word);
         // All three calls use the same string, so it must match a section key of the list.
-        this.activity.listView.setSelection(paramString);
+        this.activity.listView.setSelection(word);
     }
 }

@@ -13,8 +13,8 @@ final class ContactSelectIndexTouchListener implements IndexWordListener {
     }
 
     @Override
-    public final void onWordSelected(String paramString) {
+    public final void onWordSelected(String word) {
         this.activity.expIndexView.hideNow();
-        this.activity.listView.setSelection(paramString);
+        this.activity.listView.setSelection(word);
     }
 }

@@ -19,12 +19,12 @@ final class ContactSelectInputListener implements SpeechResultListener {
     }
 
     @Override
-    public final void onRecognized(final String paramString) {
+    public final void onRecognized(final String text) {
         // An empty result and a lone "。" are ignored.
-        if ((!TextUtils.isEmpty(paramString)) && (!paramString.equals("。"))) {
-            this.activity.searchEdit.setText(paramString);
+        if ((!TextUtils.isEmpty(text)) && (!text.equals("。"))) {
+            this.activity.searchEdit.setText(text);
             // Puts the cursor after the inserted text.
-            this.activity.searchEdit.setSelection(paramString.length());
+            this.activity.searchEdit.setSelection(text.length());
         }
     }
 }

@@ -15,7 +15,7 @@ final class ContactSelectItemClickListener implements ItemBinder {
         this.activity = contactAppSelectActivity;
     }
 
-    public final void bind(final Object paramObject, int paramInt, final View view) {
-        this.activity.onListItemClick(view, paramInt);
+    public final void bind(final Object contact, int position, final View view) {
+        this.activity.onListItemClick(view, position);
     }
 }

@@ -12,7 +12,7 @@ final class ContactSelectLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfObject) {
+    protected final Object doInBackground(Object[] params) {
         // Uses the cached list when present. On a miss it queries and caches. This runs off the
         // main thread and writes activity fields.
         this.activity.contacts = ContactDataManager.getCachedContacts();
@@ -28,7 +28,7 @@ final class ContactSelectLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(final Object paramObject) {
+    protected final void onPostExecute(final Object result) {
         // scrollState counts completions. loadContacts runs only after the completions seen at
         // counts 0, 1 and 2.
         int i = activity.scrollState;

@@ -8,8 +8,8 @@ final class ContactSelectSearchRunnable implements Runnable {
     
     private final CharSequence sequence;
 
-    ContactSelectSearchRunnable(final ContactAppSelectActivity paramContactAppSelectActivity, CharSequence sq) {
-        this.activity = paramContactAppSelectActivity;
+    ContactSelectSearchRunnable(final ContactAppSelectActivity activity, CharSequence sq) {
+        this.activity = activity;
         this.sequence = sq;
     }
 

@@ -21,11 +21,11 @@ final class ContactSelectSearchWatcher implements TextWatcher {
      * Each text change posts its own what=0 message, due 88 ms later. Earlier pending ones are not
      * removed here.
      */
-    public final void onTextChanged(final CharSequence paramCharSequence, int start, int before,
+    public final void onTextChanged(final CharSequence s, int start, int before,
             int count) {
         // obtain() draws from the shared message pool. The handler reads obj as the query.
         Message message = Message.obtain();
-        message.obj = paramCharSequence;
+        message.obj = s;
         message.what = 0;
         this.activity.handler.sendMessageDelayed(message, 88L);
     }
