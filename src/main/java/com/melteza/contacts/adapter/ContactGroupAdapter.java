@@ -27,9 +27,9 @@ public final class ContactGroupAdapter extends BaseExpandableListAdapter
   private Context context;
   private List<ContactsGroupList> groups;
   
-  public ContactGroupAdapter(Context paramContext)
+  public ContactGroupAdapter(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     this.groups = ContactDataManager.getGroups(this.context);
     // The children are built from the groups list, which keeps the two lists aligned by index.
     this.childrenByGroup = ContactDataManager.getChildrenByGroup(this.groups, 1);
@@ -40,33 +40,33 @@ public final class ContactGroupAdapter extends BaseExpandableListAdapter
     this.clickListener = clickListener;
   }
   
-  public Object getChild(int paramInt1, int paramInt2)
+  public Object getChild(int groupPosition, int childPosition)
   {
-    return ((List)this.childrenByGroup.get(paramInt1)).get(paramInt2);
+    return ((List)this.childrenByGroup.get(groupPosition)).get(childPosition);
   }
   
-  public long getChildId(int paramInt1, int paramInt2)
+  public long getChildId(int groupPosition, int childPosition)
   {
     // Ids are always 0 and hasStableIds is false, so the list cannot track rows by id.
     return 0L;
   }
   
-  public View getChildView(final int groupPosition, final int childPosition, boolean paramBoolean, View view, ViewGroup paramViewGroup)
+  public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup parent)
   {
-    ViewHolder localViewHolder;
+    ViewHolder holder;
     if (view == null)
     {
-      localViewHolder = new ViewHolder((byte) 0);
+      holder = new ViewHolder((byte) 0);
       view = View.inflate(this.context, R.layout.hjl_contact_item_left_align, null);
-      localViewHolder.sendIcon = ((ImageView)view.findViewById(R.id.send));
-      localViewHolder.callIcon = ((ImageView)view.findViewById(R.id.call));
-      localViewHolder.nameView = ((TextView)view.findViewById(R.id.name));
-      localViewHolder.emailView = ((TextView)view.findViewById(R.id.email));
-      view.setTag(localViewHolder);
+      holder.sendIcon = ((ImageView)view.findViewById(R.id.send));
+      holder.callIcon = ((ImageView)view.findViewById(R.id.call));
+      holder.nameView = ((TextView)view.findViewById(R.id.name));
+      holder.emailView = ((TextView)view.findViewById(R.id.email));
+      view.setTag(holder);
     }
     else
     {
-      localViewHolder = (ViewHolder)view.getTag();
+      holder = (ViewHolder)view.getTag();
     }
     
     // Each child row shows the name and the first phone, or hides the second line when the contact
@@ -74,44 +74,44 @@ public final class ContactGroupAdapter extends BaseExpandableListAdapter
     final ContactInfo contact = (ContactInfo)getChild(groupPosition, childPosition);
     
     	
-    localViewHolder.nameView.setText(contact.getFullName());
+    holder.nameView.setText(contact.getFullName());
     if (contact.getPhones().size() > 0)
     {
-      localViewHolder.emailView.setVisibility(View.VISIBLE);
-      localViewHolder.emailView.setText((CharSequence)contact.getPhones().get(0));
+      holder.emailView.setVisibility(View.VISIBLE);
+      holder.emailView.setText((CharSequence)contact.getPhones().get(0));
     }
     else {
-      localViewHolder.emailView.setVisibility(View.GONE);
-      localViewHolder.emailView.setText("");
+      holder.emailView.setVisibility(View.GONE);
+      holder.emailView.setText("");
     }
     
-    localViewHolder.callIcon.setImageDrawable(null);
-    localViewHolder.sendIcon.setImageDrawable(null);
+    holder.callIcon.setImageDrawable(null);
+    holder.sendIcon.setImageDrawable(null);
     if ((contact.getPhones() != null) && (contact.getPhones().size() > 0)) {
-      localViewHolder.sendIcon.setImageResource(R.drawable.hjl_contact_icon_email);
+      holder.sendIcon.setImageResource(R.drawable.hjl_contact_icon_email);
     }
     else {
-      localViewHolder.sendIcon.setImageResource(R.drawable.hjl_contact_icon_email_null);
+      holder.sendIcon.setImageResource(R.drawable.hjl_contact_icon_email_null);
     }
     if ((contact.getEmails() != null) && (contact.getEmails().size() > 0))
-      localViewHolder.callIcon.setImageResource(R.drawable.hjl_contact_icon_phone);
+      holder.callIcon.setImageResource(R.drawable.hjl_contact_icon_phone);
     else {
-      localViewHolder.callIcon.setImageResource(R.drawable.hjl_contact_icon_phone_null);
+      holder.callIcon.setImageResource(R.drawable.hjl_contact_icon_phone_null);
     }
     // All three listeners are rebuilt on every bind, so a recycled row reports its current group
     // and child position.
-    localViewHolder.sendIcon.setOnClickListener(new ChildEmailClickListener(this, localViewHolder, groupPosition, childPosition));
-    localViewHolder.callIcon.setOnClickListener(new ChildCallClickListener(this, localViewHolder, groupPosition, childPosition));
+    holder.sendIcon.setOnClickListener(new ChildEmailClickListener(this, holder, groupPosition, childPosition));
+    holder.callIcon.setOnClickListener(new ChildCallClickListener(this, holder, groupPosition, childPosition));
     // Children are not selectable, so taps reach the detail screen through this listener.
     view.setOnClickListener(new ContactDetailClickListener(this, groupPosition, childPosition));
     return view;
   }
   
-  public int getChildrenCount(int paramInt)
+  public int getChildrenCount(int groupPosition)
   {
     // Any exception, such as an index with no child list, is printed and counted as zero children.
     try {
-      return ((List)this.childrenByGroup.get(paramInt)).size();
+      return ((List)this.childrenByGroup.get(groupPosition)).size();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -119,9 +119,9 @@ public final class ContactGroupAdapter extends BaseExpandableListAdapter
     return 0;
   }
   
-  public Object getGroup(int paramInt)
+  public Object getGroup(int groupPosition)
   {
-    return this.groups.get(paramInt);
+    return this.groups.get(groupPosition);
   }
   
   public int getGroupCount()
@@ -130,34 +130,34 @@ public final class ContactGroupAdapter extends BaseExpandableListAdapter
     return this.groups == null ? 0 : this.groups.size();
   }
   
-  public long getGroupId(int paramInt)
+  public long getGroupId(int groupPosition)
   {
     return 0L;
   }
   
-  public View getGroupView(final int groupPosition, boolean paramBoolean, View view, ViewGroup paramViewGroup)
+  public View getGroupView(final int groupPosition, boolean isExpanded, View view, ViewGroup parent)
   {
     final ContactsGroupList group = (ContactsGroupList)getGroup(groupPosition);
-    ViewHolder localViewHolder;
+    ViewHolder holder;
     if (view == null)
     {
-      localViewHolder = new ViewHolder((byte) 0);
+      holder = new ViewHolder((byte) 0);
       view = View.inflate(this.context, R.layout.hjl_contact_show_group_count, null);
-      localViewHolder.nameView = ((TextView)view.findViewById(R.id.group_name));
-      localViewHolder.countView = ((TextView)view.findViewById(R.id.group_count));
-      view.setTag(localViewHolder);
+      holder.nameView = ((TextView)view.findViewById(R.id.group_name));
+      holder.countView = ((TextView)view.findViewById(R.id.group_count));
+      view.setTag(holder);
     }
     else
     {
-      localViewHolder = (ViewHolder)view.getTag();
+      holder = (ViewHolder)view.getTag();
     }
     
-    localViewHolder.nameView.setText(group.getName());
+    holder.nameView.setText(group.getName());
     // The first and last groups show the number of loaded children instead of the group's contact list size
     if((groupPosition == groups.size() -1) || (groupPosition == 0)){
-    	localViewHolder.countView.setText("( " + ((List)this.childrenByGroup.get(groupPosition)).size() + " )");
+    	holder.countView.setText("( " + ((List)this.childrenByGroup.get(groupPosition)).size() + " )");
     }else{
-    	localViewHolder.countView.setText("( " + group.getContactList().size() + " )");
+    	holder.countView.setText("( " + group.getContactList().size() + " )");
     }
     return view;
   }
@@ -167,7 +167,7 @@ public final class ContactGroupAdapter extends BaseExpandableListAdapter
     return false;
   }
   
-  public boolean isChildSelectable(int paramInt1, int paramInt2)
+  public boolean isChildSelectable(int groupPosition, int childPosition)
   {
     return false;
   }

@@ -54,15 +54,15 @@ public final class ContactListAdapter extends BaseAdapter
   private int mode;
   PositionListener phoneClickListener;
   
-  public ContactListAdapter(Activity paramActivity, ArrayList<ContactInfo> paramArrayList, int paramInt, boolean paramBoolean, String paramString)
+  public ContactListAdapter(Activity activity, ArrayList<ContactInfo> contacts, int displayMode, boolean highlight, String keyword)
   {
     // The list is copied, so later changes to the caller's list do not change the rows.
-    this.contacts = new ArrayList(paramArrayList);
-    this.displayMode = paramInt;
-    this.keyword = paramString;
-    this.highlight = paramBoolean;
+    this.contacts = new ArrayList(contacts);
+    this.displayMode = displayMode;
+    this.keyword = keyword;
+    this.highlight = highlight;
     this.checkBoxes = new HashMap();
-    this.context = paramActivity;
+    this.context = activity;
     // Without an activity, the application context is used for inflating views and for loading.
     if (this.context == null) {
       this.context = M9.appContext;
@@ -75,13 +75,13 @@ public final class ContactListAdapter extends BaseAdapter
    * Colors the first occurrence of the keyword. For "Li Lei" with keyword "Lei", characters 3 to 6
    * turn red.
    */
-  private SpannableStringBuilder highlight(String paramString)
+  private SpannableStringBuilder highlight(String text)
   {
-    SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(paramString);
-    int nFirstPos = paramString.indexOf(this.keyword);
+    SpannableStringBuilder builder = new SpannableStringBuilder(text);
+    int nFirstPos = text.indexOf(this.keyword);
     if (nFirstPos < 0) nFirstPos = 0;
-    localSpannableStringBuilder.setSpan(highlightSpan,  nFirstPos, paramString.indexOf(this.keyword) + this.keyword.length(), 33);
-    return localSpannableStringBuilder;
+    builder.setSpan(highlightSpan,  nFirstPos, text.indexOf(this.keyword) + this.keyword.length(), 33);
+    return builder;
   }
   
   public Map<Integer, List<CheckBox>> getCheckBoxes()
@@ -94,14 +94,14 @@ public final class ContactListAdapter extends BaseAdapter
     return this.contacts.size();
   }
   
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return this.contacts.get(paramInt);
+    return this.contacts.get(position);
   }
   
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
   /**
@@ -117,62 +117,62 @@ public final class ContactListAdapter extends BaseAdapter
     return 1;
   }
   
-  public View getView(final int position, View view, ViewGroup paramViewGroup)
+  public View getView(final int position, View view, ViewGroup parent)
   {
     // This call must come first, because it also loads currentContact, which the rest of this
     // method reads.
     int i = getItemViewType(position);
-    ContactItemHolder localHolder;
+    ContactItemHolder holder;
     // Recycled views reuse their tagged holder. This depends on getViewTypeCount returning 3, so a
     // view only comes back for a row of the same type.
     if (view == null)
     {
-      localHolder = new ContactItemHolder((byte) 0);
+      holder = new ContactItemHolder((byte) 0);
       switch (i)
       {
       case 0:
         view = View.inflate(this.context, R.layout.hjl_contact_item_flag, null);
-        localHolder.flagText = ((TextView)view.findViewById(R.id.flag));
-        view.setTag(localHolder);
+        holder.flagText = ((TextView)view.findViewById(R.id.flag));
+        view.setTag(holder);
         ThemeHelper.applyTheme(this.context, view);
         break;
       case 1:
         view = View.inflate(this.context, R.layout.hjl_contact_item, null);
-        localHolder.clickedBox = ((CheckBox)view.findViewById(R.id.clicked));
-        localHolder.sendIcon = ((ImageView)view.findViewById(R.id.send));
-        localHolder.callIcon = ((ImageView)view.findViewById(R.id.call));
-        localHolder.image = ((ImageView)view.findViewById(R.id.img));
-        localHolder.nameText = ((TextView)view.findViewById(R.id.name));
-        localHolder.emailText = ((TextView)view.findViewById(R.id.email));
-        view.setTag(localHolder);
+        holder.clickedBox = ((CheckBox)view.findViewById(R.id.clicked));
+        holder.sendIcon = ((ImageView)view.findViewById(R.id.send));
+        holder.callIcon = ((ImageView)view.findViewById(R.id.call));
+        holder.image = ((ImageView)view.findViewById(R.id.img));
+        holder.nameText = ((TextView)view.findViewById(R.id.name));
+        holder.emailText = ((TextView)view.findViewById(R.id.email));
+        view.setTag(holder);
         ThemeHelper.applyTheme(this.context, view);
         break;
       case 2:
         view = View.inflate(this.context, R.layout.hjl_contact_select_item, null);
-        localHolder.container = ((LinearLayout)view.findViewById(R.id.container));
-        localHolder.emailItem1 = ((LinearLayout)view.findViewById(R.id.emailItem1));
-        localHolder.checkBox1 = ((CheckBox)view.findViewById(R.id.checkbox1));
-        localHolder.email1Text = ((TextView)view.findViewById(R.id.email1));
-        localHolder.emailItem2 = ((LinearLayout)view.findViewById(R.id.emailItem2));
-        localHolder.checkBox2 = ((CheckBox)view.findViewById(R.id.checkbox2));
-        localHolder.email2Text = ((TextView)view.findViewById(R.id.email2));
-        localHolder.clickedBox = ((CheckBox)view.findViewById(R.id.clicked));
-        localHolder.image = ((ImageView)view.findViewById(R.id.img));
-        localHolder.nameText = ((TextView)view.findViewById(R.id.name));
-        view.setTag(localHolder);
+        holder.container = ((LinearLayout)view.findViewById(R.id.container));
+        holder.emailItem1 = ((LinearLayout)view.findViewById(R.id.emailItem1));
+        holder.checkBox1 = ((CheckBox)view.findViewById(R.id.checkbox1));
+        holder.email1Text = ((TextView)view.findViewById(R.id.email1));
+        holder.emailItem2 = ((LinearLayout)view.findViewById(R.id.emailItem2));
+        holder.checkBox2 = ((CheckBox)view.findViewById(R.id.checkbox2));
+        holder.email2Text = ((TextView)view.findViewById(R.id.email2));
+        holder.clickedBox = ((CheckBox)view.findViewById(R.id.clicked));
+        holder.image = ((ImageView)view.findViewById(R.id.img));
+        holder.nameText = ((TextView)view.findViewById(R.id.name));
+        view.setTag(holder);
         ThemeHelper.applyTheme(this.context, view);
         break;
       }
     }
     else
     {
-      localHolder = (ContactItemHolder)view.getTag();
+      holder = (ContactItemHolder)view.getTag();
     }
     if (i == 0)
     {
       // Header rows show the contact's company field as their label.
-      localHolder.flagText.setText(this.currentContact.getCompany());
-      SkinManager.getInstance().applyTextColor(localHolder.flagText);
+      holder.flagText.setText(this.currentContact.getCompany());
+      SkinManager.getInstance().applyTextColor(holder.flagText);
       
     }
     else if (1 == i)
@@ -181,87 +181,87 @@ public final class ContactListAdapter extends BaseAdapter
       {
         // A note of "1" means the contact is checked.
         if ("1".equals(this.currentContact.getNote()))
-          localHolder.clickedBox.setChecked(true);
+          holder.clickedBox.setChecked(true);
         else
-          localHolder.clickedBox.setChecked(false);
-        SkinManager.getInstance().applyCheckBoxSkin(localHolder.clickedBox);
-        localHolder.clickedBox.setVisibility(View.VISIBLE);
+          holder.clickedBox.setChecked(false);
+        SkinManager.getInstance().applyCheckBoxSkin(holder.clickedBox);
+        holder.clickedBox.setVisibility(View.VISIBLE);
       }
-      localHolder.image.setVisibility(View.GONE);
+      holder.image.setVisibility(View.GONE);
       if (this.highlight)
       {
         String text;
         // The name is highlighted only when it contains the keyword.
         if (this.currentContact.getFullName().contains(this.keyword))
-          localHolder.nameText.setText(highlight(this.currentContact.getFullName()));
+          holder.nameText.setText(highlight(this.currentContact.getFullName()));
         else
-          localHolder.nameText.setText(this.currentContact.getFullName());
+          holder.nameText.setText(this.currentContact.getFullName());
         
         // getVersion and getStatus are used as indexes into the phone and email lists. They must
         // be in range for those lists.
         if (1 == this.currentContact.getType())
         {
-          localHolder.emailText.setVisibility(View.VISIBLE);
+          holder.emailText.setVisibility(View.VISIBLE);
           text = (String)this.currentContact.getPhones().get(this.currentContact.getVersion());
-          localHolder.emailText.setText(highlight(text));
+          holder.emailText.setText(highlight(text));
         }
         else if (1 == this.currentContact.getSequence())
         {
-          localHolder.emailText.setVisibility(View.VISIBLE);
+          holder.emailText.setVisibility(View.VISIBLE);
           text = (String)this.currentContact.getEmails().get(this.currentContact.getStatus());
-          localHolder.emailText.setText(highlight(text));
+          holder.emailText.setText(highlight(text));
         }
         else if (this.currentContact.getPhones().size() > 0)
         {
-          localHolder.emailText.setVisibility(View.VISIBLE);
-          localHolder.emailText.setText((CharSequence)this.currentContact.getPhones().get(0));
+          holder.emailText.setVisibility(View.VISIBLE);
+          holder.emailText.setText((CharSequence)this.currentContact.getPhones().get(0));
         }
         else {
-          localHolder.emailText.setVisibility(View.GONE);
-          localHolder.emailText.setText("");
+          holder.emailText.setVisibility(View.GONE);
+          holder.emailText.setText("");
         }
         
         
       }
       else
       {
-        localHolder.nameText.setText(this.currentContact.getFullName());
+        holder.nameText.setText(this.currentContact.getFullName());
         if (this.currentContact.getPhones().size() > 0)
         {
-          localHolder.emailText.setVisibility(View.VISIBLE);
-          localHolder.emailText.setText((CharSequence)this.currentContact.getPhones().get(0));
+          holder.emailText.setVisibility(View.VISIBLE);
+          holder.emailText.setText((CharSequence)this.currentContact.getPhones().get(0));
         }
         else {
-          localHolder.emailText.setVisibility(View.GONE);
-          localHolder.emailText.setText("");
+          holder.emailText.setVisibility(View.GONE);
+          holder.emailText.setText("");
         }
       }
       
       if (this.displayMode == 1)
       {
-        localHolder.callIcon.setVisibility(View.VISIBLE);
-        localHolder.sendIcon.setVisibility(View.VISIBLE);
-        localHolder.callIcon.setImageDrawable(null);
-        localHolder.sendIcon.setImageDrawable(null);
+        holder.callIcon.setVisibility(View.VISIBLE);
+        holder.sendIcon.setVisibility(View.VISIBLE);
+        holder.callIcon.setImageDrawable(null);
+        holder.sendIcon.setImageDrawable(null);
         if ((this.currentContact.getPhones() != null) && (this.currentContact.getPhones().size() > 0)) {
-          localHolder.sendIcon.setImageResource(R.drawable.hjl_contact_icon_email);
+          holder.sendIcon.setImageResource(R.drawable.hjl_contact_icon_email);
         }
         else {
-          localHolder.sendIcon.setImageResource(R.drawable.hjl_contact_icon_email_null);
+          holder.sendIcon.setImageResource(R.drawable.hjl_contact_icon_email_null);
         }
         if ((this.currentContact.getEmails() != null) && (this.currentContact.getEmails().size() > 0))
-          localHolder.callIcon.setImageResource(R.drawable.hjl_contact_icon_phone);
+          holder.callIcon.setImageResource(R.drawable.hjl_contact_icon_phone);
         else {
-          localHolder.callIcon.setImageResource(R.drawable.hjl_contact_icon_phone_null);
+          holder.callIcon.setImageResource(R.drawable.hjl_contact_icon_phone_null);
         }
         // Listeners are replaced on every bind, so a recycled row reports its current position.
-        localHolder.sendIcon.setOnClickListener(new EmailIconClickListener(this, localHolder, position));
-        localHolder.callIcon.setOnClickListener(new PhoneIconClickListener(this, localHolder, position));
+        holder.sendIcon.setOnClickListener(new EmailIconClickListener(this, holder, position));
+        holder.callIcon.setOnClickListener(new PhoneIconClickListener(this, holder, position));
       }
       else
       {
-        localHolder.callIcon.setVisibility(View.GONE);
-        localHolder.sendIcon.setVisibility(View.GONE);
+        holder.callIcon.setVisibility(View.GONE);
+        holder.sendIcon.setVisibility(View.GONE);
       }
     }
     else
@@ -269,63 +269,63 @@ public final class ContactListAdapter extends BaseAdapter
       // Type 2 rows always have at least two phones, as getItemViewType guarantees, so indexes 0
       // and 1 below exist.
       if ("1".equals(this.currentContact.getNote()))
-        localHolder.clickedBox.setChecked(true);
+        holder.clickedBox.setChecked(true);
       else {
-        localHolder.clickedBox.setChecked(false);
+        holder.clickedBox.setChecked(false);
       }
-      SkinManager.getInstance().applyCheckBoxSkin(localHolder.clickedBox);
-      localHolder.image.setVisibility(View.GONE);
+      SkinManager.getInstance().applyCheckBoxSkin(holder.clickedBox);
+      holder.image.setVisibility(View.GONE);
       // A recycled row may still hold extra address rows; keep only the first two
-      if (localHolder.container.getChildCount() > 2)
+      if (holder.container.getChildCount() > 2)
       {
-        localHolder.container.removeAllViews();
-        localHolder.container.addView(localHolder.emailItem1);
-        localHolder.container.addView(localHolder.emailItem2);
+        holder.container.removeAllViews();
+        holder.container.addView(holder.emailItem1);
+        holder.container.addView(holder.emailItem2);
       }
       
       if (this.highlight)
       {
         if (this.currentContact.getFullName().contains(this.keyword))
-          localHolder.nameText.setText(highlight(this.currentContact.getFullName()));
+          holder.nameText.setText(highlight(this.currentContact.getFullName()));
         else
-          localHolder.nameText.setText(this.currentContact.getFullName());
+          holder.nameText.setText(this.currentContact.getFullName());
         if (((String)this.currentContact.getPhones().get(0)).contains(this.keyword))
-          localHolder.email1Text.setText(highlight((String)this.currentContact.getPhones().get(0)));
+          holder.email1Text.setText(highlight((String)this.currentContact.getPhones().get(0)));
         else
-          localHolder.email1Text.setText((CharSequence)this.currentContact.getPhones().get(0));
+          holder.email1Text.setText((CharSequence)this.currentContact.getPhones().get(0));
         if (((String)this.currentContact.getPhones().get(1)).contains(this.keyword))
-          localHolder.email2Text.setText(highlight((String)this.currentContact.getPhones().get(1)));
+          holder.email2Text.setText(highlight((String)this.currentContact.getPhones().get(1)));
         else
-          localHolder.email2Text.setText((CharSequence)this.currentContact.getPhones().get(1));
+          holder.email2Text.setText((CharSequence)this.currentContact.getPhones().get(1));
       }
       else
       {
-        localHolder.nameText.setText(this.currentContact.getFullName());
-        localHolder.email1Text.setText((CharSequence)this.currentContact.getPhones().get(0));
-        localHolder.email2Text.setText((CharSequence)this.currentContact.getPhones().get(1));
+        holder.nameText.setText(this.currentContact.getFullName());
+        holder.email1Text.setText((CharSequence)this.currentContact.getPhones().get(0));
+        holder.email2Text.setText((CharSequence)this.currentContact.getPhones().get(1));
       }
       
       // When sPendingCount is 2 or 3, no new listeners are set, and a recycled row keeps the ones
       // it already had.
       if ((ContactAppFragment.sPendingCount != 2) && (ContactAppFragment.sPendingCount != 3))
       {
-        localHolder.emailItem1.setOnClickListener(new EmailItem1ClickListener(this, localHolder, position));
-        localHolder.emailItem2.setOnClickListener(new EmailItem2ClickListener(this, localHolder, position));
+        holder.emailItem1.setOnClickListener(new EmailItem1ClickListener(this, holder, position));
+        holder.emailItem2.setOnClickListener(new EmailItem2ClickListener(this, holder, position));
       }
       // getGroupIds holds one flag per phone, where 1 means checked. It must be at least as long
       // as the phone list.
       if (this.currentContact.getGroupIds()[0] == 1)
-        localHolder.checkBox1.setChecked(true);
+        holder.checkBox1.setChecked(true);
       else {
-        localHolder.checkBox1.setChecked(false);
+        holder.checkBox1.setChecked(false);
       }
-      SkinManager.getInstance().applyCheckBoxSkin(localHolder.checkBox1);
+      SkinManager.getInstance().applyCheckBoxSkin(holder.checkBox1);
       if (this.currentContact.getGroupIds()[1] == 1)
-        localHolder.checkBox2.setChecked(true);
+        holder.checkBox2.setChecked(true);
       else {
-        localHolder.checkBox2.setChecked(false);
+        holder.checkBox2.setChecked(false);
       }
-      SkinManager.getInstance().applyCheckBoxSkin(localHolder.checkBox2);
+      SkinManager.getInstance().applyCheckBoxSkin(holder.checkBox2);
       // Each address after the second gets its own inflated row appended to the container. Its
       // checkboxes are collected under this position and can be read through getCheckBoxes.
       if (this.currentContact.getPhones().size() > 2)
@@ -333,22 +333,22 @@ public final class ContactListAdapter extends BaseAdapter
         final List<CheckBox> boxes = new ArrayList();
         for (int i1 = 2; i1 < this.currentContact.getPhones().size(); i1++)
         {
-          View localView = View.inflate(this.context, R.layout.hjl_contact_select_emails_item, null);
-          localHolder.container.addView(localView);
+          View row = View.inflate(this.context, R.layout.hjl_contact_select_emails_item, null);
+          holder.container.addView(row);
           // Type 2 holders have no emailText of their own, so the field is repointed at each extra
           // row's text.
-          localHolder.emailText = ((TextView)localView.findViewById(R.id.email));
+          holder.emailText = ((TextView)row.findViewById(R.id.email));
           if (this.highlight)
           {
             if (((String)this.currentContact.getPhones().get(i1)).contains(this.keyword))
-              localHolder.emailText.setText(highlight((String)this.currentContact.getPhones().get(i1)));
+              holder.emailText.setText(highlight((String)this.currentContact.getPhones().get(i1)));
             else
-              localHolder.emailText.setText((CharSequence)this.currentContact.getPhones().get(i1));
+              holder.emailText.setText((CharSequence)this.currentContact.getPhones().get(i1));
           }
           else {
-            localHolder.emailText.setText((CharSequence)this.currentContact.getPhones().get(i1));
+            holder.emailText.setText((CharSequence)this.currentContact.getPhones().get(i1));
           }
-          final CheckBox checkBox = (CheckBox)localView.findViewById(R.id.checkbox);
+          final CheckBox checkBox = (CheckBox)row.findViewById(R.id.checkbox);
           SkinManager.getInstance().applyCheckBoxSkin(checkBox);
           boxes.add(checkBox);
           if (this.checkBoxes == null) this.checkBoxes = new HashMap();
@@ -357,7 +357,7 @@ public final class ContactListAdapter extends BaseAdapter
           this.checkBoxes.put(position, boxes);
           if ((ContactAppFragment.sPendingCount != 2) && (ContactAppFragment.sPendingCount != 3)) {
             // i1 is the address's index in the phone list, counting from 2.
-            localView.setOnClickListener(new ExtraEmailClickListener(this, localHolder, checkBox, position, i1));
+            row.setOnClickListener(new ExtraEmailClickListener(this, holder, checkBox, position, i1));
           }
           if (this.currentContact.getGroupIds()[i1] == 1) {
             checkBox.setChecked(true);
@@ -383,9 +383,9 @@ public final class ContactListAdapter extends BaseAdapter
     this.emailClickListener = emailClickListener;
   }
   
-  public void setMode(int paramInt)
+  public void setMode(int mode)
   {
-    this.mode = paramInt;
+    this.mode = mode;
   }
   
   public void setPhoneClickListener(PositionListener phoneClickListener)

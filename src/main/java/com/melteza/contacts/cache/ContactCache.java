@@ -76,20 +76,20 @@ public class ContactCache {
 		prefs.edit().putLong("LoadWebContactsTime", time).commit();
 	}
 
-	public static synchronized void createTables(Context paramContext) {
-		FinalDb localFinalDb = FinalDb.create(paramContext, "contact2db");
-		localFinalDb.a(new com.melteza.contacts.dbmodel.ContactsRaw());
-		localFinalDb.a(new com.melteza.contacts.dbmodel.ContactsData());
-		localFinalDb.a(new com.melteza.contacts.dbmodel.ContactsGroup());
-		localFinalDb.a(new ContactsState());
-		localFinalDb.a(new com.melteza.contacts.dbmodel.ContactsVersion());
+	public static synchronized void createTables(Context context) {
+		FinalDb db = FinalDb.create(context, "contact2db");
+		db.a(new com.melteza.contacts.dbmodel.ContactsRaw());
+		db.a(new com.melteza.contacts.dbmodel.ContactsData());
+		db.a(new com.melteza.contacts.dbmodel.ContactsGroup());
+		db.a(new ContactsState());
+		db.a(new com.melteza.contacts.dbmodel.ContactsVersion());
 	}
 
 	public static void startLoadService(Context ctx, int type) {
-		Intent localIntent = new Intent(ctx,
+		Intent intent = new Intent(ctx,
 				com.melteza.contacts.service.LoadContactService.class);
-		localIntent.putExtra("type", type);
-		ctx.startService(localIntent);
+		intent.putExtra("type", type);
+		ctx.startService(intent);
 	}
 
 	/**
@@ -143,7 +143,7 @@ public class ContactCache {
 				// Looper.prepare throws if this thread already has a Looper; that case is ignored.
 				try {
 					Looper.prepare();
-				} catch (Exception localException) {
+				} catch (Exception e) {
 					// the thread may already have a looper
 				}
 			}
@@ -159,21 +159,21 @@ public class ContactCache {
 	 * Exact string match against getAllPhoneNumbers. Returns false for a null or empty number and
 	 * while contactList is unset.
 	 */
-	public static boolean containsNumber(String paramString) {
+	public static boolean containsNumber(String number) {
 		boolean result = false;
-		if (!TextUtils.isEmpty(paramString)) {
-			java.util.ArrayList<String> localArrayList = getAllPhoneNumbers();
-			if (localArrayList != null) {
-				result = localArrayList.contains(paramString);
+		if (!TextUtils.isEmpty(number)) {
+			java.util.ArrayList<String> numbers = getAllPhoneNumbers();
+			if (numbers != null) {
+				result = numbers.contains(number);
 			}
 		}
 		return result;
 	}
 
 	public static void sendImportFinishBroadcast() {
-		Intent localIntent = new Intent();
-		localIntent.setAction("mail139_contacts_import_finish");
-		M9.app.sendBroadcast(localIntent);
+		Intent intent = new Intent();
+		intent.setAction("mail139_contacts_import_finish");
+		M9.app.sendBroadcast(intent);
 	}
 
 	/**
@@ -182,20 +182,20 @@ public class ContactCache {
 	 * closed.
 	 */
 	public static synchronized void upgradeDatabase(Context context) {
-		SQLiteDatabase localSQLiteDatabase = null;
+		SQLiteDatabase db = null;
 		try {
-			localSQLiteDatabase = context.openOrCreateDatabase("contact2db", 0,
+			db = context.openOrCreateDatabase("contact2db", 0,
 					null);
-			if (localSQLiteDatabase.needUpgrade(100)) {
-				localSQLiteDatabase.setVersion(100);
-				localSQLiteDatabase
+			if (db.needUpgrade(100)) {
+				db.setVersion(100);
+				db
 						.execSQL("ALTER TABLE 'contacts_group' ADD 'groupid' VARCHAR(100)");
 			}
-		} catch (SQLException localSQLException) {
-			System.out.println(localSQLException);
+		} catch (SQLException e) {
+			System.out.println(e);
 		} finally {
-			if (localSQLiteDatabase != null) {
-				localSQLiteDatabase.close();
+			if (db != null) {
+				db.close();
 			}
 		}
 	}
@@ -270,17 +270,17 @@ public class ContactCache {
 	 * as not loaded.
 	 */
 	private synchronized static void tryRefreshContacts(Context param) {
-		com.melteza.contacts.cache.ContactCache localContactCache = getInstance();
+		com.melteza.contacts.cache.ContactCache cache = getInstance();
 
 		boolean isOnRefreshContacts = ContactCache.isOnRefreshContacts();
 		if (isOnRefreshContacts) {
-			isOnRefreshContacts = localContactCache.isFirstLoadLocalContacts();
+			isOnRefreshContacts = cache.isFirstLoadLocalContacts();
 			if (isOnRefreshContacts) {
-				Intent localIntent = new Intent(param,
+				Intent intent = new Intent(param,
 						LoadContactService.class);
-				localIntent
+				intent
 						.putExtra("type", 0);
-				param.startService(localIntent);
+				param.startService(intent);
 
 			}
 		}

@@ -7,9 +7,9 @@ final class ChangedMessageHandler extends Handler
 {
   final ContactsChangedService service;
 
-  ChangedMessageHandler(ContactsChangedService paramContactsChangedService)
+  ChangedMessageHandler(ContactsChangedService service)
   {
-    this.service = paramContactsChangedService;
+    this.service = service;
   }
 
   /**

@@ -9,8 +9,8 @@ final class ChangedServiceHandler extends Handler
 {
   final ContactsChangedService service;
 
-  ChangedServiceHandler(ContactsChangedService paramContactsChangedService)
+  ChangedServiceHandler(ContactsChangedService service)
   {
-    this.service = paramContactsChangedService;
+    this.service = service;
   }
 }

@@ -5,9 +5,9 @@ final class ChangedSyncRunnable
 {
   final ContactsChangedService service;
 
-  ChangedSyncRunnable(ContactsChangedService paramContactsChangedService)
+  ChangedSyncRunnable(ContactsChangedService service)
   {
-    this.service = paramContactsChangedService;
+    this.service = service;
   }
 
   /**

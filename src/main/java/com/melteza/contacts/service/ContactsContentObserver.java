@@ -9,10 +9,10 @@ final class ContactsContentObserver extends ContentObserver
 {
   final ContactsChangedService service;
 
-  ContactsContentObserver(ContactsChangedService paramContactsChangedService, Handler paramHandler)
+  ContactsContentObserver(ContactsChangedService service, Handler handler)
   {
-    super(paramHandler);
-    this.service = paramContactsChangedService;
+    super(handler);
+    this.service = service;
   }
 
   /**

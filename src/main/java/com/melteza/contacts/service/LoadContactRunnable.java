@@ -5,9 +5,9 @@ final class LoadContactRunnable
 {
   final LoadContactService service;
 
-  LoadContactRunnable(LoadContactService paramLoadContactService)
+  LoadContactRunnable(LoadContactService service)
   {
-    this.service = paramLoadContactService;
+    this.service = service;
   }
 
   /**

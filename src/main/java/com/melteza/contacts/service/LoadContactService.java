@@ -190,7 +190,7 @@ public class LoadContactService extends IntentService
         id++;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       this.loadSucceeded = false;
     }
@@ -292,7 +292,7 @@ public class LoadContactService extends IntentService
         id++;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -321,7 +321,7 @@ public class LoadContactService extends IntentService
     Set<ContactInfo> systemContacts = ContactLoader.loadAllContacts(getApplicationContext());
 
     long timeEnd = System.currentTimeMillis();
-    StringBuilder localStringBuilder = new StringBuilder().append("ContactSysUtil.getAll:");
+    StringBuilder getAllLog = new StringBuilder().append("ContactSysUtil.getAll:");
     if ((systemContacts == null) || (systemContacts.size() <= 0)) {
       this.loadSucceeded = false;
     }
@@ -393,9 +393,9 @@ public class LoadContactService extends IntentService
 
         id++;
       }
-      StringBuilder localStringBuilder2 = new StringBuilder().append("dataList size :");
-      StringBuilder localStringBuilder3 = new StringBuilder().append("rawList size :");
-      StringBuilder localStringBuilder4 = new StringBuilder().append("stateList size :");
+      StringBuilder dataSizeLog = new StringBuilder().append("dataList size :");
+      StringBuilder rawSizeLog = new StringBuilder().append("rawList size :");
+      StringBuilder stateSizeLog = new StringBuilder().append("stateList size :");
     }
   }
 
@@ -461,7 +461,7 @@ public class LoadContactService extends IntentService
       } finally {
         db.endTransaction();
         db.close();
-        StringBuilder localStringBuilder = new StringBuilder().append("saveContactsState time:");
+        StringBuilder timeLog = new StringBuilder().append("saveContactsState time:");
       }
     }
   }
@@ -552,7 +552,7 @@ public class LoadContactService extends IntentService
       } finally {
         db.endTransaction();
         db.close();
-        StringBuilder localStringBuilder = new StringBuilder().append("saveContactsRaw time:");
+        StringBuilder timeLog = new StringBuilder().append("saveContactsRaw time:");
       }
     }
   }
@@ -599,7 +599,7 @@ public class LoadContactService extends IntentService
       } finally {
         db.endTransaction();
         db.close();
-        StringBuilder localStringBuilder = new StringBuilder().append("saveContactsData time:");
+        StringBuilder timeLog = new StringBuilder().append("saveContactsData time:");
       }
     }
   }
@@ -633,13 +633,13 @@ public class LoadContactService extends IntentService
         db.execSQL("delete from contacts_data where contacts_raw_id NOT in (select id from contacts_raw)");
 
         db.close();
-        StringBuilder localStringBuilder = new StringBuilder().append("delectContacts time:");
+        StringBuilder deleteTimeLog = new StringBuilder().append("delectContacts time:");
 
         begin = System.currentTimeMillis();
 
         loadSystemContacts(rawId);
 
-        StringBuilder localStringBuilder2 = new StringBuilder().append("InitContacts time:");
+        StringBuilder initTimeLog = new StringBuilder().append("InitContacts time:");
 
         begin = System.currentTimeMillis();
 
@@ -651,7 +651,7 @@ public class LoadContactService extends IntentService
 
           saveContactsData();
         }
-        StringBuilder localStringBuilder3 = new StringBuilder().append("saveContacts time:");
+        StringBuilder saveTimeLog = new StringBuilder().append("saveContacts time:");
 
         saveSysLoadTime();
 
@@ -659,7 +659,7 @@ public class LoadContactService extends IntentService
         ContactDataManager.loadContacts(this);
         updateSyncFlags();
 
-        StringBuilder localStringBuilder4 = new StringBuilder().append("updateContacts time:");
+        StringBuilder updateTimeLog = new StringBuilder().append("updateContacts time:");
 
         clearBuffers();
         return;
