@@ -47,25 +47,25 @@ final class FilePickerAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
 		FileViewHolder ViewHolder = null;
-		int i = getItemViewType(paramInt);
-		if (paramView == null) {
+		int i = getItemViewType(position);
+		if (convertView == null) {
 			ViewHolder = new FileViewHolder(this);
-			paramView = LayoutInflater.from(this.context).inflate(
-					R.layout.filepicker_item, paramViewGroup, false);
-			ViewHolder.icon = (ImageView) paramView.findViewById(R.id.file_icon);
-			ViewHolder.name = (TextView) paramView.findViewById(R.id.file_name);
-			ViewHolder.detail = (RelativeLayout) paramView.findViewById(R.id.file_detail);
-			ViewHolder.date = (TextView) paramView.findViewById(R.id.file_date);
-			ViewHolder.size = (TextView) paramView.findViewById(R.id.file_size);
-			ViewHolder.selected = (ImageView) paramView.findViewById(R.id.file_selected);
-			paramView.setTag(ViewHolder);
+			convertView = LayoutInflater.from(this.context).inflate(
+					R.layout.filepicker_item, parent, false);
+			ViewHolder.icon = (ImageView) convertView.findViewById(R.id.file_icon);
+			ViewHolder.name = (TextView) convertView.findViewById(R.id.file_name);
+			ViewHolder.detail = (RelativeLayout) convertView.findViewById(R.id.file_detail);
+			ViewHolder.date = (TextView) convertView.findViewById(R.id.file_date);
+			ViewHolder.size = (TextView) convertView.findViewById(R.id.file_size);
+			ViewHolder.selected = (ImageView) convertView.findViewById(R.id.file_selected);
+			convertView.setTag(ViewHolder);
 		} else {
-			ViewHolder = (FileViewHolder) paramView.getTag();
+			ViewHolder = (FileViewHolder) convertView.getTag();
 		}
-		File file = (File) this.activity.fileList.get(paramInt);
+		File file = (File) this.activity.fileList.get(position);
 		ViewHolder.name.setText(file.getName());
 		if (i == 1) {
 			ViewHolder.detail.setVisibility(View.GONE);
@@ -83,6 +83,6 @@ final class FilePickerAdapter extends BaseAdapter {
 			else
 				ViewHolder.selected.setImageResource(R.drawable.hjl_contact_group_check_false);
 		}
-		return paramView;
+		return convertView;
 	}
 }

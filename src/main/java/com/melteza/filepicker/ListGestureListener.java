@@ -24,12 +24,12 @@ final class ListGestureListener extends GestureDetector.SimpleOnGestureListener 
 		return rect.contains((int) event.getRawX(), (int) event.getRawY());
 	}
 
-	public final boolean onDown(MotionEvent paramMotionEvent) {
+	public final boolean onDown(MotionEvent e) {
 		return this.listView.handleDown();
 	}
 
-	public final boolean onFling(MotionEvent paramMotionEvent1,MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
-		return this.listView.handleFling(paramFloat1);
+	public final boolean onFling(MotionEvent e1,MotionEvent e2, float velocityX, float velocityY) {
+		return this.listView.handleFling(velocityX);
 	}
 
 	public final void onLongPress(MotionEvent event) {
@@ -47,18 +47,18 @@ final class ListGestureListener extends GestureDetector.SimpleOnGestureListener 
 		}
 	}
 
-	public final boolean onScroll(MotionEvent paramMotionEvent1,MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+	public final boolean onScroll(MotionEvent e1,MotionEvent e2, float distanceX, float distanceY) {
 		synchronized(this.listView) {
-			this.listView.pendingScrollX += (int)paramFloat1;
+			this.listView.pendingScrollX += (int)distanceX;
 		}
 		this.listView.requestLayout();
 		return true;
 	}
 
-	public final boolean onSingleTapConfirmed(MotionEvent paramMotionEvent) {
+	public final boolean onSingleTapConfirmed(MotionEvent e) {
 		for (int i = 0; i < this.listView.getChildCount(); i++) {
 			View view = this.listView.getChildAt(i);
-			if (isTouchInside(paramMotionEvent, view)) {
+			if (isTouchInside(e, view)) {
 				if (this.listView.onItemClickListener != null) {
 					this.listView.onItemClickListener.onItemClick(this.listView, view, i + 1 + this.listView.leftViewIndex, this.listView.adapter.getItemId(i + 1 + this.listView.leftViewIndex));
 				}
