@@ -66,7 +66,7 @@ public class ActivityInfoManager {
 		return url;
 	}
 
-	 static void parseActivity(JSONArray jsonArray, ArrayList<FileInfo> paramArrayOfFileInfo, int i)
+	 static void parseActivity(JSONArray jsonArray, ArrayList<FileInfo> infoList, int i)
 		  throws JSONException
 		  {
 		    JSONObject json = jsonArray.getJSONObject(i);
@@ -80,7 +80,7 @@ public class ActivityInfoManager {
 		    info.setPath(json.getString("activityTitle"));
 		    info.setUrl(json.getString("clickUrl"));
 		    info.setDate(Long.valueOf(json.getString("date")).longValue());
-		    paramArrayOfFileInfo.add(info);
+		    infoList.add(info);
 		  }
 
 	public static boolean needsRefresh() {

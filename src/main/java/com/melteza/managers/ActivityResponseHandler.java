@@ -21,13 +21,13 @@ final class ActivityResponseHandler extends AjaxCallBack {
 	}
 
 	@Override
-	public final void onSuccess(Object paramObject) {
-		String str = (String) paramObject;
+	public final void onSuccess(Object t) {
+		String str = (String) t;
 		ActivityInfoManager manager = this.request.manager;
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			String infoStr = localJSONObject.getString("information");
-			String activityStr = localJSONObject.getString("activity");
+			JSONObject json = new JSONObject(str);
+			String infoStr = json.getString("information");
+			String activityStr = json.getString("activity");
 			JSONArray infoArray = new JSONArray(infoStr);
 			JSONArray activityArray = new JSONArray(activityStr);
 			ArrayList<FileInfo> infoList = new ArrayList<FileInfo>();
@@ -35,14 +35,14 @@ final class ActivityResponseHandler extends AjaxCallBack {
 			for (int i = 0; i < infoArray.length(); i++) {
 				try {
 					ActivityInfoManager.parseActivity(infoArray, infoList, i);
-				} catch (Exception localException2) {
+				} catch (Exception e) {
 				}
 			}
 			for (int i = 0; i < activityArray.length(); i++) {
 				try {
 					ActivityInfoManager.parseActivity(activityArray,
 							activityList, i);
-				} catch (Exception localException1) {
+				} catch (Exception e) {
 				}
 			}
 			ActivityInfoManager.activityList = activityList;
@@ -55,8 +55,8 @@ final class ActivityResponseHandler extends AjaxCallBack {
 			if (this.callback != null) {
 				this.callback.onStart();
 			}
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -23,7 +23,7 @@ final class CalendarAuthListener implements
 	}
 
 	@Override
-	public final void onAuthSuccess(UserLoginAuthResponse paramUserLoginAuthResponse) {
+	public final void onAuthSuccess(UserLoginAuthResponse response) {
 		CalendarManager.loginRetryCount = 0;
 	}
 }

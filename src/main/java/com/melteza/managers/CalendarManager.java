@@ -63,8 +63,8 @@ public class CalendarManager {
 			AccountSetup.getInstance();
 			String account = AccountSetup.getDefaultAccountUser(context);
 			loginWithSsoid(context, account);
-		} catch (Exception paramContext) {
-			paramContext.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -80,13 +80,13 @@ public class CalendarManager {
 		}
 	}
 
-	public final void setDynamicPsw(String paramString) {
-		this.dynamicPsw = paramString;
-		this.prefs.edit().putString("DynamicPsw", paramString).commit();
+	public final void setDynamicPsw(String dynamicPsw) {
+		this.dynamicPsw = dynamicPsw;
+		this.prefs.edit().putString("DynamicPsw", dynamicPsw).commit();
 	}
 
-	public final void setSsoid(String paramString) {
-		this.prefs.edit().putString("ssoid", paramString).commit();
+	public final void setSsoid(String ssoid) {
+		this.prefs.edit().putString("ssoid", ssoid).commit();
 	}
 
 	public final String getDynamicPsw() {

@@ -53,9 +53,9 @@ public class GuideOverlayManager {
 				return;
 			view = new View(activity);
 			screenshot = NetworkUtil.captureScreen(activity);
-			BitmapDrawable localBitmapDrawable = new BitmapDrawable(screenshot);
-			background = localBitmapDrawable;
-			view.setBackgroundDrawable(localBitmapDrawable);
+			BitmapDrawable drawable = new BitmapDrawable(screenshot);
+			background = drawable;
+			view.setBackgroundDrawable(drawable);
 			if (!shouldShow())
 				return;
 		} else {

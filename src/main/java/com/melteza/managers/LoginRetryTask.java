@@ -21,8 +21,8 @@ final class LoginRetryTask implements Runnable {
 			AccountSetup.getInstance();
 			String account = AccountSetup.getDefaultAccountUser(this.context);
 			manager.loginWithSsoid(context, account);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

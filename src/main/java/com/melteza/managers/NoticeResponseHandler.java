@@ -20,30 +20,30 @@ final class NoticeResponseHandler extends AjaxCallBack {
 	}
 
 	@Override
-	public final void onSuccess(Object paramObject) {
-		String str = (String) paramObject;
+	public final void onSuccess(Object t) {
+		String str = (String) t;
 		ActivityInfoManager manager = this.manager;
 		TempManager.getInstance().setRequestNoticesTime(System.currentTimeMillis());
 		try {
-			JSONArray localJSONArray = new JSONArray(str);
+			JSONArray jsonArray = new JSONArray(str);
 			ArrayList<ItemInfo> ItemInfo = new ArrayList<ItemInfo>();
-			for (int i = 0; i < localJSONArray.length(); i++) {
-				JSONObject localJSONObject = localJSONArray.getJSONObject(i);
-				ItemInfo localItemInfo = new ItemInfo();
-				localItemInfo.setExtra(localJSONObject
+			for (int i = 0; i < jsonArray.length(); i++) {
+				JSONObject json = jsonArray.getJSONObject(i);
+				ItemInfo item = new ItemInfo();
+				item.setExtra(json
 						.getString("displayType"));
-				localItemInfo.setSummary(localJSONObject.getString("noticeImg"));
-				localItemInfo.setPath(localJSONObject.getString("noticeType"));
-				localItemInfo.setName(localJSONObject.getString("title"));
-				localItemInfo.setTime(localJSONObject.getString("url"));
-				localItemInfo.setId(localJSONObject.getString("id"));
-				ItemInfo.add(localItemInfo);
+				item.setSummary(json.getString("noticeImg"));
+				item.setPath(json.getString("noticeType"));
+				item.setName(json.getString("title"));
+				item.setTime(json.getString("url"));
+				item.setId(json.getString("id"));
+				ItemInfo.add(item);
 			}
 			ActivityInfoManager.noticeList = ItemInfo;
 			if (this.callback != null)
 				this.callback.onItemsLoaded(ItemInfo);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

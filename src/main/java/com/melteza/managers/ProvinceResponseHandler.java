@@ -19,22 +19,22 @@ final class ProvinceResponseHandler extends AjaxCallBack {
 	}
 
 	@Override
-	public final void onSuccess(Object paramObject) {
-		String str = (String) paramObject;
+	public final void onSuccess(Object t) {
+		String str = (String) t;
 		try {
-			JSONArray localJSONArray = new JSONArray(str);
-			for (int i = 0; i < localJSONArray.length(); i++) {
+			JSONArray jsonArray = new JSONArray(str);
+			for (int i = 0; i < jsonArray.length(); i++) {
 				if (ActivityInfoManager.provinceNames == null) {
 					ActivityInfoManager.provinceNames = new ArrayList();
 				}
-				ActivityInfoManager.provinceNames.add(localJSONArray
+				ActivityInfoManager.provinceNames.add(jsonArray
 						.getString(i));
 			}
 			if (this.callback != null)
 				this.callback
 						.onNamesLoaded(ActivityInfoManager.provinceNames);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -7,7 +7,7 @@ import com.melteza.managers.c.ItemInfo;
 public interface DataCallback {
 	void onMessage(String message);
 
-	void onItemsLoaded(ArrayList<ItemInfo> paramArrayList);
+	void onItemsLoaded(ArrayList<ItemInfo> items);
 
-	void onNamesLoaded(ArrayList<String> paramArrayList);
+	void onNamesLoaded(ArrayList<String> names);
 }

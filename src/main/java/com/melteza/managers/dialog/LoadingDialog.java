@@ -28,36 +28,36 @@ public final class LoadingDialog extends Dialog {
 		this.messageRes = Messageid;
 	}
 
-	protected final void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(1);
 		setContentView( R.layout.kxw_login_dialog);
-		ImageView localImageView = (ImageView) findViewById(R.id.dialog_progress_imag);
-		TextView localTextView = (TextView) findViewById(R.id.dialog_message);
-		WindowManager.LayoutParams localLayoutParams = getWindow()
+		ImageView imageView = (ImageView) findViewById(R.id.dialog_progress_imag);
+		TextView textView = (TextView) findViewById(R.id.dialog_message);
+		WindowManager.LayoutParams layoutParams = getWindow()
 				.getAttributes();
-		localLayoutParams.height = NetworkUtil.dipToPx(getContext(), 140.0F);
-		localLayoutParams.width = NetworkUtil.dipToPx(getContext(), 210.0F);
-		getWindow().setAttributes(localLayoutParams);
-		ProgressBar localProgressBar1 = (ProgressBar) findViewById(R.id.dialog_progress);
+		layoutParams.height = NetworkUtil.dipToPx(getContext(), 140.0F);
+		layoutParams.width = NetworkUtil.dipToPx(getContext(), 210.0F);
+		getWindow().setAttributes(layoutParams);
+		ProgressBar progressBar = (ProgressBar) findViewById(R.id.dialog_progress);
 		if (this.indeterminate) {
-			localProgressBar1.setVisibility(View.VISIBLE);
-			localImageView.setVisibility(View.GONE);
+			progressBar.setVisibility(View.VISIBLE);
+			imageView.setVisibility(View.GONE);
 			if (this.messageRes <= 0) {
 				if (!TextUtils.isEmpty(this.message))
-					localTextView.setText(this.message);
+					textView.setText(this.message);
 			} else {
-				localTextView.setText(this.messageRes);
+				textView.setText(this.messageRes);
 			}
 		} else {
-			localProgressBar1.setVisibility(View.GONE);
-			localImageView.setVisibility(View.VISIBLE);
-			localImageView.setBackgroundResource(this.iconRes);
+			progressBar.setVisibility(View.GONE);
+			imageView.setVisibility(View.VISIBLE);
+			imageView.setBackgroundResource(this.iconRes);
 			if (this.messageRes <= 0) {
 				if (!TextUtils.isEmpty(this.message))
-					localTextView.setText(this.message);
+					textView.setText(this.message);
 			} else {
-				localTextView.setText(this.messageRes);
+				textView.setText(this.messageRes);
 			}
 		}
 	}

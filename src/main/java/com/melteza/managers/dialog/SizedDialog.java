@@ -10,19 +10,19 @@ import cn.cj.recipient.R;
 import com.melteza.util.NetworkUtil;
 
 public final class SizedDialog extends Dialog {
-	public SizedDialog(Context paramContext) {
-		super(paramContext, R.style.LoginDialog);
+	public SizedDialog(Context context) {
+		super(context, R.style.LoginDialog);
 	}
 
-	protected final void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(1);
 		setContentView(R.layout.hyf_dialog);
-		WindowManager.LayoutParams localLayoutParams = getWindow()
+		WindowManager.LayoutParams layoutParams = getWindow()
 				.getAttributes();
-		localLayoutParams.height = NetworkUtil.dipToPx(getContext(), 140.0F);
-		localLayoutParams.width = NetworkUtil.dipToPx(getContext(), 210.0F);
-		getWindow().setAttributes(localLayoutParams);
+		layoutParams.height = NetworkUtil.dipToPx(getContext(), 140.0F);
+		layoutParams.width = NetworkUtil.dipToPx(getContext(), 210.0F);
+		getWindow().setAttributes(layoutParams);
 		
 	}
 }

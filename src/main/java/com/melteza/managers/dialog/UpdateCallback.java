@@ -49,7 +49,7 @@ final class UpdateCallback extends net.tsz.afinal.f.a_2<Object> {
 			try {
 
 				this.dialog.whatsNew = jobj.getString("whatsNew");
-			} catch (Exception localException2) {
+			} catch (Exception e) {
 
 			}
 			this.dialog.url = jobj.getString("url");
@@ -140,14 +140,14 @@ final class UpdateCallback extends net.tsz.afinal.f.a_2<Object> {
 
 				this.dialog.bottomView.setVisibility(View.VISIBLE);
 			}
-		} catch (Exception localException1) {
+		} catch (Exception e) {
 			this.dialog.showMessage("更新失败，请稍后再试");
 		}
 	}
 
 	@Override
-	public final void a(Throwable paramThrowable, int paramInt,
-			String paramString) {
+	public final void a(Throwable t, int errorNo,
+			String strMsg) {
 		this.dialog.showMessage("更新失败，请稍后再试");
 	}
 }

@@ -221,32 +221,32 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
 		}
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(1);
 		setContentView(R.layout.hjl_update_dialog);
 
 		this.bottomView = findViewById(R.id.bottom_view);
 
-		Button localButton = (Button) findViewById(R.id.submit);
-		this.submitButton = localButton;
+		Button button = (Button) findViewById(R.id.submit);
+		this.submitButton = button;
 		this.submitButton.setOnClickListener(this);
 
-		localButton = (Button) findViewById(R.id.cancel);
-		this.cancelButton = localButton;
+		button = (Button) findViewById(R.id.cancel);
+		this.cancelButton = button;
 		this.cancelButton.setOnClickListener(this);
 
-		ProgressBar localProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
-		this.progressBar = localProgressBar;
+		ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+		this.progressBar = progressBar;
 
-		TextView localTextView = (TextView) findViewById(R.id.progresstext);
-		this.progressText = localTextView;
+		TextView textView = (TextView) findViewById(R.id.progresstext);
+		this.progressText = textView;
 
 		View progressLayout = findViewById(R.id.progresslayout);
 		this.progressLayout = progressLayout;
 
-		localTextView = (TextView) findViewById(R.id.text);
-		this.messageText = localTextView;
+		textView = (TextView) findViewById(R.id.text);
+		this.messageText = textView;
 
 		this.messageText.setMovementMethod(ScrollingMovementMethod
 				.getInstance());
@@ -261,7 +261,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
 		UpdateManager.getInstance().activity = null;
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag;
 		if (this.downloadState == 4)
 			flag = true;
@@ -272,10 +272,10 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
 		return flag;
 	}
 
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		if (paramMotionEvent.getAction() == 0) {
-			int x = (int) paramMotionEvent.getX();
-			int y = (int) paramMotionEvent.getY();
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == 0) {
+			int x = (int) event.getX();
+			int y = (int) event.getY();
 			int slop = ViewConfiguration.get(this).getScaledWindowTouchSlop();
 			View view = getWindow().getDecorView();
 			// a touch outside the window is consumed so the dialog stays open
@@ -283,7 +283,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
 					+ view.getHeight())))
 				return true;
 		}
-		return super.onTouchEvent(paramMotionEvent);
+		return super.onTouchEvent(event);
 	}
 
 	private synchronized void startDownload() {
