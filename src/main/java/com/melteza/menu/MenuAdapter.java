@@ -20,12 +20,12 @@ import com.melteza.skin.SkinManager;
 final class MenuAdapter extends BaseAdapter {
     final MenuView menuView;
 
-    MenuAdapter(MenuView paramMenuView) {
-        this.menuView = paramMenuView;
+    MenuAdapter(MenuView menuView) {
+        this.menuView = menuView;
     }
 
-    private MenuItem2 getItemData(int paramInt) {
-        return (MenuItem2) this.menuView.items.get(paramInt);
+    private MenuItem2 getItemData(int position) {
+        return (MenuItem2) this.menuView.items.get(position);
     }
 
     @Override
@@ -34,21 +34,21 @@ final class MenuAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int paramInt) {
-        return getItemData(paramInt);
+    public final Object getItem(int position) {
+        return getItemData(position);
     }
 
     @Override
-    public final long getItemId(int paramInt) {
+    public final long getItemId(int position) {
         // Only feature rows set order, so item ids carry meaning only for them.
-        return getItemData(paramInt).order;
+        return getItemData(position).order;
     }
 
     @Override
-    public final int getItemViewType(int paramInt) {
+    public final int getItemViewType(int position) {
         // 0 is the header, 1 an account and 2 a feature. Each uses its own layout below and must
         // stay under getViewTypeCount.
-        switch (getItemData(paramInt).type) {
+        switch (getItemData(position).type) {
             case ACCOUNT:
                 return 1;
             case FOLDER:
@@ -60,79 +60,79 @@ final class MenuAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int paramInt, View convertView, ViewGroup paramViewGroup) {
-        View localView1;
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View view;
         // ListView recycles a convertView only for the same view type, so a reused view already
         // has the matching layout.
         if (convertView == null)
-            switch (getItemViewType(paramInt)) {
+            switch (getItemViewType(position)) {
                 default:
-                    localView1 = convertView;
+                    view = convertView;
                     break;
                 case 0:
-                    localView1 = this.menuView.inflater.inflate(R.layout.menu_item_other, paramViewGroup, false);
+                    view = this.menuView.inflater.inflate(R.layout.menu_item_other, parent, false);
                     break;
                 case 1:
-                    localView1 = this.menuView.inflater.inflate(R.layout.menu_list_item, paramViewGroup, false);
+                    view = this.menuView.inflater.inflate(R.layout.menu_list_item, parent, false);
                     break;
                 case 2:
-                    localView1 = this.menuView.inflater.inflate(R.layout.menu_child_item, paramViewGroup, false);
+                    view = this.menuView.inflater.inflate(R.layout.menu_child_item, parent, false);
                     break;
             }
         else
-            localView1 = convertView;
-        if (getItemViewType(paramInt) == 0)
-            SkinManager.getInstance().applyResourceBackground(localView1, "menu_item_other_text_background");
-        if (getItemViewType(paramInt) == 2)
-            SkinManager.getInstance().applySkinBackground((View) localView1.findViewById(R.id.menu_list_divider));
-        switch (getItemViewType(paramInt)) {
+            view = convertView;
+        if (getItemViewType(position) == 0)
+            SkinManager.getInstance().applyResourceBackground(view, "menu_item_other_text_background");
+        if (getItemViewType(position) == 2)
+            SkinManager.getInstance().applySkinBackground((View) view.findViewById(R.id.menu_list_divider));
+        switch (getItemViewType(position)) {
             case 1:
             case 2: {
-                ImageView localImageView = (ImageView) localView1.findViewById(R.id.image);
-                TextView localTextView = (TextView) localView1.findViewById(R.id.text);
-                SkinManager.getInstance().applyResourceBackground((View) localImageView, getItemData(paramInt).url);
+                ImageView imageView = (ImageView) view.findViewById(R.id.image);
+                TextView textView = (TextView) view.findViewById(R.id.text);
+                SkinManager.getInstance().applyResourceBackground((View) imageView, getItemData(position).url);
                 // Recycled rows keep the previous row's background and chip, so both the selected
                 // and unselected paths set them.
-                if (getItemData(paramInt).type == MenuItemType.ACCOUNT) {
-                    localTextView.setText(getItemData(paramInt).target.getEmail());
+                if (getItemData(position).type == MenuItemType.ACCOUNT) {
+                    textView.setText(getItemData(position).target.getEmail());
                     // Highlighted only for the current account while in MESSAGE_LIST,
                     // MESSAGE_THREAD or MESSGAE_VIEW. The listener and its current account must be
                     // non-null.
-                    if ((getItemData(paramInt).target.getId().equals(this.menuView.listener.getCurrentAccount().getId()))
+                    if ((getItemData(position).target.getId().equals(this.menuView.listener.getCurrentAccount().getId()))
                             && ((this.menuView.listener.getViewType() == ActivityViewType.MESSAGE_LIST)
                             || (this.menuView.listener.getViewType() == ActivityViewType.MESSAGE_THREAD)
                             || (this.menuView.listener.getViewType() == ActivityViewType.MESSGAE_VIEW))) {
-                        SkinManager.getInstance().applySelectResource(localView1);
-                        SkinManager.getInstance().applyResourceBackground((View) localView1.findViewById(R.id.chip), "menu_account_chip");
-                        SkinManager.getInstance().applyGrayText(localTextView);
+                        SkinManager.getInstance().applySelectResource(view);
+                        SkinManager.getInstance().applyResourceBackground((View) view.findViewById(R.id.chip), "menu_account_chip");
+                        SkinManager.getInstance().applyGrayText(textView);
                         break;
                     }
-                    localView1.setBackgroundResource(R.drawable.transparent);
-                    SkinManager.getInstance().applySelectDrawable(localView1);
+                    view.setBackgroundResource(R.drawable.transparent);
+                    SkinManager.getInstance().applySelectDrawable(view);
                     // menu_list_item must contain a chip view, because it is used without a null
                     // check.
-                    localView1.findViewById(R.id.chip).setBackgroundDrawable(null);
-                    SkinManager.getInstance().applyGrayText(localTextView);
+                    view.findViewById(R.id.chip).setBackgroundDrawable(null);
+                    SkinManager.getInstance().applyGrayText(textView);
                     break;
                 }
-                MenuItem2 localMenuItem2 = getItemData(paramInt);
-                localTextView.setText(getItemData(paramInt).title);
-                SkinManager.getInstance().applyGrayText(localTextView);
+                MenuItem2 item = getItemData(position);
+                textView.setText(getItemData(position).title);
+                SkinManager.getInstance().applyGrayText(textView);
                 // The feature row for the view already on screen gets the selected look.
-                if (this.menuView.isCurrentView(localMenuItem2)) {
-                    SkinManager.getInstance().applySelectResource(localView1);
+                if (this.menuView.isCurrentView(item)) {
+                    SkinManager.getInstance().applySelectResource(view);
                     break;
                 }
-                if (localMenuItem2.type != MenuItemType.NONE) {
-                    localView1.setBackgroundResource(R.drawable.transparent);
-                    SkinManager.getInstance().applySelectDrawable(localView1);
+                if (item.type != MenuItemType.NONE) {
+                    view.setBackgroundResource(R.drawable.transparent);
+                    SkinManager.getInstance().applySelectDrawable(view);
                 }
                 break;
             }
             default:
                 break;
         }
-        return localView1;
+        return view;
     }
 
     @Override

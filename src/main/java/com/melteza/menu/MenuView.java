@@ -82,9 +82,9 @@ public class MenuView extends LinearLayout implements View.OnClickListener, Adap
     private Context context;
     LayoutInflater inflater;
 
-    public MenuView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        this.context = paramContext;
+    public MenuView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
         inflater = LayoutInflater.from(this.context);
     }
 
@@ -92,10 +92,10 @@ public class MenuView extends LinearLayout implements View.OnClickListener, Adap
      * Acts only when the tapped colour differs from the stored one, which is "red" if unset.
      * Tapping the current colour leaves the panel open and posts nothing.
      */
-    private void applySkinChange(int paramInt) {
+    private void applySkinChange(int viewId) {
         String str = SkinManager.getInstance().prefs.getString("skin_def", "red");
         boolean bool = false;
-        switch (paramInt) {
+        switch (viewId) {
             case R.id.skin_blue_click:
                 if (!"blue".equals(str)) {
                     this.skinBlueIcon.setBackgroundResource(R.drawable.skin_blue_press);
@@ -155,15 +155,15 @@ public class MenuView extends LinearLayout implements View.OnClickListener, Adap
      * skinPanelOffset and alpha from 1 to 0.8, over 500 ms. For example, a 1080 px screen at
      * density 3 gives width 810 and offsets 135 and 645, so the panel moves from 165 to 675.
      */
-    private void animateSkinPanel(View paramView) {
-        if (paramView.getVisibility() != View.VISIBLE)
-            paramView.setVisibility(View.VISIBLE);
-        AnimatorSet localAnimatorSet = new AnimatorSet();
+    private void animateSkinPanel(View panel) {
+        if (panel.getVisibility() != View.VISIBLE)
+            panel.setVisibility(View.VISIBLE);
+        AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator[] arrayOfObjectAnimator = new ObjectAnimator[2];
-        arrayOfObjectAnimator[0] = ObjectAnimator.ofFloat(paramView, "translationX", new float[]{this.skinPanelWidth - this.skinPanelHiddenOffset, this.skinPanelWidth - this.skinPanelOffset});
-        arrayOfObjectAnimator[1] = ObjectAnimator.ofFloat(paramView, "alpha", new float[]{1.0F, 0.8F});
-        localAnimatorSet.playTogether(arrayOfObjectAnimator);
-        localAnimatorSet.setDuration(500L).start();
+        arrayOfObjectAnimator[0] = ObjectAnimator.ofFloat(panel, "translationX", new float[]{this.skinPanelWidth - this.skinPanelHiddenOffset, this.skinPanelWidth - this.skinPanelOffset});
+        arrayOfObjectAnimator[1] = ObjectAnimator.ofFloat(panel, "alpha", new float[]{1.0F, 0.8F});
+        animatorSet.playTogether(arrayOfObjectAnimator);
+        animatorSet.setDuration(500L).start();
     }
 
     // True when the item opens the view that is already being shown
@@ -213,20 +213,20 @@ public class MenuView extends LinearLayout implements View.OnClickListener, Adap
      */
     private void rebuildMenuItems() {
         this.items = new ArrayList();
-        Iterator localIterator1 = getAccountListData().iterator();
-        MenuItem2 localMenuItem1;
-        while (localIterator1.hasNext()) {
-            localMenuItem1 = (MenuItem2) localIterator1.next();
-            this.items.add(localMenuItem1);
+        Iterator accountIterator = getAccountListData().iterator();
+        MenuItem2 item;
+        while (accountIterator.hasNext()) {
+            item = (MenuItem2) accountIterator.next();
+            this.items.add(item);
         }
-        MenuItem2 localMenuItem2 = new MenuItem2();
-        localMenuItem2.title = "功能";
-        localMenuItem2.type = MenuItemType.NONE;
-        this.items.add(localMenuItem2);
-        Iterator localIterator2 = getChildMenuListData().iterator();
-        while (localIterator2.hasNext()) {
-            localMenuItem1 = (MenuItem2) localIterator2.next();
-            this.items.add(localMenuItem1);
+        MenuItem2 header = new MenuItem2();
+        header.title = "功能";
+        header.type = MenuItemType.NONE;
+        this.items.add(header);
+        Iterator featureIterator = getChildMenuListData().iterator();
+        while (featureIterator.hasNext()) {
+            item = (MenuItem2) featureIterator.next();
+            this.items.add(item);
         }
     }
 
@@ -235,23 +235,23 @@ public class MenuView extends LinearLayout implements View.OnClickListener, Adap
      * falling back to "kxw_file" when no such drawable exists (id 0).
      */
     private ArrayList<MenuItem2> getAccountListData() {
-        ArrayList localArrayList = new ArrayList();
-        for (Account2 localAccount2 : AccountManager.getInstance(this.context).getAccounts()) {
-            MenuItem2 localMenuItem = new MenuItem2();
-            localMenuItem.target = localAccount2;
-            localMenuItem.type = MenuItemType.ACCOUNT;
-            String str = EmailAddressUtils.getDomainLabel(localAccount2.getEmail());
+        ArrayList accountItems = new ArrayList();
+        for (Account2 account : AccountManager.getInstance(this.context).getAccounts()) {
+            MenuItem2 item = new MenuItem2();
+            item.target = account;
+            item.type = MenuItemType.ACCOUNT;
+            String str = EmailAddressUtils.getDomainLabel(account.getEmail());
             // Addresses containing this host use the "chinamobile" icon whatever their domain
             // label.
-            if (localAccount2.getEmail().contains("carrier.example"))
+            if (account.getEmail().contains("carrier.example"))
                 str = "chinamobile";
             if (DrawableUtil.getDrawableId(this.context, "kxw_" + str) == 0)
-                localMenuItem.url = "kxw_file";
+                item.url = "kxw_file";
             else
-                localMenuItem.url = ("kxw_" + str);
-            localArrayList.add(localMenuItem);
+                item.url = ("kxw_" + str);
+            accountItems.add(item);
         }
-        return localArrayList;
+        return accountItems;
     }
 
     /**
@@ -259,18 +259,18 @@ public class MenuView extends LinearLayout implements View.OnClickListener, Adap
      * on. If ids and titles differ in length, no feature rows are produced.
      */
     private ArrayList<MenuItem2> getChildMenuListData() {
-        ArrayList localArrayList = new ArrayList();
+        ArrayList featureItems = new ArrayList();
         if (this.childMenuIds.length == this.childMenuTitles.length) {
             for (int i = 0; i < this.childMenuIds.length; i++) {
-                MenuItem2 localMenuItem22 = new MenuItem2();
-                localMenuItem22.order = childMenuIds[i];
-                localMenuItem22.title = this.context.getString(this.childMenuTitles[i]);
-                localMenuItem22.url = this.childMenuTags[i];
-                localMenuItem22.type = MenuItemType.FOLDER;
-                localArrayList.add(localMenuItem22);
+                MenuItem2 item = new MenuItem2();
+                item.order = childMenuIds[i];
+                item.title = this.context.getString(this.childMenuTitles[i]);
+                item.url = this.childMenuTags[i];
+                item.type = MenuItemType.FOLDER;
+                featureItems.add(item);
             }
         }
-        return localArrayList;
+        return featureItems;
     }
 
     /**
@@ -300,14 +300,14 @@ public class MenuView extends LinearLayout implements View.OnClickListener, Adap
 
     // Before API 11 the translated skin panel keeps its original touch area, so touches in the bottom strip are remapped
     @Override
-    public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean bool = Build.VERSION.SDK_INT < 11;
         if (bool) {
             // Remapping applies only below this line. For example, screen height 1920 at density 3
             // gives 1920 - 135 - 144 = 1641.
             int i = SkinManager.getInstance().screenHeight - this.skinPanelOffset - this.touchBottomMargin;
-            int j = (int) paramMotionEvent.getY();
-            int k = (int) paramMotionEvent.getX();
+            int j = (int) ev.getY();
+            int k = (int) ev.getX();
             if (j >= i) {
                 // Collapsed: x left of width - offset shifts right by skinPanelHiddenOffset,
                 // otherwise left by width - offset. With width 810 and offsets 135 and 645, x 100
@@ -330,15 +330,15 @@ public class MenuView extends LinearLayout implements View.OnClickListener, Adap
                     k += (-this.skinPanelWidth + this.skinPanelHiddenOffset);
                 }
                 // Only x is rewritten; time, action, y and meta state are copied.
-                return super.dispatchTouchEvent(MotionEvent.obtain(paramMotionEvent.getDownTime(), paramMotionEvent.getEventTime(), paramMotionEvent.getAction(), k, j, paramMotionEvent.getMetaState()));
+                return super.dispatchTouchEvent(MotionEvent.obtain(ev.getDownTime(), ev.getEventTime(), ev.getAction(), k, j, ev.getMetaState()));
             }
         }
-        return super.dispatchTouchEvent(paramMotionEvent);
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.menu_add_account:
                 AddAccountActivity.start(this.listener.getActivity());
                 break;
@@ -348,31 +348,31 @@ public class MenuView extends LinearLayout implements View.OnClickListener, Adap
                 // flips before the animation starts, so a second tap collapses it again.
                 if (!this.skinPanelExpanded) {
                     this.skinPanelExpanded = true;
-                    View localView = this.skinMenuView;
-                    if (localView.getVisibility() != View.VISIBLE)
-                        localView.setVisibility(View.VISIBLE);
-                    AnimatorSet localAnimatorSet = new AnimatorSet();
+                    View panel = this.skinMenuView;
+                    if (panel.getVisibility() != View.VISIBLE)
+                        panel.setVisibility(View.VISIBLE);
+                    AnimatorSet animatorSet = new AnimatorSet();
                     ObjectAnimator[] arrayOfObjectAnimator = new ObjectAnimator[2];
-                    arrayOfObjectAnimator[0] = ObjectAnimator.ofFloat(localView, "translationX", new float[]{this.skinPanelWidth - this.skinPanelOffset, this.skinPanelWidth - this.skinPanelHiddenOffset});
-                    arrayOfObjectAnimator[1] = ObjectAnimator.ofFloat(localView, "alpha", new float[]{0.8F, 1.0F});
-                    localAnimatorSet.playTogether(arrayOfObjectAnimator);
-                    localAnimatorSet.setDuration(500L).start();
+                    arrayOfObjectAnimator[0] = ObjectAnimator.ofFloat(panel, "translationX", new float[]{this.skinPanelWidth - this.skinPanelOffset, this.skinPanelWidth - this.skinPanelHiddenOffset});
+                    arrayOfObjectAnimator[1] = ObjectAnimator.ofFloat(panel, "alpha", new float[]{0.8F, 1.0F});
+                    animatorSet.playTogether(arrayOfObjectAnimator);
+                    animatorSet.setDuration(500L).start();
                 } else {
                     this.skinPanelExpanded = false;
                     animateSkinPanel(this.skinMenuView);
                 }
                 break;
             case R.id.skin_blue_click:
-                applySkinChange(paramView.getId());
+                applySkinChange(v.getId());
                 break;
             case R.id.skin_black_click:
-                applySkinChange(paramView.getId());
+                applySkinChange(v.getId());
                 break;
             case R.id.skin_gray_click:
-                applySkinChange(paramView.getId());
+                applySkinChange(v.getId());
                 break;
             case R.id.skin_red_click:
-                applySkinChange(paramView.getId());
+                applySkinChange(v.getId());
                 break;
         }
     }
@@ -381,7 +381,7 @@ public class MenuView extends LinearLayout implements View.OnClickListener, Adap
      * EventBus handler for MenuRefreshEvent, run on the main thread by its naming rule. Reapplies
      * skin backgrounds and redraws rows so they pick up the new skin.
      */
-    public void onEventMainThread(MenuRefreshEvent paramMenuRefreshEvent) {
+    public void onEventMainThread(MenuRefreshEvent event) {
         SkinManager.getInstance().applyResourceBackground(this, "fold_background");
         SkinManager.getInstance().applyResourceBackground((View) this.addAccountButton, "kxw_add_count");
         SkinManager.getInstance().applyMenuBackground(this);
@@ -400,7 +400,7 @@ public class MenuView extends LinearLayout implements View.OnClickListener, Adap
         this.addAccountButton.setOnClickListener(this);
         this.menuList.setOnItemClickListener(this);
         rebuildMenuItems();
-        ArrayList<MenuItem2> localArrayList = this.items;
+        ArrayList<MenuItem2> menuItems = this.items;
         this.adapter = new MenuAdapter(this);
         this.menuList.setAdapter(this.adapter);
         SkinManager.getInstance().applyMenuBackground(this);
@@ -426,11 +426,11 @@ public class MenuView extends LinearLayout implements View.OnClickListener, Adap
         this.skinPanelOffset = ((int) (45.0F * density + 0.5F));
         this.skinPanelHiddenOffset = ((int) (215.0F * density + 0.5F));
         // Moves the panel from fully shifted out to the collapsed position over 100 ms.
-        ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(this.skinMenuView, "translationX", new float[]{this.skinPanelWidth, this.skinPanelWidth - this.skinPanelOffset});
-        localObjectAnimator.setDuration(100L).start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this.skinMenuView, "translationX", new float[]{this.skinPanelWidth, this.skinPanelWidth - this.skinPanelOffset});
+        animator.setDuration(100L).start();
         // 48 dp becomes 144 px at density 3; converting again would scale it twice.
         this.touchBottomMargin = ((int) (this.touchBottomMargin * density + 0.5F));
-        localObjectAnimator.setDuration(100L).start();
+        animator.setDuration(100L).start();
         this.skinMenuView.setVisibility(View.VISIBLE);
         SkinManager.getInstance().applyTabIcons(this.skinRedIcon, this.skinBlackIcon, this.skinBlueIcon, this.skinGrayIcon, this.skinMenuIcon);
         this.skinRedClickView.setOnClickListener(this);
@@ -444,29 +444,29 @@ public class MenuView extends LinearLayout implements View.OnClickListener, Adap
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MenuItem2 localMenuItem22 = (MenuItem2) adapter.getItem(position);
+        MenuItem2 item = (MenuItem2) adapter.getItem(position);
         // Restyles only attached rows: child i shows adapter position i + firstVisiblePosition.
         // The tapped row is highlighted and other non-header rows are reset, because the adapter
         // does not restyle them until notified.
         for (int i = 0; i < menuList.getChildCount(); i++) {
-            MenuItem2 localMenuItem21 = (MenuItem2) this.adapter.getItem(i + this.menuList.getFirstVisiblePosition());
+            MenuItem2 rowItem = (MenuItem2) this.adapter.getItem(i + this.menuList.getFirstVisiblePosition());
             if (view.equals(this.menuList.getChildAt(i))) {
                 SkinManager.getInstance().applySelectResource(this.menuList.getChildAt(i));
-                View localView1 = this.menuList.getChildAt(i).findViewById(R.id.chip);
-                if (localView1 != null)
-                    SkinManager.getInstance().applyResourceBackground(localView1, "menu_account_chip");
-            } else if (localMenuItem21.type != MenuItemType.NONE) {
+                View chip = this.menuList.getChildAt(i).findViewById(R.id.chip);
+                if (chip != null)
+                    SkinManager.getInstance().applyResourceBackground(chip, "menu_account_chip");
+            } else if (rowItem.type != MenuItemType.NONE) {
                 this.menuList.getChildAt(i).setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.transparent));
                 SkinManager.getInstance().applySelectDrawable(this.menuList.getChildAt(i));
-                View localView2 = menuList.getChildAt(i).findViewById(R.id.chip);
-                if (localView2 != null)
-                    localView2.setBackgroundDrawable(null);
+                View chip = menuList.getChildAt(i).findViewById(R.id.chip);
+                if (chip != null)
+                    chip.setBackgroundDrawable(null);
             }
         }
         boolean bool = true;
         // bool decides whether a feature opens. The NONE header matches no case and only closes
         // the menu.
-        switch (localMenuItem22.type) {
+        switch (item.type) {
             case FOLDER:
                 // From the message list, thread or agency task view, any feature opens. From a
                 // feature view, only a different feature opens. Other view types open nothing.
@@ -476,28 +476,28 @@ public class MenuView extends LinearLayout implements View.OnClickListener, Adap
                     case AGENCY_TASK_VIEW:
                         break;
                     case SETTING_VIEW:
-                        bool = localMenuItem22.order != R.id.menu_setting;
+                        bool = item.order != R.id.menu_setting;
                         break;
                     case CONTACT_VIEW:
-                        bool = localMenuItem22.order != R.id.menu_contact;
+                        bool = item.order != R.id.menu_contact;
                         break;
                     case ATTACHMENT_VIEW:
-                        bool = localMenuItem22.order != R.id.menu_attachment;
+                        bool = item.order != R.id.menu_attachment;
                         break;
                     case CALENDAR_VIEW:
-                        bool = localMenuItem22.order != R.id.menu_calendar;
+                        bool = item.order != R.id.menu_calendar;
                         break;
                     case CLOUND_DISK_VIEW:
-                        bool = localMenuItem22.order != R.id.menu_could_disk;
+                        bool = item.order != R.id.menu_could_disk;
                         break;
                     case FUCKING_ACTIVE:
-                        bool = localMenuItem22.order != R.id.menu_active;
+                        bool = item.order != R.id.menu_active;
                         break;
                     default:
                         bool = false;
                 }
                 if (bool)
-                    switch (localMenuItem22.order) {
+                    switch (item.order) {
                         case R.id.menu_active:
                             listener.showActiveView();
                             break;
@@ -527,16 +527,16 @@ public class MenuView extends LinearLayout implements View.OnClickListener, Adap
                 // return null here.
                 if ((this.listener.getViewType() == ActivityViewType.MESSAGE_LIST) || (this.listener.getViewType() == ActivityViewType.MESSAGE_THREAD)
                         || (this.listener.getViewType() == ActivityViewType.AGENCY_TASK_VIEW)) {
-                    Account2 localAccount2 = this.listener.getCurrentAccount();
-                    if ((localAccount2.getId().equals(localMenuItem22.target.getId())) && (this.listener.getViewType() != ActivityViewType.AGENCY_TASK_VIEW))
+                    Account2 currentAccount = this.listener.getCurrentAccount();
+                    if ((currentAccount.getId().equals(item.target.getId())) && (this.listener.getViewType() != ActivityViewType.AGENCY_TASK_VIEW))
                         SlideMenuController.getInstance().closeMenu();
                     else {
-                        this.listener.switchAccount(localMenuItem22.target);
+                        this.listener.switchAccount(item.target);
                         this.isOpen = true;
                     }
                 } else {
                     this.isOpen = true;
-                    this.listener.switchAccount(localMenuItem22.target);
+                    this.listener.switchAccount(item.target);
                 }
                 // Returns without closeMenu, leaving isOpen true until onDone.
                 return;
@@ -548,7 +548,7 @@ public class MenuView extends LinearLayout implements View.OnClickListener, Adap
      * Must be set before the list draws, because getView, isCurrentView and onItemClick
      * dereference it.
      */
-    public void setMenuListener(MenuListener paramMenuListener) {
-        this.listener = paramMenuListener;
+    public void setMenuListener(MenuListener listener) {
+        this.listener = listener;
     }
 }
