@@ -55,8 +55,8 @@ public class AppLockManager {
 			int size = pattern.size();
 			byte[] args = new byte[size];
 			for (int i = 0; i < size; i++) {
-				PatternCell localCell = pattern.get(i);
-				args[i] = (byte) (localCell.getRow() * 3 + localCell.getColumn());
+				PatternCell cell = pattern.get(i);
+				args[i] = (byte) (cell.getRow() * 3 + cell.getColumn());
 			}
 			str = Arrays.toString(args);
 		}
@@ -75,9 +75,9 @@ public class AppLockManager {
 
 	public static void savePattern(List<PatternCell> pattern) {
 
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putString("lock_pwd", encodePattern(pattern));
-		localEditor.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString("lock_pwd", encodePattern(pattern));
+		editor.commit();
 	}
 
 	public static int checkPattern(List<PatternCell> chosenPattern) {

@@ -84,7 +84,7 @@ public class RectWeChat extends View {
 
 	@SuppressLint("DrawAllocation") @Override protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		Paint localPaint = new Paint();
+		Paint paint = new Paint();
 		int leftPadding = getPaddingLeft();
 		int rightPadding = getPaddingRight();
 		int width = getWidth();
@@ -102,10 +102,10 @@ public class RectWeChat extends View {
 		int thirdLeftX = firstLeftX - textWidth * 9;
 		int fourthLeftX = firstLeftX - textWidth * 4;
 
-		localPaint.setColor(Color.BLACK);
-		canvas.drawLine(0 + leftPadding, this.bottomY, width - rightPadding * 4, this.bottomY, localPaint);
-		canvas.drawLine(0 + leftPadding, this.middleY, width - rightPadding * 4, this.middleY, localPaint);
-		canvas.drawLine(0 + leftPadding, this.topY, width - rightPadding * 4, this.topY, localPaint);
+		paint.setColor(Color.BLACK);
+		canvas.drawLine(0 + leftPadding, this.bottomY, width - rightPadding * 4, this.bottomY, paint);
+		canvas.drawLine(0 + leftPadding, this.middleY, width - rightPadding * 4, this.middleY, paint);
+		canvas.drawLine(0 + leftPadding, this.topY, width - rightPadding * 4, this.topY, paint);
 
 		// This local shadows the field. An empty sysTraffic is treated as no data.
 		Long maxTraffic = 0L;
@@ -122,23 +122,23 @@ public class RectWeChat extends View {
 			this.maxTraffic += i * 40 * MEGABYTE;
 		}
 
-		localPaint.setTextSize(NetworkUtil.getDefaultTextSize());
-		canvas.drawText("0.00MB", width - rightPadding * 3, 2 + this.bottomY, localPaint);
-		canvas.drawText(Formatter.formatFileSize(context, this.maxTraffic / 2L), width - rightPadding * 3, 2 + this.middleY, localPaint);
-		canvas.drawText(Formatter.formatFileSize(context, this.maxTraffic), width - rightPadding * 3, 2 + this.topY, localPaint);
+		paint.setTextSize(NetworkUtil.getDefaultTextSize());
+		canvas.drawText("0.00MB", width - rightPadding * 3, 2 + this.bottomY, paint);
+		canvas.drawText(Formatter.formatFileSize(context, this.maxTraffic / 2L), width - rightPadding * 3, 2 + this.middleY, paint);
+		canvas.drawText(Formatter.formatFileSize(context, this.maxTraffic), width - rightPadding * 3, 2 + this.topY, paint);
 
-		localPaint.setTextSize(NetworkUtil.getDefaultTextSize() + 10);
-		localPaint.setFakeBoldText(true);
-		localPaint.setColor(Color.BLACK);
-		canvas.drawRect(secondLeftX, this.bottomY, secondLeftX + 1, this.bottomY + 8, localPaint);
-		canvas.drawRect(thirdLeftX, this.bottomY, thirdLeftX + 1, this.bottomY + 8, localPaint);
-		canvas.drawRect(fourthLeftX, this.bottomY, fourthLeftX + 1, this.bottomY + 8, localPaint);
+		paint.setTextSize(NetworkUtil.getDefaultTextSize() + 10);
+		paint.setFakeBoldText(true);
+		paint.setColor(Color.BLACK);
+		canvas.drawRect(secondLeftX, this.bottomY, secondLeftX + 1, this.bottomY + 8, paint);
+		canvas.drawRect(thirdLeftX, this.bottomY, thirdLeftX + 1, this.bottomY + 8, paint);
+		canvas.drawRect(fourthLeftX, this.bottomY, fourthLeftX + 1, this.bottomY + 8, paint);
 
 		// Ticks sit 14, 9 and 4 bar steps left of the newest bar, so bar j is j days before
 		// lastDate.
-		canvas.drawText(formatDate(this.lastDate - getPerDayLong() * 14L), secondLeftX, this.bottomY + 28, localPaint);
-		canvas.drawText(formatDate(this.lastDate - getPerDayLong() * 9L), thirdLeftX, this.bottomY + 28, localPaint);
-		canvas.drawText(formatDate(this.lastDate - getPerDayLong() * 4L), fourthLeftX, this.bottomY + 28, localPaint);
+		canvas.drawText(formatDate(this.lastDate - getPerDayLong() * 14L), secondLeftX, this.bottomY + 28, paint);
+		canvas.drawText(formatDate(this.lastDate - getPerDayLong() * 9L), thirdLeftX, this.bottomY + 28, paint);
+		canvas.drawText(formatDate(this.lastDate - getPerDayLong() * 4L), fourthLeftX, this.bottomY + 28, paint);
 		if ((this.sysTraffic == null) || (this.sysTraffic.size() == 0)) {
 			return;
 		}
@@ -150,10 +150,10 @@ public class RectWeChat extends View {
 				break;
 			}
 
-			localPaint.setColor(Color.GRAY);
-			canvas.drawRect(firstLeftX, getBarHeight(sysTraffic.get(j)), firstLeftX + barWidth, this.bottomY, localPaint);
-			localPaint.setColor(Color.GREEN);
-			canvas.drawRect(firstLeftX, getBarHeight(appTraffic.get(j)), firstLeftX + barWidth, this.bottomY, localPaint);
+			paint.setColor(Color.GRAY);
+			canvas.drawRect(firstLeftX, getBarHeight(sysTraffic.get(j)), firstLeftX + barWidth, this.bottomY, paint);
+			paint.setColor(Color.GREEN);
+			canvas.drawRect(firstLeftX, getBarHeight(appTraffic.get(j)), firstLeftX + barWidth, this.bottomY, paint);
 
 			firstLeftX -= textWidth;
 			j++;

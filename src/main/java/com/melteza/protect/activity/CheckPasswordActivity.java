@@ -57,8 +57,8 @@ public class CheckPasswordActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (KeyEvent.KEYCODE_BACK == paramInt) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			if (M9.appManager != null)
 				M9.appManager.exitApp();
 
@@ -69,7 +69,7 @@ public class CheckPasswordActivity extends Activity implements View.OnClickListe
 
 			finish();
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -18,9 +18,9 @@ final class EmailVerifyCallback extends WebLoadAdapter
     }
 
     @Override
-    public final void onResult(boolean paramBoolean)
+    public final void onResult(boolean result)
     {
-        if(paramBoolean){
+        if(result){
             activity.onPasswordCleared();
         } else{
             ToastUtil.makeText(M9.appContext, R.string.hjl_protect_email_psw_error, 0);

@@ -21,8 +21,8 @@ final class PasswordHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 2:
 			refreshPattern();
 			AppLockManager.getInstance().setInApp(true);
