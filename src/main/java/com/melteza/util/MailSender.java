@@ -320,9 +320,9 @@ public final class MailSender {
             }
 
             MimeBodyPart bp = new MimeBodyPart(new FileBackedPart(attachmentInfo.uri, application));
-            bp.setHeader("Content-Type", String.format("%s;\n name=\"%s\"", attachmentInfo.contentType, org.apache.a.a.a.f.a(attachmentInfo.name, org.apache.a.a.a.h.WORD_ENTITY)));
+            bp.setHeader("Content-Type", String.format("%s;\n name=\"%s\"", attachmentInfo.contentType, org.apache.james.mime4j.codec.EncoderUtil.encodeEncodedWord(attachmentInfo.name, org.apache.james.mime4j.codec.EncoderUtil.Usage.WORD_ENTITY)));
             bp.setHeader("Content-Transfer-Encoding", "base64");
-            bp.setHeader("Content-Disposition", String.format("attachment;\n filename=\"%s\";\n size=%d", org.apache.a.a.a.f.a(attachmentInfo.name, org.apache.a.a.a.h.WORD_ENTITY), attachmentInfo.size));
+            bp.setHeader("Content-Disposition", String.format("attachment;\n filename=\"%s\";\n size=%d", org.apache.james.mime4j.codec.EncoderUtil.encodeEncodedWord(attachmentInfo.name, org.apache.james.mime4j.codec.EncoderUtil.Usage.WORD_ENTITY), attachmentInfo.size));
 
             multipart.addBodyPart(bp);
         }

@@ -239,7 +239,7 @@ public final class MailRepository {
 			    + part.fileName + "\"");
 			  store.addHeader("Content-Transfer-Encoding", "base64");
 			  store.addHeader("X-Android-Attachment-StoreData", part.sectionId);
-			  String decodefileName = org.apache.a.a.a.f.a(part.fileName, org.apache.a.a.a.h.WORD_ENTITY);
+			  String decodefileName = org.apache.james.mime4j.codec.EncoderUtil.encodeEncodedWord(part.fileName, org.apache.james.mime4j.codec.EncoderUtil.Usage.WORD_ENTITY);
 			  String contentType = String.format("%s;\n name=\"%s\"",
 			    new Object[] { part.mimeType, decodefileName });
 			  store.setHeader("Content-Type", contentType);
