@@ -172,21 +172,21 @@ public final class MailSender {
 
         String content = MessageCompose.getBodyText(replyMsg, ContentFormat.HTML);
 
-        org.a.i parser = new org.a.i();
+        org.htmlcleaner.HtmlCleaner parser = new org.htmlcleaner.HtmlCleaner();
         // 配置HTML清理选项
-        org.a.b_2 s = parser.a();
-        s.f();
-        s.a();
-        s.d();
-        s.e();
-        s.b();
-        s.c();
+        org.htmlcleaner.CleanerProperties s = parser.getProperties();
+        s.setRecognizeUnicodeChars(true);
+        s.setOmitComments(true);
+        s.setAdvancedXmlEscape(true);
+        s.setTranslateSpecialEntities(true);
+        s.setOmitDoctypeDeclaration(true);
+        s.setOmitXmlDeclaration(true);
 
-        org.a.v doc = parser.a(content);
-        org.a.s serializer = new org.a.s(s);
+        org.htmlcleaner.TagNode doc = parser.clean(content);
+        org.htmlcleaner.SimpleHtmlSerializer serializer = new org.htmlcleaner.SimpleHtmlSerializer(s);
         try {
             // On IOException, content keeps the original HTML unserialized.
-            content = serializer.a(doc, "UTF8");
+            content = serializer.getAsString(doc, "UTF8");
         } catch (IOException e) {
             // Nothing
         }
