@@ -8,5 +8,5 @@ public interface MakeLunarFestivalDescRunnable$ResultCallBack {
     /**
      * Gets one CellDay per input timestamp, in input order.
      */
-    public abstract void onResult(List<CellDay> paramList);
+    public abstract void onResult(List<CellDay> cellDays);
 }

@@ -5,5 +5,5 @@ public interface MakeLunarStrTask$ResultCallBack {
      * Called on the main thread with the lunar date and the bracketed festival text, which may be
      * empty.
      */
-    public abstract void onResult(String[] paramArrayOfString);
+    public abstract void onResult(String[] lunarTexts);
 }
