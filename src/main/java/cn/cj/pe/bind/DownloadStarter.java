@@ -37,10 +37,10 @@ final class DownloadStarter extends SyncListener {
 			for (MailItem part : AttachmentNameUtils.parseMessage(message).parts){
 				if (part instanceof AttachmentPart
 						&& ((AttachmentPart) part).getUid() == messageId){
-					String localName = AttachmentNameUtils.decodeParam(
+					String attachmentName = AttachmentNameUtils.decodeParam(
 							part.getSourceName(), fileName);
 					DownloadTask2 dd = new DownloadTask2(account,message,
-							(AttachmentPart) part,fileName,localName,fileSize,null,
+							(AttachmentPart) part,fileName,attachmentName,fileSize,null,
 							DownloadState.Waitting);
 					String msg = "开始下载 key:" + dd.getKey();
 					dd.setSecondaryListener(attachmentFetcher.listener);

@@ -290,8 +290,8 @@ public class AttachmentListLayout extends LinearLayout {
 		this.buttonClickListener = listener;
 	}
 
-	public final void setMode(int paramInt) {
-		this.mode = paramInt;
+	public final void setMode(int mode) {
+		this.mode = mode;
 	}
 
 	public final void setOnAttachmentChangeListener(
@@ -305,13 +305,13 @@ public class AttachmentListLayout extends LinearLayout {
 	 */
 	@Override
 	public void setOnCreateContextMenuListener(
-			View.OnCreateContextMenuListener paramOnCreateContextMenuListener) {
-		this.listView.setOnCreateContextMenuListener(paramOnCreateContextMenuListener);
+			View.OnCreateContextMenuListener listener) {
+		this.listView.setOnCreateContextMenuListener(listener);
 	}
 
 	public void setOnItemClickListener(
-			AdapterView.OnItemClickListener paramOnItemClickListener) {
-		this.listView.setOnItemClickListener(paramOnItemClickListener);
+			AdapterView.OnItemClickListener listener) {
+		this.listView.setOnItemClickListener(listener);
 	}
 
 	public void setUpdateStatus(long partId, int status) {

@@ -25,17 +25,17 @@ public class AttachmentTabHost extends TabHost {
 	}
 
 	@Override
-	public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
 		if (!this.touchable) {
 			Rect rect = new Rect();
 			// Raw coordinates are used because the rectangle is in screen coordinates. The target
 			// view must be set before touch is turned off.
 			this.targetView.getGlobalVisibleRect(rect);
-			if (!rect.contains((int) paramMotionEvent.getRawX(),
-					(int) paramMotionEvent.getRawY()))
+			if (!rect.contains((int) event.getRawX(),
+					(int) event.getRawY()))
 				return true;
 		}
-		return super.dispatchTouchEvent(paramMotionEvent);
+		return super.dispatchTouchEvent(event);
 	}
 
 	/**
