@@ -17,8 +17,8 @@ public class CheckUpdateReceiver extends BroadcastReceiver {
 	private static int retryCount = 3;
 	private UpdateListener checkListener = new DefaultUpdateListener(this);
 
-	public static UpdateListener getListener(CheckUpdateReceiver paramCheckUpdateReceiver) {
-		return paramCheckUpdateReceiver.checkListener;
+	public static UpdateListener getListener(CheckUpdateReceiver receiver) {
+		return receiver.checkListener;
 	}
 
 	public static int decrementRetry() {
@@ -44,9 +44,9 @@ public class CheckUpdateReceiver extends BroadcastReceiver {
 	}
 
 	private void printCurrentTime() {
-		Calendar localCalendar = Calendar.getInstance();
-		localCalendar.get(11);
-		System.out.println(localCalendar.getTime().toString());
+		Calendar calendar = Calendar.getInstance();
+		calendar.get(11);
+		System.out.println(calendar.getTime().toString());
 	}
 
 	@Override

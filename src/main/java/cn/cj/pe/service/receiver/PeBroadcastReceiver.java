@@ -60,7 +60,7 @@ public final class PeBroadcastReceiver extends BroadcastReceiver {
 	 * 解析短信内容
 	 */
 	private SmsPayload decodeMessage(SmsMessage[] sms, String userAccount) {
-		SmsPayload localSmsPayload = null;
+		SmsPayload payload = null;
 		if (sms.length == 1) {
 			return SmsPayload.parse(sms[0].getUserData(), userAccount);
 		}
@@ -73,7 +73,7 @@ public final class PeBroadcastReceiver extends BroadcastReceiver {
 				byte[] smsData = sms[i].getUserData();
 				bos.write(i == 0 ? SmsPayload.stripHeader(smsData) : smsData);
 			}
-			localSmsPayload = SmsPayload.parseMultipart(bos.toByteArray(), userAccount);
+			payload = SmsPayload.parseMultipart(bos.toByteArray(), userAccount);
 		} catch (Exception exception) {
 		} finally {
 			if (bos != null) {
@@ -83,7 +83,7 @@ public final class PeBroadcastReceiver extends BroadcastReceiver {
 				}
 			}
 		}
-		return localSmsPayload;
+		return payload;
 	}
 
 	/**
@@ -110,11 +110,11 @@ public final class PeBroadcastReceiver extends BroadcastReceiver {
 	/**
 	 * 注册结束后的操作
 	 */
-	private void finishAccountSetup(AccountInfo paramAccountInfo) {
+	private void finishAccountSetup(AccountInfo accountInfo) {
 		boolean accountExists = AccountUtils.getAccountCount(PeApplication.appContext
 				.getContentResolver()) > 0L;
-		DisplayUtil.saveAccount(paramAccountInfo);
-		DisplayUtil.saveAccountExtras(paramAccountInfo);
+		DisplayUtil.saveAccount(accountInfo);
+		DisplayUtil.saveAccountExtras(accountInfo);
 		if (!accountExists) {
 			Context context = PeApplication.appContext;
 			boolean flag = true;
@@ -148,10 +148,10 @@ public final class PeBroadcastReceiver extends BroadcastReceiver {
 		if (intent.getData().getPort() != 16000)
 			return;
 		SmsMessage[] messages = extractSmsMessages(intent);
-		SmsMessage localSmsMessage = messages[0];
-		if (localSmsMessage == null)
+		SmsMessage smsMessage = messages[0];
+		if (smsMessage == null)
 			return;
-		String smsFrom = localSmsMessage.getOriginatingAddress();
+		String smsFrom = smsMessage.getOriginatingAddress();
 		SmsPayload smsPayload = decodeMessage(messages, smsFrom);
 		if (smsPayload != null) {
 			switch (smsPayload.getType()) {
@@ -187,8 +187,8 @@ public final class PeBroadcastReceiver extends BroadcastReceiver {
 	 * 备份恢复
 	 */
 	private void restoreBackupAccount(Context context,
-			SmsPayload paramSmsPayload) {
-		SmsSignature smsSignature = paramSmsPayload.getSignature();
+			SmsPayload smsPayload) {
+		SmsSignature smsSignature = smsPayload.getSignature();
 		long l = -1L;
 		if ((smsSignature.account.contains("139.com"))
 				&& (smsSignature.account.contains("#"))) {
@@ -206,11 +206,11 @@ public final class PeBroadcastReceiver extends BroadcastReceiver {
 			NotificationManager.getInstance(PeApplication.appContext).notifyAccountRestored(l);
 			BackupDatabase.restore(context.getContentResolver(), l);
 			SessionTracker.getInstance().clear();
-			String localStringBuilder = StorageHelper
+			String path = StorageHelper
 					.getInstance().getRootPath() + "/139backupEmail";
-			File localFile = new File(localStringBuilder);
-			if (localFile.exists()) {
-				FileHelper.delete(localFile);
+			File file = new File(path);
+			if (file.exists()) {
+				FileHelper.delete(file);
 			}
 			DisplayUtil.clearCachedSettings();
 			android.os.Process.killProcess(android.os.Process.myPid());
@@ -225,8 +225,8 @@ public final class PeBroadcastReceiver extends BroadcastReceiver {
 		receiver.processAccounts(accountInfos, smsCount);
 	}
 
-	private void showSplash(String paramString) {
-		MailNavigator.navigate(PeApplication.appContext, paramString);
+	private void showSplash(String smsCount) {
+		MailNavigator.navigate(PeApplication.appContext, smsCount);
 		PeSplashActivity.sendFinishBroadcast();
 	}
 
@@ -235,7 +235,7 @@ public final class PeBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	private static boolean verifySignature(Context context, long id,
-			SmsSignature paramSmsSignature) {
+			SmsSignature signature) {
 		Cursor cursor = null;
 		cursor = BackupDatabase.queryAccount(context.getContentResolver(), id);
 		StringBuilder sb2 = null;
@@ -249,9 +249,9 @@ public final class PeBroadcastReceiver extends BroadcastReceiver {
 					String inServiceType = cursor
 							.getString(cursor.getColumnIndexOrThrow("inPort"));
 					sb2 = new StringBuilder();
-					sb2.append(paramSmsSignature.account).append(pwd)
+					sb2.append(signature.account).append(pwd)
 							.append(inServiceType).append(outServiceType)
-							.append(new String(paramSmsSignature.nonce));
+							.append(new String(signature.nonce));
 				}
 			} finally {
 				if (cursor != null)
@@ -261,12 +261,12 @@ public final class PeBroadcastReceiver extends BroadcastReceiver {
 			return false;
 		byte[] arrayOfByte = null;
 		try {
-			MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-			arrayOfByte = localMessageDigest.digest(sb2.toString().getBytes());
-		} catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
+			MessageDigest md5 = MessageDigest.getInstance("MD5");
+			arrayOfByte = md5.digest(sb2.toString().getBytes());
+		} catch (NoSuchAlgorithmException e) {
 			return false;
 		}
-		return MessageDigest.isEqual(arrayOfByte, paramSmsSignature.digest);
+		return MessageDigest.isEqual(arrayOfByte, signature.digest);
 	}
 
 	/**
@@ -300,7 +300,7 @@ public final class PeBroadcastReceiver extends BroadcastReceiver {
 	 * 检查收件箱
 	 */
 	private void handleCheckNewMail(Context context, Intent intent,
-			int paramInt) {
+			int resultCode) {
 		long accountId = intent.getLongExtra("account_id", -1);
 		if (accountId > 0) {
 			DownloadManager.getInstance(context).checkNewMail(accountId);
@@ -378,8 +378,8 @@ public final class PeBroadcastReceiver extends BroadcastReceiver {
 		}
 	}
 
-	private void handleIgnored(Context paramContext,
-			SmsPayload paramSmsPayload) {
+	private void handleIgnored(Context context,
+			SmsPayload smsPayload) {
 
 	}
 
