@@ -84,8 +84,8 @@ final class AttachmentAdapter extends BaseAdapter {
 		// so the lookup runs once per item.
 		if (info.size == 0L) {
 			ListenerRegistry.getInstance(M9.context);
-			Account2 localAccount = info.resolveAccount(activity);
-			info.size = ListenerRegistry.getAttachmentSize(localAccount, info.status);
+			Account2 account = info.resolveAccount(activity);
+			info.size = ListenerRegistry.getAttachmentSize(account, info.status);
 		}
 		// Attached before setChecked below, which fires it. With the previous listener still
 		// attached, a recycled row would change the selection of the attachment it showed before.

@@ -129,12 +129,12 @@ public class AttachmentService extends Service {
 	final Intent buildOpenIntent(Account2 account, AttachmentPart part,
 			String fileName, String mimeType) {
 		Intent intent = null;
-		File localFile = AttachmentStorage.getInstance(M9.application)
+		File accountDir = AttachmentStorage.getInstance(M9.application)
 				.getAccountDir(account.getUuid());
-		if (localFile != null && localFile.exists()) {
+		if (accountDir != null && accountDir.exists()) {
 			// Stored files are named type + "_" + file name; for example, type 3 and "a.pdf" give
 			// "3_a.pdf".
-			File fileToOpen = new File(localFile, part.getType() + "_" + fileName);
+			File fileToOpen = new File(accountDir, part.getType() + "_" + fileName);
 			if (!fileToOpen.exists())
 				return null;
 			String appName = AttachmentUtils.getMimeType(fileName, mimeType);

@@ -55,7 +55,7 @@ final class DownloadClickListener implements View.OnClickListener {
 								position));
 				return;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 }

@@ -37,11 +37,11 @@ final class ThinkingSpaceMarketCallback implements TriButtonListener {
 	@Override
 	public final void onRightClick() {
 		try {
-			Uri localUri = Uri.parse("market://details?id=net.thinkingspace");
-			Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-			localIntent.addFlags(268435456);
-			this.context.startActivity(localIntent);
-		} catch (Throwable localActivityNotFoundException) {
+			Uri uri = Uri.parse("market://details?id=net.thinkingspace");
+			Intent intent = new Intent("android.intent.action.VIEW", uri);
+			intent.addFlags(268435456);
+			this.context.startActivity(intent);
+		} catch (Throwable e) {
 			ToastUtil.makeText(this.context, this.context.getString(R.string.message_view_no_viewer, this.fileName),
 					1);
 			ToastUtil.show();

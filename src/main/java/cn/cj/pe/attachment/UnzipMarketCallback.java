@@ -39,15 +39,15 @@ final class UnzipMarketCallback implements TriButtonListener {
 	@Override
 	public final void onRightClick() {
 		try {
-			Uri localUri;
+			Uri uri;
 			if (NetworkUtil.isChineseLocale())
-				localUri = Uri.parse("market://search?q=解压缩");
+				uri = Uri.parse("market://search?q=解压缩");
 			else
-				localUri = Uri.parse("market://search?q=uncompression");
-			Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-			localIntent.addFlags(268435456);
-			this.context.startActivity(localIntent);
-		} catch (Throwable localActivityNotFoundException) {
+				uri = Uri.parse("market://search?q=uncompression");
+			Intent intent = new Intent("android.intent.action.VIEW", uri);
+			intent.addFlags(268435456);
+			this.context.startActivity(intent);
+		} catch (Throwable e) {
 			ToastUtil.makeText(this.context,
 					this.context.getString(R.string.message_view_no_viewer, this.fileName),
 					1);
