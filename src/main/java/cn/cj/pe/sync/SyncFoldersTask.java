@@ -121,10 +121,10 @@ final class SyncFoldersTask implements Runnable {
                 localFolders.clear();
             }
             if (folders != null) {
-                for (DownloadRequest2 localFolder : folders) {
+                for (DownloadRequest2 extraFolder : folders) {
                 	// Each extra folder from the remote store is listed as the local folder of the
                 	// same name.
-                	folderList.add(localStore.getFolder(localFolder.getName()));
+                	folderList.add(localStore.getFolder(extraFolder.getName()));
                 }
                 folders.clear();
             }
@@ -159,8 +159,8 @@ final class SyncFoldersTask implements Runnable {
             // Remote folders are always closed. Local ones are closed only if the failure came
             // before they were copied and cleared.
             if (remoteFolders != null) {
-                for (DownloadRequest2 localFolder : remoteFolders) {
-                    ListenerRegistry.closeFolder(localFolder);
+                for (DownloadRequest2 folder : remoteFolders) {
+                    ListenerRegistry.closeFolder(folder);
                 }
             }
             if (localFolders != null) {
