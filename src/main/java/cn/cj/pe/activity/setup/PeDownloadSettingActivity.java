@@ -49,8 +49,8 @@ public class PeDownloadSettingActivity extends PreferenceActivity implements OnP
 	 * points at the most recently built dialog.
 	 */
 	public Dialog createSizeDialog(int sizeSelect){
-		LayoutInflater localInflater = LayoutInflater.from(PeDownloadSettingActivity.this);
-		LinearLayout contentView = (LinearLayout) localInflater.inflate(R.layout.download_size_dialog, null);
+		LayoutInflater inflater = LayoutInflater.from(PeDownloadSettingActivity.this);
+		LinearLayout contentView = (LinearLayout) inflater.inflate(R.layout.download_size_dialog, null);
 		sizeEditText = (EditText)contentView.findViewById(R.id.download_size);
 		// Allows up to 500 characters. Anything that does not parse as an int is rejected later in
 		// saveContentSize.

@@ -67,7 +67,7 @@ public class PeSettingsResetActivity extends BaseActivity {
 			// The progress dialog is removed first so it does not stay under the result dialog.
 			removeDialog(6);
 			showResultDialog();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 

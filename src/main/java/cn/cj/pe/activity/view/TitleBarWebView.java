@@ -37,21 +37,21 @@ public class TitleBarWebView extends WebView
   private Rect clipRect = new Rect();
   private Matrix drawMatrix = new Matrix();
 
-  public TitleBarWebView(Context paramContext)
+  public TitleBarWebView(Context context)
   {
-    super(paramContext);
+    super(context);
     lookupNativeTitleHeight();
   }
 
-  public TitleBarWebView(Context paramContext, AttributeSet paramAttributeSet)
+  public TitleBarWebView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     lookupNativeTitleHeight();
   }
 
-  public TitleBarWebView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public TitleBarWebView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
     lookupNativeTitleHeight();
   }
 
@@ -100,7 +100,7 @@ public class TitleBarWebView extends WebView
       // computed locally.
       this.visibleTitleHeightMethod = WebView.class.getDeclaredMethod("getVisibleTitleHeight");
     }
-    catch (NoSuchMethodException localNoSuchMethodException)
+    catch (NoSuchMethodException e)
     {
       Log.w(logTag, "Could not retrieve native hidden getVisibleTitleHeight method");
     }
@@ -129,7 +129,7 @@ public class TitleBarWebView extends WebView
   }
 
   @Override
-  protected boolean drawChild(Canvas canvas, View view, long paramLong)
+  protected boolean drawChild(Canvas canvas, View view, long drawingTime)
   {
     canvas.save();
     if (view == this.embeddedTitleBar)
@@ -143,7 +143,7 @@ public class TitleBarWebView extends WebView
         canvas.setMatrix(this.drawMatrix);
       }
     }
-    boolean bool = super.drawChild(canvas, view, paramLong);
+    boolean bool = super.drawChild(canvas, view, drawingTime);
     canvas.restore();
     return bool;
   }
@@ -167,7 +167,7 @@ public class TitleBarWebView extends WebView
       {
         return ((Integer)this.visibleTitleHeightMethod.invoke(this, new Object[0])).intValue();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         // fall back to computing the visible height from the title bar
       }
@@ -212,17 +212,17 @@ public class TitleBarWebView extends WebView
   }
 
   @Override
-  protected void onDrawVerticalScrollBar(Canvas canvas, Drawable drawable, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onDrawVerticalScrollBar(Canvas canvas, Drawable drawable, int l, int t, int r, int b)
   {
     int i = getScrollY();
     // The scrollbar starts below the visible title. During overscroll the top moves down by that
     // amount: top 0, scrollY -20 and title 100 give 120.
-    drawable.setBounds(paramInt1, (i < 0 ? paramInt2 - i : paramInt2) + getVisibleTitleHeightCompat(), paramInt3, paramInt4);
+    drawable.setBounds(l, (i < 0 ? t - i : t) + getVisibleTitleHeightCompat(), r, b);
     drawable.draw(canvas);
   }
 
   @Override
-  protected void onScrollChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onScrollChanged(int l, int t, int oldl, int oldt)
   {
     // On API 16 and later, the first maxCheckCount scroll changes (4 by default) are forced back
     // to 0,0. The listener still receives the original values.
@@ -232,8 +232,8 @@ public class TitleBarWebView extends WebView
       this.scrollCheckCount += 1;
     }
     if (this.scrollListener != null)
-      this.scrollListener.onScroll(paramInt1, paramInt2, paramInt3, paramInt4);
-    super.onScrollChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+      this.scrollListener.onScroll(l, t, oldl, oldt);
+    super.onScrollChanged(l, t, oldl, oldt);
   }
 
   public void onSetEmbeddedTitleBar(View view)
@@ -252,11 +252,11 @@ public class TitleBarWebView extends WebView
     this.titleBar = null;
   }
 
-  public void setCheckCount(int paramInt)
+  public void setCheckCount(int maxCheckCount)
   {
     // Restarts the count so the new limit applies from zero.
     this.scrollCheckCount = 0;
-    this.maxCheckCount = paramInt;
+    this.maxCheckCount = maxCheckCount;
   }
 
   public void setEmbeddedTitleBarCompat(View titleBar)
@@ -269,11 +269,11 @@ public class TitleBarWebView extends WebView
     {
       try
       {
-        Method localMethod = getClass().getMethod("setEmbeddedTitleBar", new Class[] { View.class });
+        Method method = getClass().getMethod("setEmbeddedTitleBar", new Class[] { View.class });
         // Any failure, including an absent method, falls back to attachTitleBarView.
-        localMethod.invoke(this, new Object[] { titleBar });
+        method.invoke(this, new Object[] { titleBar });
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         Log.d(logTag, "Native setEmbeddedTitleBar not available. Starting workaround");
         attachTitleBarView(titleBar);
