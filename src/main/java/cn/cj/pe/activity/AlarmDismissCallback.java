@@ -9,8 +9,8 @@ final class AlarmDismissCallback implements AlarmCallback {
 
 	final MessageViewActivity viewActivity;
 
-	AlarmDismissCallback(MessageViewActivity paramMessageViewActivity) {
-		this.viewActivity = paramMessageViewActivity;
+	AlarmDismissCallback(MessageViewActivity viewActivity) {
+		this.viewActivity = viewActivity;
 	}
 
 	/**
@@ -18,15 +18,15 @@ final class AlarmDismissCallback implements AlarmCallback {
 	 * which may be null, is finished.
 	 */
 	@Override
-	public final void onAlarmChanged(Activity paramActivity, boolean paramBoolean) {
+	public final void onAlarmChanged(Activity activity, boolean isSnooze) {
 		AlarmScheduler
 				.getInstance(this.viewActivity.context).markAlarm(
 						this.viewActivity.account,
 						this.viewActivity.message);
 		this.viewActivity
 				.updateIcons(this.viewActivity.message);
-		if (paramActivity != null) {
-			paramActivity.finish();
+		if (activity != null) {
+			activity.finish();
 		}
 	}
 }

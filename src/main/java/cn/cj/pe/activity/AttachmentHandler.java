@@ -13,38 +13,38 @@ final class AttachmentHandler extends Handler
 {
   final MessageCompose compose;
 
-  AttachmentHandler(MessageCompose paramMessageCompose)
+  AttachmentHandler(MessageCompose compose)
   {
-    this.compose = paramMessageCompose;
+    this.compose = compose;
   }
   
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
     // what 3 adds a type 1 item with the size formatted from bytes. what 2 adds a type 2 item
     // using the given sizeText. Other values are ignored.
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 1:
     default:
       return;
     case 3:
-      MessageAttachment localMessageAttachment2 = (MessageAttachment)paramMessage.obj;
+      MessageAttachment attachment = (MessageAttachment)msg.obj;
       AttachmentItem fileInfor2 = new AttachmentItem();
-      fileInfor2.attachment = localMessageAttachment2;
-      fileInfor2.name = localMessageAttachment2.name;
+      fileInfor2.attachment = attachment;
+      fileInfor2.name = attachment.name;
       fileInfor2.type = 1;
-      fileInfor2.sizeText = Formatter.formatFileSize(this.compose.context, localMessageAttachment2.size);
+      fileInfor2.sizeText = Formatter.formatFileSize(this.compose.context, attachment.size);
       this.compose.attachmentPicker.addAttachment(fileInfor2);
       return;
     // Case 2 leaves the switch and runs the code below it.
     case 2:
     }
-    MessageAttachment localMessageAttachment1 = (MessageAttachment)paramMessage.obj;
+    MessageAttachment attachment = (MessageAttachment)msg.obj;
     AttachmentItem fileInfor1 = new AttachmentItem();
-    fileInfor1.attachment = localMessageAttachment1;
-    fileInfor1.name = localMessageAttachment1.name;
+    fileInfor1.attachment = attachment;
+    fileInfor1.name = attachment.name;
     fileInfor1.type = 2;
-    fileInfor1.sizeText = localMessageAttachment1.sizeText;
+    fileInfor1.sizeText = attachment.sizeText;
     this.compose.attachmentPicker.addAttachment(fileInfor1);
   }
 }

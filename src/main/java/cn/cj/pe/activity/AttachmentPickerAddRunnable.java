@@ -9,10 +9,10 @@ final class AttachmentPickerAddRunnable
   private final MessageAttachment attachment;
   final MessageCompose compose;
 
-  AttachmentPickerAddRunnable(MessageCompose paramMessageCompose, MessageAttachment paramMessageAttachment)
+  AttachmentPickerAddRunnable(MessageCompose compose, MessageAttachment attachment)
   {
-    this.compose = paramMessageCompose;
-    this.attachment = paramMessageAttachment;
+    this.compose = compose;
+    this.attachment = attachment;
   }
 
   public final void run()

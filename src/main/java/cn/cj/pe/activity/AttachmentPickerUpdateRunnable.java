@@ -9,10 +9,10 @@ final class AttachmentPickerUpdateRunnable
   private final MessageAttachment attachment;
   final MessageCompose compose;
 
-  AttachmentPickerUpdateRunnable(MessageCompose paramMessageCompose, MessageAttachment paramMessageAttachment)
+  AttachmentPickerUpdateRunnable(MessageCompose compose, MessageAttachment attachment)
   {
-    this.compose = paramMessageCompose;
-    this.attachment = paramMessageAttachment;
+    this.compose = compose;
+    this.attachment = attachment;
   }
 
   public final void run()

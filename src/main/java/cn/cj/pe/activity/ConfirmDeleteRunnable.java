@@ -4,8 +4,8 @@ final class ConfirmDeleteRunnable implements Runnable {
 
 	final NotificationDeleteConfirmation activity;
 
-	ConfirmDeleteRunnable(NotificationDeleteConfirmation paramNotificationDeleteConfirmation) {
-		this.activity = paramNotificationDeleteConfirmation;
+	ConfirmDeleteRunnable(NotificationDeleteConfirmation activity) {
+		this.activity = activity;
 	}
 
 	@Override

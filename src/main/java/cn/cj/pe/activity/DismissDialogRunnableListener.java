@@ -18,7 +18,7 @@ final class DismissDialogRunnableListener implements
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// The dialog is dismissed before the action runs; the action must not be null.
 		this.activity.dismissDialog(dialogId);
 		this.action.run();

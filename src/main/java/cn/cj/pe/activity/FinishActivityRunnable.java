@@ -7,8 +7,8 @@ final class FinishActivityRunnable implements Runnable {
 
 	final NotificationDeleteConfirmation activity;
 
-	FinishActivityRunnable(NotificationDeleteConfirmation paramNotificationDeleteConfirmation) {
-		this.activity = paramNotificationDeleteConfirmation;
+	FinishActivityRunnable(NotificationDeleteConfirmation activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -17,12 +17,12 @@ final class FlagClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
-		if (paramView.getId() == R.id.flag) {
+	public final void onClick(View v) {
+		if (v.getId() == R.id.flag) {
 			this.owner.listener.activity.toggleFlag();
-		} else if (paramView.getId() == R.id.read) {
+		} else if (v.getId() == R.id.read) {
 			this.owner.listener.activity.toggleRead();
-		} else if (paramView.getId() == R.id.task) {
+		} else if (v.getId() == R.id.task) {
 			this.owner.listener.activity.toggleAlarm();
 		}
 	}

@@ -11,9 +11,9 @@ final class FolderListAdapter extends ArrayAdapter<String> {
 	final ChooseFolder folder;
 	private Filter filter = null;
 
-	FolderListAdapter(ChooseFolder paramChooseFolder, Context paramContext) {
-		super(paramContext, R.layout.simple_list_item);
-		this.folder = paramChooseFolder;
+	FolderListAdapter(ChooseFolder chooseFolder, Context context) {
+		super(context, R.layout.simple_list_item);
+		this.folder = chooseFolder;
 	}
 
 	@Override

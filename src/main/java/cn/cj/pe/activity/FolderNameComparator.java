@@ -6,15 +6,15 @@ final class FolderNameComparator implements Comparator {
 
 	final FolderPicker picker;
 
-	FolderNameComparator(FolderPicker paramFolderPicker) {
-		this.picker = paramFolderPicker;
+	FolderNameComparator(FolderPicker picker) {
+		this.picker = picker;
 	}
 
 	@Override
-	public final int compare(Object paramObject1, Object paramObject2) 
+	public final int compare(Object o1, Object o2) 
 	{
-		String str1 = (String) paramObject1;
-		String str2 = (String) paramObject2;
+		String str1 = (String) o1;
+		String str2 = (String) o2;
 		// Case-insensitive order first; names that tie fall back to case-sensitive order, so
 		// "Inbox" sorts before "inbox" ('I' is 73, 'i' is 105).
 		int i = str1.compareToIgnoreCase(str2);

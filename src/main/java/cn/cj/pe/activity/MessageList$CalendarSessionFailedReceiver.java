@@ -15,13 +15,13 @@ class MessageList$CalendarSessionFailedReceiver extends BroadcastReceiver
 {
     final MessageList activity;
 
-    MessageList$CalendarSessionFailedReceiver(MessageList paramMessageList)
+    MessageList$CalendarSessionFailedReceiver(MessageList activity)
     {
-        this.activity = paramMessageList;
+        this.activity = activity;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
         CalendarManager.getInstance().initCalendar(M9.appContext);
     }

@@ -13,13 +13,13 @@ class MessageList$OffscreenReceiver extends BroadcastReceiver
 {
     final MessageList activity;
 
-    MessageList$OffscreenReceiver(MessageList paramMessageList)
+    MessageList$OffscreenReceiver(MessageList activity)
     {
-        this.activity = paramMessageList;
+        this.activity = activity;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
         AppLockManager.getInstance().lockNow();
     }

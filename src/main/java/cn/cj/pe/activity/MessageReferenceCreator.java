@@ -12,22 +12,22 @@ import cn.cj.pe.mail.MessageFlag;
 final class MessageReferenceCreator implements Parcelable.Creator {
 
 	@Override
-	public final Object createFromParcel(Parcel paramParcel) {
-		MessageReference localMessageReference = new MessageReference();
-		localMessageReference.uid = paramParcel.readString();
-		localMessageReference.accountUuid = paramParcel.readString();
-		localMessageReference.folderName = paramParcel.readString();
+	public final Object createFromParcel(Parcel source) {
+		MessageReference reference = new MessageReference();
+		reference.uid = source.readString();
+		reference.accountUuid = source.readString();
+		reference.folderName = source.readString();
 		// A null string leaves the flag unset; valueOf throws on an unknown name.
-		String str = paramParcel.readString();
+		String str = source.readString();
 		if (str != null) {
-			localMessageReference.flag = MessageFlag
+			reference.flag = MessageFlag
 					.valueOf(str);
 		}
-		return localMessageReference;
+		return reference;
 	}
 
 	@Override
-	public final Object[] newArray(int paramInt) {
-		return new MessageReference[paramInt];
+	public final Object[] newArray(int size) {
+		return new MessageReference[size];
 	}
 }

@@ -74,10 +74,10 @@ public class PeAddMailAccountActivity extends BaseActivity {
 		return email.matches(regex);
 	}
 	
-	public static boolean checkEmail(PeAddMailAccountActivity peAddMailAccountActivity, EditText paramEditText)
+	public static boolean checkEmail(PeAddMailAccountActivity peAddMailAccountActivity, EditText emailEdit)
 	{
 		
-		return peAddMailAccountActivity.isValidEmail(paramEditText);
+		return peAddMailAccountActivity.isValidEmail(emailEdit);
 	}	
 
 	/**

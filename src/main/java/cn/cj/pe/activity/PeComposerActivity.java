@@ -668,9 +668,9 @@ public class PeComposerActivity extends BaseActivity implements View.OnClickList
         			}
         			
                  if(uris != null){
-                	 Iterator localIterator = uris.iterator();
-                	 while(localIterator.hasNext()){
-                		 Uri uri = (Uri) localIterator.next();
+                	 Iterator iterator = uris.iterator();
+                	 while(iterator.hasNext()){
+                		 Uri uri = (Uri) iterator.next();
                 		 if (uri == null) continue;
                 		 String scheme = uri.getScheme();
                 		 String authority = uri.getAuthority();

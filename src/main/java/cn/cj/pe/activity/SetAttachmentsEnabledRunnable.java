@@ -5,9 +5,9 @@ final class SetAttachmentsEnabledRunnable implements Runnable {
 	final MessageViewListener listener;
 	private final boolean enabled;
 
-	SetAttachmentsEnabledRunnable(MessageViewListener paramMessageViewListener, boolean paramBoolean) {
-		this.listener = paramMessageViewListener;
-		this.enabled = paramBoolean;
+	SetAttachmentsEnabledRunnable(MessageViewListener listener, boolean enabled) {
+		this.listener = listener;
+		this.enabled = enabled;
 	}
 
 	@Override

@@ -14,12 +14,12 @@ final class ShowAttachmentsRunnable implements Runnable {
 	private final Message2 message;
 	private final MailItem detail;
 
-	ShowAttachmentsRunnable(MessageViewListener paramMessageViewListener,
-			Account2 paramAccount2, Message2 paramMessage2, MailItem paramPart) {
-		this.listener = paramMessageViewListener;
-		this.folder = paramAccount2;
-		this.message = paramMessage2;
-		this.detail = paramPart;
+	ShowAttachmentsRunnable(MessageViewListener listener,
+			Account2 account, Message2 message, MailItem part) {
+		this.listener = listener;
+		this.folder = account;
+		this.message = message;
+		this.detail = part;
 	}
 
 	@Override

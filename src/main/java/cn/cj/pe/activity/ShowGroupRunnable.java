@@ -5,9 +5,9 @@ final class ShowGroupRunnable
 {
   final MessageCompose compose;
 
-  ShowGroupRunnable(MessageCompose paramMessageCompose)
+  ShowGroupRunnable(MessageCompose compose)
   {
-    this.compose = paramMessageCompose;
+    this.compose = compose;
   }
 
   public final void run()

@@ -9,10 +9,10 @@ final class ShowLoadErrorRunnable implements Runnable {
 	final MessageViewListener listener;
 	private final Throwable error;
 
-	ShowLoadErrorRunnable(MessageViewListener paramMessageViewListener,
-			Throwable paramThrowable) {
-		this.listener = paramMessageViewListener;
-		this.error = paramThrowable;
+	ShowLoadErrorRunnable(MessageViewListener listener,
+			Throwable error) {
+		this.listener = listener;
+		this.error = error;
 	}
 
 	@Override
@@ -27,9 +27,9 @@ final class ShowLoadErrorRunnable implements Runnable {
 		// Placeholder text appears only when no message is loaded, or only part of it.
 		if ((this.listener.activity.message == null)|| (this.listener.activity.message.isSet(MessageFlag.X_DOWNLOADED_PARTIAL)))
 		{
-			SingleMessageView localSingleMessageView = this.listener.activity.messageView;
-			String localString = this.listener.activity.context.getString(R.string.webview_empty_message);
-			SingleMessageView.showStatusText(localString);
+			SingleMessageView messageView = this.listener.activity.messageView;
+			String text = this.listener.activity.context.getString(R.string.webview_empty_message);
+			SingleMessageView.showStatusText(text);
 		}
 	}
 }

@@ -15,11 +15,11 @@ final class ShowMessageOnLoadRunnable implements Runnable {
 	private final Account2 folder;
 
 	ShowMessageOnLoadRunnable(
-			MessageViewListener paramMessageViewListener,
-			Message2 paramMessage2, Account2 paramAccount2) {
-		this.listener = paramMessageViewListener;
-		this.message = paramMessage2;
-		this.folder = paramAccount2;
+			MessageViewListener listener,
+			Message2 message, Account2 account) {
+		this.listener = listener;
+		this.message = message;
+		this.folder = account;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ final class ShowMessageOnLoadRunnable implements Runnable {
 			this.listener.activity.messageView.setMessage(
 					this.folder, (LoadedMessage) this.message,
 					this.listener.activity.messageLoadListener);
-		} catch (MessagingException localMessagingException) {
+		} catch (MessagingException e) {
 		}
 	}
 }

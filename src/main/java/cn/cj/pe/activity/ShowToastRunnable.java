@@ -8,11 +8,11 @@ final class ShowToastRunnable implements Runnable {
 	private final String text;
 	private final int duration;
 
-	ShowToastRunnable(MessageViewHandler paramMessageViewHandler,
-			String paramString, int paramInt) {
-		this.handler = paramMessageViewHandler;
-		this.text = paramString;
-		this.duration = paramInt;
+	ShowToastRunnable(MessageViewHandler handler,
+			String text, int duration) {
+		this.handler = handler;
+		this.text = text;
+		this.duration = duration;
 	}
 
 	@Override

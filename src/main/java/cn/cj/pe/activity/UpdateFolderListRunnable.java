@@ -10,9 +10,9 @@ final class UpdateFolderListRunnable implements Runnable {
 	final FolderPicker picker;
 	private final List folders;
 
-	UpdateFolderListRunnable(FolderPicker paramFolderPicker, List paramList) {
-		this.picker = paramFolderPicker;
-		this.folders = paramList;
+	UpdateFolderListRunnable(FolderPicker picker, List folders) {
+		this.picker = picker;
+		this.folders = folders;
 	}
 
 	@Override
@@ -21,9 +21,9 @@ final class UpdateFolderListRunnable implements Runnable {
 		// after all adds. It then sizes the list with 360 dp converted to pixels and enables text
 		// filtering.
 		this.picker.chooseFolder.adapter.clear();
-		Iterator localIterator = this.folders.iterator();
+		Iterator iterator = this.folders.iterator();
 		while (true) {
-			if (!localIterator.hasNext()) {
+			if (!iterator.hasNext()) {
 				this.picker.chooseFolder.adapter .notifyDataSetChanged();
 				ChooseFolder.access$3600(
 						this.picker.chooseFolder.getFolderListView(), NetworkUtil.dipToPx(
@@ -31,7 +31,7 @@ final class UpdateFolderListRunnable implements Runnable {
 				this.picker.chooseFolder.getFolderListView().setTextFilterEnabled(true);
 				return;
 			}
-			this.picker.chooseFolder.adapter.add((String) localIterator.next());
+			this.picker.chooseFolder.adapter.add((String) iterator.next());
 		}
 	}
 }
