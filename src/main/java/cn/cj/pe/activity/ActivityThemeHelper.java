@@ -20,37 +20,37 @@ public final class ActivityThemeHelper
    * Sets the locale and theme on the activity. setTheme takes effect only if this runs before the
    * activity's views are created.
    */
-  private ActivityThemeHelper(Activity paramActivity)
+  private ActivityThemeHelper(Activity hostActivity)
   {
-    this.activity = paramActivity;
+    this.activity = hostActivity;
     Activity activity = this.activity;
     String str = M9.getLanguage();
-    Locale localLocale;
+    Locale locale;
     // An empty setting uses the device locale. Any other form than "xx_YY" is taken whole as the
     // language.
     if (StringUtils.isNullOrEmpty(str))
-      localLocale = Locale.getDefault();
+      locale = Locale.getDefault();
     // 形如 "zh_CN" 的语言设置拆分为语言和地区
     else if ((str.length() == 5) && (str.charAt(2) == '_'))
-      localLocale = new Locale(str.substring(0, 2), str.substring(3));
+      locale = new Locale(str.substring(0, 2), str.substring(3));
     else
-      localLocale = new Locale(str);
-    Configuration localConfiguration = new Configuration();
-    localConfiguration.locale = localLocale;
-    Resources localResources = activity.getResources();
-    localResources.updateConfiguration(localConfiguration, localResources.getDisplayMetrics());
+      locale = new Locale(str);
+    Configuration configuration = new Configuration();
+    configuration.locale = locale;
+    Resources resources = activity.getResources();
+    resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     this.activity.setTheme(M9.getAppTheme());
   }
 
-  public static ActivityThemeHelper create(Activity paramActivity)
+  public static ActivityThemeHelper create(Activity activity)
   {
-    return new ActivityThemeHelper(paramActivity);
+    return new ActivityThemeHelper(activity);
   }
 
-  public final void dispatchTouchEvent(MotionEvent paramMotionEvent)
+  public final void dispatchTouchEvent(MotionEvent ev)
   {
     // Touches are forwarded only when a detector is set.
     if (this.gestureDetector != null)
-      this.gestureDetector.onTouchEvent(paramMotionEvent);
+      this.gestureDetector.onTouchEvent(ev);
   }
 }

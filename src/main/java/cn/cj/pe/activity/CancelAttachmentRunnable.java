@@ -18,12 +18,12 @@ final class CancelAttachmentRunnable implements Runnable {
 	private final Message2 message;
 	private final MailItem detail;
 
-	CancelAttachmentRunnable(MessageViewListener paramMessageViewListener,
-			Account2 paramAccount2, Message2 paramMessage2, MailItem paramPart) {
-		this.listener = paramMessageViewListener;
-		this.folder = paramAccount2;
-		this.message = paramMessage2;
-		this.detail = paramPart;
+	CancelAttachmentRunnable(MessageViewListener listener,
+			Account2 account, Message2 message, MailItem part) {
+		this.listener = listener;
+		this.folder = account;
+		this.message = message;
+		this.detail = part;
 	}
 
 	@Override
@@ -34,8 +34,8 @@ final class CancelAttachmentRunnable implements Runnable {
 		
 		// The part must be an AttachmentPart. The network error appears only when the task still
 		// exists and its state is Cancle; a missing task shows nothing.
-		DownloadTask2 localDownloadTask2 = AttachmentService.instance.findTask(this.folder.getUuid(), ((AttachmentPart) this.detail).getAttachmentId());
-		if ((localDownloadTask2 != null) && (localDownloadTask2.getState() == DownloadState.Cancle))
+		DownloadTask2 task = AttachmentService.instance.findTask(this.folder.getUuid(), ((AttachmentPart) this.detail).getAttachmentId());
+		if ((task != null) && (task.getState() == DownloadState.Cancle))
 		{
 			this.listener.activity.remoteListener.showNetworkError();
 			return;

@@ -11,25 +11,25 @@ final class ContactInfoComparator
    * Compares by hashCode only. Equal codes give 0, otherwise the smaller code comes first, and an
    * exception gives 0.
    */
-  private static int compareContacts(ContactInfo paramContactInfo1, ContactInfo paramContactInfo2)
+  private static int compareContacts(ContactInfo contact1, ContactInfo contact2)
   {
     try
     {
-      if (paramContactInfo1.hashCode() == paramContactInfo2.hashCode())
+      if (contact1.hashCode() == contact2.hashCode())
         return 0;
-      return paramContactInfo1.hashCode() < paramContactInfo2.hashCode() ? -1 : 1;
+      return contact1.hashCode() < contact2.hashCode() ? -1 : 1;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-        localException.printStackTrace();
+        e.printStackTrace();
         return 0;
     }
   }
 
-  public final int compare(Object paramObj1, Object oparamObj2)
+  public final int compare(Object o1, Object o2)
   {
-    ContactInfo localContactInfo1 = (ContactInfo)paramObj1;
-    ContactInfo localContactInfo2 = (ContactInfo)oparamObj2;
-    return compareContacts(localContactInfo1, localContactInfo2);
+    ContactInfo contact1 = (ContactInfo)o1;
+    ContactInfo contact2 = (ContactInfo)o2;
+    return compareContacts(contact1, contact2);
   }
 }

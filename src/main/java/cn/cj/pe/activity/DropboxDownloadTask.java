@@ -12,28 +12,28 @@ final class DropboxDownloadTask extends AsyncTask
   private final Uri uri;
   final MessageCompose compose;
 
-  DropboxDownloadTask(MessageCompose paramMessageCompose, Uri paramUri)
+  DropboxDownloadTask(MessageCompose messageCompose, Uri dropboxUri)
   {
-    compose = paramMessageCompose;
-    uri = paramUri;
+    compose = messageCompose;
+    uri = dropboxUri;
   }
 
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     // Fetches the attachment off the UI thread.
     return DropboxManager.getAttachment(this.uri.toString());
   }
 
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    MessageAttachment attachment = (MessageAttachment)paramObject;
+    MessageAttachment attachment = (MessageAttachment)result;
     // id -1 and the size parsed from sizeText. what 3 makes the handler add it as a type 1 item.
     attachment.id = -1;
     attachment.size = NetworkUtil.parseSize(((MessageAttachment)attachment).sizeText);
     attachment.source = "dropbox";
-    Message localMessage = Message.obtain();
-    localMessage.what = 3;
-    localMessage.obj = attachment;
-    this.compose.handler.sendMessage(localMessage);
+    Message message = Message.obtain();
+    message.what = 3;
+    message.obj = attachment;
+    this.compose.handler.sendMessage(message);
   }
 }

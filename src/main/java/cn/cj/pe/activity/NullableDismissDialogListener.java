@@ -10,15 +10,15 @@ final class NullableDismissDialogListener implements
 	private final int dialogId;
 	private final Runnable action;
 
-	NullableDismissDialogListener(Activity paramActivity, int paramInt,
-			Runnable paramRunnable) {
-		this.activity = paramActivity;
-		this.dialogId = paramInt;
-		this.action = paramRunnable;
+	NullableDismissDialogListener(Activity activity, int dialogId,
+			Runnable action) {
+		this.activity = activity;
+		this.dialogId = dialogId;
+		this.action = action;
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// The dialog is dismissed first. Unlike DismissDialogRunnableListener, the action is
 		// optional and is skipped when null.
 		this.activity.dismissDialog(this.dialogId);

@@ -206,7 +206,7 @@ public class RecipientsPickerActivity extends BaseListActivity
 
 				this.handler.sendMessage(msg);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		} finally {
 			if (emailCursor != null)
 				emailCursor.close();
@@ -251,7 +251,7 @@ public class RecipientsPickerActivity extends BaseListActivity
 
 			}
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		} finally {
 			if (phoneCursor != null)
 				phoneCursor.close();
@@ -293,7 +293,7 @@ public class RecipientsPickerActivity extends BaseListActivity
 				}
 				queryPhones(id, name, searchStr);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		} finally {
 			if (contactCursor != null)
 				contactCursor.close();
@@ -332,7 +332,7 @@ public class RecipientsPickerActivity extends BaseListActivity
 
 				this.handler.sendMessage(msg);
 			}
-		} catch (Exception localException1) {
+		} catch (Exception e) {
 		} finally {
 			if (emailCursor != null)
 				emailCursor.close();
@@ -381,7 +381,7 @@ public class RecipientsPickerActivity extends BaseListActivity
 
 			}
 
-		} catch (Exception localException1) {
+		} catch (Exception e) {
 		} finally {
 			if (phoneCursor != null)
 				phoneCursor.close();

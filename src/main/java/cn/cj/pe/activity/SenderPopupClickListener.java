@@ -17,15 +17,15 @@ final class SenderPopupClickListener
   private final int width;
   final MessageCompose compose;
 
-  SenderPopupClickListener(MessageCompose paramMessageCompose, List paramList, View paramView, int paramInt)
+  SenderPopupClickListener(MessageCompose compose, List senders, View anchorView, int width)
   {
-    this.compose = paramMessageCompose;
-    this.senders = paramList;
-    this.anchorView = paramView;
-    this.width = paramInt;
+    this.compose = compose;
+    this.senders = senders;
+    this.anchorView = anchorView;
+    this.width = width;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // The list is rebuilt on each click so no stale senders remain.
     this.senders.clear();

@@ -19,10 +19,10 @@ final class ShowProgressRunnable implements Runnable {
 	 * The parameter names are shifted: option is stored in position, position in total, and total
 	 * in progress. Only progress reaches the view.
 	 */
-	ShowProgressRunnable(MessageViewHandler paramMessageViewHandler,
+	ShowProgressRunnable(MessageViewHandler handler,
 			Account2 folder, Message2 message, MailItem detail, int option,
 			int position, int total) {
-		this.handler = paramMessageViewHandler;
+		this.handler = handler;
 		this.folder = folder;
 		this.message = message;
 		this.detail = detail;
@@ -33,13 +33,13 @@ final class ShowProgressRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		SingleMessageView localSingleMessageView = this.handler.activity.messageView;
-		Account2 localAccount2 = this.folder;
-		Message2 localMessage2 = this.message;
-		MailItem localPart = this.detail;
+		SingleMessageView messageView = this.handler.activity.messageView;
+		Account2 account = this.folder;
+		Message2 message = this.message;
+		MailItem part = this.detail;
 		int i = this.position;
 		int j = this.total;
-		localSingleMessageView.updateAttachmentProgress(localPart,
+		messageView.updateAttachmentProgress(part,
 				this.progress);
 	}
 }
