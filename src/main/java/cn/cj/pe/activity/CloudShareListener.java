@@ -16,31 +16,31 @@ final class CloudShareListener
 {
   final MessageCompose compose;
 
-  CloudShareListener(MessageCompose paramMessageCompose)
+  CloudShareListener(MessageCompose compose)
   {
-    this.compose = paramMessageCompose;
+    this.compose = compose;
   }
   
-  public final int onMcloudShareEvent(Object paramObject, McloudOperation paramMcloudOperation, McloudEvent paramMcloudEvent, McloudParam paramMcloudParam, McloudShareNode[] paramArrayOfMcloudShareNode)
+  public final int onMcloudShareEvent(Object invoker, McloudOperation operation, McloudEvent event, McloudParam param, McloudShareNode[] shareNodes)
   {
     try
     {
       // Only success is handled, and other events return 0 with no action.
-      if (paramMcloudEvent == McloudEvent.success) {
+      if (event == McloudEvent.success) {
         MessageAttachment attachment = new MessageAttachment();
         attachment.id = -1;
         // Only the first share node's URL is used. Name and size come from CloudManager's current
         // node.
-        attachment.uri = Uri.parse(paramArrayOfMcloudShareNode[0].url);
+        attachment.uri = Uri.parse(shareNodes[0].url);
         attachment.name = CloudManager.getInstance().getCurrentNode().name;
         attachment.size = CloudManager.getInstance().getCurrentNode().size;
         attachment.sizeText = Formatter.formatFileSize(this.compose.context, CloudManager.getInstance().getCurrentNode().size);
         attachment.source = "cloud:";
         // what 2 makes the handler add a type 2 item showing this sizeText.
-        Message localMessage = Message.obtain();
-        localMessage.what = 2;
-        localMessage.obj = attachment;
-        this.compose.handler.sendMessage(localMessage);
+        Message msg = Message.obtain();
+        msg.what = 2;
+        msg.obj = attachment;
+        this.compose.handler.sendMessage(msg);
       }
     }
     catch (Exception e)

@@ -9,23 +9,23 @@ import cn.cj.recipient.R;
 
 final class FolderItemClickListener implements
 		AdapterView.OnItemClickListener {
-	FolderItemClickListener(ChooseFolder paramChooseFolder){
-		this.folder = paramChooseFolder;
+	FolderItemClickListener(ChooseFolder chooseFolder){
+		this.folder = chooseFolder;
 	}
 
 	final ChooseFolder folder;
 	
 	@Override
-	public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Returns the account, the current and chosen folder, and the message reference with
 		// result code -1.
-		Intent localIntent = new Intent();
-		localIntent.putExtra("cn.cj.pe.ChooseFolder_account", folder.account.getUuid());
-		localIntent.putExtra("cn.cj.pe.ChooseFolder_curfolder", folder.currentFolder);
+		Intent intent = new Intent();
+		intent.putExtra("cn.cj.pe.ChooseFolder_account", folder.account.getUuid());
+		intent.putExtra("cn.cj.pe.ChooseFolder_curfolder", folder.currentFolder);
 		
 		// The clicked row must be a TextView whose text is a String.
-		TextView localTextView = (TextView) paramView;
-		String str1 = (String) localTextView.getText();
+		TextView textView = (TextView) view;
+		String str1 = (String) textView.getText();
 		String str2 = folder.inboxFolder;
 		if (str2 != null) {
 			String str3 = folder.getString(R.string.special_mailbox_name_inbox);
@@ -35,9 +35,9 @@ final class FolderItemClickListener implements
 				str1 = folder.inboxFolder;
 			}
 		}
-		localIntent.putExtra("cn.cj.pe.ChooseFolder_newfolder", str1);
-		localIntent.putExtra("cn.cj.pe.ChooseFolder_message",folder.messageReference);
-		this.folder.setResult(-1, localIntent);
+		intent.putExtra("cn.cj.pe.ChooseFolder_newfolder", str1);
+		intent.putExtra("cn.cj.pe.ChooseFolder_message",folder.messageReference);
+		this.folder.setResult(-1, intent);
 		this.folder.finish();
 	}
 }

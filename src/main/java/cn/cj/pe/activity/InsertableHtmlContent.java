@@ -20,31 +20,31 @@ public final class InsertableHtmlContent
     return this.quotedContent.toString();
   }
   
-  public final void setHeaderInsertionPoint(int paramInt)
+  public final void setHeaderInsertionPoint(int headerInsertionPoint)
   {
     // An out-of-range point resets to the start.
-    if ((paramInt < 0) || (paramInt > this.quotedContent.length()))
+    if ((headerInsertionPoint < 0) || (headerInsertionPoint > this.quotedContent.length()))
       this.headerInsertionPoint = 0;
     else
-      this.headerInsertionPoint = paramInt;
+      this.headerInsertionPoint = headerInsertionPoint;
   }
   
-  public final void setInsertionLocation(InsertionLocation paramInsertionLocation)
+  public final void setInsertionLocation(InsertionLocation insertionLocation)
   {
-    this.insertionLocation = paramInsertionLocation;
+    this.insertionLocation = insertionLocation;
   }
   
-  public final void insertHeader(String paramString)
+  public final void insertHeader(String header)
   {
     // The footer point moves by the header length because it lies after the header. A footer at
     // 100 plus a 3-char header becomes 103.
-    this.quotedContent.insert(this.headerInsertionPoint, paramString);
-    this.footerInsertionPoint += paramString.length();
+    this.quotedContent.insert(this.headerInsertionPoint, header);
+    this.footerInsertionPoint += header.length();
   }
   
-  public final void setQuotedContent(StringBuilder paramStringBuilder)
+  public final void setQuotedContent(StringBuilder quotedContent)
   {
-    this.quotedContent = paramStringBuilder;
+    this.quotedContent = quotedContent;
   }
   
   /**
@@ -59,21 +59,21 @@ public final class InsertableHtmlContent
     return this.footerInsertionPoint;
   }
   
-  public final void setFooterInsertionPoint(int paramInt)
+  public final void setFooterInsertionPoint(int footerInsertionPoint)
   {
     // An out-of-range point clamps to the end of the quoted content.
     int i = this.quotedContent.length();
-    if ((paramInt < 0) || (paramInt > i))
+    if ((footerInsertionPoint < 0) || (footerInsertionPoint > i))
       this.footerInsertionPoint = i;
     else
-      this.footerInsertionPoint = paramInt;
+      this.footerInsertionPoint = footerInsertionPoint;
   }
   
-  public final void insertFooter(String paramString)
+  public final void insertFooter(String footer)
   {
-    this.quotedContent.insert(this.footerInsertionPoint, paramString);
+    this.quotedContent.insert(this.footerInsertionPoint, footer);
     // Advancing past the inserted text makes later footers follow in order.
-    this.footerInsertionPoint += paramString.length();
+    this.footerInsertionPoint += footer.length();
   }
   
   public final int getFooterInsertionPoint()
@@ -81,24 +81,24 @@ public final class InsertableHtmlContent
     return this.footerInsertionPoint;
   }
   
-  public final void setUserContent(String paramString)
+  public final void setUserContent(String userContent)
   {
-    this.userContent = new StringBuilder(paramString);
+    this.userContent = new StringBuilder(userContent);
   }
 
   public final String describe()
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append("InsertableHtmlContent{");
-    localStringBuilder.append("headerInsertionPoint=").append(this.headerInsertionPoint);
-    localStringBuilder.append(", footerInsertionPoint=").append(this.footerInsertionPoint);
-    localStringBuilder.append(", insertionLocation=").append(this.insertionLocation);
-    localStringBuilder.append(", quotedContent=").append(this.quotedContent);
-    localStringBuilder.append(", userContent=").append(this.userContent);
+    StringBuilder sb = new StringBuilder();
+    sb.append("InsertableHtmlContent{");
+    sb.append("headerInsertionPoint=").append(this.headerInsertionPoint);
+    sb.append(", footerInsertionPoint=").append(this.footerInsertionPoint);
+    sb.append(", insertionLocation=").append(this.insertionLocation);
+    sb.append(", quotedContent=").append(this.quotedContent);
+    sb.append(", userContent=").append(this.userContent);
     // toString inserts and then removes the user content, so quotedContent ends unchanged.
-    localStringBuilder.append(", compiledResult=").append(toString());
-    localStringBuilder.append('}');
-    return localStringBuilder.toString();
+    sb.append(", compiledResult=").append(toString());
+    sb.append('}');
+    return sb.toString();
   }
 
   public final String toString()
@@ -108,9 +108,9 @@ public final class InsertableHtmlContent
     int i = getInsertionPoint();
     this.quotedContent.insert(i, this.userContent.toString());
     String str = this.quotedContent.toString();
-    StringBuilder localStringBuilder = this.quotedContent;
+    StringBuilder quoted = this.quotedContent;
     int j = i + this.userContent.length();
-    localStringBuilder.delete(i, j);
+    quoted.delete(i, j);
     return str;
   }
 }

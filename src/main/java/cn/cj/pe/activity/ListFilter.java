@@ -16,15 +16,15 @@ public final class ListFilter<T> extends Filter
   private ArrayAdapter<T> adapter;
   private ArrayList<T> allItems = null;
 
-  public ListFilter(ArrayAdapter<T> paramArrayAdapter)
+  public ListFilter(ArrayAdapter<T> adapter)
   {
-    this.adapter = paramArrayAdapter;
+    this.adapter = adapter;
   }
 
-  protected final Filter.FilterResults performFiltering(CharSequence paramCharSequence)
+  protected final Filter.FilterResults performFiltering(CharSequence constraint)
   {
-    Filter.FilterResults localFilterResults = new Filter.FilterResults();
-    ArrayList<T> localObject;
+    Filter.FilterResults results = new Filter.FilterResults();
+    ArrayList<T> filtered;
     // The first filter run snapshots the adapter. Later runs search this snapshot, so items added
     // to the adapter afterwards are not seen.
     if (this.allItems == null)
@@ -34,22 +34,22 @@ public final class ListFilter<T> extends Filter
       for (int m = 0; m < k; m++)
         this.allItems.add(this.adapter.getItem(m));
     }
-    if ((paramCharSequence == null) || (paramCharSequence.length() == 0))
+    if ((constraint == null) || (constraint.length() == 0))
     {
       //如果搜索条件为空，则所有项目都显示
-      localObject = new ArrayList<T>(this.allItems);
-      localFilterResults.values = localObject;
-      localFilterResults.count = localObject.size();
-      return localFilterResults;
+      filtered = new ArrayList<T>(this.allItems);
+      results.values = filtered;
+      results.count = filtered.size();
+      return results;
 
     }
     // The query is lowercased and split on single spaces, and an item matches if its toString
     // contains any word. "foo bar" matches "Foobaz". Two spaces in a row give an empty word, which
     // matches every item.
-    String[] arrayOfString = paramCharSequence.toString().toLowerCase().split(" ");
+    String[] arrayOfString = constraint.toString().toLowerCase().split(" ");
     int i = arrayOfString.length;
     ArrayList<T> arrayList1 = this.allItems;
-    localObject = new ArrayList<T>();
+    filtered = new ArrayList<T>();
     for (T item : arrayList1)
     {
       String str = item.toString().toLowerCase();
@@ -57,34 +57,34 @@ public final class ListFilter<T> extends Filter
       {
         if (str.contains(arrayOfString[j]))
         {
-          localObject.add(item);
+          filtered.add(item);
           break;
         }
       }
     }
     
-    localFilterResults.values = localObject;
-    localFilterResults.count = localObject.size();
-    return localFilterResults;
+    results.values = filtered;
+    results.count = filtered.size();
+    return results;
   }
 
-  protected final void publishResults(CharSequence paramCharSequence, Filter.FilterResults paramFilterResults)
+  protected final void publishResults(CharSequence constraint, Filter.FilterResults results)
   {
     // Notification is off while clearing and re-adding, so the view updates once. The finally
     // block turns it back on even on failure.
     this.adapter.setNotifyOnChange(false);
     try
     {
-      List localList = (List)paramFilterResults.values;
+      List values = (List)results.values;
       this.adapter.clear();
-      if (localList != null)
+      if (values != null)
       {
-        Iterator localIterator = localList.iterator();
-        while (localIterator.hasNext())
+        Iterator iterator = values.iterator();
+        while (iterator.hasNext())
         {
-          Object localObject = localIterator.next();
-          if (localObject != null)
-            this.adapter.add((T)localObject);
+          Object item = iterator.next();
+          if (item != null)
+            this.adapter.add((T)item);
         }
       }
       this.adapter.notifyDataSetChanged();

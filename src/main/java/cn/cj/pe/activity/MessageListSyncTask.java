@@ -15,25 +15,25 @@ final class MessageListSyncTask extends BackgroundTask {
 
 	final MessageList messageList;
 
-	private MessageListSyncTask(MessageList paramMessageList) {
-		this.messageList = paramMessageList;
+	private MessageListSyncTask(MessageList messageList) {
+		this.messageList = messageList;
 	}
 
 	/**
 	 * The byte argument is ignored; this constructor only exposes the private one inside the
 	 * package.
 	 */
-	MessageListSyncTask(MessageList paramMessageList, byte paramByte) {
-		this(paramMessageList);
+	MessageListSyncTask(MessageList messageList, byte unused) {
+		this(messageList);
 	}
 
 	private Void syncMessages() {
-		HistoryImporter localHistoryImporter = HistoryImporter.getInstance();
+		HistoryImporter importer = HistoryImporter.getInstance();
 		try {
 			// Only bound accounts import; other accounts skip straight to returning null.
 			if (HistoryImporter.isBound(this.messageList.primaryAccount)) {
-				localHistoryImporter.setImporting(true);
-				localHistoryImporter.importHistoryMails();
+				importer.setImporting(true);
+				importer.importHistoryMails();
 				HistoryImporter.uploadSettings();
 			}
 			return null;
@@ -45,8 +45,8 @@ final class MessageListSyncTask extends BackgroundTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramVoid) {
-		super.onPostExecute((Void) paramVoid);
+	protected final void onPostExecute(Object result) {
+		super.onPostExecute((Void) result);
 		try {
 			ListenerRegistry
 					.getInstance(M9.context).register(this.messageList.primaryAccount,
@@ -64,7 +64,7 @@ final class MessageListSyncTask extends BackgroundTask {
 							arrayOfAccount2[i].getListenerConfig());
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 

@@ -15,10 +15,10 @@ final class SenderListAdapter extends BaseAdapter
   private final List items;
   final MessageCompose compose;
 
-  SenderListAdapter(MessageCompose paramMessageCompose, List paramList)
+  SenderListAdapter(MessageCompose compose, List items)
   {
-    this.compose = paramMessageCompose;
-    this.items = paramList;
+    this.compose = compose;
+    this.items = items;
   }
 
   public final int getCount()
@@ -26,26 +26,26 @@ final class SenderListAdapter extends BaseAdapter
     return this.items.size();
   }
 
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return this.items.get(paramInt);
+    return this.items.get(position);
   }
 
   /**
    * The id is the position.
    */
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
     // A new row is inflated on every call. It shows the email of the account that owns the sender.
-    View localView = this.compose.getLayoutInflater().inflate(R.layout.hjl_message_compose_show_group_item, null);
-    localView.setBackgroundDrawable(null);
-    ((TextView)localView.findViewById(R.id.text)).setText(((SenderItem)this.items.get(paramInt)).account.getEmail());
-    ThemeHelper.applyTheme(this.compose.context, localView);
-    return localView;
+    View view = this.compose.getLayoutInflater().inflate(R.layout.hjl_message_compose_show_group_item, null);
+    view.setBackgroundDrawable(null);
+    ((TextView)view.findViewById(R.id.text)).setText(((SenderItem)this.items.get(position)).account.getEmail());
+    ThemeHelper.applyTheme(this.compose.context, view);
+    return view;
   }
 }

@@ -16,21 +16,21 @@ final class SenderPickerItemClickListener
   private final View anchorView;
   final MessageCompose compose;
 
-  SenderPickerItemClickListener(MessageCompose paramMessageCompose, List paramList, View paramView)
+  SenderPickerItemClickListener(MessageCompose compose, List senders, View anchorView)
   {
-    this.compose = paramMessageCompose;
-    this.senders = paramList;
-    this.anchorView = paramView;
+    this.compose = compose;
+    this.senders = senders;
+    this.anchorView = anchorView;
   }
 
-  public final void onItemClick(AdapterView<?> paramA, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // Out-of-range positions switch nothing, but the popup still closes.
-    if (paramInt < this.senders.size())
+    if (position < this.senders.size())
     {
     	// The subtitle reads compose.account after switchSender, so it shows the newly picked
     	// account.
-    	this.compose.switchSender(((SenderItem)this.senders.get(paramInt)).account, ((SenderItem)this.senders.get(paramInt)).address);
+    	this.compose.switchSender(((SenderItem)this.senders.get(position)).account, ((SenderItem)this.senders.get(position)).address);
     	((TextView)this.anchorView.findViewById(R.id.actionbar_title_sub)).setText(this.compose.account.getEmail());
       StatsCollector.getInstance().onEvent("switch_sender");
     }

@@ -21,11 +21,11 @@ final class ShowMessageRunnable implements Runnable {
 	 */
 	private final Account2 folder;
 
-	ShowMessageRunnable(MessageViewListener paramMessageViewListener,
-			Message2 paramMessage2, Account2 paramAccount2) {
-		this.listener = paramMessageViewListener;
-		this.message = paramMessage2;
-		this.folder = paramAccount2;
+	ShowMessageRunnable(MessageViewListener listener,
+			Message2 message, Account2 account) {
+		this.listener = listener;
+		this.message = message;
+		this.folder = account;
 	}
 
 	@Override
@@ -35,24 +35,24 @@ final class ShowMessageRunnable implements Runnable {
 		if ((this.message.isSet(MessageFlag.X_DOWNLOADED_FULL))
 				|| (this.message.isSet(MessageFlag.X_DOWNLOADED_PARTIAL))) {
 			this.listener.activity.progressIcon.setVisibility(View.GONE);
-			AnimationDrawable localAnimationDrawable1 = (AnimationDrawable) this.listener.activity.progressIcon .getBackground();
-			if (localAnimationDrawable1.isRunning()) {
-				localAnimationDrawable1.stop();
+			AnimationDrawable animation = (AnimationDrawable) this.listener.activity.progressIcon .getBackground();
+			if (animation.isRunning()) {
+				animation.stop();
 			}
 		} else {
 			this.listener.activity.progressIcon.setVisibility(View.VISIBLE);
-			AnimationDrawable localAnimationDrawable2 = (AnimationDrawable) this.listener.activity.progressIcon .getBackground();
-			if (!localAnimationDrawable2.isRunning()) {
-				localAnimationDrawable2.start();
+			AnimationDrawable animation = (AnimationDrawable) this.listener.activity.progressIcon .getBackground();
+			if (!animation.isRunning()) {
+				animation.start();
 			}
 		}
 		this.listener.activity.messageView.bindMessage(
 				this.message, this.folder);
 
-		SingleMessageView localSingleMessageView = this.listener.activity.messageView;
-		Message2 localMessage2 = this.message;
-		Account2 localAccount2 = this.folder;
-		localSingleMessageView.setHeaders(localMessage2);
+		SingleMessageView messageView = this.listener.activity.messageView;
+		Message2 message = this.message;
+		Account2 account = this.folder;
+		messageView.setHeaders(message);
 		// Icons use the activity's current message, which the listener set to this same message
 		// before posting.
 		this.listener.activity
