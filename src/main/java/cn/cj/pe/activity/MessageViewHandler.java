@@ -15,33 +15,33 @@ final class MessageViewHandler extends Handler {
 
 	final MessageViewActivity activity;
 
-	MessageViewHandler(MessageViewActivity paramMessageViewActivity) {
-		this.activity = paramMessageViewActivity;
+	MessageViewHandler(MessageViewActivity activity) {
+		this.activity = activity;
 	}
 
-	private void showToast(String paramString, int paramInt) {
-		post(new ShowToastRunnable(this, paramString, paramInt));
+	private void showToast(String text, int duration) {
+		post(new ShowToastRunnable(this, text, duration));
 	}
 
 	public final void showNetworkError() {
-		Context localContext = this.activity.context;
+		Context context = this.activity.context;
 		// Every toast here is skipped when the activity has no context.
-		if (localContext != null) {
-			String str = localContext.getString(R.string.status_network_error);
+		if (context != null) {
+			String str = context.getString(R.string.status_network_error);
 			// Duration 1 is used here; the other toasts pass 0.
 			showToast(str, 1);
 		}
 	}
 
-	public final void showProgress(Account2 paramAccount2, Message2 paramMessage2, MailItem paramPart, int paramInt1, int paramInt2, int paramInt3)
+	public final void showProgress(Account2 account, Message2 message, MailItem part, int current, int max, int percent)
 	{
-		post(new ShowProgressRunnable(this,paramAccount2, paramMessage2, paramPart, paramInt1,paramInt2, paramInt3));
+		post(new ShowProgressRunnable(this,account, message, part, current,max, percent));
 	}
 
 	public final void showNotFound() {
-		Context localContext = this.activity.context;
-		if (localContext != null) {
-			String str = localContext.getString(R.string.message_view_not_exit);
+		Context context = this.activity.context;
+		if (context != null) {
+			String str = context.getString(R.string.message_view_not_exit);
 			showToast(str, 0);
 			// Not-found also closes the screen, but only when a context exists.
 			this.activity.finish();
@@ -49,9 +49,9 @@ final class MessageViewHandler extends Handler {
 	}
 	
 	public final void showFetchingAttachment() {
-		Context localContext = this.activity.context;
-		if (localContext != null) {
-			String str = localContext .getString(R.string.message_view_fetching_attachment_toast);
+		Context context = this.activity.context;
+		if (context != null) {
+			String str = context .getString(R.string.message_view_fetching_attachment_toast);
 			showToast(str, 0);
 		}
 	}
