@@ -276,12 +276,12 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements
 		tabHolders.add(holder);
 	}
 
-	private TabHolder findTabHolder(int paramInt) {
-		Iterator localIterator = this.tabHolders.iterator();
-		while (localIterator.hasNext()) {
-			TabHolder localTabHolder = (TabHolder) localIterator.next();
-			if (localTabHolder.contentIdFileName == paramInt)
-				return localTabHolder;
+	private TabHolder findTabHolder(int tab) {
+		Iterator iterator = this.tabHolders.iterator();
+		while (iterator.hasNext()) {
+			TabHolder holder = (TabHolder) iterator.next();
+			if (holder.contentIdFileName == tab)
+				return holder;
 		}
 		return null;
 	}
@@ -682,10 +682,10 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements
 				break;
 			}
 
-			Attachment localAttachment = (Attachment) iterator.next();
+			Attachment attachment = (Attachment) iterator.next();
 			if (AttachmentStore.getInstance(this).getTask(
-					localAttachment.id) == null) {
-				new AttachmentTransfer(this, localAttachment, monitor).executeSilently();
+					attachment.id) == null) {
+				new AttachmentTransfer(this, attachment, monitor).executeSilently();
 			}
 		}
 	}
@@ -731,29 +731,29 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements
 	/**
 	 * arg1 is 0 only for exactly "original". A null removeLayout does not match and gives 1.
 	 */
-	private void postOriginalMessage(Attachment paramAttachment) {
-		Message localMessage = this.handler.obtainMessage();
-		localMessage.what = 258;
-		localMessage.obj = paramAttachment;
-		if (TextUtils.equals(paramAttachment.convertType, "original"))
-			localMessage.arg1 = 0;
+	private void postOriginalMessage(Attachment attachment) {
+		Message msg = this.handler.obtainMessage();
+		msg.what = 258;
+		msg.obj = attachment;
+		if (TextUtils.equals(attachment.convertType, "original"))
+			msg.arg1 = 0;
 		else
-			localMessage.arg1 = 1;
-		this.handler.sendMessage(localMessage);
+			msg.arg1 = 1;
+		this.handler.sendMessage(msg);
 	}
 
-	private void postDeleteMessage(Attachment paramAttachment) {
-		Message localMessage = this.handler.obtainMessage();
-		localMessage.what = 257;
-		localMessage.obj = paramAttachment;
-		this.handler.sendMessage(localMessage);
+	private void postDeleteMessage(Attachment attachment) {
+		Message msg = this.handler.obtainMessage();
+		msg.what = 257;
+		msg.obj = attachment;
+		this.handler.sendMessage(msg);
 	}
 
-	private void postOpenMessage(Attachment paramAttachment) {
-		Message localMessage = this.handler.obtainMessage();
-		localMessage.what = 256;
-		localMessage.obj = paramAttachment;
-		this.handler.sendMessage(localMessage);
+	private void postOpenMessage(Attachment attachment) {
+		Message msg = this.handler.obtainMessage();
+		msg.what = 256;
+		msg.obj = attachment;
+		this.handler.sendMessage(msg);
 	}
 
 	/**
@@ -1075,13 +1075,13 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements
 	 */
 	private void scrollToCurrentTab() {
 		for (int i = 0; i < this.tabHolders.size(); i++) {
-			TabHolder localTabHolder = (TabHolder) this.tabHolders.get(i);
-			if ((localTabHolder != null)
-					&& (localTabHolder.contentIdFileName == this.currentTab)
-					&& (localTabHolder.pageFiles != null)) {
+			TabHolder holder = (TabHolder) this.tabHolders.get(i);
+			if ((holder != null)
+					&& (holder.contentIdFileName == this.currentTab)
+					&& (holder.pageFiles != null)) {
 				this.pendingFlag = true;
 				scheduleScroll(true);
-				this.currentListView = localTabHolder.pageFiles;
+				this.currentListView = holder.pageFiles;
 				this.currentListView.setSelection(0);
 				// smoothScrollToPosition is only available from API level 8.
 				if (Build.VERSION.SDK_INT >= 8) {
@@ -1486,21 +1486,21 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements
 					.iterator();
 
 			while (iterator.hasNext()) {
-				Attachment localAttachment = (Attachment) iterator.next();
+				Attachment attachment = (Attachment) iterator.next();
 				DownloadManager.getInstance(this).removeListener(
-						localAttachment.taskId, monitor);
+						attachment.taskId, monitor);
 			}
 		}
 		cleanupPageController();
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 4 is KeyEvent.KEYCODE_BACK; any other key goes to the superclass.
-		if (paramInt == 4) {
+		if (keyCode == 4) {
 			return handleBackPressed();
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -1525,10 +1525,10 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements
 		Iterator iterator2 = AttachmentStore.getInstance(
 				PeAttachmentManagerActivity.this).getAll().iterator();
 		while (iterator2.hasNext()) {
-			Attachment localAttachment = (Attachment) iterator2.next();
+			Attachment attachment = (Attachment) iterator2.next();
 
 			DownloadManager.getInstance(PeAttachmentManagerActivity.this).addListener(
-					localAttachment.taskId, monitor);
+					attachment.taskId, monitor);
 		}
 		updateButtons(currentTab);
 	}
