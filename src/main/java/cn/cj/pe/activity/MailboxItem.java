@@ -31,53 +31,53 @@ public final class MailboxItem implements Comparable
   /*
    * 邮件箱列表项的初始化
    */
-  public MailboxItem(Context paramContext, DownloadRequest2 paramLocalFolder, Account2 paramAccount)
+  public MailboxItem(Context context, DownloadRequest2 folder, Account2 account)
   {
     // Only this constructor rejects a null context.
-    if (paramContext == null)
+    if (context == null)
       throw new IllegalArgumentException("null context given");
-    loadFrom(paramContext, paramLocalFolder, paramAccount);
+    loadFrom(context, folder, account);
   }
   
   //本地邮件箱列表项的构造方法
-  public MailboxItem(Context paramContext, DownloadRequest2 paramLocalFolder, Account2 paramAccount, int paramInt)
+  public MailboxItem(Context context, DownloadRequest2 folder, Account2 account, int position)
   {
     // Open failures are swallowed, and the item is still filled from the folder.
     try
     {
-      paramLocalFolder.open(0);
+      folder.open(0);
     }
-    catch (MessagingException localMessagingException1)
+    catch (MessagingException e)
     {
     }
     try
     {
-      paramLocalFolder.open(0);
+      folder.open(0);
     }
-    catch (MessagingException localMessagingException2)
+    catch (MessagingException e)
     {
     }
-    loadFrom(paramContext, paramLocalFolder, paramAccount);
-    this.position = paramInt;
+    loadFrom(context, folder, account);
+    this.position = position;
     // If counting fails, messageCount stays 0.
     try
     {
-      this.messageCount = paramLocalFolder.getMessageCount();
+      this.messageCount = folder.getMessageCount();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     // The folder is closed even when opening failed.
-    paramLocalFolder.close();
+    folder.close();
   }
   
-  private void loadFrom(Context paramContext, DownloadRequest2 paramLocalFolder, Account2 paramAccount)
+  private void loadFrom(Context context, DownloadRequest2 folder, Account2 account)
   {
-    this.folder = paramLocalFolder;
-    this.name = paramLocalFolder.getName();
+    this.folder = folder;
+    this.name = folder.getName();
     // The shown time is the later of the last update and the last check.
-    this.timestamp = Math.max(paramLocalFolder.getLastUpdate(), paramLocalFolder.getLastChecked());
-    String str = paramLocalFolder.getPreview();
+    this.timestamp = Math.max(folder.getLastUpdate(), folder.getLastChecked());
+    String str = folder.getPreview();
     this.preview = str;
     // The preview is cut to 27 characters. A 40-character preview keeps indices 0 to 26.
     if ((str != null) && (this.preview.length() > 27))
@@ -88,97 +88,97 @@ public final class MailboxItem implements Comparable
         this.preview = str.substring(beginPos, endPos);
     }
     // This needs name to be set first.
-    this.displayName = getSpecialDisplayName(paramContext, paramAccount, this.name);
+    this.displayName = getSpecialDisplayName(context, account, this.name);
   }
 
   /*
    * 特殊邮箱名称的显示
    */
-  public static String getSpecialDisplayName(Context paramContext, Account2 paramAccount, String paramString)
+  public static String getSpecialDisplayName(Context context, Account2 account, String folderName)
   {
     // The first matching branch wins. Spam, archive, sent, trash, drafts and outbox compare
     // exactly, while inbox, unread and flagged ignore case.
-    if (paramString.equals(paramAccount.getSpamFolderName()))
+    if (folderName.equals(account.getSpamFolderName()))
     {
-      paramString = String.format(paramContext.getString(R.string.special_mailbox_name_spam_fmt), new Object[] { paramString });
+      folderName = String.format(context.getString(R.string.special_mailbox_name_spam_fmt), new Object[] { folderName });
     }
-    else if (paramString.equals(paramAccount.getArchiveFolderName()))
+    else if (folderName.equals(account.getArchiveFolderName()))
     {
-      paramString = String.format(paramContext.getString(R.string.special_mailbox_name_archive_fmt), new Object[] { paramString });
+      folderName = String.format(context.getString(R.string.special_mailbox_name_archive_fmt), new Object[] { folderName });
     }
-    else if (paramString.equals(paramAccount.getSentFolderName()))
+    else if (folderName.equals(account.getSentFolderName()))
     {
       // This fixed name matches the sent name in MailFolderNames.
-      paramString = "已发送";
+      folderName = "已发送";
     }
-    else if (paramString.equals(paramAccount.getTrashFolderName()))
+    else if (folderName.equals(account.getTrashFolderName()))
     {
-      paramString = "已删除";
+      folderName = "已删除";
     }
-    else if (paramString.equals(paramAccount.getDraftsFolderName()))
+    else if (folderName.equals(account.getDraftsFolderName()))
     {
-      paramString = String.format(paramContext.getString(R.string.special_mailbox_name_drafts_fmt), new Object[] { paramString });
+      folderName = String.format(context.getString(R.string.special_mailbox_name_drafts_fmt), new Object[] { folderName });
     }
-    else if (paramString.equals(paramAccount.getOutboxFolderName()))
+    else if (folderName.equals(account.getOutboxFolderName()))
     {
-      paramString = paramContext.getString(R.string.special_mailbox_name_outbox);
+      folderName = context.getString(R.string.special_mailbox_name_outbox);
     }
-    else if (paramString.equalsIgnoreCase(paramAccount.getInboxFolderName()))
+    else if (folderName.equalsIgnoreCase(account.getInboxFolderName()))
     {
-      paramString = paramContext.getString(R.string.special_mailbox_name_inbox);
+      folderName = context.getString(R.string.special_mailbox_name_inbox);
     }
-    else if (paramString.equalsIgnoreCase(paramAccount.getUnreadFolderName()))
+    else if (folderName.equalsIgnoreCase(account.getUnreadFolderName()))
     {
-      paramString = paramContext.getString(R.string.special_mailbox_name_unread);
+      folderName = context.getString(R.string.special_mailbox_name_unread);
     }
-    else if (paramString.equalsIgnoreCase(paramAccount.getFlaggedFolderName()))
+    else if (folderName.equalsIgnoreCase(account.getFlaggedFolderName()))
     {
-      paramString = paramContext.getString(R.string.special_mailbox_name_flag);
+      folderName = context.getString(R.string.special_mailbox_name_flag);
     }
-    else if (paramString.equals("vip"))
+    else if (folderName.equals("vip"))
     {
-      paramString = paramContext.getString(R.string.special_mailbox_name_vip);
+      folderName = context.getString(R.string.special_mailbox_name_vip);
     }
-    else if (paramString.equals("alarm"))
+    else if (folderName.equals("alarm"))
     {
-      paramString = paramContext.getString(R.string.special_mailbox_name_alarm);
+      folderName = context.getString(R.string.special_mailbox_name_alarm);
     }
-    else if (paramString.equals("flag"))
+    else if (folderName.equals("flag"))
     {
-      paramString = paramContext.getString(R.string.special_mailbox_name_flag);
+      folderName = context.getString(R.string.special_mailbox_name_flag);
     }
-    else if (paramString.indexOf("xrm_") >= 0)
+    else if (folderName.indexOf("xrm_") >= 0)
     {
       // Every "xrm_" is removed before the label lookup, not just a leading one.
-      String s = paramString.replace("xrm_", "");
-      paramString = XrmLabelStore.getInstance(paramContext).findLabel(paramAccount, s).getName();
+      String s = folderName.replace("xrm_", "");
+      folderName = XrmLabelStore.getInstance(context).findLabel(account, s).getName();
     }
-    else if (paramString.equals("Subscription"))
+    else if (folderName.equals("Subscription"))
     {
-      paramString = paramContext.getString(R.string.special_mailbox_name_sub);
+      folderName = context.getString(R.string.special_mailbox_name_sub);
     }
-    return paramString;
+    return folderName;
   }
 
   /**
    * A case-insensitive order with a case-sensitive tiebreak. "Inbox" and "INBOX" stay distinct and
    * compare 0 only when equals does.
    */
-  public final int compareTo(Object paramObject)
+  public final int compareTo(Object o)
   {
-    MailboxItem localMailboxItem = (MailboxItem)paramObject;
-    int i = this.name.compareToIgnoreCase(localMailboxItem.name);
+    MailboxItem other = (MailboxItem)o;
+    int i = this.name.compareToIgnoreCase(other.name);
     if (i == 0)
-      i = this.name.compareTo(localMailboxItem.name);
+      i = this.name.compareTo(other.name);
     return i;
   }
 
   /**
    * Equality is by name only, and the argument must be a MailboxItem.
    */
-  public final boolean equals(Object paramObject)
+  public final boolean equals(Object obj)
   {
-    return this.name.equals(((MailboxItem)paramObject).name);
+    return this.name.equals(((MailboxItem)obj).name);
   }
 
   public final int hashCode()
