@@ -156,35 +156,35 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
      * The extra keys, including the "is_ontification" spelling, must match what handleIntent reads
      * back.
      */
-    public static Intent intentDisplayMessage(Context paramContext, MessageReference paramMessageReference, boolean paramBoolean) {
-        Intent localIntent = new Intent(paramContext, MessageList.class);
-        localIntent.addFlags(67108864);
-        localIntent.putExtra("is_ontification", paramBoolean);
-        localIntent.putExtra("is_add_account", false);
-        localIntent.putExtra("message_reference", paramMessageReference);
-        return localIntent;
+    public static Intent intentDisplayMessage(Context context, MessageReference reference, boolean fromNotification) {
+        Intent intent = new Intent(context, MessageList.class);
+        intent.addFlags(67108864);
+        intent.putExtra("is_ontification", fromNotification);
+        intent.putExtra("is_add_account", false);
+        intent.putExtra("message_reference", reference);
+        return intent;
     }
 
-    public static Intent intentDisplaySearch(Context paramContext, SearchSpecification paramSearch, boolean noThreading,
+    public static Intent intentDisplaySearch(Context context, SearchSpecification search, boolean noThreading,
             boolean fromNotification, boolean addAccount) {
-        Intent localIntent = new Intent(paramContext, MessageList.class);
-        localIntent.putExtra("search", paramSearch);
-        localIntent.putExtra("no_threading", noThreading);
-        localIntent.putExtra("is_ontification", fromNotification);
-        localIntent.putExtra("is_add_account", addAccount);
-        localIntent.addFlags(67108864);
-        localIntent.addFlags(268435456);
-        return localIntent;
+        Intent intent = new Intent(context, MessageList.class);
+        intent.putExtra("search", search);
+        intent.putExtra("no_threading", noThreading);
+        intent.putExtra("is_ontification", fromNotification);
+        intent.putExtra("is_add_account", addAccount);
+        intent.addFlags(67108864);
+        intent.addFlags(268435456);
+        return intent;
     }
     
-    public static void actionDisplayMessage(Context paramContext, MessageReference paramMessageReference) {
-        paramContext.startActivity(intentDisplayMessage(paramContext, paramMessageReference, false));
+    public static void actionDisplayMessage(Context context, MessageReference reference) {
+        context.startActivity(intentDisplayMessage(context, reference, false));
     }
 
-    public static void actionDisplaySearch(Context paramContext, SearchSpecification paramSearch, boolean fromNotification,
+    public static void actionDisplaySearch(Context context, SearchSpecification search, boolean fromNotification,
             boolean addAccount) {
         // The preference is inverted here: with threading enabled, "no_threading" is false.
-        paramContext.startActivity(intentDisplaySearch(paramContext, paramSearch, !M9.isThreadingEnabled(paramContext),
+        context.startActivity(intentDisplaySearch(context, search, !M9.isThreadingEnabled(context),
                 fromNotification, addAccount));
     }
 
@@ -194,10 +194,10 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
      * the current fragment. A different one cleans up the old fragment, removes it and puts a new
      * one in its place.
      */
-    private void displayMessage(MessageReference reference, boolean paramBoolean)
+    private void displayMessage(MessageReference reference, boolean animate)
     {
         int viewType = 0;
-        if (paramBoolean) {
+        if (animate) {
             this.viewSwitcher.switchToMessageView();
         } else {
             this.viewSwitcher.switchToMessageViewDirect();
@@ -222,13 +222,13 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
                 this.messageViewFragment.cleanup();
             }
             this.messageViewReplaced = true;
-            FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (this.messageViewFragment != null) {
-                localFragmentTransaction.remove(this.messageViewFragment);
+                transaction.remove(this.messageViewFragment);
             }
-            this.messageViewFragment = MessageViewFragment.newInstance(reference, paramBoolean ? 1 : viewType);
-            localFragmentTransaction.replace(R.id.message_view_container, this.messageViewFragment);
-            localFragmentTransaction.commit();
+            this.messageViewFragment = MessageViewFragment.newInstance(reference, animate ? 1 : viewType);
+            transaction.replace(R.id.message_view_container, this.messageViewFragment);
+            transaction.commit();
         }
         NetworkUtil.hideSoftInput(this);
         this.messageListDisplayed = true;
@@ -242,7 +242,7 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
      * parseIntent or openAccount, is used only once and then cleared, so later loads fall back to
      * the account's own initial folder. onlyMessageList is passed through to applySearch.
      */
-    private void loadAccount(Account2 account2, boolean paramBoolean)
+    private void loadAccount(Account2 account2, boolean onlyMessageList)
     {
         this.currentAccount = account2;
         AccountManager.getInstance(this).setDefaultAccount(this.currentAccount);
@@ -259,11 +259,11 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
         LocalSearch localSearch = new LocalSearch(this.initialFolder);
         localSearch.addAllowedFolder(str);
         localSearch.addAccountUuid(account2.getUuid());
-        Bundle localBundle = new Bundle();
-        localBundle.putParcelable("search", localSearch);
-        localBundle.putBoolean("no_threading", !M9.isThreadedViewEnabled());
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("search", localSearch);
+        bundle.putBoolean("no_threading", !M9.isThreadedViewEnabled());
         
-        applySearch(localBundle, paramBoolean);
+        applySearch(bundle, onlyMessageList);
         // The inbox sync runs only when NotifyThrottle says a recheck is due, not on every account
         // load.
         if (NotifyThrottle.getInstance().shouldRecheckProtect()) {
@@ -439,11 +439,11 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
     /**
      * Resets to the account's "INBOX" folder and shows the list.
      */
-    private void showInbox(Account2 paramAccount)
+    private void showInbox(Account2 account)
     {
         this.viewType = ActivityViewType.MESSAGE_LIST;
         this.currentSearch = new LocalSearch("INBOX");
-        this.currentSearch.addAccountUuid(paramAccount.getUuid());
+        this.currentSearch.addAccountUuid(account.getUuid());
         this.currentSearch.addAllowedFolder("INBOX");
         this.currentSearch.applyDefaults();
         if (this.messageListFragment != null) {
@@ -459,13 +459,13 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
     private void showMessageList()
     {
         this.viewSwitcher.switchToMessageList();
-        FragmentManager localFragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         if (this.messageListFragment == null)
         {
-            FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             this.messageListFragment = MessageListFragment.newInstance(this.currentSearch);
-            localFragmentTransaction.replace(R.id.message_list_container, this.messageListFragment, this.currentSearch.getName());
-            localFragmentTransaction.commit();
+            transaction.replace(R.id.message_list_container, this.messageListFragment, this.currentSearch.getName());
+            transaction.commit();
         }
         NetworkUtil.hideSoftInput(this);
         if (this.calendarFragment != null)
@@ -585,43 +585,43 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
      * return to subscriptions unless an earlier branch applies first.
      */
     @Override
-    public final void onMessageSelected(Account2 paramAccount, String paramString, long paramLong)
+    public final void onMessageSelected(Account2 account, String folderName, long threadId)
     {
         this.viewType = ActivityViewType.MESSAGE_SUB_THREAD;
-        this.currentSearch = new LocalSearch(paramString);
-        this.currentSearch.addAccountUuid(paramAccount.getUuid());
-        this.currentSearch.addAllowedFolder(paramString);
+        this.currentSearch = new LocalSearch(folderName);
+        this.currentSearch.addAccountUuid(account.getUuid());
+        this.currentSearch.addAllowedFolder(folderName);
         this.currentSearch.applyDefaults();
-        this.currentSearch.and(SearchField.THREAD_ID, String.valueOf(paramLong), MatchOperator.EQUALS);
+        this.currentSearch.and(SearchField.THREAD_ID, String.valueOf(threadId), MatchOperator.EQUALS);
         if (this.messageListFragment != null) {
             this.messageListFragment.setSearch(this.currentSearch);
         }
     }
     
     @Override
-    public final void onMessageDeleted(Message2 paramMessage)
+    public final void onMessageDeleted(Message2 message)
     {
-        paramMessage.getFolder().getAccount();
-        MessageCompose.actionForward(this, paramMessage);
+        message.getFolder().getAccount();
+        MessageCompose.actionForward(this, message);
     }
     
     /**
      * The first call creates the thread fragment and switches to thread view. Later calls only
      * replace its search; the fragment switches to thread view once that search has loaded.
-     * paramLong2 reaches the fragment only on creation.
+     * messageId reaches the fragment only on creation.
      */
     @Override
-    public final void onThreadSelected(Account2 paramAccount, String paramString, long paramLong1, long paramLong2) {
+    public final void onThreadSelected(Account2 account, String folderName, long threadId, long messageId) {
         LocalSearch localSearch = new LocalSearch();
-        localSearch.addAccountUuid(paramAccount.getUuid());
-        localSearch.and(SearchField.THREAD_ID, String.valueOf(paramLong1), MatchOperator.EQUALS);
-        localSearch.addAllowedFolder(paramString);
+        localSearch.addAccountUuid(account.getUuid());
+        localSearch.and(SearchField.THREAD_ID, String.valueOf(threadId), MatchOperator.EQUALS);
+        localSearch.addAllowedFolder(folderName);
         if (this.threadFragment == null)
         {
-            this.threadFragment = MessageThreadFragment.newInstance(localSearch, paramLong2);
-            FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
-            localFragmentTransaction.replace(R.id.message_thread_container, this.threadFragment);
-            localFragmentTransaction.commit();
+            this.threadFragment = MessageThreadFragment.newInstance(localSearch, messageId);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.message_thread_container, this.threadFragment);
+            transaction.commit();
             showThreadView();
             return;
         }
@@ -662,10 +662,10 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
     @Override
     public final void onMessageOpened(MessageReference reference)
     {
-        Account2 localAccount = AccountManager.getInstance(getApplicationContext()).getAccount(reference.accountUuid);
+        Account2 account = AccountManager.getInstance(getApplicationContext()).getAccount(reference.accountUuid);
         String str = reference.folderName;
         this.messageReference = reference;
-        if (str.equals(localAccount.getDraftsFolderName())) {
+        if (str.equals(account.getDraftsFolderName())) {
             MessageCompose.actionEditDraft(this, reference);
         } else if (str.equals("K9MAIL_INTERNAL_OUTBOX")) {
             MessageCompose.actionEditOutbox(this, reference);
@@ -687,19 +687,19 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
     }
     
     @Override
-    public final void onAccountSelected(String paramString) {
-        AccountManager localAccountManager = AccountManager.getInstance(this);
-        loadAccount(localAccountManager.getAccount(paramString), true);
+    public final void onAccountSelected(String uuid) {
+        AccountManager accountManager = AccountManager.getInstance(this);
+        loadAccount(accountManager.getAccount(uuid), true);
     }
     
     /**
-     * Presets the folder to the current account's inbox name, not paramAccount's. loadAccount
+     * Presets the folder to the current account's inbox name, not the passed account's. loadAccount
      * consumes it. currentAccount must be non-null.
      */
     @Override
-    public final void onAccountChanged(Account2 paramAccount) {
+    public final void onAccountChanged(Account2 account) {
         this.initialFolder = this.currentAccount.getInboxFolderName();
-        loadAccount(paramAccount, true);
+        loadAccount(account, true);
     }
 
     @Override
@@ -974,8 +974,8 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
      * below need currentSearch.
      */
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getIntent();
         // The database upgrade is only started here; startup does not wait for it.
         if (UpgradeDatabases.isUpgradeRequired())
@@ -1020,8 +1020,8 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
 
         if (splitViewActive) {
             viewType = ActivityViewType.SPLIT_VIEW;
-        } else if (paramBundle != null) {
-            ActivityViewType savedDisplayMode = (ActivityViewType)paramBundle.getSerializable("displayMode");
+        } else if (savedInstanceState != null) {
+            ActivityViewType savedDisplayMode = (ActivityViewType)savedInstanceState.getSerializable("displayMode");
             // A saved split mode falls back to the list once split view no longer applies.
             if (savedDisplayMode == ActivityViewType.SPLIT_VIEW) {
                 viewType = ActivityViewType.MESSAGE_LIST;
@@ -1037,14 +1037,14 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
             showMessageList();
         }
 
-        FragmentManager localFragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // When a message is being opened, the list fragment is still created so the list exists
         // behind the message.
         if (messageListFragment == null) {
-            FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             messageListFragment = MessageListFragment.newInstance(currentSearch);
-            localFragmentTransaction.replace(R.id.message_list_container, messageListFragment, currentSearch.getName());
-            localFragmentTransaction.commit();
+            transaction.replace(R.id.message_list_container, messageListFragment, currentSearch.getName());
+            transaction.commit();
         }
 
         this.broadcastManager = LocalBroadcastManager.getInstance(this);
@@ -1052,12 +1052,12 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
         // onPause unregisters it.
         this.receiver = new BroadcastReceiver()
         {
-            public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
+            public void onReceive(Context context, Intent intent) {
             }
         };
         this.filter = new IntentFilter("EmailProviderCache.ACTION_CACHE_UPDATED");
-        FolderListController localFolderListController = FolderListController.getInstance(this);
-        localFolderListController.reloadFolders(this.currentAccount);
+        FolderListController folderListController = FolderListController.getInstance(this);
+        folderListController.reloadFolders(this.currentAccount);
 
         CalendarManager.getInstance().initCalendar(this);
         CloudManager.getInstance().ensureLogin();
@@ -1162,45 +1162,45 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
         }
     }
 
-    public void onEventMainThread(MenuRefreshEvent paramMenuRefreshEvent)
+    public void onEventMainThread(MenuRefreshEvent event)
     {
         if (this.messageListFragment != null) {
-            this.messageListFragment.onEventMainThread(paramMenuRefreshEvent);
+            this.messageListFragment.onEventMainThread(event);
         }
         if (this.menuView != null) {
-            this.menuView.onEventMainThread(paramMenuRefreshEvent);
+            this.menuView.onEventMainThread(event);
         }
         if (this.threadFragment != null) {
-            this.threadFragment.onEventMainThread(paramMenuRefreshEvent);
-        }
-    }
-
-    public void onEventMainThread(IndexHolder paramIndexHolder)
-    {
-        if (this.threadFragment != null) {
-            this.threadFragment.onEventMainThread(paramIndexHolder);
+            this.threadFragment.onEventMainThread(event);
         }
     }
 
-    public void onEventMainThread(BackKeyEvent paramBackKeyEvent)
+    public void onEventMainThread(IndexHolder event)
     {
         if (this.threadFragment != null) {
-            this.threadFragment.onEventMainThread(paramBackKeyEvent);
+            this.threadFragment.onEventMainThread(event);
+        }
+    }
+
+    public void onEventMainThread(BackKeyEvent event)
+    {
+        if (this.threadFragment != null) {
+            this.threadFragment.onEventMainThread(event);
         }
     }
 
     @Override
-    public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKeyUp(int keyCode, KeyEvent event)
     {
         boolean bool = true;
         // Key codes 24 and 25 are swallowed (true is returned) while volume navigation is enabled.
-        if ((M9.isVolumeNavigationEnabled()) && ((paramInt == 24) || (paramInt == 25)))
+        if ((M9.isVolumeNavigationEnabled()) && ((keyCode == 24) || (keyCode == 25)))
         {
             boolean listNavigation = M9.volumeNavigationInList;
             bool = true;
         }
         else {
-            bool = super.onKeyUp(paramInt, paramKeyEvent);
+            bool = super.onKeyUp(keyCode, event);
         }
         return bool;
     }
@@ -1233,9 +1233,9 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle paramBundle)
+    public void onRestoreInstanceState(Bundle savedInstanceState)
     {
-        this.messageListDisplayed = paramBundle.getBoolean("messageListWasDisplayed");
+        this.messageListDisplayed = savedInstanceState.getBoolean("messageListWasDisplayed");
     }
 
     @Override
@@ -1257,12 +1257,12 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
         if (!(this instanceof Search)) {
             Search.resetActive();
         }
-        Account2 localAccount = AccountManager.getInstance(this).getDefaultAccount();
+        Account2 defaultAccount = AccountManager.getInstance(this).getDefaultAccount();
         // The default account may have been changed outside this activity; if so, switch to it.
         // The list alone is reloaded only when the list is showing. The default account must be
         // non-null.
-        if ((this.currentAccount != null) && (!this.currentAccount.getUuid().equals(localAccount.getUuid()))) {
-            switchAccount(localAccount, this.viewType == ActivityViewType.MESSAGE_LIST);
+        if ((this.currentAccount != null) && (!this.currentAccount.getUuid().equals(defaultAccount.getUuid()))) {
+            switchAccount(defaultAccount, this.viewType == ActivityViewType.MESSAGE_LIST);
         } else if (NotifyThrottle.getInstance().shouldRecheckProtect()) {
             ListenerRegistry.getInstance(M9.appContext).syncFolder(AccountSetup.getInstance().findPrimaryAccount(this),
                     this.currentAccount.getInboxFolderName(), null, null);
@@ -1274,8 +1274,8 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
         if (arrayOfaccounts != null)
         {
             boolean bool = false;
-            for (Account2 localAccount1 : arrayOfaccounts) {
-                if (localAccount1.equals(this.currentAccount)) {
+            for (Account2 account : arrayOfaccounts) {
+                if (account.equals(this.currentAccount)) {
                     bool = true;
                 }
             }
@@ -1303,11 +1303,11 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
     }
 
     @Override
-    public void onSaveInstanceState(Bundle paramBundle)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.onSaveInstanceState(paramBundle);
-        paramBundle.putSerializable("displayMode", this.viewType);
-        paramBundle.putBoolean("messageListWasDisplayed", this.messageListDisplayed);
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("displayMode", this.viewType);
+        outState.putBoolean("messageListWasDisplayed", this.messageListDisplayed);
     }
 
     @Override
