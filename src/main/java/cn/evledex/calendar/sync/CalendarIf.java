@@ -656,12 +656,12 @@ public class CalendarIf {
 			} else {
 				saveSyncTimestamp(mSyncToken);
 			}
-			String localoken = SyncSettings.getSyncToken(mAccount);
+			String storedToken = SyncSettings.getSyncToken(mAccount);
 			// The next page is requested only if the stored token already equals this page's
 			// token. That means this page was saved above, or its detail callback has already run.
 			// Otherwise paging stops and resumes on the next sync.
-			if (hasNextPage && localoken.equals(mSyncToken)) {
-				pullEventFromServer(localoken, localIds);
+			if (hasNextPage && storedToken.equals(mSyncToken)) {
+				pullEventFromServer(storedToken, localIds);
 			}
 		}
 		@Override
