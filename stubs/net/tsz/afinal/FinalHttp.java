@@ -42,17 +42,17 @@ public class FinalHttp {
     }
 
     /** Sent with every later request of this client. */
-    protected void setHeader(String name, String value) {
+    public void addHeader(String name, String value) {
         headers.put(name, value);
     }
 
     /** Connect and read timeout in milliseconds. */
-    protected void setTimeout(int millis) {
+    public void configTimeout(int millis) {
         timeout = millis;
     }
 
     /** Saves the response body of a GET of the url to the target file. */
-    protected void download(String url, String target, AjaxCallBack<?> callBack) {
+    public void download(String url, String target, AjaxCallBack<?> callBack) {
         send("GET", url, null, new File(target), callBack);
     }
 

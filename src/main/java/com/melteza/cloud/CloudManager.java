@@ -25,7 +25,7 @@ import com.melteza.contacts.sync.ContactSyncManager;
 import com.melteza.managers.TempManager;
 import com.melteza.managers.b.DataCallback;
 
-import net.tsz.afinal.k;
+import net.tsz.afinal.FinalHttp;
 
 public class CloudManager {
   static CloudManager instance;
@@ -138,7 +138,7 @@ public class CloudManager {
     String url = "http://status.example/api/getCaiYunStatus.php?mobileno="
         + AccountSetup.getInstance().getDefaultAccountUser(M9.context)
         + "&from=2&token=YOUR_API_TOKEN";
-    new k().a(url, new CaiYunStatusReportCallback(this, callback));
+    new FinalHttp().get(url, new CaiYunStatusReportCallback(this, callback));
   }
 
   public final void listDir(String dirPath, McloudFileListener listener) {
@@ -200,7 +200,7 @@ public class CloudManager {
           + AccountSetup.getInstance().getDefaultAccountUser(M9.context)
           + "&from=1&token=YOUR_API_TOKEN";
       CaiYunStatusCheckCallback callback = new CaiYunStatusCheckCallback(this, syncCallback);
-      new k().a(url, callback);
+      new FinalHttp().get(url, callback);
     }
   }
 

@@ -216,9 +216,9 @@ public class UpdateManager {
             // Clearing the stored values first means hasNewVersion and notifyNewVersion report
             // nothing until a response has been stored.
             saveRemoteVersion("", "", "", "");
-            net.tsz.afinal.k fh = new net.tsz.afinal.k();
+            net.tsz.afinal.FinalHttp fh = new net.tsz.afinal.FinalHttp();
             String url = getVersionUrl();
-            fh.a(url, new VersionCallback(this));
+            fh.get(url, new VersionCallback(this));
             // The time is recorded when the request is issued, so a failed fetch also waits two
             // hours before the next try.
             saveCheckTime(System.currentTimeMillis());

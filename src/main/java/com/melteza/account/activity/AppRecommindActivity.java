@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Timer;
 
 import net.tsz.afinal.b_2;
-import net.tsz.afinal.k;
+import net.tsz.afinal.FinalHttp;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,10 +73,10 @@ public class AppRecommindActivity extends ContactBaseActivity {
 		handler = new AppRecommindHandler(this);
 	}
 	void requestRecommendList(final int loadType){
-		k fh = new k();
-		fh.a(8888);
+		FinalHttp fh = new FinalHttp();
+		fh.configTimeout(8888);
 		String url = "https://huodong.vendor.example/pe/recmd/recommend/list.json";
-		fh.a(url, new AppRecommendCallback(this, loadType));
+		fh.get(url, new AppRecommendCallback(this, loadType));
 	}
 	/**
 	 * Any earlier dialog is dismissed first, so only one is ever showing. The flag goes to

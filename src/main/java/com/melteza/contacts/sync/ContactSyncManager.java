@@ -29,7 +29,7 @@ import net.tsz.afinal.f.b_2;
 public final class ContactSyncManager {
 	private static int syncRetries = 0;
 	static int locationRetries = 0, tokenRetries = 0;
-    private net.tsz.afinal.k httpClient;
+    private net.tsz.afinal.FinalHttp httpClient;
     WebLoadListener listener;
     Context context;
     private ContactSyncManager(Context context, String phone) {
@@ -47,7 +47,7 @@ public final class ContactSyncManager {
         this.context = context;
         this.phone = phone;
         this.authorization = encodeAuth(phone, password);
-        this.httpClient = new net.tsz.afinal.k();
+        this.httpClient = new net.tsz.afinal.FinalHttp();
         self = this;
     }
 
@@ -112,7 +112,7 @@ public final class ContactSyncManager {
                     + date 
                     + "&md5=" 
                     + sig;
-            syncManager.httpClient.a(url, new HttpTokenCallback(syncManager));
+            syncManager.httpClient.get(url, new HttpTokenCallback(syncManager));
         }
     }
 	
@@ -127,34 +127,34 @@ public final class ContactSyncManager {
   //获取区域
     public final void requestLocation(String password) {
         String auth = encodeAuth(phone, password);
-        httpClient.a("Authorization", "Basic " + auth);
+        httpClient.addHeader("Authorization", "Basic " + auth);
         String url = "http://contacts-api.example:8090/b/util/location?ver=1.0";
-        httpClient.a(url, new LocationCallback(this));
+        httpClient.get(url, new LocationCallback(this));
     }
 
     public final void requestToken(String password) {
         String auth = encodeAuth(phone, password);
-        httpClient.a("Authorization", "Basic " + auth);
+        httpClient.addHeader("Authorization", "Basic " + auth);
         String url = "http://contacts-api.example:8090/e/cloud/get-token?ver=1.0";
-        httpClient.a(url, new TokenCallback(this));
+        httpClient.get(url, new TokenCallback(this));
     }
 
     
     public final void onSuccess(String password) {
         String auth = encodeAuth(phone, password);
-        httpClient.a("Authorization", "Basic " + auth);
+        httpClient.addHeader("Authorization", "Basic " + auth);
         String url = "http://contacts-api.example:8090/e/cloud/ssoid?ver=1.0";
-        httpClient.a(url, new SsoIdCallback(this));
+        httpClient.get(url, new SsoIdCallback(this));
     }
     
     public final void onFailure() {
     	String host = "http://contacts-api.example:8090";
         String url = host + "/e/contact/retrieve?ver=1.0&usertype=2";
-        httpClient.a("Authorization", "Basic " + authorization);
-        httpClient.a("Content-Type", "text/xml;charset=UTF-8");
-        httpClient.a(30000);
+        httpClient.addHeader("Authorization", "Basic " + authorization);
+        httpClient.addHeader("Content-Type", "text/xml;charset=UTF-8");
+        httpClient.configTimeout(30000);
         b_2 params = new b_2();
-        httpClient.a(url, params, new ContactsXmlCallback(this));
+        httpClient.post(url, params, new ContactsXmlCallback(this));
     }
 
     final void scheduleRetry() {
@@ -180,9 +180,9 @@ public final class ContactSyncManager {
     void retrieveContactsOfType(int type, CompletionListener callback) {
     	String host = "http://contacts-api.example:8090";
         String url = host + "/e/contact/retrieve?ver=1.0&usertype=" + type;
-        httpClient.a("Authorization", "Basic " + authorization);
-        httpClient.a("Content-Type", "text/xml;charset=UTF-8");
-        httpClient.a(url, new b_2(), new ContactsRetrieveCallback(this, callback));
+        httpClient.addHeader("Authorization", "Basic " + authorization);
+        httpClient.addHeader("Content-Type", "text/xml;charset=UTF-8");
+        httpClient.post(url, new b_2(), new ContactsRetrieveCallback(this, callback));
     }
 
     public final void setListener(WebLoadListener listener) {

@@ -29,7 +29,7 @@ import com.melteza.util.NetworkUtil;
 
 import java.io.File;
 
-import net.tsz.afinal.k;
+import net.tsz.afinal.FinalHttp;
 
 public class UpdateDialog extends Activity implements View.OnClickListener {
 
@@ -251,7 +251,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
 		this.messageText.setMovementMethod(ScrollingMovementMethod
 				.getInstance());
 
-		new k().a(UpdateManager.getInstance().getVersionUrl(),
+		new FinalHttp().get(UpdateManager.getInstance().getVersionUrl(),
 				new UpdateCallback(this));
 	}
 
@@ -299,12 +299,12 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
 		findViewById(R.id.line).setVisibility(View.GONE);
 		this.submitButton.setVisibility(View.GONE);
 
-		k finalHttp = new k();
+		FinalHttp finalHttp = new FinalHttp();
 		if (!this.saveDir.exists()) {
 			this.saveDir.mkdirs();
 		}
 
-		finalHttp.a(
+		finalHttp.download(
 				this.url,
 				this.saveDir.getAbsolutePath() + "/PE_V" + this.version
 						+ ".apk", new UpdateDownloadCallback(this));
