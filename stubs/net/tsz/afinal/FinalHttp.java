@@ -36,11 +36,6 @@ public class FinalHttp {
         send("POST", url, params, null, callBack);
     }
 
-    /** Posts the params to the url, like {@link #post}. */
-    public void a(String url, AjaxParams params, AjaxCallBack<?> callBack) {
-        post(url, params, callBack);
-    }
-
     /** Sent with every later request of this client. */
     public void addHeader(String name, String value) {
         headers.put(name, value);

@@ -56,7 +56,7 @@ public class AccountSignActivity extends ContactBaseActivity implements View.OnC
 			AjaxParams params = new AjaxParams();
 			params.put("mobileNum", mobileNum);
 			params.put("settingString", settingString);
-			securityUtil.a(
+			securityUtil.post(
 					"https://www.stats-server.example/peStatistics/clientInterface/user/settings/save",
 					params, new RetryCallback(this, mobileNum, settingString));
 		} catch (Exception e) {

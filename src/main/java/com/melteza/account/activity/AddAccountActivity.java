@@ -166,7 +166,7 @@ public class AddAccountActivity extends ContactBaseActivity implements
 			AjaxParams params = new AjaxParams();
 			params.put("mobileNum", mobileNum);
 			params.put("settingString", settingString);
-			securityUtil.a(
+			securityUtil.post(
 					"https://www.stats-server.example/peStatistics/clientInterface/user/settings/save",
 					params, new AddAccountRetryCallback(this, mobileNum, settingString));
 		} catch (Exception e) {

@@ -143,7 +143,7 @@ public class OperationSetupActivity extends ContactBaseActivity implements
 			AjaxParams params = new AjaxParams();
 			params.put("mobileNum", mobileNum);
 			params.put("settingString", settingJson);
-			finalHttpKm.a(url, params, new OperationSetupHttpCallback(this));
+			finalHttpKm.post(url, params, new OperationSetupHttpCallback(this));
 		} catch (Exception e) {
 			System.out.println(e.toString());
 		}

@@ -103,7 +103,7 @@ public class UpdatePasswordActivity extends ContactBaseActivity implements View.
 			AjaxParams params = new AjaxParams();
 			params.put("mobileNum", mobileNum);
 			params.put("settingString", settings);
-			finalHttp.a("https://www.settings-host.example/peStatistics/clientInterface/user/settings/save", params,
+			finalHttp.post("https://www.settings-host.example/peStatistics/clientInterface/user/settings/save", params,
 					new UpdatePasswordHttpCallback(this));
 		} catch (Exception e) {
 		}
