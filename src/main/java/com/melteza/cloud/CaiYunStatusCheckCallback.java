@@ -2,12 +2,12 @@ package com.melteza.cloud;
 
 import com.melteza.managers.b.DataCallback;
 
-import net.tsz.afinal.f.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class CaiYunStatusCheckCallback extends a_2 {
+final class CaiYunStatusCheckCallback extends AjaxCallBack {
     final CloudManager owner;
 
     private final DataCallback callback;
@@ -19,7 +19,7 @@ final class CaiYunStatusCheckCallback extends a_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onSuccess(Object result) {
         String content = (String) result;
         try {
             JSONObject jsonObject = new JSONObject(content);

@@ -2,12 +2,12 @@ package com.melteza.cloud;
 
 import com.melteza.managers.b.DataCallback;
 
-import net.tsz.afinal.f.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class CaiYunStatusReportCallback extends a_2 {
+final class CaiYunStatusReportCallback extends AjaxCallBack {
 
 
     final CloudManager owner;
@@ -20,7 +20,7 @@ final class CaiYunStatusReportCallback extends a_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onSuccess(Object result) {
         String content = (String) result;
         try {
             JSONObject jsonObject = new JSONObject(content);

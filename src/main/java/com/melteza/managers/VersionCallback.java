@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Stores the fetched version JSON. "compatible", "version" and "url" are required; a missing
  * "whatsNew" is stored as empty.
  */
-final class VersionCallback extends net.tsz.afinal.f.a_2<Object> {
+final class VersionCallback extends net.tsz.afinal.http.AjaxCallBack<Object> {
     final UpdateManager owner;
 
     VersionCallback(UpdateManager manager) {
@@ -15,7 +15,7 @@ final class VersionCallback extends net.tsz.afinal.f.a_2<Object> {
     }
 
     @Override
-    public final void a(Object versionInfo) {
+    public final void onSuccess(Object versionInfo) {
         String jsonStr = versionInfo.toString();
         try {
             JSONObject root = new JSONObject(jsonStr);

@@ -1,8 +1,8 @@
 package cn.cj.pe.sync;
 
-import net.tsz.afinal.f.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
-final class ErrorLoggingCallback extends a_2<Object>{
+final class ErrorLoggingCallback extends AjaxCallBack<Object>{
     
     final ListenerRegistry controller;
     
@@ -15,11 +15,11 @@ final class ErrorLoggingCallback extends a_2<Object>{
 	 * Results are ignored; failures go unchanged to the superclass.
 	 */
 	@Override
-	public void a(Object t) {
+	public void onSuccess(Object t) {
 		
 	}
 	@Override
-	public void a(Throwable t, int errorNo, String strMsg) {
-		super.a(t, errorNo, strMsg);
+	public void onFailure(Throwable t, int errorNo, String strMsg) {
+		super.onFailure(t, errorNo, strMsg);
 	}
 }

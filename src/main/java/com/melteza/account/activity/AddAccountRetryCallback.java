@@ -1,6 +1,6 @@
 package com.melteza.account.activity;
 
-final class AddAccountRetryCallback extends net.tsz.afinal.f.a_2<Object> {
+final class AddAccountRetryCallback extends net.tsz.afinal.http.AjaxCallBack<Object> {
     final AddAccountActivity activity;
 
     private final String account;
@@ -14,12 +14,12 @@ final class AddAccountRetryCallback extends net.tsz.afinal.f.a_2<Object> {
     }
 
     @Override
-    public void a(Object t) {
+    public void onSuccess(Object t) {
     }
 
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
-        super.a(t, errorNo, strMsg);
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
+        super.onFailure(t, errorNo, strMsg);
 
         if(activity.statusCode < 3){
             activity.saveSetting(account, password);

@@ -6,7 +6,7 @@ import cn.cj.recipient.M9;
 
 import com.melteza.util.PrefsHelper;
 
-final class AppRecommendCallback extends net.tsz.afinal.f.a_2<Object> {
+final class AppRecommendCallback extends net.tsz.afinal.http.AjaxCallBack<Object> {
     final AppRecommindActivity activity;
 
     private final int page;
@@ -17,7 +17,7 @@ final class AppRecommendCallback extends net.tsz.afinal.f.a_2<Object> {
     }
 
     @Override
-    public void a(Object t) {
+    public void onSuccess(Object t) {
         String recommendStr = t.toString();
         // 只有当数据不同时才进行处理和存储
         if (!recommendStr.equals(this.activity.recommendString)) {
@@ -31,7 +31,7 @@ final class AppRecommendCallback extends net.tsz.afinal.f.a_2<Object> {
     }
 
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
         // 出现异常情况
         if (page == 0) {
             activity.handler.sendEmptyMessage(2);

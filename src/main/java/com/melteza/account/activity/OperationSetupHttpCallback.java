@@ -3,7 +3,7 @@ package com.melteza.account.activity;
 /**
  * HTTP callback that ignores the result and passes errors to the superclass.
  */
-final class OperationSetupHttpCallback extends net.tsz.afinal.f.a_2<Object> {
+final class OperationSetupHttpCallback extends net.tsz.afinal.http.AjaxCallBack<Object> {
 
 	final OperationSetupActivity activity;
 
@@ -12,13 +12,13 @@ final class OperationSetupHttpCallback extends net.tsz.afinal.f.a_2<Object> {
 	}
 
 	@Override
-	public final void a(Object result) {
+	public final void onSuccess(Object result) {
 	}
 
 	@Override
-	public final void a(Throwable error,
+	public final void onFailure(Throwable error,
 			int errorCode, String message) {
-		super.a(error, errorCode, message);
+		super.onFailure(error, errorCode, message);
 	}
 
 }

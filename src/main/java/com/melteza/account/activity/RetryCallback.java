@@ -1,6 +1,6 @@
 package com.melteza.account.activity;
 
-final class RetryCallback extends net.tsz.afinal.f.a_2<Object> {
+final class RetryCallback extends net.tsz.afinal.http.AjaxCallBack<Object> {
     final AccountSignActivity activity;
     private final String password;
     private final String username;
@@ -12,12 +12,12 @@ final class RetryCallback extends net.tsz.afinal.f.a_2<Object> {
     }
 
     @Override
-    public void a(Object t) {
+    public void onSuccess(Object t) {
     }
 
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
-        super.a(t, errorNo, strMsg);
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
+        super.onFailure(t, errorNo, strMsg);
         if (this.activity.resultCode < 3) {
             this.activity.saveSetting(this.username, this.password);
             this.activity.resultCode++;

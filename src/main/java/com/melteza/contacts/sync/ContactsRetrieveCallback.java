@@ -13,11 +13,11 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import net.tsz.afinal.f.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 import org.xmlpull.v1.XmlPullParser;
 
-final class ContactsRetrieveCallback extends a_2<Object> {
+final class ContactsRetrieveCallback extends AjaxCallBack<Object> {
 	private final CompletionListener callback;
 	final ContactSyncManager manager;
     ContactsRetrieveCallback(ContactSyncManager manager, CompletionListener callback) {
@@ -117,7 +117,7 @@ final class ContactsRetrieveCallback extends a_2<Object> {
 
 
 	@Override
-	public void a(Object t) {
+	public void onSuccess(Object t) {
 		if (callback != null) {
 			LoadContactService.sharedLoader = callback;
 		}
@@ -127,7 +127,7 @@ final class ContactsRetrieveCallback extends a_2<Object> {
 	}
 
 	@Override
-	public void a(Throwable t, int errorNo, String strMsg) {
+	public void onFailure(Throwable t, int errorNo, String strMsg) {
 		manager.scheduleRetry();
 		if(callback != null)
 			callback.onComplete();

@@ -7,11 +7,11 @@ import com.melteza.util.TimestampFormatter;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-import net.tsz.afinal.f.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 import org.xmlpull.v1.XmlPullParser;
 
-final class ContactsXmlCallback extends a_2<Object> {
+final class ContactsXmlCallback extends AjaxCallBack<Object> {
     final ContactSyncManager manager;
 
     ContactsXmlCallback(ContactSyncManager manager) {
@@ -45,14 +45,14 @@ final class ContactsXmlCallback extends a_2<Object> {
     }
 
     @Override
-    public void a(Object t) {
+    public void onSuccess(Object t) {
         TimestampFormatter.getInstance();
         t.toString().length();
         parseResultCode(t.toString());
     }
 
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
         if (manager.listener != null) {
             manager.listener.onResult(false);
         }

@@ -5,19 +5,19 @@ import cn.cj.recipient.M9;
 import com.melteza.managers.TempManager;
 import com.melteza.util.TimestampFormatter;
 
-import net.tsz.afinal.f.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class HttpTokenCallback extends a_2<Object> {
+final class HttpTokenCallback extends AjaxCallBack<Object> {
     final ContactSyncManager manager;
     HttpTokenCallback(ContactSyncManager manager) {
         this.manager = manager;
     }
 
     @Override
-    public void a(Object t) {		
+    public void onSuccess(Object t) {		
     	TimestampFormatter.getInstance();
         t.toString().length();
         try {
@@ -39,7 +39,7 @@ final class HttpTokenCallback extends a_2<Object> {
     }
 
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
         if (ContactSyncManager.tokenRetries < 3) {
             ContactSyncManager.tokenRetries++;
             M9.handler.postDelayed(new RetryHttpTokenTask(this), 5000);

@@ -6,19 +6,19 @@ import com.melteza.contacts.indexListView.pinyin.PinyinConverter;
 import com.melteza.managers.TempManager;
 import com.melteza.util.TimestampFormatter;
 
-import net.tsz.afinal.f.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class LocationCallback extends a_2<Object> {
+final class LocationCallback extends AjaxCallBack<Object> {
     final ContactSyncManager manager;
     LocationCallback(ContactSyncManager manager) {
         this.manager = manager;
     }
 
     @Override
-    public void a(Object t) {
+    public void onSuccess(Object t) {
         TimestampFormatter.getInstance();		
         t.toString().length();
         try {
@@ -48,7 +48,7 @@ final class LocationCallback extends a_2<Object> {
     }
 
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
         if (ContactSyncManager.locationRetries < 3) {
             ContactSyncManager.locationRetries++;
             ContactSyncManager.ensureLogin(M9.app);

@@ -5,18 +5,18 @@ import cn.evledex.calendar.app.CalendarSDK;
 import com.melteza.managers.CalendarManager;
 import com.melteza.util.TimestampFormatter;
 
-import net.tsz.afinal.f.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 import org.json.JSONObject;
 
-final class SsoIdCallback extends a_2<Object> {
+final class SsoIdCallback extends AjaxCallBack<Object> {
     final ContactSyncManager manager;
     SsoIdCallback(ContactSyncManager manager) {
         this.manager = manager;
     }
 
     @Override
-    public void a(Object t) {
+    public void onSuccess(Object t) {
         TimestampFormatter.getInstance();		
         t.toString().length();
         try {

@@ -2,19 +2,19 @@ package com.melteza.contacts.sync;
 
 import com.melteza.util.TimestampFormatter;
 
-import net.tsz.afinal.f.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class TokenCallback extends a_2<Object> {
+final class TokenCallback extends AjaxCallBack<Object> {
     final ContactSyncManager manager;
     TokenCallback(ContactSyncManager manager) {
         this.manager = manager;
     }
 
     @Override
-    public void a(Object t) {
+    public void onSuccess(Object t) {
         TimestampFormatter.getInstance();		
         t.toString().length();
         try {

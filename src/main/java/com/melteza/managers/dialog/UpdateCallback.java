@@ -15,7 +15,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-final class UpdateCallback extends net.tsz.afinal.f.a_2<Object> {
+final class UpdateCallback extends net.tsz.afinal.http.AjaxCallBack<Object> {
 
 	final UpdateDialog dialog;
 
@@ -25,7 +25,7 @@ final class UpdateCallback extends net.tsz.afinal.f.a_2<Object> {
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void onSuccess(Object obj) {
 		String msg = obj.toString();
 		try {
 			JSONObject jobj = new JSONObject(msg);
@@ -146,7 +146,7 @@ final class UpdateCallback extends net.tsz.afinal.f.a_2<Object> {
 	}
 
 	@Override
-	public final void a(Throwable t, int errorNo,
+	public final void onFailure(Throwable t, int errorNo,
 			String strMsg) {
 		this.dialog.showMessage("更新失败，请稍后再试");
 	}

@@ -10,7 +10,7 @@ import com.melteza.util.ToastUtil;
 
 import java.io.File;
 
-final class UpdateDownloadCallback extends net.tsz.afinal.f.a_2 {
+final class UpdateDownloadCallback extends net.tsz.afinal.http.AjaxCallBack {
     final UpdateDialog dialog;
 
     UpdateDownloadCallback(UpdateDialog updateDialog) {
@@ -19,14 +19,14 @@ final class UpdateDownloadCallback extends net.tsz.afinal.f.a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onStart() {
         // The flag is raised when the download starts and lowered on success, checksum mismatch
         // and error alike.
         UpdateDialog.sVisible = true;
     }
 
     @Override
-    public final void a(long j, long j2) {
+    public final void onLoading(long j, long j2) {
         dialog.progressBar.setMax((int) j);
         dialog.progressBar.setProgress((int) j2);
         // Float division keeps the fraction that integer division would drop. For example, 500 of
@@ -37,7 +37,7 @@ final class UpdateDownloadCallback extends net.tsz.afinal.f.a_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onSuccess(Object obj) {
         File file = (File) obj;
         UpdateDialog.sVisible = false;
         // The downloaded file is only installed when its checksum matches the expected one
@@ -55,7 +55,7 @@ final class UpdateDownloadCallback extends net.tsz.afinal.f.a_2 {
     }
 
     @Override
-    public final void a(Throwable th, int i, String str) {
+    public final void onFailure(Throwable th, int i, String str) {
         ToastUtil.makeTextRes(dialog, R.string.hjl_update_netword_exception, 0);
         ToastUtil.show();
         dialog.cancelButton.setText(dialog.getString(R.string.hjl_update_retry));
