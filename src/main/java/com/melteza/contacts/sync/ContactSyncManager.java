@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-import net.tsz.afinal.f.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 public final class ContactSyncManager {
 	private static int syncRetries = 0;
@@ -153,7 +153,7 @@ public final class ContactSyncManager {
         httpClient.addHeader("Authorization", "Basic " + authorization);
         httpClient.addHeader("Content-Type", "text/xml;charset=UTF-8");
         httpClient.configTimeout(30000);
-        b_2 params = new b_2();
+        AjaxParams params = new AjaxParams();
         httpClient.post(url, params, new ContactsXmlCallback(this));
     }
 
@@ -182,7 +182,7 @@ public final class ContactSyncManager {
         String url = host + "/e/contact/retrieve?ver=1.0&usertype=" + type;
         httpClient.addHeader("Authorization", "Basic " + authorization);
         httpClient.addHeader("Content-Type", "text/xml;charset=UTF-8");
-        httpClient.post(url, new b_2(), new ContactsRetrieveCallback(this, callback));
+        httpClient.post(url, new AjaxParams(), new ContactsRetrieveCallback(this, callback));
     }
 
     public final void setListener(WebLoadListener listener) {
