@@ -4,14 +4,13 @@ package net.tsz.afinal;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import net.tsz.afinal.a.a.e;
 import net.tsz.afinal.annotation.sqlite.Table;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 /**
- * A table holds one class: its name comes from {@link Table} or {@link e}, else the class name
+ * A table holds one class: its name comes from {@link Table}, else the class name
  * with dots turned into underscores; each instance field is a column of the same name, and a
  * field named "id" or "_id" is the primary key.
  */
@@ -56,10 +55,6 @@ public class FinalDb {
         Table table = type.getAnnotation(Table.class);
         if (table != null) {
             return table.name();
-        }
-        e named = type.getAnnotation(e.class);
-        if (named != null) {
-            return named.a();
         }
         return type.getName().replace('.', '_');
     }

@@ -1,12 +1,12 @@
 package com.melteza.contacts.dbmodel;
 
-import net.tsz.afinal.a.a.e;
+import net.tsz.afinal.annotation.sqlite.Table;
 
 /**
  * One phone number, email address or photo of a contacts_raw row; type is "phone", "email" or
  * "img".
  */
-@e(a="contacts_data")
+@Table(name="contacts_data")
 public class ContactsData {
 	private int id;
 	private String contacts_raw_id;

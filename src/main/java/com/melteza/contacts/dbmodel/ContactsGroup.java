@@ -1,8 +1,8 @@
 package com.melteza.contacts.dbmodel;
 
-import net.tsz.afinal.a.a.e;
+import net.tsz.afinal.annotation.sqlite.Table;
 
-@e(a="contacts_group")
+@Table(name="contacts_group")
 public class ContactsGroup {
 	private String groupid;
 	private String name;

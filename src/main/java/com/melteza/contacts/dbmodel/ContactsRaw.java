@@ -1,8 +1,8 @@
 package com.melteza.contacts.dbmodel;
 
-import net.tsz.afinal.a.a.e;
+import net.tsz.afinal.annotation.sqlite.Table;
 
-@e(a="contacts_raw")
+@Table(name="contacts_raw")
 public class ContactsRaw {
 	private String web_contact; //云通讯录id
 	private String name;

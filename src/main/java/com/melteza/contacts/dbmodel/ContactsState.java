@@ -1,8 +1,8 @@
 package com.melteza.contacts.dbmodel;
 
-import net.tsz.afinal.a.a.e;
+import net.tsz.afinal.annotation.sqlite.Table;
 
-@e(a="contacts_state")
+@Table(name="contacts_state")
 public class ContactsState {
 	private int id;
 	private String sysContact_verson;
