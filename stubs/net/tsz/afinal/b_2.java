@@ -2,7 +2,6 @@
 package net.tsz.afinal;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 public class b_2 extends FinalBitmap {
 
@@ -16,9 +15,5 @@ public class b_2 extends FinalBitmap {
 
     /** Lets paused loading go on; loads here are never paused, so there is nothing to resume. */
     public void a() {
-    }
-
-    public void a(ImageView view, String url) {
-        display(view, url);
     }
 }

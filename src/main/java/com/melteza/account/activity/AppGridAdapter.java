@@ -42,7 +42,7 @@ public final class AppGridAdapter extends BaseAdapter {
         appName.setText(app.getAppName());
 
         activity.bitmapLoader.a();
-        activity.bitmapLoader.a(icon, app.getIconUrl());
+        activity.bitmapLoader.display(icon, app.getIconUrl());
 
         return view;
     }

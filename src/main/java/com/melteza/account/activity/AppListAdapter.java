@@ -66,7 +66,7 @@ final class AppListAdapter extends BaseAdapter {
         AppBean bean = this.activity.apps.get(position);
 
         this.activity.bitmapLoader.a();
-        this.activity.bitmapLoader.a(vh.icon, bean.iconUrl);
+        this.activity.bitmapLoader.display(vh.icon, bean.iconUrl);
 
         vh.appName.setText(bean.appName);
 

@@ -16,7 +16,7 @@ import com.melteza.cloud.CloudManager;
 import com.melteza.cloud.adapter.CloudFileAdapter;
 import com.melteza.contacts.activity.ContactBaseActivity;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * Shows the name, icon, size and date of CloudManager's current node, and can send it in a new
@@ -25,7 +25,7 @@ import net.tsz.afinal.b_2;
 public class CloudDetailActivity extends ContactBaseActivity implements
         View.OnClickListener {
 
-    private b_2 imageLoader;
+    private FinalBitmap imageLoader;
 
     private McloudFileNode node;
 
@@ -61,7 +61,7 @@ public class CloudDetailActivity extends ContactBaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        imageLoader = b_2.a(this);
+        imageLoader = FinalBitmap.create(this);
         // The current node must already be set in CloudManager, because every field below reads it
         // directly.
         node = CloudManager.getInstance().getCurrentNode();
@@ -79,7 +79,7 @@ public class CloudDetailActivity extends ContactBaseActivity implements
             String url = node.thumbnailURL;
             // Clears the placeholder background so only the loaded thumbnail shows.
             icon.setBackgroundDrawable(null);
-            imageLoader.a(icon, url);
+            imageLoader.display(icon, url);
         }
 
         sizeView = (TextView) findViewById(R.id.size);

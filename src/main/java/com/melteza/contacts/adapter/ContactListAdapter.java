@@ -41,7 +41,7 @@ public final class ContactListAdapter extends BaseAdapter
    * Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
    */
   private static final ForegroundColorSpan highlightSpan = new ForegroundColorSpan(Color.RED);
-  private net.tsz.afinal.b_2 bitmapLoader;
+  private net.tsz.afinal.FinalBitmap bitmapLoader;
   CheckBoxListener emailClickListener;
   private ArrayList<ContactInfo> contacts;
   private ContactInfo currentContact;
@@ -67,7 +67,7 @@ public final class ContactListAdapter extends BaseAdapter
     if (this.context == null) {
       this.context = M9.appContext;
     }
-    this.bitmapLoader = net.tsz.afinal.b_2.a(this.context);
+    this.bitmapLoader = net.tsz.afinal.FinalBitmap.create(this.context);
     this.executor = Executors.newFixedThreadPool(5);
   }
   

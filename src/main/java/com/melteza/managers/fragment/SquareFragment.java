@@ -78,7 +78,7 @@ public final class SquareFragment extends ContactBaseFragment {
 
 		if (3 == item.getSize() || 2 == item.getSize()) {
 			ImageView img = (ImageView) itemRoot.findViewById(R.id.img);
-			net.tsz.afinal.b_2.a(M9.appContext).a(img, item.getMimeType());
+			net.tsz.afinal.FinalBitmap.create(M9.appContext).display(img, item.getMimeType());
 			if (3 == item.getSize()) {
 				TextView content = (TextView) itemRoot.findViewById(R.id.content);
 				content.setText(item.getName());
