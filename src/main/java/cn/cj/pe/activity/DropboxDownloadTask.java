@@ -29,7 +29,7 @@ final class DropboxDownloadTask extends AsyncTask
     MessageAttachment attachment = (MessageAttachment)result;
     // id -1 and the size parsed from sizeText. what 3 makes the handler add it as a type 1 item.
     attachment.id = -1;
-    attachment.size = NetworkUtil.parseSize(((MessageAttachment)attachment).sizeText);
+    attachment.size = NetworkUtil.parseSize(attachment.sizeText);
     attachment.source = "dropbox";
     Message message = Message.obtain();
     message.what = 3;

@@ -1447,7 +1447,7 @@ public class PeComposerActivity extends BaseActivity implements View.OnClickList
 
     private void loadAttachmentList() {
     	ArrayList<Attachment> attachments = new ArrayList<Attachment>(10);
-        for (DraftAttachment dab : (ArrayList<DraftAttachment>) draft.getAttachments()) {
+        for (DraftAttachment dab : draft.getAttachments()) {
             Attachment attach = new Attachment();
             attach.id = dab.id;
             attach.path = dab.path;

@@ -29,7 +29,7 @@ final class SenderPopupClickListener
   {
     // The list is rebuilt on each click so no stale senders remain.
     this.senders.clear();
-    Account2[] arrayOfAccount2 = (Account2[])AccountManager.getInstance(this.compose.context.getApplicationContext()).getAvailableAccounts().toArray(MessageCompose.EMPTY_ACCOUNT_ARRAY);
+    Account2[] arrayOfAccount2 = AccountManager.getInstance(this.compose.context.getApplicationContext()).getAvailableAccounts().toArray(MessageCompose.EMPTY_ACCOUNT_ARRAY);
     // With a single account the popup is not shown.
     if (arrayOfAccount2.length > 1)
     {

@@ -29,7 +29,7 @@ final class AttachmentAdapter extends BaseAdapter {
 	 * Positions outside attachments throw IndexOutOfBoundsException.
 	 */
 	private AttachmentInfo2 getAttachment(int position) {
-		return (AttachmentInfo2) activity.attachments.get(position);
+		return activity.attachments.get(position);
 	}
 
 	public final void updateEmptyView() {

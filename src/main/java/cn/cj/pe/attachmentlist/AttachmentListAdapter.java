@@ -39,7 +39,7 @@ final class AttachmentListAdapter extends BaseAdapter {
    }
 
    private AttachmentInfo2 getAttachment(int position) {
-      return (AttachmentInfo2)this.owner.attachments.get(position);
+      return this.owner.attachments.get(position);
    }
 
    /**

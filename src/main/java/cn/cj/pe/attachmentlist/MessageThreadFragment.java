@@ -449,7 +449,7 @@ public final class MessageThreadFragment extends Fragment implements LoaderManag
         }
         this.subject = this.search.getName();
         this.search.clearNotified();
-        this.folderName = (String) this.search.getFolderNames().get(0);
+        this.folderName = this.search.getFolderNames().get(0);
         this.accountUuids = accountUuids;
         this.pendingListRefresh = true;
         loadThreadFlag(getThreadId(this.search));
@@ -740,7 +740,7 @@ public final class MessageThreadFragment extends Fragment implements LoaderManag
         this.threadFlagged = arguments.getBoolean(ARG_THREADED_LIST_FLAG, false);
         this.search = (LocalSearch) arguments.getParcelable(ARG_SEARCH);
         this.subject = this.search.getName();
-        this.folderName = this.search.getFolderNames().isEmpty() ? null : (String) this.search.getFolderNames().get(0);
+        this.folderName = this.search.getFolderNames().isEmpty() ? null : this.search.getFolderNames().get(0);
         String[] accountUuids = this.search.getAccountUuids();
         this.singleAccount = false;
         if (accountUuids.length == 1 && !this.search.isAllAccounts()) {

@@ -109,7 +109,7 @@ public final class SendMailTask extends RunOnceTask
                 for (MailItem mailPart : cloudAttachs)
                 {
                     AttachmentPart part = (AttachmentPart) mailPart;
-                    int partSize = (int) part.getSize();
+                    int partSize = part.getSize();
 
                     String disposition = mailPart.getContentDisposition();
                     disposition = AttachmentNameUtils.decodeValue(disposition);

@@ -49,7 +49,7 @@ public class LocalAddress implements Parcelable {
 					addressList2.add(new LocalAddress(address, personal));
 				}
 			}
-			addresses = (LocalAddress[]) addressList2
+			addresses = addressList2
 					.toArray(new LocalAddress[addressList2.size()]);
 		}
 		return addresses;

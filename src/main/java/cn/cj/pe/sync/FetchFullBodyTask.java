@@ -28,7 +28,7 @@ final class FetchFullBodyTask implements Runnable {
             ImapStore imapStore = (ImapStore) RemoteStore.getInstance(account);
             // All messages are fetched from the first message's folder, so the array must be
             // non-empty and all entries must share one folder.
-            remImapFolder = (ImapFolder) imapStore.getFolder(messages[0].getFolder().getName());
+            remImapFolder = imapStore.getFolder(messages[0].getFolder().getName());
             remImapFolder.open(0);
             remImapFolder.fetchBodies(messages, todo);
         } catch (Throwable t) {

@@ -65,7 +65,7 @@ public class AttachmentListLayout extends LinearLayout {
 		if (cnt > 0) {
 			this.setVisibility(VISIBLE);
 
-			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, cnt
 							* (itemHeight + this.listView.getDividerHeight()));
 			this.listView.setLayoutParams(params);
@@ -255,7 +255,7 @@ public class AttachmentListLayout extends LinearLayout {
 	public final boolean removeAttachment(int pos) {
 		if ((this.attachmentChangeListener != null)
 				&& (!this.attachmentChangeListener
-						.onAttachmentRemove(((Attachment) this.attachments.get(pos)).id))) {
+						.onAttachmentRemove(this.attachments.get(pos).id))) {
 			return true;
 		}
 

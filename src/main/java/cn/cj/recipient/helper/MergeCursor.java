@@ -27,7 +27,7 @@ implements Cursor {
 
     public MergeCursor(Cursor[] cursors, Comparator<Cursor> comparator) {
         // Shallow copy, so later changes to the caller's array do not alter the merge.
-        this.cursors = (Cursor[])cursors.clone();
+        this.cursors = cursors.clone();
         this.comparator = comparator;
         this.initCurrent();
     }

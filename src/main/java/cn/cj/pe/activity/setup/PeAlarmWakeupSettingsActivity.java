@@ -200,11 +200,11 @@ public class PeAlarmWakeupSettingsActivity extends PreferenceActivity implements
 		// Keys and types must match the preference XML, or the lookup returns null or the cast
 		// fails.
 		newEmailPreference = (PeCheckBoxPreference) findPreference("newemail");
-		ringPreference = (Preference) findPreference("ring");
+		ringPreference = findPreference("ring");
 		vibratePreference = (PeCheckBoxPreference) findPreference("vibrate");
 		voicePreference = (PeCheckBoxPreference) findPreference("voice");
 		noDisturbPreference = (PeCheckBoxPreference) findPreference("nodisturb");
-		noDisturbTimePreference = (Preference) findPreference("nodisturbtime");
+		noDisturbTimePreference = findPreference("nodisturbtime");
 
 		// 准备设置铃声概述
 		updateRingtoneSummary();

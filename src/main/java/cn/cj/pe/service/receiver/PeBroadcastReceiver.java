@@ -276,7 +276,7 @@ public final class PeBroadcastReceiver extends BroadcastReceiver {
 		Object[] objects = (Object[]) intent.getSerializableExtra("pdus");
 		byte[][] arrayOfByte = new byte[objects.length][];
 		for (int i = 0; i < objects.length; i++) {
-			arrayOfByte[i] = ((byte[]) (byte[]) objects[i]);
+			arrayOfByte[i] = ((byte[]) objects[i]);
 		}
 		byte[][] pdus = new byte[arrayOfByte.length][];
 		SmsMessage[] arrayOfSmsMessage = new SmsMessage[pdus.length];
