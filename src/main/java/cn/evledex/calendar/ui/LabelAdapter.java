@@ -81,7 +81,7 @@ public class LabelAdapter extends BaseAdapter {
 		View v;
 
 		if (object instanceof Label) {
-			v = (View) mInflater.inflate(
+			v = mInflater.inflate(
 			        PackageUtil.getIdentifierLayout(mContext,
 			                "cx_label_item_content"), null);
 			Label label = (Label) object;

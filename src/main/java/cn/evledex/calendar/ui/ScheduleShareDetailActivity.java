@@ -211,7 +211,7 @@ public class ScheduleShareDetailActivity extends BaseActivtiy implements View.On
             } else {
                 // Server status values are 0 for pending, 1 for accepted and 2 for rejected. Any
                 // other value leaves both the action buttons and the exception button hidden.
-                int status = ((MessageDetailResponse.Var)mMessage.var).status;
+                int status = mMessage.var.status;
                 if (status == 0) { // 待处理
                     mBtnContainer.setVisibility(View.VISIBLE);
                 } else if (status == 1) { // 已接受
@@ -221,7 +221,7 @@ public class ScheduleShareDetailActivity extends BaseActivtiy implements View.On
                 }
                 // The status is kept so deleteMessage can add an extra warning while the invite is
                 // still pending (state 0).
-                mCurrentState = ((MessageDetailResponse.Var)mMessage.var).status;
+                mCurrentState = mMessage.var.status;
             }
             // This reads mMessage.var, so it must run after mMessage is assigned above.
             requestBlackWhiteItem();
@@ -374,14 +374,14 @@ public class ScheduleShareDetailActivity extends BaseActivtiy implements View.On
             showProgressDialog(WHITE_LIST);
             if (mMessage != null) {
                 // 1 为白名单
-                request = new AddBlackWhiteItemRequest(((MessageDetailResponse.Var)mMessage.var).uin, 1);
+                request = new AddBlackWhiteItemRequest(mMessage.var.uin, 1);
             }
         } else {
             EvtLog.d(TAG, "添加黑名单");
             showProgressDialog(BLACK_LIST);
             if (mMessage != null) {
                 // 2 为黑名单
-                request = new AddBlackWhiteItemRequest(((MessageDetailResponse.Var)mMessage.var).uin, 2);
+                request = new AddBlackWhiteItemRequest(mMessage.var.uin, 2);
             }
         }
         entity.setRequestObj(request);
@@ -391,7 +391,7 @@ public class ScheduleShareDetailActivity extends BaseActivtiy implements View.On
     private void requestBlackWhiteItem() {
         GetBlackWhiteItemParser parser = new GetBlackWhiteItemParser();
         BaseEntity entity = new GetBlackWhiteItemEntity(this, parser, new GetBlackWhiteItemReceiverListener(this));
-        entity.setRequestObj(new GetBlackWhiteItemRequest(((MessageDetailResponse.Var)mMessage.var).uin));
+        entity.setRequestObj(new GetBlackWhiteItemRequest(mMessage.var.uin));
         CalendarSDK.getInstance(mContext).getCalendarProxy().sendRequest(entity);
     }
 
@@ -415,7 +415,7 @@ public class ScheduleShareDetailActivity extends BaseActivtiy implements View.On
         }
         
         // seqno identifies the invite. The operation sent is ACCEPT 0 or REJECT 1.
-        entity.setRequestObj(new UpdateInviteStatusRequest(((MessageDetailResponse.Var)mMessage.var).seqno, operation));
+        entity.setRequestObj(new UpdateInviteStatusRequest(mMessage.var.seqno, operation));
         CalendarSDK.getInstance(mContext).getCalendarProxy().sendRequest(entity);
     }
     

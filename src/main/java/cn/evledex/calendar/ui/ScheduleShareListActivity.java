@@ -177,7 +177,7 @@ public class ScheduleShareListActivity extends BaseActivtiy implements OnClickLi
 		EvtLog.d(TAG, "选中状态：" + mCheckedStates);
 		List<MessageListResponse.MessageVar> delList = new ArrayList<MessageListResponse.MessageVar>();
 		while (keys.hasNext()) {
-			int key = (Integer) keys.next();
+			int key = keys.next();
 			if (mCheckedStates.get(key)) {
 				delList.add(mMessageData.get(key));
 			}
@@ -265,7 +265,7 @@ public class ScheduleShareListActivity extends BaseActivtiy implements OnClickLi
 		Iterator<Integer> keys = mCheckedStates.keySet().iterator();
 		List<Integer> checkedKeys = new ArrayList<Integer>();
 		while (keys.hasNext()) {
-			int key = (Integer) keys.next();
+			int key = keys.next();
 			if (mCheckedStates.get(key)) {
 				seqNos.append(mMessageData.get(key).seqno + ",");
 			}
@@ -285,7 +285,7 @@ public class ScheduleShareListActivity extends BaseActivtiy implements OnClickLi
 		int checkedItemCount = 0;
 		Iterator<Integer> keys = mCheckedStates.keySet().iterator();
 		while (keys.hasNext()) {
-			int key = (Integer) keys.next();
+			int key = keys.next();
 			if (mCheckedStates.get(key)) {
 				checkedItemCount++;
 			}
