@@ -27,7 +27,7 @@ public class McloudAuthAdapterOper {
 				// below must happen before any event arrives.
 				int result = ((McloudAuthListener) McloudBaseAdapterOper.listenerMap.get(this))
 						.onMcloudAuthEvent(source,
-								(McloudBaseOperation) McloudBaseAdapterOper.operationMap
+								McloudBaseAdapterOper.operationMap
 										.get(operation),
 								McloudBaseAdapterEnum.event(event),
 								new McloudParam(param), new McloudAuthNode(auth));

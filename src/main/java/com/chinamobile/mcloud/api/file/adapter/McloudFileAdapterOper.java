@@ -26,7 +26,7 @@ public class McloudFileAdapterOper {
 			@Override
 			public int onMcsFileEvent(Object obj, McsOperation operation, McsEvent fileEvent, McsParam param, McsFileNode[] nodes) {
 				int ret = ((McloudFileListener) McloudBaseAdapterOper.listenerMap.get(this)).onMcloudFileEvent(
-						obj, (McloudBaseOperation) McloudBaseAdapterOper.operationMap.get(operation), McloudBaseAdapterEnum.event(fileEvent), new McloudParam(param), McloudFileAdapterData.fileNodes(nodes)
+						obj, McloudBaseAdapterOper.operationMap.get(operation), McloudBaseAdapterEnum.event(fileEvent), new McloudParam(param), McloudFileAdapterData.fileNodes(nodes)
 				);
 				// Runs only after the delegate returns, and its result is held in ret.
 				McloudBaseAdapterOper.recycle(this, operation);

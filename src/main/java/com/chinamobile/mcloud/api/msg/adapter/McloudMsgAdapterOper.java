@@ -23,7 +23,7 @@ public class McloudMsgAdapterOper {
             public int onMcsMsgEvent(Object arg, McsOperation operation, McsEvent event, McsParam reqParam, McsMsgNode[] nodeList) {
                // The lookup is keyed on this wrapper, so its entry must still be present when an
                // event arrives.
-               int ret =  ((McloudMsgListener) McloudBaseAdapterOper.listenerMap.get(this)).onMcloudMsgEvent(arg, (McloudBaseOperation) McloudBaseAdapterOper.operationMap.get(operation),
+               int ret =  ((McloudMsgListener) McloudBaseAdapterOper.listenerMap.get(this)).onMcloudMsgEvent(arg, McloudBaseAdapterOper.operationMap.get(operation),
                         McloudBaseAdapterEnum.event(event),
                         new McloudParam(reqParam),
                         McloudMsgAdapterData.msgNodes(nodeList));

@@ -35,7 +35,7 @@ public class McloudConfAdapterOper
 				// The node is converted per event; a null output node reaches the listener as
 				// null.
 				return mcloudListener.onMcsConfEvent(sender,
-						(McloudBaseOperation) McloudBaseAdapterOper.operationMap.get(operation),
+						McloudBaseAdapterOper.operationMap.get(operation),
 						McloudBaseAdapterEnum.event(opEvent), McloudConfAdapterData.confNode(outputNode));
 			}
 

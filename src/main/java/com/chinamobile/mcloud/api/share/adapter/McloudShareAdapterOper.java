@@ -37,7 +37,7 @@ public class McloudShareAdapterOper
 				// The listener is called before recycle, so the operation and listener mappings
 				// still resolve while it runs.
 				int ret = mcloudListener.onMcloudShareEvent(sender,
-						(McloudBaseOperation) McloudBaseAdapterOper.operationMap.get(operation),
+						McloudBaseAdapterOper.operationMap.get(operation),
 						McloudBaseAdapterEnum.event(opEvent), new McloudParam(inputParam),
 						McloudShareAdapterData.shareNodes(outputNodes));
 				// 回收映射资源

@@ -27,7 +27,7 @@ public class McloudTransAdapterOper
       {
         // the wrapped listener is held by this wrapper, then both map entries are released
         McloudTransListener mcloudListener = listener;
-        int ret = mcloudListener.onMcloudTransEvent(obj, (McloudBaseOperation)McloudBaseAdapterOper.operationMap.get(operation), McloudBaseAdapterEnum.event(event), new McloudParam(param), McloudTransAdapterData.transNodes(nodes));
+        int ret = mcloudListener.onMcloudTransEvent(obj, McloudBaseAdapterOper.operationMap.get(operation), McloudBaseAdapterEnum.event(event), new McloudParam(param), McloudTransAdapterData.transNodes(nodes));
         // Released only after the callback, so the listener and operation stay mapped while it
         // runs.
         McloudBaseAdapterOper.recycle(this, operation);

@@ -95,7 +95,7 @@ public class Search extends McsBaseOperation implements SetFolderPreset.SetFolde
                         // reading the cache already sees these entries.
                         CacheDbUtil.insertOrUpdateFolderViewFileCacheTable(contentList.list, null, null, true);
                         nodes.addAll(FileNodeUtil.parseContentInfoList2FileNode(contentList.list, false));
-                        this.fileNodes = (McsFileNode[]) nodes.toArray(new McsFileNode[nodes.size()]);
+                        this.fileNodes = nodes.toArray(new McsFileNode[nodes.size()]);
                         this.succeedCount = this.fileNodes.length;
                         // totalCount comes from the server's nodeCount and can exceed
                         // succeedCount. For example, a page of 20 out of 135 matches reports [20,
@@ -131,7 +131,7 @@ public class Search extends McsBaseOperation implements SetFolderPreset.SetFolde
                         // Extended info is parsed only when the config value read in
                         // requestByGetContentInfosByType is exactly 1.
                         nodes.addAll(FileNodeUtil.parseContentInfoList2FileNode(contentList.list, this.fileExtInfoTag == 1));
-                        this.fileNodes = (McsFileNode[]) nodes.toArray(new McsFileNode[nodes.size()]);
+                        this.fileNodes = nodes.toArray(new McsFileNode[nodes.size()]);
                         this.succeedCount = this.fileNodes.length;
                         this.status = McsStatus.succeed;
                         callback(event, this.result.mcsError, this.result.mcsDesc, initParamInt());
@@ -158,7 +158,7 @@ public class Search extends McsBaseOperation implements SetFolderPreset.SetFolde
                     if (!(contentList == null || contentList.getList() == null)) {
                         CacheDbUtil.insertOrUpdateFolderViewFileCacheTable(contentList.getList(), null, null, false);
                         nodes.addAll(FileNodeUtil.parseContentInfoList2FileNode(contentList.getList(), false));
-                        this.fileNodes = (McsFileNode[]) nodes.toArray(new McsFileNode[nodes.size()]);
+                        this.fileNodes = nodes.toArray(new McsFileNode[nodes.size()]);
                         // This reply's nodeCount is not read. Both counts equal the number of
                         // nodes returned, so totalCount is only the page size.
                         this.totalCount = this.succeedCount = this.fileNodes.length;

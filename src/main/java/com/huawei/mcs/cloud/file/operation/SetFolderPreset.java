@@ -98,7 +98,7 @@ public class SetFolderPreset implements McsResponse {
         if (this.allRemotePath.size() > 0) {
             this.allRemotePath.remove(0);
             if (this.allRemotePath.size() != 0) {
-                saveFolderPreset((String) this.allRemotePath.get(0));
+                saveFolderPreset(this.allRemotePath.get(0));
                 return;
             }
         }
@@ -145,6 +145,6 @@ public class SetFolderPreset implements McsResponse {
         for (String path : Arrays.asList(pathList)) {
             this.allRemotePath.add(path);
         }
-        saveFolderPreset((String) this.allRemotePath.get(0));
+        saveFolderPreset(this.allRemotePath.get(0));
     }
 }

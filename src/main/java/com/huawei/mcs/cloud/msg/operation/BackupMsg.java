@@ -203,7 +203,7 @@ public class BackupMsg extends McsBaseOperation {
 				Logger.d(TAG, "parseAddMultiMsgProg McsError.stateError. No need to call back");
 			} else {
 
-				if (doNotRetry(invoker, (McsBaseRequest) request)) {
+				if (doNotRetry(invoker, request)) {
 					failedCounts += ((AddMultiMsg) request).input.uniMsgs.length;
 					if (isBackupAll) {
 							List<McsMsgNode> msgNodes = backupMap.get(invoker);

@@ -66,7 +66,7 @@ public class GetUsrTask extends MsgRequest {
             GetUsrTaskRes getUsrTaskRes = new GetUsrTaskRes();
             // If the reply has no result body or task list, the dereference here throws.
             // resultCode is already copied by then, and the catch reports IllegalOutputParam.
-            getUsrTaskRes.taskUserInfo = (TaskUserInfo[]) outputTransfer.getUsrTaskRes.taskUserInfo.toArray(new TaskUserInfo[0]);
+            getUsrTaskRes.taskUserInfo = outputTransfer.getUsrTaskRes.taskUserInfo.toArray(new TaskUserInfo[0]);
             output.getUsrTaskRes = getUsrTaskRes;
             Logger.i(TAG, "parse() success");
         } catch (Exception e) {

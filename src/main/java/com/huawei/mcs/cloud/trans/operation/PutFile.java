@@ -732,7 +732,7 @@ public class PutFile extends McsBaseOperation implements SetFolderPresetListener
                 }
                 if (delUploadRequest != null) {
                     HiCloudSdkUploadTaskDb.deleteByTaskID(McsRuntime.getContext(),
-                            ((DelUploadtaskInput) delUploadRequest.input).uploadTaskID);
+                            delUploadRequest.input.uploadTaskID);
                 }
                 //清水
                 clearDBDelTask();

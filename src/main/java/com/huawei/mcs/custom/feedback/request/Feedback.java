@@ -141,7 +141,7 @@ public class Feedback extends McsBaseRequest
     {
         try
         {
-        	output = (FeedBackResult) (new XmlParser()).parseXmlString(
+        	output = (new XmlParser()).parseXmlString(
             		FeedBackResult.class, mcsResponse);
             Logger.i(TAG, "parse() success");
         }

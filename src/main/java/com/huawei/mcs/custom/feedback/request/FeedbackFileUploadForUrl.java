@@ -112,7 +112,7 @@ public class FeedbackFileUploadForUrl extends McsBaseRequest
     {
         try
         {
-        	output = (FeedbackFileUploadOutput) (new XmlParser()).parseXmlString(
+        	output = (new XmlParser()).parseXmlString(
             		FeedbackFileUploadOutput.class, mcsResponse);
             // A response without a result element throws on this log line. It is then recorded as
             // IllegalOutputParam even though output is already set.

@@ -66,7 +66,7 @@ public class McloudLoginUtil {
         addEntryToOtherMap("server_cert_content", McsConfig.get("server_cert_content"), otherMap);
         addEntryToOtherMap("server_cert_not_before", McsConfig.get("server_cert_not_before"), otherMap);
         for (Map.Entry<String, String> entry : McsConfig.getServInfo().entrySet()) {
-            addEntryToOtherMap((String) entry.getKey(), (String) entry.getValue(), otherMap);
+            addEntryToOtherMap(entry.getKey(), entry.getValue(), otherMap);
         }
     }
 
@@ -91,7 +91,7 @@ public class McloudLoginUtil {
         addEntryToOtherMap("user_loginextinfo", McsConfig.get("user_loginextinfo"), otherMap);
         addEntryToOtherMap("user_loginxsource", McsConfig.get("user_loginxsource"), otherMap);
         for (Map.Entry<String, String> entry : McsConfig.getExtInfo().entrySet()) {
-            addEntryToOtherMap((String) entry.getKey(), (String) entry.getValue(), otherMap);
+            addEntryToOtherMap(entry.getKey(), entry.getValue(), otherMap);
         }
     }
 
@@ -108,7 +108,7 @@ public class McloudLoginUtil {
         McsConfig.remove("user_deviceid");
         McsConfig.remove("user_loginid");
         for (Map.Entry<String, String> entry : McsConfig.getExtInfo().entrySet()) {
-            McsConfig.remove((String) entry.getKey());
+            McsConfig.remove(entry.getKey());
         }
     }
 
@@ -171,7 +171,7 @@ public class McloudLoginUtil {
         if (result.userExtInfo != null) {
             for (Map.Entry<String, Object> entry2 : result.userExtInfo.entrySet()) {
                 if (entry2.getValue() != null && (entry2.getValue() instanceof String)) {
-                    McsConfig.setString("Userext_".concat((String) entry2.getKey()), (String) entry2.getValue());
+                    McsConfig.setString("Userext_".concat(entry2.getKey()), (String) entry2.getValue());
                 }
             }
         }

@@ -70,7 +70,7 @@ public class McloudLogout extends McsBaseOperation {
         McsConfig.remove("user_loginextinfo");
         McsConfig.remove("user_loginxsource");
         for (Map.Entry<String, String> entry : McsConfig.getExtInfo().entrySet()) {
-            McsConfig.remove((String) entry.getKey());
+            McsConfig.remove(entry.getKey());
         }
     }
 
