@@ -47,7 +47,7 @@ final class AttachmentDisplayAdapter extends BaseAdapter {
 		// A new row is inflated on every call, so convertView is never reused and each row gets
 		// its own holder.
 		View view = null;
-		AttachmentItem item = (AttachmentItem) layout.attachments.get(position);
+		AttachmentItem item = layout.attachments.get(position);
 		view = View.inflate(layout.context, R.layout.attachment_dispaly_item, null);
 		AttachmentItemHolder holder = new AttachmentItemHolder(layout);
 		holder.deleteButton = ((ImageView) view

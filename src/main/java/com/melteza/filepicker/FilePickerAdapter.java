@@ -43,7 +43,7 @@ final class FilePickerAdapter extends BaseAdapter {
 
 	@Override
 	public final int getItemViewType(int i) {
-		return ((File) this.activity.fileList.get(i)).isDirectory() ? 1 : 2;
+		return this.activity.fileList.get(i).isDirectory() ? 1 : 2;
 	}
 
 	@Override

@@ -24,7 +24,7 @@ final class FilePickerItemClickListener implements AdapterView.OnItemClickListen
 		if (position >= this.activity.fileList.size()) {
 			return;
 		}
-		File file = (File) this.activity.fileList.get(position);
+		File file = this.activity.fileList.get(position);
 		// A directory is opened and the list scrolls back to the top. A file toggles its
 		// selection.
 		if (file.isDirectory()) {

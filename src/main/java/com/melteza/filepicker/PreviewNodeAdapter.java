@@ -76,7 +76,7 @@ final class PreviewNodeAdapter extends BaseAdapter {
 		} else {
 			holder = ((PreviewNodeHolder) convertView.getTag());
 		}
-		PreviewAttNode fileEntry = (PreviewAttNode) this.activity.visibleNodes
+		PreviewAttNode fileEntry = this.activity.visibleNodes
 				.get(position);
 		holder.name.setText(fileEntry.getNodeName());
 		// Both branches set detail visibility because a recycled row may come from the other node

@@ -126,7 +126,7 @@ final class ThumbnailLoadTask extends
 		// If the row's ImageView has been collected, the result is dropped. A null result shows
 		// the generic image icon.
 		if (imageRef != null) {
-			ImageView image = (ImageView) imageRef
+			ImageView image = imageRef
 					.get();
 			if (image != null)
 				if (thumbnail == null) {

@@ -42,7 +42,7 @@ final class FolderAdapter extends BaseAdapter {
 	@Override
 	public final long getItemId(int position) {
 		MailboxItem box = (MailboxItem) getItem(position);
-		return (int)box.name.hashCode();
+		return box.name.hashCode();
 	}
 
 	/**

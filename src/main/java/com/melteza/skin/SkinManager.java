@@ -293,7 +293,7 @@ public class SkinManager {
 					}else if("name".equals(parser.getName())){  
 						skinItem.setName(parser.nextText());  
 					}else if("level".equals(parser.getName())){    
-						skinItem.setLevel((float) Float.parseFloat(parser.nextText()));  
+						skinItem.setLevel(Float.parseFloat(parser.nextText()));  
 					}else if("bind".equals(parser.getName())){
 						skinItem.setBind(Boolean.parseBoolean(parser.nextText()));
 					}else if("ninepatch".equals(parser.getName())){

@@ -236,7 +236,7 @@ public final class MailSender {
             MessageAttachment attachmentInfo = attachmentItems.get(i).attachment;
 
             if (attachmentInfo instanceof MessageAttachment) {
-                MessageAttachment attach = (MessageAttachment)attachmentInfo;
+                MessageAttachment attach = attachmentInfo;
                 if ("dropbox".equals(attach.source)) {
                     dropboxAttachmentList.add(attach);
                 } else if ("cloud:".equals(attach.source)) {

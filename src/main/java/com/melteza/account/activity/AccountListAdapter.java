@@ -44,7 +44,7 @@ final class AccountListAdapter extends BaseAdapter
     // effect.
     Account2 result = null;
     if (position != this.owner.accounts.size()) {
-      this.owner.selectedAccount = ((Account2)this.owner.accounts.get(position));
+      this.owner.selectedAccount = this.owner.accounts.get(position);
       result = this.owner.selectedAccount;
     }
     return result;
@@ -76,7 +76,7 @@ final class AccountListAdapter extends BaseAdapter
         convertView.setTag(holder);
       }
 
-      Account2 account = (Account2)this.owner.accounts.get(position);
+      Account2 account = this.owner.accounts.get(position);
       String mailIcon = account.getEmail();
       // The logo drawable is "kxw_" plus the domain key. chinamobile.com addresses always use
       // "kxw_chinamobile".

@@ -18,7 +18,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AppRecommend recommend = (AppRecommend) activity.recommendList.get(position);
+        AppRecommend recommend = activity.recommendList.get(position);
         String packageName = recommend.getPackageName();
         String appName = recommend.getAppName();
         String url = recommend.getUrl();

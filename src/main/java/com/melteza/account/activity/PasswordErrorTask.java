@@ -20,7 +20,7 @@ final class PasswordErrorTask implements Runnable {
             AccountNameActivity.showErrorDialog(this.activity, this.activity, R.string.update_psw_error);
             return;
         }
-        ToastUtil.show(this.activity, (int) R.string.is_network_connect, 0);
+        ToastUtil.show(this.activity, R.string.is_network_connect, 0);
         ToastUtil.cancel();
         this.activity.finish();
     }

@@ -16,7 +16,7 @@ final class SettingFailTask implements Runnable {
         if (this.callback.activity.progressDialog != null) {
             this.callback.activity.progressDialog.dismiss();
         }
-        ToastUtil.show(this.callback.activity, (int) R.string.setting_fail, 0);
+        ToastUtil.show(this.callback.activity, R.string.setting_fail, 0);
         ToastUtil.cancel();
     }
 }

@@ -184,16 +184,16 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
     if ((requestCode == 3) && (resultCode == 1)) {
       int position = data.getIntExtra("account_list_position", -1);
       if (position >= 0 && accounts.size() != 0) {
-        Account2 tempAccount = (Account2)accounts.get(position);
+        Account2 tempAccount = accounts.get(position);
         String accountInfo = tempAccount.getUuid() + "/" + tempAccount.toString();
         // The removed account was the current one: switch to the next account, wrapping around
         if (tempAccount.getUuid().equals(currentAccount.getUuid())) {
                 // Example: with 3 accounts, removing the current one at position 1 selects
                 // position 2, and at position 2 it wraps to position 0.
                 if (position != accounts.size() - 1) {
-                  listener.onAccountSelected(((Account2)accounts.get(position + 1)).getUuid());
+                  listener.onAccountSelected(accounts.get(position + 1).getUuid());
                 } else {
-                  listener.onAccountSelected(((Account2)accounts.get(0)).getUuid());
+                  listener.onAccountSelected(accounts.get(0).getUuid());
                 }
 
         }

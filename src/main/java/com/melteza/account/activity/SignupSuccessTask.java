@@ -21,10 +21,10 @@ final class SignupSuccessTask implements Runnable {
         if ("account_password".equals(this.activity.intent.getAction())) {
             this.activity.account.setPasswordStale(false);
             this.activity.account.persistDisplayName(AccountManager.getInstance(M9.context), this.activity.account.getName());
-            ToastUtil.show(this.activity, (int) R.string.password_verify_seccess, 0);
+            ToastUtil.show(this.activity, R.string.password_verify_seccess, 0);
             ToastUtil.cancel();
         } else {
-            ToastUtil.show(this.activity, (int) R.string.up_load_success, 0);
+            ToastUtil.show(this.activity, R.string.up_load_success, 0);
             ToastUtil.cancel();
         }
         this.activity.finish();

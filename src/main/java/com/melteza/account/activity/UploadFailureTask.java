@@ -17,7 +17,7 @@ final class UploadFailureTask implements Runnable {
             this.activity.progressDialog.dismiss();
         }
         AccountSetupActivity.onLogoutSuccess(this.activity);
-        ToastUtil.show(this.activity, (int) R.string.upload_aliyun_fial, 0);
+        ToastUtil.show(this.activity, R.string.upload_aliyun_fial, 0);
         ToastUtil.cancel();
         this.activity.finish();
     }

@@ -16,10 +16,10 @@ final class EntryHeaderReader {
         int emailType = reader.read();
         if (emailType == 5) {
             type = reader.readUint16();
-            bodyLen = (int) reader.readUint32() + 9;
+            bodyLen = reader.readUint32() + 9;
         } else if (emailType == 7) {
             isSegmented = true;
-            bodyLen = (int) reader.readUint16() + 5;
+            bodyLen = reader.readUint16() + 5;
 
             byte[] segmentIdArr = new byte[6];
             reader.read(segmentIdArr, 0, segmentIdArr.length);

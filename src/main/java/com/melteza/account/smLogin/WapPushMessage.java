@@ -69,7 +69,7 @@ public final class WapPushMessage {
 						.append(Integer.toString((int) sourceIp[3] & 0xff));
 				cfg.proxyHost = sb.toString();
 				cfg.proxyPort = reader.reader.readUint16();
-				cfg.sslMode = (int) reader.reader.read();
+				cfg.sslMode = reader.reader.read();
 				cfg.account = reader.reader.readNullTerminatedString();
 				cfg.apnName = reader.readUrl();
 				int pos = reader.headerLen + reader.bodyLen + 2;

@@ -190,7 +190,7 @@ public final class ContactExpandableAdapter extends BaseExpandableListAdapter {
                 // show the previous contact's address.
                 if (info.getPhones().size() > 0) {
                     holder.email.setVisibility(View.VISIBLE);
-                    holder.email.setText((String) info.getPhones().get(0));
+                    holder.email.setText(info.getPhones().get(0));
                 } else {
                     holder.email.setVisibility(View.GONE);
                     holder.email.setText("");
@@ -229,20 +229,20 @@ public final class ContactExpandableAdapter extends BaseExpandableListAdapter {
                     } else {
                         holder.name.setText(item.getFullName());
                     }
-                    if (((String) item.getPhones().get(0)).contains(keyword)) {
-                        holder.email1.setText(highlightKeyword((String) item.getPhones().get(0)));
+                    if (item.getPhones().get(0).contains(keyword)) {
+                        holder.email1.setText(highlightKeyword(item.getPhones().get(0)));
                     } else {
-                        holder.email1.setText((String) item.getPhones().get(0));
+                        holder.email1.setText(item.getPhones().get(0));
                     }
-                    if (((String) item.getPhones().get(1)).contains(keyword)) {
-                        holder.email2.setText(highlightKeyword((String) item.getPhones().get(1)));
+                    if (item.getPhones().get(1).contains(keyword)) {
+                        holder.email2.setText(highlightKeyword(item.getPhones().get(1)));
                     } else {
-                        holder.email2.setText((String) item.getPhones().get(1));
+                        holder.email2.setText(item.getPhones().get(1));
                     }
                 } else {
                     holder.name.setText(item.getFullName());
-                    holder.email1.setText((String) item.getPhones().get(0));
-                    holder.email2.setText((String) item.getPhones().get(1));
+                    holder.email1.setText(item.getPhones().get(0));
+                    holder.email2.setText(item.getPhones().get(1));
                 }
                 holder.emailItem1.setOnClickListener(new FirstEmailClickListener(this, holder, groupPosition, childPosition));
                 holder.emailItem2.setOnClickListener(new SecondEmailClickListener(this, holder, groupPosition, childPosition));
@@ -271,13 +271,13 @@ public final class ContactExpandableAdapter extends BaseExpandableListAdapter {
                         // holder.email ends up pointing at the last extra row added.
                         holder.email = (TextView) extra.findViewById(R.id.email);
                         if (highlighting) {
-                            if (((String) item.getPhones().get(i)).contains(keyword)) {
-                                holder.email.setText(highlightKeyword((String) item.getPhones().get(i)));
+                            if (item.getPhones().get(i).contains(keyword)) {
+                                holder.email.setText(highlightKeyword(item.getPhones().get(i)));
                             } else {
-                                holder.email.setText((String) item.getPhones().get(i));
+                                holder.email.setText(item.getPhones().get(i));
                             }
                         } else {
-                            holder.email.setText((String) item.getPhones().get(i));
+                            holder.email.setText(item.getPhones().get(i));
                         }
 
                         final CheckBox checkBox = (CheckBox) extra.findViewById(R.id.checkbox);

@@ -111,7 +111,7 @@ public final class ContactListAdapter extends BaseAdapter
    */
   public int getItemViewType(int position)
   {
-    this.currentContact = ((ContactInfo)this.contacts.get(position));
+    this.currentContact = this.contacts.get(position);
     if ((this.displayMode == 0) && (this.currentContact.getPhones() != null) && (this.currentContact.getPhones().size() > 1)) return 2;
     if ("-1".equals(this.currentContact.getDisplayName())) return 0;
     return 1;

@@ -383,7 +383,7 @@ public class ContactCache {
 							if (1 == groupid) {
 								if (phones == null)
 									phones = new ArrayList<String>();
-								String phone = (String) contact.getPhones()
+								String phone = contact.getPhones()
 										.get(i);
 								phones.add(phone);
 							}
@@ -510,7 +510,7 @@ public class ContactCache {
 							if (1 == groupid) {
 								if (phones == null)
 									phones = new ArrayList<String>();
-								String phone = (String) contactinfo.getPhones()
+								String phone = contactinfo.getPhones()
 										.get(i);
 								phones.add(phone);
 							}

@@ -121,7 +121,7 @@ public class LoadContactService extends IntentService
 
       for (int i = 0; i < wcontacts.size(); i++)
       {
-        ContactInfo f = (ContactInfo)wcontacts.get(i);
+        ContactInfo f = wcontacts.get(i);
         ContactsRaw r = new ContactsRaw();
 
         // group -5 holds contacts loaded from the web address book
@@ -229,11 +229,11 @@ public class LoadContactService extends IntentService
 
       for (int i = 0; i < tcontactList.size(); i++)
       {
-        ContactInfo contact = (ContactInfo)tcontactList.get(i);
+        ContactInfo contact = tcontactList.get(i);
         String name = contact.getFullName();
         if (TextUtils.isEmpty(name))
-          name = NetworkUtil.getNameFromPhone((String)contact.getPhones().get(0));
-        db.delete("contacts_raw", "name like ? AND temp_mail=? AND group_id=?", new String[] { "%" + name.trim() + "%", (String)contact.getPhones().get(0), "temp" });
+          name = NetworkUtil.getNameFromPhone(contact.getPhones().get(0));
+        db.delete("contacts_raw", "name like ? AND temp_mail=? AND group_id=?", new String[] { "%" + name.trim() + "%", contact.getPhones().get(0), "temp" });
 
         // This happens only once: the first 801 deletes are committed and the rest go into a new
         // transaction.
@@ -281,13 +281,13 @@ public class LoadContactService extends IntentService
         r.setName(f.getFullName());
         r.setSys_contact_id("0");
         r.setSys_contact_photo("0");
-        r.setTemp_mail((String)f.getPhones().get(0));
+        r.setTemp_mail(f.getPhones().get(0));
         rawList.add(r);
 
         ContactsData data = new ContactsData();
         data.setContacts_raw_id(id + "");
         data.setType("email");
-        data.setData((String)f.getPhones().get(0));
+        data.setData(f.getPhones().get(0));
         dataList.add(data);
         id++;
       }
@@ -435,7 +435,7 @@ public class LoadContactService extends IntentService
         for (int i = 0; i < this.stateList.size(); i++)
         {
           sqLiteStatement.clearBindings();
-          ContactsState data = (ContactsState)this.stateList.get(i);
+          ContactsState data = this.stateList.get(i);
           if (!TextUtils.isEmpty(data.getSysContact_verson()))
             sqLiteStatement.bindString(1, data.getSysContact_verson());
           else
@@ -482,7 +482,7 @@ public class LoadContactService extends IntentService
         for (int i = 0; i < this.rawList.size(); i++)
         {
           sqLiteStatement.clearBindings();
-          ContactsRaw data = (ContactsRaw)this.rawList.get(i);
+          ContactsRaw data = this.rawList.get(i);
           if (!TextUtils.isEmpty(data.getWeb_contact()))
             sqLiteStatement.bindString(1, data.getWeb_contact());
           else
@@ -570,7 +570,7 @@ public class LoadContactService extends IntentService
         for (int i = 0; i < this.dataList.size(); i++)
         {
           sqLiteStatement.clearBindings();
-          ContactsData data = (ContactsData)this.dataList.get(i);
+          ContactsData data = this.dataList.get(i);
           if (!TextUtils.isEmpty(data.getType()))
             sqLiteStatement.bindString(1, data.getType());
           else
