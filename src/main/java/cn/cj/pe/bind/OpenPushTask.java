@@ -299,8 +299,7 @@ public final class OpenPushTask extends BackgroundTask {
 		String credentials = account + ":"
 				+ pwd;
 		byte[] encodedBytes = credentials.getBytes();
-		String encoded = Base64.encodeToString(encodedBytes, Base64.NO_WRAP);
-		return encoded;
+		return Base64.encodeToString(encodedBytes, Base64.NO_WRAP);
 	}	
 
 

@@ -479,7 +479,6 @@ public final class SendMailTask extends RunOnceTask
 
             }
         }
-        String outString = out.toString().replaceAll("]]>", "");
-        return outString;
+        return out.toString().replaceAll("]]>", "");
     }
 }

@@ -97,8 +97,7 @@ public class PeBaseAccountSettingsActivity extends PreferenceActivity implements
 				.setPositiveButton(getResources().getString(2131493684), new DownloadConfirmListener(this))
 				.setNegativeButton(getResources().getString(2131493290), new DownloadCancelListener(this));
 
-		Dialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 	/**

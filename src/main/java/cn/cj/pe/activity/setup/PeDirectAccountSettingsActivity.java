@@ -78,9 +78,8 @@ public class PeDirectAccountSettingsActivity extends
 		DialogBuilder builder = new DialogBuilder(this);
 		// The title uses the field accountId and the listener gets the parameter. confirmDelete
 		// passes the field, so both name the same account.
-		Dialog dialog = builder.setTitle(AccountUtils.getDisplayName(this.contentResolver,this.accountId))
+		return builder.setTitle(AccountUtils.getDisplayName(this.contentResolver,this.accountId))
 				.setMessage(2131493413).setPositiveButton(2131493286, new DeleteAccountListener(this, accountId)).setNegativeButton(2131493290, null).create();
-		return dialog;
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {

@@ -59,7 +59,7 @@ public class PeDownloadSettingActivity extends PreferenceActivity implements OnP
 		TextView size_label = (TextView)contentView.findViewById(R.id.size_label);
 		size_label.setText("KB");
 		
-		Dialog sizeDiaolog = new DialogBuilder(PeDownloadSettingActivity.this)
+		return new DialogBuilder(PeDownloadSettingActivity.this)
 		.setTitle(R.string.pe_setting_download_content_size)
 		.setView(contentView)
 		.setPositiveButton(getResources().getString(R.string.dialog_ok_action),
@@ -67,7 +67,6 @@ public class PeDownloadSettingActivity extends PreferenceActivity implements OnP
 		.setNegativeButton(getResources().getString(R.string.dialog_cancel),
 				new SizeCancelListener(this))
 		.create();
-		return sizeDiaolog;
 	}
 	
 	
@@ -106,7 +105,7 @@ public class PeDownloadSettingActivity extends PreferenceActivity implements OnP
 				getResources().getString(R.string.download_smart)
 		};
 		//新建对话框
-		Dialog frequencyDiaolog = new DialogBuilder(PeDownloadSettingActivity.this)
+		return new DialogBuilder(PeDownloadSettingActivity.this)
 		.setTitle(R.string.pe_setting_download_way)
 		.setSingleChoiceItems(ways, currentWay,
 				new WayChoiceListener(this))
@@ -114,7 +113,6 @@ public class PeDownloadSettingActivity extends PreferenceActivity implements OnP
 				new WayConfirmListener(this))
 		.setNegativeButton(getResources().getString(R.string.dialog_cancel),new WayCancelListener(this))
 		.create();
-		return frequencyDiaolog;
 	 }
 	
 

@@ -173,14 +173,13 @@ public class PeEmailFrequencySettingActivity extends PreferenceActivity
 		String[] freQs;
 		freQs = this.getResources().getStringArray(frequencyID);
 		//新建对话框
-		Dialog frequencyDiaolog = new DialogBuilder(PeEmailFrequencySettingActivity.this)
+		return new DialogBuilder(PeEmailFrequencySettingActivity.this)
 		.setTitle(R.string.text_recv_frequency)
 		.setSingleChoiceItems(freQs, currentFrequency, 
 				new FrequencyChoiceListener(this))
 		.setNegativeButton(getResources().getString(R.string.dialog_cancel),
 				new FrequencyCancelListener(this))
 		.create();
-		return frequencyDiaolog;
 	}	
 	
 	//邮件接收文件夹选择对话框
@@ -191,7 +190,7 @@ public class PeEmailFrequencySettingActivity extends PreferenceActivity
 		String[] serverFolders = toFolderNames(items);
 		boolean[] selections = toFolderChecked(items);
 		//新建对话框
-		Dialog openfolderDiaolog = new DialogBuilder(PeEmailFrequencySettingActivity.this)
+		return new DialogBuilder(PeEmailFrequencySettingActivity.this)
 		.setTitle(R.string.email_setting_select_folders)
 		.setMultiChoiceItems(serverFolders, selections, null, 
 				new FolderChoiceListener(this))
@@ -200,7 +199,6 @@ public class PeEmailFrequencySettingActivity extends PreferenceActivity
 		.setNegativeButton(getResources().getString(R.string.dialog_cancel), 
 				new FolderCancelListener(this))
 		.create();
-		return openfolderDiaolog;
 	}
 	
 	/**

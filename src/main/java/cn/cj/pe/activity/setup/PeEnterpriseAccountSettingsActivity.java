@@ -356,10 +356,9 @@ public class PeEnterpriseAccountSettingsActivity extends PreferenceActivity
      * @return 参见{@link Dialog}
      */
     private Dialog createSyncDialog() {
-        Dialog dialog = new DialogBuilder(this).setTitle(R.string.pe_sync).setMessage(R.string.pe_contacting)
+        return new DialogBuilder(this).setTitle(R.string.pe_sync).setMessage(R.string.pe_contacting)
                 .setPositiveButton(R.string.pe_ok, new SyncConfirmListener(this))
                 .setNegativeButton(R.string.pe_cancel, new SyncDeclineListener(this)).create();
-        return dialog;
     }
 
     /**
@@ -368,10 +367,9 @@ public class PeEnterpriseAccountSettingsActivity extends PreferenceActivity
      * @return 参见{@link Dialog}
      */
     private Dialog createStatusDialog() {
-        Dialog dialog = new DialogBuilder(this).setTitle(R.string.pe_sync)
+        return new DialogBuilder(this).setTitle(R.string.pe_sync)
                 .setMessageText(getString(R.string.pe_network_connected_failed))
                 .setNegativeButtonText(getText(R.string.pe_cancel), new SyncCancelListener(this)).create();
-        return dialog;
     }
 
     /**
@@ -524,10 +522,9 @@ public class PeEnterpriseAccountSettingsActivity extends PreferenceActivity
      * @return 参见{@link Dialog}
      */
     private Dialog createPauseDialog() {
-        Dialog dialog = new DialogBuilder(this).setTitle(R.string.pe_pause)
+        return new DialogBuilder(this).setTitle(R.string.pe_pause)
                 .setMessageText(getString(R.string.pe_pause_boxing))
                 .setNegativeButtonText(getText(R.string.pe_cancel), new PauseCancelListener(this)).create();
-        return dialog;
     }
 
     /**
@@ -536,10 +533,9 @@ public class PeEnterpriseAccountSettingsActivity extends PreferenceActivity
      * @return 参见{@link Dialog}
      */
     private Dialog createResumeDialog() {
-        Dialog dialog = new DialogBuilder(this).setTitle(R.string.pe_resume)
+        return new DialogBuilder(this).setTitle(R.string.pe_resume)
                 .setMessageText(getString(R.string.pe_resume_boxing))
                 .setNegativeButtonText(getText(R.string.pe_cancel), new ResumeCancelListener(this)).create();
-        return dialog;
     }
 
     /**
