@@ -136,9 +136,8 @@ public class AlertUtils {
 	 */
 	public static String formatTimeLocation(Context context, long dateTime,
 			boolean isAllDay, String location) {
-		String timeString = DateFormats.formatDate(new Date(dateTime),
+		return DateFormats.formatDate(new Date(dateTime),
 				"yyyy-MM-dd HH:mm:ss");
-		return timeString;
 	}
 
 	/**

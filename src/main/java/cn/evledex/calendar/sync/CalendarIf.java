@@ -172,8 +172,7 @@ public class CalendarIf {
 	private List<VEvent> getEventsFromDB() {
 		VEventDao veDao = DaoManagerFactory.getDaoManager().
 				getDataHelper(VEventDao.class, VEvent.class);
-		List<VEvent> veModels = veDao.queryEventList(mAccount);
-		return veModels;
+		return veDao.queryEventList(mAccount);
 	}
 	
 	/**
@@ -283,8 +282,7 @@ public class CalendarIf {
 		// February.
 		now.add(Calendar.MONTH, -1);
 		now.set(Calendar.DAY_OF_MONTH, 1);
-		String startDate = CalendarUtil.formatDate(now);
-		return startDate;
+		return CalendarUtil.formatDate(now);
 	}
 	
 	private String getRecentEventsEndDate() {
@@ -295,8 +293,7 @@ public class CalendarIf {
 		// of February, and the day is then set to that month's length.
 		now.set(Calendar.DAY_OF_MONTH, 
 				CalendarUtil.daysInMonth(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1));
-		String endDate = CalendarUtil.formatDate(now);
-		return endDate;
+		return CalendarUtil.formatDate(now);
 	}
 
 	

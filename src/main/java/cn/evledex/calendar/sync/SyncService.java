@@ -76,8 +76,7 @@ public class SyncService extends IntentService {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		IBinder ret = serviceRequest;
-		return ret;
+		return serviceRequest;
 	}
 
 	@Override

@@ -48,8 +48,7 @@ public class MakeLunarStrTask extends AsyncTask<Calendar, Void, String[]> {
         // ArrayIndexOutOfBoundsException.
         Calendar calendar = parCalendar[0];
         Lunar lunar = new Lunar(calendar.getTimeInMillis());
-        String[] args = getLunarText(lunar, (Calendar) calendar.clone());
-        return args;
+        return getLunarText(lunar, (Calendar) calendar.clone());
     }
 
     @Override
