@@ -130,14 +130,12 @@ public final class DaUtil {
 	
 	public static String getPhoneNum(Context con){
 		SharedPreferences spr = con.getSharedPreferences(DaConstants.ROUTINE_DATA, Context.MODE_PRIVATE);
-		String phoneNum=spr.getString("cellphone", null);
-		return phoneNum;
+		return spr.getString("cellphone", null);
 	}
 	
 	public static String getClientVersion(Context con){
 		SharedPreferences spr = con.getSharedPreferences(DaConstants.ROUTINE_DATA, Context.MODE_PRIVATE);
-		String clientVer=spr.getString("client_ver", null);
-		return clientVer;
+		return spr.getString("client_ver", null);
 	}
 	
 	/**
@@ -147,15 +145,13 @@ public final class DaUtil {
 	public static long getStartTime(Context con,String eventName){
 		String newName=eventName+DaConstants.EXTERNAL_START_TIME;
 		SharedPreferences spr = con.getSharedPreferences(DaConstants.REPORT_TMP_FILE, Context.MODE_PRIVATE);
-		long sTime=spr.getLong(newName, 0);
-		return sTime;
+		return spr.getLong(newName, 0);
 	}
 	
 	public static int getOperTimes(Context con,String eventName){
 		String newName=eventName+DaConstants.EXTERNAL_OPER_TIMES;
 		SharedPreferences spr = con.getSharedPreferences(DaConstants.REPORT_TMP_FILE, Context.MODE_PRIVATE);
-		int oTimes=spr.getInt(newName, 0);
-		return oTimes;
+		return spr.getInt(newName, 0);
 	}
 	
 	public static void saveStartTime(Context con,String eventName, long value){
@@ -228,8 +224,7 @@ public final class DaUtil {
 		for (string = bufferedReader.readLine(); string != null; string = bufferedReader.readLine() ){
 			builder.append(string);
 		}
-		JSONObject jsonObject=new JSONObject(builder.toString());
-		return jsonObject;
+		return new JSONObject(builder.toString());
 	}
 	
 	public static void saveReportTime(Context con,String key, long value){
@@ -239,8 +234,7 @@ public final class DaUtil {
 	
 	public static long getReportTime(Context con,String key){
 		SharedPreferences spr = con.getSharedPreferences(DaConstants.REPORT_SETTING_FILE, Context.MODE_PRIVATE);
-		long rTime=spr.getLong(key, 0);
-		return rTime;
+		return spr.getLong(key, 0);
 	}
 	
 	public static void saveFailTimes(Context con){
@@ -255,8 +249,7 @@ public final class DaUtil {
 	
 	public static int getFailTimes(Context con){
 		SharedPreferences spr = con.getSharedPreferences(DaConstants.REPORT_SETTING_FILE, Context.MODE_PRIVATE);
-		int rTime=spr.getInt(DaConstants.TODAY_REPORT_FAIL_TIMES, 0);
-		return rTime;	
+		return spr.getInt(DaConstants.TODAY_REPORT_FAIL_TIMES, 0);
 	}
 		
 	/**
