@@ -100,8 +100,7 @@ public abstract class BaseImageInfo extends ImageInfoAdapter {
 	}
 
 	protected Bitmap loadFromFile(String filepath) {
-		Bitmap bitmap = ImageUtil.getBitmapFromFile(filepath);
-		return bitmap;
+		return ImageUtil.getBitmapFromFile(filepath);
 	}
 
 	protected Bitmap loadFromUrl(final String url, final String filepath) {

@@ -37,8 +37,7 @@ public class MgtVirDirInfo extends FileRequest {
         }
 
         // The packed text goes out unchanged, with no XML declaration added.
-        String packedData = input.pack();
-        return packedData;
+        return input.pack();
     }
 
     @Override

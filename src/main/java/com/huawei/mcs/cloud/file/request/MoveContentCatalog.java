@@ -42,8 +42,7 @@ public class MoveContentCatalog extends FileRequest {
         }
 
         // Sent exactly as packed, with no XML declaration prepended.
-        String packedData = input.pack();
-        return packedData;
+        return input.pack();
     }
 
     @Override

@@ -37,8 +37,7 @@ public class MultiGetCatalogFileInfos extends FileRequest {
             throw new McsException(McsError.IllegalInputParam, "multiGetCatalogInfosReq is null", 0);
 
         // The packed text is the whole body; no XML declaration is added.
-        String packedData = input.pack();
-        return packedData;
+        return input.pack();
     }
 
     @Override

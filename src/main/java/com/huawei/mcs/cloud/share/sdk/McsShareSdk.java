@@ -16,19 +16,16 @@ public class McsShareSdk implements McsShareApi {
 
     @Override
     public McsBaseOperation addShare(Object requestor, McsShareListener listener, String[] itemIDs, String onlineClass) {
-        AddLink operation = new AddLink(requestor, listener, itemIDs, onlineClass);
-        return operation;
+        return new AddLink(requestor, listener, itemIDs, onlineClass);
     }
 
     @Override
     public McsBaseOperation delShare(Object requestor, McsShareListener listener, String[] shareIDs) {
-        DelLink operation = new DelLink(requestor, listener, shareIDs);
-        return operation;
+        return new DelLink(requestor, listener, shareIDs);
     }
 
     @Override
     public McsBaseOperation listShare(Object requestor, McsShareListener listener, int beginIndex, int contNum, McsShareNode.Order orderBy) {
-        ListLink operation = new ListLink(requestor, listener, beginIndex, contNum, orderBy);
-        return operation;
+        return new ListLink(requestor, listener, beginIndex, contNum, orderBy);
     }
 }

@@ -323,8 +323,7 @@ public class HttpRequestTask extends BaseTask
     
     protected HttpURLConnection getHttpsConn(URL url, Proxy proxy) throws IOException
     {
-        HttpsURLConnection res = (HttpsURLConnection) (proxy == null ? url.openConnection() : url.openConnection(proxy));
-        return res;
+        return (HttpsURLConnection) (proxy == null ? url.openConnection() : url.openConnection(proxy));
     }
 
     /**

@@ -773,8 +773,7 @@ public class DBHandler {
             default:
                 break;
         }
-        McsMsgNode[] nodesReturned = nodes.toArray(new McsMsgNode[nodes.size()]);
-        return nodesReturned;
+        return nodes.toArray(new McsMsgNode[nodes.size()]);
     }
 
     /**
@@ -805,8 +804,7 @@ public class DBHandler {
             }
 
         }
-        McsMsgNode[] nodesReturned = nodes.toArray(new McsMsgNode[nodes.size()]);
-        return nodesReturned;
+        return nodes.toArray(new McsMsgNode[nodes.size()]);
     }
 
     /**

@@ -313,8 +313,7 @@ public class HiCloudSdkTransListDb {
     		}
     	}
 
-    	McsTransNode[] dbTransList = cmsList.toArray(new McsTransNode[cmsList.size()]);        
-        return dbTransList;
+    	return cmsList.toArray(new McsTransNode[cmsList.size()]);        
 	}
     
     /**
@@ -346,8 +345,7 @@ public class HiCloudSdkTransListDb {
     		}
     	}
 
-    	McsTransNode[] dbTransList = cmsList.toArray(new McsTransNode[cmsList.size()]); 
-        return dbTransList;
+    	return cmsList.toArray(new McsTransNode[cmsList.size()]); 
 	}
     
 /**
@@ -379,8 +377,7 @@ public static McsTransNode[] queryBakTask(final Context ctx) {
     		}
     	}
 
-    	McsTransNode[] dbTransList = cmsList.toArray(new McsTransNode[cmsList.size()]); 
-        return dbTransList;
+    	return cmsList.toArray(new McsTransNode[cmsList.size()]); 
 	}
 
     /**

@@ -30,8 +30,7 @@ public class SyncUploadTaskInfoInput extends McsInput {
         sb.append("<account>").append(account).append("</account>");
         sb.append(liteTaskInfoToString(taskList));
         sb.append("</syncUploadTaskInfo>");
-        String s = sb.toString();
-        return s;
+        return sb.toString();
     }
 
     private String liteTaskInfoToString(LiteTaskInfo[] array) {
@@ -60,8 +59,7 @@ public class SyncUploadTaskInfoInput extends McsInput {
             sb.append("</liteTaskInfo>");
         }
         sb.append("</taskList>");
-        String s = sb.toString();
-        return s;
+        return sb.toString();
     }
 
     public String pack() throws McsException {

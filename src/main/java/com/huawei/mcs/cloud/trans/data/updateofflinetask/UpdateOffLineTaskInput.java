@@ -69,8 +69,7 @@ public class UpdateOffLineTaskInput extends McsInput {
 		// state.
 		sb.append("<state>").append(state).append("</state>");
 		sb.append("</updateOffLineTask>");
-		String s = sb.toString();
-		return s;
+		return sb.toString();
 	}
 
 	private String offLineToString(Offline[] array) {
@@ -97,8 +96,7 @@ public class UpdateOffLineTaskInput extends McsInput {
 			sb.append("</offLine>");
 		}
 		sb.append("</array>");
-		String s = sb.toString();
-		return s;
+		return sb.toString();
 	}
 
 	public String pack() throws McsException {

@@ -199,8 +199,7 @@ public class TransTaskInfoCenter {
     }
 
     public McsTransNode getTransNodeByID(String id) {
-        McsTransNode nodeInfo = idTransNodeMap.get(id);
-        return nodeInfo;
+        return idTransNodeMap.get(id);
     }
 
     public McsTransNode increaseTaskPriority(String id) {
