@@ -198,8 +198,7 @@ public class DownloadManager {
                 (config.outSecurity == 1 ? HostAuth.FLAG_SSL : config.outSecurity == 2 ? HostAuth.FLAG_TLS : 0)
                         | (config.outAuth ? HostAuth.FLAG_AUTHENTICATE : 0),
                 config.outUserName, config.outPassword);
-        Account account = new Account(config.address, recv, send);
-        return account;
+        return new Account(config.address, recv, send);
     }
 
     /** Logs in to the incoming server. */

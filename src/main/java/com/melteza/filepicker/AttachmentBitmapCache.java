@@ -22,7 +22,6 @@ final class AttachmentBitmapCache extends LruCache<String, Bitmap> {
 		protected final int sizeOf( final String key, final Bitmap value ) {
 			// Size in KB with integer division: 3,000,000 gives 2929, and anything under 1024
 			// counts as 0. maxSize must use the same KB unit.
-			final int size = AttachmentDisplayLayout.getBitmapSize( layout, value ) / 1024;
-			return size;
+			return AttachmentDisplayLayout.getBitmapSize( layout, value ) / 1024;
 		}
 }

@@ -722,8 +722,7 @@ public class AccountSetup {
 	}
 
 	public final BaseAdapter createAccountAdapter(final Context mContext, boolean flag) {
-		BaseAdapter mAccountAdapter = new AliasListAdapter( this, mContext, flag);
-		return mAccountAdapter;
+		return new AliasListAdapter( this, mContext, flag);
 	}
 
 }

@@ -243,8 +243,7 @@ public class ContactCache {
 
 				}
 			}
-			ArrayList<String> contactlist = new ArrayList<String>(contactset);
-			return contactlist;
+			return new ArrayList<String>(contactset);
 		}
 		return null;
 	}
@@ -340,20 +339,17 @@ public class ContactCache {
 	}
 
 	public static boolean isFirstLoadLocalContacts() {
-		boolean firstLoadLocalContacts = getPrefs().getBoolean(
+		return getPrefs().getBoolean(
 				"firstLoadLocalContacts", true);
-		return firstLoadLocalContacts;
 	}
 
 	public static boolean isOnRefreshContacts() {
-		boolean isOnRefreshContacts = getPrefs().getBoolean(
+		return getPrefs().getBoolean(
 				"OnRefreshContactsFlag", false);
-		return isOnRefreshContacts;
 	}
 
 	public static String getLogoutNum() {
-		String logoutNum = getPrefs().getString("LogoutNum", "");
-		return logoutNum;
+		return getPrefs().getString("LogoutNum", "");
 	}
 
 	public void setAccountNumber(String accountnum) {

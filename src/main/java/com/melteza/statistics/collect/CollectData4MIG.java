@@ -461,7 +461,7 @@ public class CollectData4MIG extends CollectDataImpl {
 				+ "B" + NetworkUtil.getBuildNumber(mContext) + "."
 				+ NetworkUtil.getRevision() + ".apk";
 
-		String temp = new StringBuilder(URL).append("?ver=").append(ver)
+		return new StringBuilder(URL).append("?ver=").append(ver)
 				.append("&cellphone=").append(account).append("&phone_type=")
 				.append(phoneType).append("&token=").append(tokenValue)
 				.append("&client_name=").append(clientName)
@@ -469,7 +469,6 @@ public class CollectData4MIG extends CollectDataImpl {
 				.append(NetworkUtil.getVersionName(mContext)).append("B")
 				.append(NetworkUtil.getBuildNumber(mContext)).append(".")
 				.append(NetworkUtil.getRevision()).toString();
-		return temp;
 	}
 
 	/**
