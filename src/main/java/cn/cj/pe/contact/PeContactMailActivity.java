@@ -320,8 +320,7 @@ public class PeContactMailActivity extends BaseActivity implements
 		// The delayed task is posted only when the list is idle; during a scroll it is not
 		// scheduled here.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-			Handler h = new Handler();
-			h.postDelayed(new ScrollToTopTask(this), 1);
+			new Handler().postDelayed(new ScrollToTopTask(this), 1);
 		}
 	}
 

@@ -478,8 +478,7 @@ public class PeProvider extends ContentProvider {
 			break;
 		case ACCOUNT_ALL_PUBLIC:
 			qb.setTables("accounts");
-			String str = "companyId IS NULL";
-			qb.appendWhere(str);
+			qb.appendWhere("companyId IS NULL");
 			break;
 		case FOLDERS_ACCOUNT:
 			qb.setTables("folders");

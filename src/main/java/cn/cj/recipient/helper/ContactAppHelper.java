@@ -53,8 +53,7 @@ public final class ContactAppHelper
         if(cursor.getCount() > 0)
         {
           cursor.moveToFirst();
-          long l = cursor.getLong(3);
-          ContactsContract.Contacts.markAsContacted(resolver, l);
+          ContactsContract.Contacts.markAsContacted(resolver, cursor.getLong(3));
         }
         cursor.close();
       }
