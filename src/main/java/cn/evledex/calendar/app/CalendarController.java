@@ -604,8 +604,7 @@ public class CalendarController {
 	 */
 	public void startSyncService(final SyncStatusHandler handler) {
 		// The sync broadcast is sent before the service is bound.
-		Intent i = new Intent(AppConfig.syncAlarmAction);
-		mContext.sendBroadcast(i);
+		mContext.sendBroadcast(new Intent(AppConfig.syncAlarmAction));
 
 		// 启动服务
 		mServiceManager = new ServiceManager(mContext,
