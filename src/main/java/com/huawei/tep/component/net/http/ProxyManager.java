@@ -123,8 +123,7 @@ class ProxyManager
             hostUrl = proxy;
             try
             {
-                int temp = Integer.parseInt(port);
-                hostPort = temp;
+                hostPort = Integer.parseInt(port);
             }
             catch (Exception e)
             {
