@@ -44,8 +44,7 @@ public class SplashActivity extends M9Activity implements View.OnClickListener {
 
   final void goToLogin() {
     if (agreed) {
-      Intent i = new Intent(this, AccountLoginActivity.class);
-      startActivity(i);
+      startActivity(new Intent(this, AccountLoginActivity.class));
       finish();
     } else {
       ToastUtil.makeText(SplashActivity.this, "请先阅读并同意服务条款和隐私政策。",
@@ -60,8 +59,7 @@ public class SplashActivity extends M9Activity implements View.OnClickListener {
     String savedVersion = ContactCache.getPrefs()
         .getString("version", "");
     if (!currentVersion.equals(savedVersion)) {
-      Intent i = new Intent(context, SplashActivity.class);
-      context.startActivity(i);
+      context.startActivity(new Intent(context, SplashActivity.class));
       ContactCache.getInstance();
       ContactCache
           .getPrefs()

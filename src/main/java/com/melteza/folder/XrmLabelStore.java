@@ -172,8 +172,7 @@ public final class XrmLabelStore {
 			try {
 				JSONArray array = new JSONArray(labels);
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject obj = array.getJSONObject(i);
-					String id = obj.optString("id");
+					String id = array.getJSONObject(i).optString("id");
 					if (!TextUtils.isEmpty(id)) {
 						keys.add("xrm_" + id);
 					}

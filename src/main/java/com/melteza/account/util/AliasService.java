@@ -161,8 +161,7 @@ public class AliasService {
 	}
 
 	private void startRequest(String url, String body, boolean isQuery) {
-		AliasRequestThread t = new AliasRequestThread(this, url, body, isQuery);
-		t.start();
+		new AliasRequestThread(this, url, body, isQuery).start();
 	}
 
 	final String parseRespCode(InputStream is) {

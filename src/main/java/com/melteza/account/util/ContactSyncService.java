@@ -212,8 +212,7 @@ public class ContactSyncService {
 	}
 
 	void startRequest(String url, String body, boolean isGet) {
-		ContactSyncThread t = new ContactSyncThread(this, url, body, isGet);
-		t.start();
+		new ContactSyncThread(this, url, body, isGet).start();
 	}
 
 	final String parseResultCode(InputStream is) {

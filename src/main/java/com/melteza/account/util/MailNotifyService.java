@@ -168,8 +168,7 @@ public class MailNotifyService {
 	}
 
 	final void startRequest(String url, String body) {
-		MailNotifyThread t = new MailNotifyThread(this, url, body);
-		t.start();
+		new MailNotifyThread(this, url, body).start();
 	}
 
 	public final void sendNotify(String userNumber, String usPsd,

@@ -128,8 +128,7 @@ public class ContactCache {
 	 * that may lack a Looper.
 	 */
 	public static void loadWebContacts(boolean needLoop) {
-		boolean res = getPrefs().getBoolean("firstLoadWebContacts", true);
-		if (res) {
+		if (getPrefs().getBoolean("firstLoadWebContacts", true)) {
 			// The time is saved and the flag cleared before the server check. A null server name
 			// still uses up this load until reloadWebContactsIfStale sets the flag again.
 			saveLoadWebContactsTime(System.currentTimeMillis());

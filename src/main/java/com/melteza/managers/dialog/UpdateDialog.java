@@ -242,8 +242,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
 		TextView textView = (TextView) findViewById(R.id.progresstext);
 		this.progressText = textView;
 
-		View progressLayout = findViewById(R.id.progresslayout);
-		this.progressLayout = progressLayout;
+		this.progressLayout = findViewById(R.id.progresslayout);
 
 		textView = (TextView) findViewById(R.id.text);
 		this.messageText = textView;

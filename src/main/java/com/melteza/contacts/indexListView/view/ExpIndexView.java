@@ -1,7 +1,6 @@
 package com.melteza.contacts.indexListView.view;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -76,8 +75,7 @@ public class ExpIndexView extends LinearLayout implements View.OnClickListener {
 	}
 
 	private void loadLetters() {
-		Resources res = getContext().getResources();
-		letters = res.getStringArray(R.array.Letters);
+		letters = getContext().getResources().getStringArray(R.array.Letters);
 
 	}
 
