@@ -15,7 +15,7 @@ final class PriorityThread extends Thread
 	{
 		// Set from inside run() because setThreadPriority without a thread id applies to the
 		// calling thread.
-		Process.setThreadPriority(10);
+		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		super.run();
 	}
 

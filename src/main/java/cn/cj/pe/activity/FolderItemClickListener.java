@@ -1,5 +1,6 @@
 package cn.cj.pe.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;

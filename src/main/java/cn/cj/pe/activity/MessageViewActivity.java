@@ -1,5 +1,6 @@
 package cn.cj.pe.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -204,8 +205,8 @@ public class MessageViewActivity extends M9Activity implements View.OnClickListe
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK, so a cancelled or failed pick is ignored.
-        if (resultCode != -1) {
+        // A cancelled or failed pick is ignored.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         switch (requestCode) {

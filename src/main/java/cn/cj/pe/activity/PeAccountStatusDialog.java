@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -51,11 +52,11 @@ public class PeAccountStatusDialog extends Activity {
 		super.onCreate(savedInstanceState);
 		// Requested before setContentView; the drawable for the same feature is set once the
 		// layout exists.
-		requestWindowFeature(3);
+		requestWindowFeature(Window.FEATURE_LEFT_ICON);
 		// Clears pending notifications as soon as the dialog opens.
 		NotificationManager.getInstance(this).clear();
 		setContentView(R.layout.pe_account_status_dialog);
-		getWindow().setFeatureDrawableResource(3, R.drawable.ic_dialog_alert_holo_light);
+		getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.ic_dialog_alert_holo_light);
 		confirmButton = (Button) findViewById(R.id.btn_status_dialog_confirm);
 		closeButton = (Button) findViewById(R.id.btn_status_dialog_close);
 		checkBox = (CheckBox) findViewById(R.id.cb_status_dialog_close);

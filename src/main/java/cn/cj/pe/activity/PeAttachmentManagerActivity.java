@@ -244,12 +244,12 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements
 	 */
 	private View createTabPage() {
 		LinearLayout page = new LinearLayout(this);
-		page.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		page.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		page.setOrientation(LinearLayout.VERTICAL);
 
 		ListView list = new ListView(this);
 		list.setId(1);
-		page.addView(list, new LinearLayout.LayoutParams(-1, -1));
+		page.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		return page;
 	}

@@ -669,9 +669,9 @@ public class PeFolderListActivity extends BaseListActivity
     @Override
     protected void onResume(){
         super.onResume();
-        // 1 is Configuration.ORIENTATION_PORTRAIT. The top bar is hidden in portrait and shown
+        // The top bar is hidden in portrait and shown
         // again only by onConfigurationChanged when landscape content overflows.
-        if (getResources().getConfiguration().orientation==1){
+        if (getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
             topBar.setVisibility(View.GONE);
         }     
     }

@@ -515,7 +515,7 @@ public class PeMailListActivity extends SlidingFragmentActivity implements
 	 * without mode 6 uses that folder's default.
 	 */
 	private int loadSortMode() {
-		int sortMode = getSharedPreferences("mail_sort_mode_sp", 0).getInt("mail_sort_mode", 1);
+		int sortMode = getSharedPreferences("mail_sort_mode_sp", Context.MODE_PRIVATE).getInt("mail_sort_mode", 1);
 		return !MenuRules.supportsSortMode(this.folderType, sortMode) ? MenuRules.defaultSortMode(this.folderType) : sortMode;
 	}
 
@@ -686,8 +686,8 @@ public class PeMailListActivity extends SlidingFragmentActivity implements
 	}
 
 	/**
-	 * The folder list runs as an embedded activity under the key activityToView. 262144 is
-	 * ViewGroup.FOCUS_AFTER_DESCENDANTS. decorView may be null and is passed on either way.
+	 * The folder list runs as an embedded activity under the key activityToView.
+	 * decorView may be null and is passed on either way.
 	 */
 	private void setupSlidingMenu(Bundle savedInstanceState) {
 		this.localActivityManager = new LocalActivityManager(this, true);
@@ -706,7 +706,7 @@ public class PeMailListActivity extends SlidingFragmentActivity implements
 		if (decorView != null) {
 			decorView.setVisibility(View.VISIBLE);
 			decorView.setFocusableInTouchMode(true);
-			((ViewGroup) decorView).setDescendantFocusability(262144);
+			((ViewGroup) decorView).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 		}
 		a(decorView);
 		SlidingMenu menu = c();
@@ -918,7 +918,7 @@ public class PeMailListActivity extends SlidingFragmentActivity implements
 					this.searchMask = null;
 				}
 				this.searchMask = ((LinearLayout) LayoutInflater.from(this).inflate(2130903131, null));
-				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				// The mask starts 3 px below the search header. Gravity 49 is Gravity.TOP |
 				// Gravity.CENTER_HORIZONTAL (48 + 1).
 				layoutParams.topMargin = (this.searchHeader.getHeight() + 3);
@@ -932,8 +932,7 @@ public class PeMailListActivity extends SlidingFragmentActivity implements
 			this.searchBackButton.setVisibility(View.VISIBLE);
 			this.searchMask.setVisibility(View.VISIBLE);
 			this.searchCancelText.setVisibility(View.VISIBLE);
-			// 8 and 0 are the View.GONE and View.VISIBLE values.
-			this.listView.setHeaderVisible(8);
+			this.listView.setHeaderVisible(View.GONE);
 			this.searchBar.setVisibility(View.VISIBLE);
 			this.titleSearchEdit.clearFocus();
 			this.searchEdit.requestFocus();
@@ -957,7 +956,7 @@ public class PeMailListActivity extends SlidingFragmentActivity implements
 			}
 			this.searchCancelText.setVisibility(View.GONE);
 			this.searchBackButton.setVisibility(View.INVISIBLE);
-			this.listView.setHeaderVisible(0);
+			this.listView.setHeaderVisible(View.VISIBLE);
 			this.searchBar.setVisibility(View.GONE);
 			this.searchEdit.clearFocus();
 		}
@@ -1232,8 +1231,7 @@ public class PeMailListActivity extends SlidingFragmentActivity implements
 	}
 
 	private void setEditToolbarVisible(boolean visible) {
-		// 0 is View.VISIBLE and 8 is View.GONE.
-		int visibility = visible ? 0 : 8;
+		int visibility = visible ? View.VISIBLE : View.GONE;
 		this.editToolbar.setVisibility(visibility);
 	}
 
@@ -1480,7 +1478,7 @@ public class PeMailListActivity extends SlidingFragmentActivity implements
 	}
 
 	private void saveSortMode(int sortMode) {
-		getSharedPreferences("mail_sort_mode_sp", 0).edit().putInt("mail_sort_mode", sortMode).commit();
+		getSharedPreferences("mail_sort_mode_sp", Context.MODE_PRIVATE).edit().putInt("mail_sort_mode", sortMode).commit();
 	}
 
 	private boolean needsAccountCheck() {
@@ -1656,8 +1654,7 @@ public class PeMailListActivity extends SlidingFragmentActivity implements
 
 	private void setListeners() {
 		this.listView.setonRefreshListener(this.refreshListener);
-		// -1 is 0xFFFFFFFF, opaque white.
-		this.listView.setBackgroundColor(-1);
+		this.listView.setBackgroundColor(Color.WHITE);
 		this.listView.setOnItemLongClickListener(this.itemLongClickListener);
 		this.listView.setOnChildClickListener(this.childClickListener);
 		this.listView.setFastScrollEnabled(false);
@@ -2008,7 +2005,7 @@ public class PeMailListActivity extends SlidingFragmentActivity implements
 	@Override
 	public void onConfigurationChanged(Configuration configuration) {
 		super.onConfigurationChanged(configuration);
-		if (getResources().getConfiguration().orientation == 2) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			if ((this.dialogState == 11) && (this.currentDialog != null)
 					&& (this.currentDialog.isShowing())) {
 				this.currentDialog.dismiss();
@@ -2018,7 +2015,7 @@ public class PeMailListActivity extends SlidingFragmentActivity implements
 				this.moveDialog.dismiss();
 				moveSelectedMails();
 			}
-		} else if (getResources().getConfiguration().orientation == 1) {
+		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			if ((this.dialogState == 11) && (this.currentDialog != null)
 					&& (this.currentDialog.isShowing())) {
 				this.currentDialog.dismiss();
@@ -2042,14 +2039,13 @@ public class PeMailListActivity extends SlidingFragmentActivity implements
 
 	/**
 	 * Order matters here: requestWindowFeature must run before any content (the sliding menu sets
-	 * its own in super.onCreate), and feature 1 is
-	 * Window.FEATURE_NO_TITLE. findViews must run before setListeners. initManagers must run
+	 * its own in super.onCreate). findViews must run before setListeners. initManagers must run
 	 * before handleIntent, because loadMails needs dataManager. folderKey is only assigned after
 	 * handleIntent, so the title update inside handleIntent still sees it as null.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		DisplayUtil.setExited(false);
 		setContentView(2130903126);
@@ -2112,16 +2108,15 @@ public class PeMailListActivity extends SlidingFragmentActivity implements
 	}
 
 	/**
-	 * Key code 4 is KEYCODE_BACK and 82 is KEYCODE_MENU. The menu key still falls through to
-	 * super.
+	 * The menu key still falls through to super.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (handleBack()) {
 				return true;
 			}
-		} else if (keyCode == 82) {
+		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			StatsReporter.reportMenuKey();
 			if (!AccountUtils.isOperatorAccount(this.accountId)) {
 				AccountUtils.getSystemAccountId(getContentResolver());

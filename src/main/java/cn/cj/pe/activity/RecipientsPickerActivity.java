@@ -9,6 +9,7 @@ import android.provider.ContactsContract;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -459,11 +460,11 @@ public class RecipientsPickerActivity extends BaseListActivity
 
 		// The window feature must be requested before setContentView. Its layout can only be
 		// applied after the content view is set.
-		requestWindowFeature(7);
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 
 		setContentView(R.layout.recipients_picker);
 
-		getWindow().setFeatureInt(7, R.layout.custom_titel);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_titel);
 
 		TextView titleText = (TextView) findViewById(R.id.title_text);
 		titleText.setText(R.string.chooser_contacts);

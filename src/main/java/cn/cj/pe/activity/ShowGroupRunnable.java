@@ -1,5 +1,7 @@
 package cn.cj.pe.activity;
 
+import android.view.View;
+
 final class ShowGroupRunnable
   implements Runnable
 {
@@ -12,7 +14,6 @@ final class ShowGroupRunnable
 
   public final void run()
   {
-    // 0 is View.VISIBLE.
-    this.compose.attachmentPicker.setVisibility(0);
+    this.compose.attachmentPicker.setVisibility(View.VISIBLE);
   }
 }

@@ -1,5 +1,7 @@
 package cn.cj.pe.attachmentlist;
 
+import android.view.View;
+
 import cn.cj.recipient.R;
 import cn.cj.pe.mail.MessageFlag;
 import cn.cj.pe.view.SingleMessageView;
@@ -18,7 +20,7 @@ final class LoadErrorHandler implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.fragment.progressView.setVisibility(8);
+        this.owner.fragment.progressView.setVisibility(View.GONE);
         // A null error is not an IllegalArgumentException, so it is reported as a network error.
         if (this.error instanceof IllegalArgumentException) {
             this.owner.fragment.uiHandler.showMessageNotExist();

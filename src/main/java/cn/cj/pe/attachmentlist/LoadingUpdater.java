@@ -1,6 +1,7 @@
 package cn.cj.pe.attachmentlist;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
 
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.R;
@@ -25,9 +26,9 @@ final class LoadingUpdater implements Runnable {
     @Override
     public final void run() {
         AnimationDrawable frameAnimation;
-        // A full or a partial download both count as loaded. 8 is View.GONE and 0 is View.VISIBLE.
+        // A full or a partial download both count as loaded.
         if (this.mailInfo.hasFlag(MessageFlag.X_DOWNLOADED_FULL) || this.mailInfo.hasFlag(MessageFlag.X_DOWNLOADED_PARTIAL)) {
-            this.owner.fragment.progressView.setVisibility(8);
+            this.owner.fragment.progressView.setVisibility(View.GONE);
             // The cast needs progressView's background to be an AnimationDrawable, or it throws
             // ClassCastException.
             frameAnimation = (AnimationDrawable) this.owner.fragment.progressView.getBackground();
@@ -36,7 +37,7 @@ final class LoadingUpdater implements Runnable {
                 frameAnimation.stop();
             }
         } else {
-            this.owner.fragment.progressView.setVisibility(0);
+            this.owner.fragment.progressView.setVisibility(View.VISIBLE);
             frameAnimation = (AnimationDrawable) this.owner.fragment.progressView.getBackground();
             if (!frameAnimation.isRunning()) {
                 frameAnimation.start();

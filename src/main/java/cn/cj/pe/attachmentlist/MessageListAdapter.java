@@ -100,8 +100,7 @@ final class MessageListAdapter extends CursorAdapter {
             viewHolder.clock = (ImageView) view.findViewById(R.id.clock);
             viewHolder.attachment = (ImageView) view.findViewById(R.id.attachment);
             viewHolder.xrmLayout = (LinearLayout) view.findViewById(R.id.xrm_layout);
-            // 8 is View.GONE.
-            view.findViewById(R.id.sender_compact).setVisibility(8);
+            view.findViewById(R.id.sender_compact).setVisibility(View.GONE);
             viewHolder.preview = (TextView) view.findViewById(R.id.preview);
             viewHolder.back = view.findViewById(R.id.back);
             viewHolder.backFlag = (ImageView) view.findViewById(R.id.back_flag);
@@ -225,15 +224,14 @@ final class MessageListAdapter extends CursorAdapter {
             } else if (taskStatus == TaskStatus.ALARM || taskStatus == TaskStatus.TASK) {
                 viewHolder = holder;
                 holder.clock.setImageResource(R.drawable.message_alarm);
-                // 0 is View.VISIBLE.
-                viewHolder.clock.setVisibility(0);
+                viewHolder.clock.setVisibility(View.VISIBLE);
             } else if (taskStatus == TaskStatus.COMPLETE) {
                 viewHolder = holder;
                 viewHolder.clock.setImageResource(R.drawable.message_complete);
-                viewHolder.clock.setVisibility(0);
+                viewHolder.clock.setVisibility(View.VISIBLE);
             } else {
                 viewHolder = holder;
-                viewHolder.clock.setVisibility(8);
+                viewHolder.clock.setVisibility(View.GONE);
             }
             viewHolder.position = cursor.getPosition();
             // Once anything is selected, selected rows get the skinned selected background.
@@ -285,10 +283,10 @@ final class MessageListAdapter extends CursorAdapter {
                 viewHolder.backRead.setImageResource(R.drawable.back_unread);
             }
             if (flagged) {
-                viewHolder.flag.setVisibility(0);
+                viewHolder.flag.setVisibility(View.VISIBLE);
                 viewHolder.backFlag.setImageResource(R.drawable.back_flag);
             } else {
-                viewHolder.flag.setVisibility(8);
+                viewHolder.flag.setVisibility(View.GONE);
                 viewHolder.backFlag.setImageResource(R.drawable.back_unflag);
             }
             int threadCount = 0;
@@ -305,10 +303,10 @@ final class MessageListAdapter extends CursorAdapter {
                 subject = CursorUtils.stripSubjectPrefix(subject);
             }
             if (threadCount <= 1 || !this.owner.threadedView) {
-                viewHolder.threadCount.setVisibility(8);
+                viewHolder.threadCount.setVisibility(View.GONE);
             } else {
                 viewHolder.threadCount.setText(Integer.toString(threadCount));
-                viewHolder.threadCount.setVisibility(0);
+                viewHolder.threadCount.setVisibility(View.VISIBLE);
             }
             viewHolder.xrmLayout.removeAllViews();
             if (!TextUtils.isEmpty(xrmLabels)) {

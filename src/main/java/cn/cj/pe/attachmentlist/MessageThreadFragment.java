@@ -500,12 +500,11 @@ public final class MessageThreadFragment extends Fragment implements LoaderManag
     }
 
     /**
-     * Visibility 0 is View.VISIBLE. The panel is reset and the input row restored before the host
-     * activity closes the thread.
+     * The panel is reset and the input row restored before the host activity closes the thread.
      */
     public final void closeAttachments() {
         if (this.attachmentLayout != null) {
-            if (this.attachmentLayout.getVisibility() == 0) {
+            if (this.attachmentLayout.getVisibility() == View.VISIBLE) {
                 this.attachmentLayout.setVisibility(View.GONE);
                 this.attachmentLayout.clearAttachments();
                 this.attachmentLayout.hideVoiceRecord();
@@ -571,7 +570,7 @@ public final class MessageThreadFragment extends Fragment implements LoaderManag
 
     @Override
     public final void onActivityResult(int i, int i2, Intent intent) {
-        if (i2 == -1) {
+        if (i2 == Activity.RESULT_OK) {
             if (i == 100) {
                 FilePickerParcelObject filePickerParcelObject = (FilePickerParcelObject) intent.getParcelableExtra(FilePickerParcelObject.class.getCanonicalName());
                 if (filePickerParcelObject == null) {
@@ -864,7 +863,7 @@ public final class MessageThreadFragment extends Fragment implements LoaderManag
         this.replyEdit = (EditText) this.rootView.findViewById(R.id.thread_edit);
         this.inputLayout = (LinearLayout) this.rootView.findViewById(R.id.thread_input_layout);
         this.replyEdit.addTextChangedListener(new NoOpTextWatcher(this));
-        this.listView.setScrollBarStyle(0);
+        this.listView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         this.listView.setFastScrollEnabled(true);
         this.listView.setScrollingCacheEnabled(false);
         this.listView.setOnItemClickListener(this);

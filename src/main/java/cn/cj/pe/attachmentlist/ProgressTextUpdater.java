@@ -1,5 +1,7 @@
 package cn.cj.pe.attachmentlist;
 
+import android.view.View;
+
 import cn.cj.pe.attachment.AttachmentUtils;
 
 /**
@@ -22,7 +24,7 @@ final class ProgressTextUpdater implements Runnable {
         if (this.progress > this.owner.holder.progressBar.getProgress()) {
             // A visible bar shows "read/total" and advances. A hidden bar shows only the total
             // size.
-            if (this.owner.holder.progressBar.getVisibility() == 0) {
+            if (this.owner.holder.progressBar.getVisibility() == View.VISIBLE) {
                 this.owner.holder.dateView.setText(AttachmentUtils.formatFileSize(this.progress) + "/" + AttachmentUtils.formatFileSize(this.total));
                 // The max is set before the progress so the value isn't clamped to an old max.
                 this.owner.holder.progressBar.setMax(this.total);

@@ -3,6 +3,7 @@ package cn.cj.pe.attachmentlist;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.melteza.statistics.StatsCollector;
 
@@ -22,14 +23,13 @@ final class SearchTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        // Empty text hides the clear button and shows voice (8 is GONE, 0 is VISIBLE). Non-empty
-        // text swaps them.
+        // Empty text hides the clear button and shows voice. Non-empty text swaps them.
         if (TextUtils.isEmpty(s.toString())) {
-            this.owner.clearButton.setVisibility(8);
-            this.owner.voiceButton.setVisibility(0);
+            this.owner.clearButton.setVisibility(View.GONE);
+            this.owner.voiceButton.setVisibility(View.VISIBLE);
         } else {
-            this.owner.clearButton.setVisibility(0);
-            this.owner.voiceButton.setVisibility(8);
+            this.owner.clearButton.setVisibility(View.VISIBLE);
+            this.owner.voiceButton.setVisibility(View.GONE);
         }
         // The keyword is stored first so the collapse and the reload both see the new text.
         this.owner.keyword = s.toString();

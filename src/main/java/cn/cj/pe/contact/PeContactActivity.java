@@ -18,6 +18,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -395,11 +397,11 @@ public class PeContactActivity extends BaseTabActivity implements View.OnTouchLi
                     // The old overlay is hidden and dropped before a new one is inflated, so only
                     // one overlay is shown at a time.
                     if (this.searchOverlay != null) {
-                        this.searchOverlay.setVisibility(8);
+                        this.searchOverlay.setVisibility(View.GONE);
                         this.searchOverlay = null;
                     }
                     this.searchOverlay = (LinearLayout) LayoutInflater.from(this).inflate(2130903131, null);
-                    FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     // The overlay fills the screen below the top bar with a 3 px gap, e.g. a 48 px
                     // bar gives a 51 px top margin. Gravity 49 is top and center-horizontal.
                     layout.topMargin = this.topBar.getHeight() + 3;
@@ -407,29 +409,29 @@ public class PeContactActivity extends BaseTabActivity implements View.OnTouchLi
                     addContentView(this.searchOverlay, layout);
                     this.searchOverlay.setOnClickListener(this.clickListener);
                 }
-                this.loadingView.setVisibility(8);
-                this.listPanel.setVisibility(8);
-                this.clearIcon.setVisibility(0);
-                this.searchOverlay.setVisibility(0);
-                this.searchCount.setVisibility(0);
+                this.loadingView.setVisibility(View.GONE);
+                this.listPanel.setVisibility(View.GONE);
+                this.clearIcon.setVisibility(View.VISIBLE);
+                this.searchOverlay.setVisibility(View.VISIBLE);
+                this.searchCount.setVisibility(View.VISIBLE);
                 return;
             }
             // The clear icon is made INVISIBLE rather than GONE, so it keeps its space in the
             // search row.
-            this.clearIcon.setVisibility(4);
-            this.loadingView.setVisibility(0);
-            this.listPanel.setVisibility(0);
+            this.clearIcon.setVisibility(View.INVISIBLE);
+            this.loadingView.setVisibility(View.VISIBLE);
+            this.listPanel.setVisibility(View.VISIBLE);
             if (this.searchOverlay != null) {
-                this.searchOverlay.setVisibility(8);
+                this.searchOverlay.setVisibility(View.GONE);
             }
-            this.searchCount.setVisibility(8);
+            this.searchCount.setVisibility(View.GONE);
         } catch (Exception e) {
             // view state errors are ignored
         }
     }
 
     private void showToast(String tmp) {
-        Toast.makeText(this.appContext, tmp, 0).show();
+        Toast.makeText(this.appContext, tmp, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -502,7 +504,7 @@ public class PeContactActivity extends BaseTabActivity implements View.OnTouchLi
         View focus = getCurrentFocus();
         if (imm != null && focus != null) {
             // Flag 2 hides the keyboard only if it was not shown explicitly.
-            imm.hideSoftInputFromWindow(focus.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -607,7 +609,7 @@ public class PeContactActivity extends BaseTabActivity implements View.OnTouchLi
                 // is not shown when the result is over the limit, because that case gets its own
                 // message below.
                 if (size != cursor.getCount() && size <= 200) {
-                    Toast.makeText(this, this.resources.getString(2131492935, Integer.valueOf(cursor.getCount() - size)), 0).show();
+                    Toast.makeText(this, this.resources.getString(2131492935, Integer.valueOf(cursor.getCount() - size)), Toast.LENGTH_SHORT).show();
                 }
                 cursor.close();
             } else {
@@ -621,25 +623,24 @@ public class PeContactActivity extends BaseTabActivity implements View.OnTouchLi
                 Intent intent = new Intent("android.intent.action.PICK");
                 intent.putExtra("recipients_names", nameArray);
                 intent.putExtra("recipients_addresses", addressArray);
-                setResult(-1, intent);
+                setResult(Activity.RESULT_OK, intent);
             } else {
                 // Over 200 recipients the activity stays open with no result set, so the user can
                 // reduce the selection.
                 if (size > 200) {
-                    Toast.makeText(this, this.resources.getString(2131492934), 0).show();
+                    Toast.makeText(this, this.resources.getString(2131492934), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Nothing usable was collected, so the caller gets RESULT_CANCELED and the
                 // activity still finishes.
-                setResult(0);
+                setResult(Activity.RESULT_CANCELED);
             }
             finish();
         }
     }
 
     /**
-     * Mode 1 is the normal list, 2 is send and 3 is share. Visibility values are 0 VISIBLE, 4
-     * INVISIBLE and 8 GONE.
+     * Mode 1 is the normal list, 2 is send and 3 is share.
      */
     private void refreshUI() {
         this.searchInput.setEnabled(!this.selectMode);
@@ -647,16 +648,16 @@ public class PeContactActivity extends BaseTabActivity implements View.OnTouchLi
         String labelTips = String.format(this.resources.getString(2131493966), selectedCount);
         if (this.mode != 3) {
             if (!this.selectedIds.isEmpty()) {
-                this.countLabel.setVisibility(0);
+                this.countLabel.setVisibility(View.VISIBLE);
                 this.countLabel.setText(labelTips);
-                this.emptyView.setVisibility(8);
+                this.emptyView.setVisibility(View.GONE);
             } else {
-                this.countLabel.setVisibility(8);
+                this.countLabel.setVisibility(View.GONE);
                 this.countLabel.setText(labelTips);
-                this.emptyView.setVisibility(0);
+                this.emptyView.setVisibility(View.VISIBLE);
             }
         } else {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
         // With an empty selection, delete, call and extra are disabled, and pick buttons show only
         // for action types 102 and 103.
@@ -665,18 +666,18 @@ public class PeContactActivity extends BaseTabActivity implements View.OnTouchLi
             this.callAction.setEnabled(false);
             this.extraAction.setEnabled(false);
             if ((this.actionType == 102) || (this.actionType == 103)) {
-                this.pickAction.setVisibility(0);
-                this.pickAllAction.setVisibility(0);
+                this.pickAction.setVisibility(View.VISIBLE);
+                this.pickAllAction.setVisibility(View.VISIBLE);
                 this.pickAction.setEnabled(false);
                 this.pickAllAction.setEnabled(false);
             } else {
-                this.pickAction.setVisibility(8);
-                this.pickAllAction.setVisibility(8);
+                this.pickAction.setVisibility(View.GONE);
+                this.pickAllAction.setVisibility(View.GONE);
             }
         } else {
             if ((this.actionType == 102) || (this.actionType == 103)) {
-                this.pickAction.setVisibility(0);
-                this.pickAllAction.setVisibility(0);
+                this.pickAction.setVisibility(View.VISIBLE);
+                this.pickAllAction.setVisibility(View.VISIBLE);
                 this.pickAllAction.setEnabled(true);
                 // Pick acts on exactly one selected contact; pick-all is enabled for any non-empty
                 // selection.
@@ -686,8 +687,8 @@ public class PeContactActivity extends BaseTabActivity implements View.OnTouchLi
                     this.pickAction.setEnabled(false);
                 }
             } else {
-                this.pickAction.setVisibility(8);
-                this.pickAllAction.setVisibility(8);
+                this.pickAction.setVisibility(View.GONE);
+                this.pickAllAction.setVisibility(View.GONE);
             }
             this.deleteAction.setEnabled(true);
             this.callAction.setEnabled(true);
@@ -697,25 +698,25 @@ public class PeContactActivity extends BaseTabActivity implements View.OnTouchLi
             if (this.mode == 1) {
                 switch (this.actionType) {
                     case 101:
-                        this.firstAction.setVisibility(8);
-                        this.thirdAction.setVisibility(8);
-                        this.fourthAction.setVisibility(8);
-                        this.addAction.setVisibility(0);
-                        this.importAction.setVisibility(0);
+                        this.firstAction.setVisibility(View.GONE);
+                        this.thirdAction.setVisibility(View.GONE);
+                        this.fourthAction.setVisibility(View.GONE);
+                        this.addAction.setVisibility(View.VISIBLE);
+                        this.importAction.setVisibility(View.VISIBLE);
                         break;
                     case 102:
-                        this.firstAction.setVisibility(0);
-                        this.thirdAction.setVisibility(0);
-                        this.fourthAction.setVisibility(0);
-                        this.addAction.setVisibility(8);
-                        this.importAction.setVisibility(8);
+                        this.firstAction.setVisibility(View.VISIBLE);
+                        this.thirdAction.setVisibility(View.VISIBLE);
+                        this.fourthAction.setVisibility(View.VISIBLE);
+                        this.addAction.setVisibility(View.GONE);
+                        this.importAction.setVisibility(View.GONE);
                         break;
                     case 103:
-                        this.firstAction.setVisibility(0);
-                        this.thirdAction.setVisibility(0);
-                        this.fourthAction.setVisibility(8);
-                        this.addAction.setVisibility(8);
-                        this.importAction.setVisibility(8);
+                        this.firstAction.setVisibility(View.VISIBLE);
+                        this.thirdAction.setVisibility(View.VISIBLE);
+                        this.fourthAction.setVisibility(View.GONE);
+                        this.addAction.setVisibility(View.GONE);
+                        this.importAction.setVisibility(View.GONE);
                         break;
                 }
                 if (this.allContactIds.size() > 0) {
@@ -725,46 +726,46 @@ public class PeContactActivity extends BaseTabActivity implements View.OnTouchLi
                     this.thirdAction.setEnabled(false);
                     this.sendAction.setEnabled(false);
                 }
-                this.selectAllView.setVisibility(8);
-                this.deselectAllView.setVisibility(8);
-                this.actionPanel.setVisibility(0);
-                this.shareBar.setVisibility(8);
-                this.sendButton.setVisibility(8);
+                this.selectAllView.setVisibility(View.GONE);
+                this.deselectAllView.setVisibility(View.GONE);
+                this.actionPanel.setVisibility(View.VISIBLE);
+                this.shareBar.setVisibility(View.GONE);
+                this.sendButton.setVisibility(View.GONE);
             }
         } else {
             if (this.mode == 1) {
                 switch (this.actionType) {
                     case 101:
-                        this.deleteAction.setVisibility(0);
-                        this.callAction.setVisibility(0);
-                        this.extraAction.setVisibility(0);
+                        this.deleteAction.setVisibility(View.VISIBLE);
+                        this.callAction.setVisibility(View.VISIBLE);
+                        this.extraAction.setVisibility(View.VISIBLE);
                         break;
                     case 102:
                     case 103:
-                        this.deleteAction.setVisibility(0);
-                        this.extraAction.setVisibility(0);
-                        this.callAction.setVisibility(8);
+                        this.deleteAction.setVisibility(View.VISIBLE);
+                        this.extraAction.setVisibility(View.VISIBLE);
+                        this.callAction.setVisibility(View.GONE);
                         break;
                 }
-                this.actionPanel.setVisibility(8);
-                this.shareBar.setVisibility(0);
-                this.sendButton.setVisibility(8);
+                this.actionPanel.setVisibility(View.GONE);
+                this.shareBar.setVisibility(View.VISIBLE);
+                this.sendButton.setVisibility(View.GONE);
             }
             // Select-all and deselect-all swap depending on whether every id is selected.
             if (this.selectedIds.size() == this.allContactIds.size()) {
-                this.selectAllView.setVisibility(8);
-                this.deselectAllView.setVisibility(0);
+                this.selectAllView.setVisibility(View.GONE);
+                this.deselectAllView.setVisibility(View.VISIBLE);
             } else {
-                this.deselectAllView.setVisibility(8);
-                this.selectAllView.setVisibility(0);
+                this.deselectAllView.setVisibility(View.GONE);
+                this.selectAllView.setVisibility(View.VISIBLE);
             }
         }
         // In send and share modes only the send button is shown, labeled with the selected count,
         // e.g. 4 selected adds "(4)", and enabled only when a selection exists.
         if ((this.mode == 2) || (this.mode == 3)) {
-            this.actionPanel.setVisibility(8);
-            this.shareBar.setVisibility(8);
-            this.sendButton.setVisibility(0);
+            this.actionPanel.setVisibility(View.GONE);
+            this.shareBar.setVisibility(View.GONE);
+            this.sendButton.setVisibility(View.VISIBLE);
             if (this.allContactIds.isEmpty() || this.selectedContactIds.isEmpty()) {
                 this.sendButton.setText(2131493286);
                 this.sendButton.setEnabled(false);
@@ -836,7 +837,7 @@ public class PeContactActivity extends BaseTabActivity implements View.OnTouchLi
      */
     private void checkAndConfirmAction() {
         if (!AccountUtils.isLoggedIn()) {
-            Toast.makeText(this.appContext, 2131493976, 1).show();
+            Toast.makeText(this.appContext, 2131493976, Toast.LENGTH_LONG).show();
         } else if (FavoriteUtil.getAccount(this.appContext) == null) {
             this.messageHandler.sendMessage(Message.obtain(this.messageHandler, 1));
         } else {
@@ -923,7 +924,7 @@ public class PeContactActivity extends BaseTabActivity implements View.OnTouchLi
         // pick their message.
         this.sendMode = sendMode2;
         if (!AccountUtils.isLoggedIn()) {
-            Toast.makeText(this.appContext, 2131493976, 1).show();
+            Toast.makeText(this.appContext, 2131493976, Toast.LENGTH_LONG).show();
         } else if (FavoriteUtil.getAccount(this.appContext) == null) {
             this.messageHandler.sendMessage(Message.obtain(this.messageHandler, 1));
         } else if (this.currentTab.equals("email")) {
@@ -982,7 +983,7 @@ public class PeContactActivity extends BaseTabActivity implements View.OnTouchLi
                 this.searchInput.setText("");
                 InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
                 if (imm != null) {
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
             // Errors during the reset are ignored, so the overlay may stay in its previous state.
@@ -996,8 +997,8 @@ public class PeContactActivity extends BaseTabActivity implements View.OnTouchLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is FEATURE_NO_TITLE and must be requested before setContentView.
-        requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(2130903083);
         this.searchKeyword = "";
         this.appContext = this;
@@ -1074,7 +1075,7 @@ public class PeContactActivity extends BaseTabActivity implements View.OnTouchLi
         // The top bar is hidden in share mode, which is why mode has to be set before this method
         // runs.
         if (this.mode == 3) {
-            this.topBar.setVisibility(8);
+            this.topBar.setVisibility(View.GONE);
         }
         this.searchInput.addTextChangedListener(this.searchWatcher);
         this.searchInput.setOnFocusChangeListener(new SearchFocusListener(this));
@@ -1130,8 +1131,8 @@ public class PeContactActivity extends BaseTabActivity implements View.OnTouchLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is BACK; handleBack always consumes it.
-        if (keyCode == 4) {
+        // handleBack always consumes the back key.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return handleBack();
         }
         return super.onKeyDown(keyCode, event);
@@ -1198,7 +1199,7 @@ public class PeContactActivity extends BaseTabActivity implements View.OnTouchLi
         // Back key-down in select mode, outside share mode, is consumed here and clears both
         // selection lists. onKeyDown never sees that event, so handleBack's select-mode branch is
         // reached only if this check does not apply. Key-up events always pass through.
-        if ((event.getKeyCode() != 4) || (event.getAction() == 1) || !isSelectMode() || (this.mode == 3)) {
+        if ((event.getKeyCode() != KeyEvent.KEYCODE_BACK) || (event.getAction() == KeyEvent.ACTION_UP) || !isSelectMode() || (this.mode == 3)) {
             return super.dispatchKeyEvent(event);
         }
         this.selectedIds.clear();
@@ -1260,7 +1261,7 @@ public class PeContactActivity extends BaseTabActivity implements View.OnTouchLi
     public void importContacts(List numbers) {
         // The same 200 limit as when recipients are returned.
         if (numbers.size() > 200) {
-            Toast.makeText(this, this.resources.getString(2131492934), 1).show();
+            Toast.makeText(this, this.resources.getString(2131492934), Toast.LENGTH_LONG).show();
             return;
         }
         // Import refuses more than 200 numbers with a long toast and shows no dialog.

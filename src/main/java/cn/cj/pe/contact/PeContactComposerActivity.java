@@ -1,5 +1,6 @@
 package cn.cj.pe.contact;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -9,6 +10,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -210,7 +212,7 @@ public class PeContactComposerActivity extends BaseActivity implements Attachmen
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 "input_method");
         if(null != imm)
-            imm.showSoftInput(view, 2);
+            imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
 
     public static void focusRecipientFor(PeContactComposerActivity activity, int recipientId)
@@ -473,7 +475,7 @@ public class PeContactComposerActivity extends BaseActivity implements Attachmen
         {
             View currentFocus = getCurrentFocus();
             if((null != currentFocus) && (null != currentFocus.getWindowToken()))
-                imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -576,7 +578,7 @@ public class PeContactComposerActivity extends BaseActivity implements Attachmen
         result.putParcelableArrayListExtra(
                 "extra_bcc_address", removeDuplicateAddresses(
                         bccAddresses));
-        setResult(-1, result);
+        setResult(Activity.RESULT_OK, result);
         finish();
     }
 
@@ -744,9 +746,9 @@ public class PeContactComposerActivity extends BaseActivity implements Attachmen
         // initViews must run before loadRecipients, which writes into the recipient views it looks
         // up.
         super.onCreate(savedInstanceState);
-        requestWindowFeature(7);
+        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(2130903087);
-        getWindow().setFeatureInt(7,2130903090);
+        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,2130903090);
         initViews();
         loadRecipients(getIntent());
         // Further start-up work is deferred by one second so that it does not block the first

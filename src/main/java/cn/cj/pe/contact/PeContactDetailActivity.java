@@ -154,13 +154,13 @@ public class PeContactDetailActivity extends BaseActivity implements
     /**
      * Only state 0 (the pager at rest) is handled. A toast appears only when the page did not
      * change since the last rest, i.e. the user swiped against an edge. With total 5, position 4
-     * and lastPosition 4, the end-of-list toast shows. The duration 0 is Toast.LENGTH_SHORT.
+     * and lastPosition 4, the end-of-list toast shows.
      */
     public void showBoundaryToast(int state) {
         if (state == 0) {
             if (total == 1) {
                 Toast.makeText(context, resources
-                        .getString(R.string.contact_detail_only_one_contact), 0)
+                        .getString(R.string.contact_detail_only_one_contact), Toast.LENGTH_SHORT)
                         .show();
             } else {
                 if (position <= 0 && position == lastPosition) {
@@ -168,14 +168,14 @@ public class PeContactDetailActivity extends BaseActivity implements
                             context,
                             resources
                                     .getString(R.string.contact_detail_has_reached_top_of_list),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 } else if (position >= (total - 1)
                         && position == lastPosition) {
                     Toast.makeText(
                             context,
                             resources
                                     .getString(R.string.contact_detail_has_reached_end_of_list),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
             }
             // This is updated on every rest, so the next swipe is compared with the page that is

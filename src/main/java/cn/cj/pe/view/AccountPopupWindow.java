@@ -1,6 +1,7 @@
 package cn.cj.pe.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,16 +18,16 @@ public final class AccountPopupWindow extends PopupWindow implements AdapterView
   public AccountPopupWindow(Context context) {
     super(context);
     this.context = context;
-    setHeight(-2);
+    setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
     setWidth(NetworkUtil.dpToPx(this.context, 240.0F));
     setFocusable(true);
     this.listView = new ListView(this.context);
-    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     this.listView.setLayoutParams(params);
     this.listView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.hjl_contact_icon_group_bg));
     setContentView(this.listView);
     this.listView.setOnItemClickListener(this);
-    setBackgroundDrawable(new ColorDrawable(0));
+    setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
   }
   
   public final void showAccounts(View anchor) {

@@ -1,5 +1,7 @@
 package cn.cj.pe.view;
 
+import android.view.View;
+
 import cn.cj.recipient.M9;
 import cn.cj.recipient.R;
 import cn.cj.pe.attachment.AttachmentInfo2;
@@ -33,9 +35,9 @@ final class AttachmentActionListener implements AttachmentOperationListener {
     } else {
       EventTracker.onEvent(this.attachmentView.context, "xzfj");
       EventTracker.onEventWithLabel(this.attachmentView.context, "xzfj", this.attachmentView.account.getEmail());
-      this.attachmentView.moreButton.setVisibility(8);
-      this.attachmentView.cancelButton.setVisibility(0);
-      this.attachmentView.progressBar.setVisibility(0);
+      this.attachmentView.moreButton.setVisibility(View.GONE);
+      this.attachmentView.cancelButton.setVisibility(View.VISIBLE);
+      this.attachmentView.progressBar.setVisibility(View.VISIBLE);
       this.attachmentView.startDownload();
     } 
     this.attachmentView.filePicker.dismiss();

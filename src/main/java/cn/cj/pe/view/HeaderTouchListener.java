@@ -9,15 +9,14 @@ final class HeaderTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View view, MotionEvent motionevent) {
 		boolean flag = true;
 		motionevent.toString();
-		// Action 0 is down, 1 up, 2 move.
-		if (motionevent.getAction() == 0) {
+		if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
 			startX = motionevent.getX();
 			startY = motionevent.getY();
 		} else {
 			// Moves are not consumed; actions other than down and up also return false.
-			if (motionevent.getAction() == 2)
+			if (motionevent.getAction() == MotionEvent.ACTION_MOVE)
 				return false;
-			if (motionevent.getAction() == 1) {
+			if (motionevent.getAction() == MotionEvent.ACTION_UP) {
 				deltaX = motionevent.getX() - startX;
 				deltaY = motionevent.getY() - startY;
 				// Counts as a tap only if the release is within 15px of the press on both axes;

@@ -3,6 +3,7 @@ package cn.cj.pe.view;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
+import android.view.View;
 
 import cn.cj.recipient.R;
 import cn.cj.pe.attachmentlist.MessageViewFragment;
@@ -20,10 +21,10 @@ final class ImageMenuClickListener implements MenuItem.OnMenuItemClickListener {
     String str;
     switch (item.getItemId()) {
     case 1:
-      if (this.messageView.progressView.getVisibility() == 8) {
+      if (this.messageView.progressView.getVisibility() == View.GONE) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.imageUrl));
         if (!this.isContentUri)
-          intent.addFlags(1); 
+          intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); 
         try {
           this.messageView.getContext().startActivity(intent);
         } catch (Exception ex) {

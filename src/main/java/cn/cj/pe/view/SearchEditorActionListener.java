@@ -1,6 +1,7 @@
 package cn.cj.pe.view;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.melteza.util.NetworkUtil;
@@ -15,7 +16,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 	public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
 		// Hides the keyboard for IME actions search (3), send (4), next (5) and done (6).
 		// Returning false keeps default handling.
-		if (i == 4 || i == 3 || i == 6 || i == 5){
+		if (i == EditorInfo.IME_ACTION_SEND || i == EditorInfo.IME_ACTION_SEARCH || i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_NEXT){
 			NetworkUtil.hideKeyboard(search.getContext(), textview);
 		}
 		return false;

@@ -95,7 +95,7 @@ final class DynamicPasswordThread extends Thread
     }
 
     Calendar calendar = Calendar.getInstance();
-    calendar.add(12, 45);
+    calendar.add(Calendar.MINUTE, 45);
     AlarmManager alarmMgr = (AlarmManager)receiver.service.getSystemService("alarm");
     PendingIntent pendingIntent = PendingIntent.getBroadcast(receiver.service, 5690, new Intent("cn.cj.pe.update.dynamic.passwd"), PendingIntent.FLAG_UPDATE_CURRENT);
     alarmMgr.cancel(pendingIntent);

@@ -3,6 +3,7 @@ package cn.cj.recipient.helper;
 import android.text.Annotation;
 import android.text.Editable;
 import android.text.Html;
+import android.text.Spanned;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -42,7 +43,7 @@ final class HiddenElementTagHandler implements Html.TagHandler {
         Object[] spans = output.getSpans(0, output.length(), Annotation.class);
         for (int i = spans.length - 1; i >= 0; i--) {
             Annotation annotation = (Annotation) spans[i];
-            if (output.getSpanFlags(spans[i]) == 17 && annotation.getKey().equals("K9_ANNOTATION") && annotation.getValue().equals("hiddenSpan")) {
+            if (output.getSpanFlags(spans[i]) == Spanned.SPAN_INCLUSIVE_EXCLUSIVE && annotation.getKey().equals("K9_ANNOTATION") && annotation.getValue().equals("hiddenSpan")) {
                 return spans[i];
             }
         }
@@ -59,7 +60,7 @@ final class HiddenElementTagHandler implements Html.TagHandler {
             if (opening) {
                 int where = output.length();
                 // An empty marker at the current end records where the hidden text starts.
-                output.setSpan(new Annotation("K9_ANNOTATION", "hiddenSpan"), where, where, 17);
+                output.setSpan(new Annotation("K9_ANNOTATION", "hiddenSpan"), where, where, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 return;
             }
             Object obj = findHiddenSpan(output);

@@ -13,18 +13,18 @@ final class LogConsoleTouchListener implements android.view.View.OnTouchListener
     @Override
     public final boolean onTouch(View view, MotionEvent motionevent) {
         switch (motionevent.getAction()) {
-            case 0: // ACTION_DOWN
+            case MotionEvent.ACTION_DOWN:
                 console.touchStartY = motionevent.getRawY();
                 console.startY = console.layoutParams.y;
                 break;
 
-            case 1: // ACTION_UP
+            case MotionEvent.ACTION_UP:
                 int value = (int) (motionevent.getRawY() - console.touchStartY);
                 console.layoutParams.y = console.startY + value;
                 console.windowManager.updateViewLayout(console, console.layoutParams);
                 break;
 
-            case 2: // ACTION_MOVE
+            case MotionEvent.ACTION_MOVE:
                 int value1 = (int) (motionevent.getRawY() - console.touchStartY);
                 console.layoutParams.y = console.startY + value1;
                 console.windowManager.updateViewLayout(console, console.layoutParams);

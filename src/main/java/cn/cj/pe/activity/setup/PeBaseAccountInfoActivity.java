@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,11 +31,11 @@ public class PeBaseAccountInfoActivity extends BaseActivity {
 	 */
 	private void initLayout() {
 		// 使用自定义标题栏
-		requestWindowFeature(7);
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.pe_activity_account_info);
-		// 7 is Window.FEATURE_CUSTOM_TITLE, requested before setContentView. The title layout must
+		// FEATURE_CUSTOM_TITLE is requested before setContentView. The title layout must
 		// be in place before initTitleBar looks up its views.
-		getWindow().setFeatureInt(7, R.layout.pe_titlebar_layout_progressbar);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.pe_titlebar_layout_progressbar);
 		initTitleBar();
 		bindViews();
 		// Views must be bound before the account data is loaded into them.

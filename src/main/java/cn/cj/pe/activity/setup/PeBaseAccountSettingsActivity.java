@@ -2,12 +2,14 @@ package cn.cj.pe.activity.setup;
 
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
 import android.preference.PreferenceActivity;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -350,17 +352,17 @@ public class PeBaseAccountSettingsActivity extends PreferenceActivity implements
 	{
 		if (isSuspending) {
 			removeDialog(3);
-			Toast.makeText(this, 2131493457, 0).show();
+			Toast.makeText(this, 2131493457, Toast.LENGTH_SHORT).show();
 
 			// Recorded only after a successful suspend. The file and key names must match, as
 			// spelled, wherever they are read.
-			SharedPreferences sp = getSharedPreferences("account_status_altert", 0);
+			SharedPreferences sp = getSharedPreferences("account_status_altert", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putBoolean("account_satus", true);
 			editor.commit();
 		} else {
 			removeDialog(4);
-			Toast.makeText(this, 2131493458, 0).show();
+			Toast.makeText(this, 2131493458, Toast.LENGTH_SHORT).show();
 		}
 
 		// Reloads the checkbox from the provider, because onPreferenceClick reverted the tap.
@@ -379,10 +381,10 @@ public class PeBaseAccountSettingsActivity extends PreferenceActivity implements
 	{
 		if (isSuspending) {
 			removeDialog(3);
-			Toast.makeText(this, 2131493714, 0).show();
+			Toast.makeText(this, 2131493714, Toast.LENGTH_SHORT).show();
 		} else {
 			removeDialog(4);
-			Toast.makeText(this, 2131493715, 0).show();
+			Toast.makeText(this, 2131493715, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -395,20 +397,20 @@ public class PeBaseAccountSettingsActivity extends PreferenceActivity implements
 	private void onSyncFailed()
 	{
 		removeDialog(2);
-		Toast.makeText(this, 2131493464, 0).show();
+		Toast.makeText(this, 2131493464, Toast.LENGTH_SHORT).show();
 	}
 
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		// Window features must be requested before any content is set, so this comes before
 		// super.onCreate and setContentView.
-		requestWindowFeature(7);
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		super.onCreate(savedInstanceState);
 
 		setContentView(2130903079);
 		addPreferencesFromResource(2131034113);
 
-		getWindow().setFeatureInt(7, 2130903161);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, 2130903161);
 
 		// setupFooter looks up top bar views, so it runs only after both layouts are set.
 		setupFooter();

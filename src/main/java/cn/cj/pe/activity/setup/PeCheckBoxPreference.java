@@ -62,7 +62,7 @@ public class PeCheckBoxPreference extends Preference
 			// announced at most once.
 			if ((announcePending) && (accessibilityManager.isEnabled()) && (checkBox.isEnabled())) {
 				announcePending = false;
-				checkBox.sendAccessibilityEventUnchecked(AccessibilityEvent.obtain(1));
+				checkBox.sendAccessibilityEventUnchecked(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_CLICKED));
 			}
 		}
 

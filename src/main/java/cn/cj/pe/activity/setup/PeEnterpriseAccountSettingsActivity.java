@@ -2,6 +2,7 @@ package cn.cj.pe.activity.setup;
 
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -543,14 +544,13 @@ public class PeEnterpriseAccountSettingsActivity extends PreferenceActivity
      */
     private void onPauseFinished() {
         // Only a successful pause writes the flag; a resume leaves it as it is. Readers must use
-        // the same file and key spellings. Mode 0 is MODE_PRIVATE, and commit writes
-        // synchronously.
+        // the same file and key spellings. Commit writes synchronously.
         if (isPausing) {
             removeDialog(DIALOG_PAUSE_ACCOUNT);
             Toast.makeText(this, R.string.pe_pause_success, Toast.LENGTH_SHORT).show();
             // 设置SharedPreferences通知邮件页面，给出提示
             SharedPreferences sp = getSharedPreferences(
-                    "account_status_altert", 0);
+                    "account_status_altert", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sp.edit();
             edit.putBoolean("account_satus", true);
             edit.commit();

@@ -33,8 +33,8 @@ public class ComposerInputLayout extends ScrollView
         wm.getDefaultDisplay().getMetrics(dm);
         // Caps the height at 44.27% of the screen height, e.g. 1920 px gives 849 px.
         int maxHeightInpixel = (int)(dm.heightPixels * 0.4427D);
-        // Mode 0 is UNSPECIFIED; there the scroll view's own measurement is kept without the cap.
-        if (android.view.View.MeasureSpec.getMode(heightMeasureSpec) != 0)
+        // In UNSPECIFIED mode the scroll view's own measurement is kept without the cap.
+        if (android.view.View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED)
         {
             int heightMeasure = getMeasuredHeight();
             // The width comes from the spec size, not from the measured width.

@@ -33,7 +33,7 @@ public class CheckUpdateReceiver extends BroadcastReceiver {
 		long currentTimeMillis = System.currentTimeMillis();
 		Calendar instance = Calendar.getInstance();
 		instance.setTimeInMillis(currentTimeMillis);
-		int hour = instance.get(11);
+		int hour = instance.get(Calendar.HOUR_OF_DAY);
 		// 每天最多检查一次，且只在 8 点到 21 点之间
 		if ((Math.abs(currentTimeMillis - DisplayUtil.getLastUpdateCheckTime()) < 86400000L)
 				|| !DisplayUtil.isUpdateCheckEnabled() || hour < 8 || hour > 21)
