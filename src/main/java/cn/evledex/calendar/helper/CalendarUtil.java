@@ -280,10 +280,10 @@ public class CalendarUtil {
 		if (yearDiff == 0) {
 			return date1.get(Calendar.WEEK_OF_YEAR) == date2
 					.get(Calendar.WEEK_OF_YEAR);
-		} else if (yearDiff == 1 && date2.get(Calendar.MONTH) == 11) {
+		} else if (yearDiff == 1 && date2.get(Calendar.MONTH) == Calendar.DECEMBER) {
 			return date1.get(Calendar.WEEK_OF_YEAR) == date2
 					.get(Calendar.WEEK_OF_YEAR);
-		} else if (yearDiff == -1 && date1.get(Calendar.MONTH) == 11) {
+		} else if (yearDiff == -1 && date1.get(Calendar.MONTH) == Calendar.DECEMBER) {
 			return date1.get(Calendar.WEEK_OF_YEAR) == date2
 					.get(Calendar.WEEK_OF_YEAR);
 		} else {

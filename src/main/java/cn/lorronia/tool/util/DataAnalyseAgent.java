@@ -32,44 +32,44 @@ public class DataAnalyseAgent {
 	}
 
 	public void onEvent(Context con, String eventName) {
-		final SharedPreferences sp = con.getSharedPreferences("probe_data", 0);
+		final SharedPreferences sp = con.getSharedPreferences("probe_data", Context.MODE_PRIVATE);
 		// Read, add one, write back. A missing key counts from 0, so the first call stores 1.
 		sp.edit().putInt(eventName, sp.getInt(eventName, 0) + 1).commit();
 		checkAndSaveFileName(con, "probe_data");
 	}
 
 	public void onEvent(Context con, String groupName, String eventName) {
-		final SharedPreferences sp = con.getSharedPreferences(groupName, 0);
+		final SharedPreferences sp = con.getSharedPreferences(groupName, Context.MODE_PRIVATE);
 		sp.edit().putInt(eventName, sp.getInt(eventName, 0) + 1).commit();
 		checkAndSaveFileName(con, groupName);
 	}
 
 	public void onEvent(Context con, String groupName, String eventName, String value) {
-		final SharedPreferences sp = con.getSharedPreferences(groupName, 0);
+		final SharedPreferences sp = con.getSharedPreferences(groupName, Context.MODE_PRIVATE);
 		sp.edit().putString(eventName, value).commit();
 		checkAndSaveFileName(con, groupName);
 	}
 
 	public void onEvent(Context con, String groupName, String eventName, int value) {
-		final SharedPreferences sp = con.getSharedPreferences(groupName, 0);
+		final SharedPreferences sp = con.getSharedPreferences(groupName, Context.MODE_PRIVATE);
 		sp.edit().putInt(eventName, value).commit();
 		checkAndSaveFileName(con, groupName);
 	}
 
 	public void onEvent(Context con, String groupName, String eventName, long value) {
-		final SharedPreferences sp = con.getSharedPreferences(groupName, 0);
+		final SharedPreferences sp = con.getSharedPreferences(groupName, Context.MODE_PRIVATE);
 		sp.edit().putLong(eventName, value).commit();
 		checkAndSaveFileName(con, groupName);
 	}
 
 	public void onEvent(Context con, String groupName, String eventName, float value) {
-		final SharedPreferences sp = con.getSharedPreferences(groupName, 0);
+		final SharedPreferences sp = con.getSharedPreferences(groupName, Context.MODE_PRIVATE);
 		sp.edit().putFloat(eventName, value).commit();
 		checkAndSaveFileName(con, groupName);
 	}
 
 	public void onAccumulateEvent(Context con, String groupName, String eventName, long value) {
-		final SharedPreferences sp = con.getSharedPreferences(groupName, 0);
+		final SharedPreferences sp = con.getSharedPreferences(groupName, Context.MODE_PRIVATE);
 		// A missing key starts at 0. For example, 300 stored plus 200 passed stores 500.
 		long existedValue = sp.getLong(eventName, 0);
 		sp.edit().putLong(eventName, value + existedValue).commit();
@@ -81,7 +81,7 @@ public class DataAnalyseAgent {
 	 */
 	public void onExpandEvent(Context con, String groupName, String eventName, long value,
 			String separatorCharactor) {
-		final SharedPreferences sp = con.getSharedPreferences(groupName, 0);
+		final SharedPreferences sp = con.getSharedPreferences(groupName, Context.MODE_PRIVATE);
 		String existValue = sp.getString(eventName, null);
 
 		String newValue = DaUtil.getUTCTime(value);
@@ -159,7 +159,7 @@ public class DataAnalyseAgent {
 	 * false用户不在此页面做任何操作
 	 */
 	public void setAppUsed(Context con, String groupName, String eventName, boolean isUsed) {
-		final SharedPreferences sp = con.getSharedPreferences(groupName, 0);
+		final SharedPreferences sp = con.getSharedPreferences(groupName, Context.MODE_PRIVATE);
 		// A missing key reads as true, so the first call always writes isUsed.
 		boolean existedValue = sp.getBoolean(eventName, true);
 		// value==false, 操作过且不更新
@@ -172,7 +172,7 @@ public class DataAnalyseAgent {
 			String fieldName, String values) {
 		String keyToSave = eventName + ":" + fieldName;
 		try {
-			final SharedPreferences sp = con.getSharedPreferences(groupName, 0);
+			final SharedPreferences sp = con.getSharedPreferences(groupName, Context.MODE_PRIVATE);
 			int existedValue = sp.getInt(keyToSave, 0);
 			// A non-numeric value throws inside the try, so nothing is written. Null counts up
 			// from the current value instead.
@@ -192,7 +192,7 @@ public class DataAnalyseAgent {
 	 */
 	private void checkAndSaveFileName(Context con, String fileName) {
 		final SharedPreferences sp = con.getSharedPreferences(
-				"all_files_created_during_report", 0);
+				"all_files_created_during_report", Context.MODE_PRIVATE);
 		if (!sp.contains(fileName)) {
 			sp.edit().putString(fileName, fileName).commit();
 		}
@@ -211,7 +211,7 @@ public class DataAnalyseAgent {
 	 */
 	public boolean isEventExist(Context con, String groupName, String eventName) {
 		boolean isExist = false;
-		final SharedPreferences sp = con.getSharedPreferences(groupName, 0);
+		final SharedPreferences sp = con.getSharedPreferences(groupName, Context.MODE_PRIVATE);
 		if (sp.contains(eventName)) {
 			isExist = true;
 		}
