@@ -120,13 +120,13 @@ public class CommonUtil {
             try {
                 // 2: no line wrapping
                 token = Base64.encodeToString(sb.toString().getBytes("UTF-8"),
-                        2);
+                        Base64.NO_WRAP);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 // Falls back to the platform default charset, which can give different bytes for
                 // non-ASCII text.
                 token = Base64.encodeToString(sb.toString().getBytes(),
-                        2);
+                        Base64.NO_WRAP);
             }
         }
         return token;

@@ -29,10 +29,10 @@ public abstract class MarketRequest extends McsBaseRequest {
             StringBuilder sb = new StringBuilder();
             sb.append("mobile").append(":").append(account).append(":").append(userToken);
             try {
-                common = Base64.encodeToString(sb.toString().getBytes("UTF-8"), 2);
+                common = Base64.encodeToString(sb.toString().getBytes("UTF-8"), Base64.NO_WRAP);
             } catch (UnsupportedEncodingException e) {
                 // Falls back to the platform default charset if UTF-8 encoding fails.
-                common = Base64.encodeToString(sb.toString().getBytes(), 2);
+                common = Base64.encodeToString(sb.toString().getBytes(), Base64.NO_WRAP);
             }
         }
         return common;

@@ -84,10 +84,10 @@ public class RefreshToken extends McsBaseRequest {
             String temp = input.clientId + ":" + input.clientKey;
             String info;
             try {
-                info = Base64.encodeToString(temp.getBytes("UTF-8"), 2);
+                info = Base64.encodeToString(temp.getBytes("UTF-8"), Base64.NO_WRAP);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                info = Base64.encodeToString(temp.getBytes(), 2);
+                info = Base64.encodeToString(temp.getBytes(), Base64.NO_WRAP);
             }
             mRequestHeadMap.put("Authorization", "Basic " + info);
         } else {

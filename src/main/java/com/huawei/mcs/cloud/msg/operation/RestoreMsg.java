@@ -232,7 +232,7 @@ public class RestoreMsg extends McsBaseOperation
             case success:
                 initRetryTimes();
                 // The downloaded body is Base64 text and is decoded before saving.
-                byte[] bs = Base64.decode(request.byteData, 2);
+                byte[] bs = Base64.decode(request.byteData, Base64.NO_WRAP);
                 RestoreMsgManager.saveMMSMsg2DB(uniMsg,bs);
                 callbackToApp(getCallbackEvent());
                 getUniMsgByIDNext();

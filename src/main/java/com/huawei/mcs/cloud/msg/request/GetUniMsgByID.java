@@ -67,7 +67,7 @@ public class GetUniMsgByID extends MsgRequest {
                 objStr=array[1];
                 int index=objStr.indexOf("\r\n"+BOUNDARY+"--");
                 objStr=objStr.substring(0, index);
-                output.attachment=Base64.decode(objStr, 2);
+                output.attachment=Base64.decode(objStr, Base64.NO_WRAP);
             }else{
                 output=parser.parseXmlString(GetUniMsgByIDOutput.class,res);
             }

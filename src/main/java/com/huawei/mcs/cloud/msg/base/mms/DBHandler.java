@@ -107,10 +107,10 @@ public class DBHandler {
             msg.ttlType = 4;
             try {
                 Logger.d(TAG, "addUniMsgTTL ,ttl has error char: " + data);
-                msg.ttl = Base64.encodeToString(data.getBytes("UTF-8"), 2);
+                msg.ttl = Base64.encodeToString(data.getBytes("UTF-8"), Base64.NO_WRAP);
             } catch (UnsupportedEncodingException e) {
                 Logger.d(TAG, "addUniMsgTTL ,Base64.encodeToString use UTF-8 error, by default.");
-                msg.ttl = Base64.encodeToString(data.getBytes(), 2);
+                msg.ttl = Base64.encodeToString(data.getBytes(), Base64.NO_WRAP);
             }
         } else {
             msg.ttlType = 0;
@@ -680,7 +680,7 @@ public class DBHandler {
     public String decodeBase64(String temp) {
         // Bytes become text in the platform default charset, while addUniMsgTTL encodes from
         // UTF-8. The two agree where the default is UTF-8, as on Android.
-        return new String(Base64.decode(temp, 2));
+        return new String(Base64.decode(temp, Base64.NO_WRAP));
     }
 
     /**
@@ -702,7 +702,7 @@ public class DBHandler {
             temp = composer.make();
             if (temp != null) {
                 // base64编码获取
-                temp = Base64.encode(temp, 2);
+                temp = Base64.encode(temp, Base64.NO_WRAP);
             }
         }
         return temp;
