@@ -38,11 +38,11 @@ public class SearchTextWatcher implements TextWatcher {
         }
         PeContactActivity activity = (PeContactActivity) owner;
         PeContactActivity.setSearchKeyword(activity, keyword);
-        PeContactActivity.getClearIcon(activity).setVisibility(keyword.length() > 0 ? 0 : 4);
+        PeContactActivity.getClearIcon(activity).setVisibility(keyword.length() > 0 ? View.VISIBLE : View.INVISIBLE);
         if (keyword.length() > 0 && activity.isSearchOverlayShown()) {
             // the overlay goes as soon as there are results to show
             PeContactActivity.setupSearchOverlay(activity, false);
-            PeContactActivity.getClearIcon(activity).setVisibility(0);
+            PeContactActivity.getClearIcon(activity).setVisibility(View.VISIBLE);
         }
         ContactListCallback page = PeContactActivity.getCurrentPage();
         if (page != null) {

@@ -1,5 +1,6 @@
 package com.melteza.filepicker;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -26,9 +27,8 @@ final class GallerySubmitClickListener implements View.OnClickListener {
 			Intent intent = new Intent();
 			intent.putExtra(FilePickerParcelObject.class.getCanonicalName(),
 					lpo);
-			// -1 is Activity.RESULT_OK. The callers read the parcel under the class's canonical
-			// name.
-			activity.setResult(-1, intent);
+			// The callers read the parcel under the class's canonical name.
+			activity.setResult(Activity.RESULT_OK, intent);
 			activity.finish();
 		}
 

@@ -2,6 +2,7 @@ package com.melteza.folder;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -67,10 +68,10 @@ final class FolderAdapter extends BaseAdapter {
 			if (convertView == null) {
 				TextView foot = new TextView(this.controller.context);
 				rowView = foot;
-				// -1 is MATCH_PARENT width with a 50dp height; gravity 17 is CENTER.
-				foot.setLayoutParams(new AbsListView.LayoutParams(-1, NetworkUtil.dipToPx(this.controller.context, 50.0F)));
+				// MATCH_PARENT width with a 50dp height.
+				foot.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, NetworkUtil.dipToPx(this.controller.context, 50.0F)));
 				foot.setTextSize(16.0F);
-				foot.setGravity(17);
+				foot.setGravity(Gravity.CENTER);
 				foot.setTextColor(Color.parseColor("#2d3134"));
 				foot.setText(R.string.show_all_box);
 			} else {

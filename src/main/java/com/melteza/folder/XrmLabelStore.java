@@ -54,7 +54,7 @@ public final class XrmLabelStore {
 
 	private XrmLabelStore(Context context) {
 		this.context = context;
-		this.prefs = (M9.appContext != null ? M9.appContext.getSharedPreferences("xrm_data", 0) : null);
+		this.prefs = (M9.appContext != null ? M9.appContext.getSharedPreferences("xrm_data", Context.MODE_PRIVATE) : null);
 		
 		// Decodes IMAP modified UTF-7 names; REPORT makes malformed input throw
 		// CharacterCodingException instead of substituting characters.

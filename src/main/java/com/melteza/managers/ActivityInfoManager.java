@@ -44,7 +44,7 @@ public class ActivityInfoManager {
 					instance = new ActivityInfoManager();
 					Context context = M9.appContext;
 					instance.prefs = (context == null ? null : context
-							.getSharedPreferences("AliCloudManager", 0));
+							.getSharedPreferences("AliCloudManager", Context.MODE_PRIVATE));
 				}
 			}
 		}

@@ -27,7 +27,7 @@ public class CalendarManager {
 					instance = new CalendarManager();
 					Context context = M9.appContext;
 					instance.prefs = (context == null ? null : context
-							.getSharedPreferences("calendarManager", 0));
+							.getSharedPreferences("calendarManager", Context.MODE_PRIVATE));
 				}
 			}
 		}

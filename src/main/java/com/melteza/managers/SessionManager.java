@@ -1,5 +1,6 @@
 package com.melteza.managers;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.cj.recipient.M9;
@@ -13,7 +14,7 @@ public final class SessionManager {
 	private final SharedPreferences prefs;
 
 	private SessionManager() {
-		prefs = M9.appContext.getSharedPreferences("SessionManager", 0);
+		prefs = M9.appContext.getSharedPreferences("SessionManager", Context.MODE_PRIVATE);
 	}
 
 	public static synchronized SessionManager getInstance() {

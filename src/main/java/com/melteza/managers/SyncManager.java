@@ -1,5 +1,7 @@
 package com.melteza.managers;
 
+import android.content.Context;
+
 import cn.cj.recipient.M9;
 
 /**
@@ -16,6 +18,6 @@ public final class SyncManager {
 	}
 
 	public void setLastSyncTime(long time) {
-		M9.appContext.getSharedPreferences("SyncManager", 0).edit().putLong("lastSyncTime", time).commit();
+		M9.appContext.getSharedPreferences("SyncManager", Context.MODE_PRIVATE).edit().putLong("lastSyncTime", time).commit();
 	}
 }

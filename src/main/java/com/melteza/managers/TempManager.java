@@ -1,5 +1,6 @@
 package com.melteza.managers;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.cj.recipient.M9;
@@ -25,7 +26,7 @@ public class TempManager {
 
 	private void initPreferences() {
 		prefs = M9.appContext == null ? null : M9.appContext
-				.getSharedPreferences(SHARED_PREFERENCE_TAG, 0);
+				.getSharedPreferences(SHARED_PREFERENCE_TAG, Context.MODE_PRIVATE);
 	}
 
 	private static TempManager instance = null;

@@ -1,5 +1,7 @@
 package com.melteza.managers;
 
+import android.content.Context;
+
 import cn.cj.recipient.M9;
 
 /**
@@ -16,6 +18,6 @@ public final class UserInfoManager {
 	}
 
 	public void setUserInfo(String userInfo) {
-		M9.appContext.getSharedPreferences("UserInfoManager", 0).edit().putString("userInfo", userInfo).commit();
+		M9.appContext.getSharedPreferences("UserInfoManager", Context.MODE_PRIVATE).edit().putString("userInfo", userInfo).commit();
 	}
 }

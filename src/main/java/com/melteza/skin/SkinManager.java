@@ -205,7 +205,7 @@ public class SkinManager {
 					instance.densityDpi = dm.densityDpi;
 					instance.screenWidth = dm.widthPixels;
 					instance.screenHeight = dm.heightPixels;
-					instance.prefs = M9.context == null ? null : M9.context.getSharedPreferences("skin", 0);
+					instance.prefs = M9.context == null ? null : M9.context.getSharedPreferences("skin", Context.MODE_PRIVATE);
 					instance.loadSkinConfig();
 				}
 			}

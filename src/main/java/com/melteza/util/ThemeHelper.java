@@ -1,6 +1,7 @@
 package com.melteza.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -45,7 +46,7 @@ public final class ThemeHelper {
 
 	/** 平常透明，按下时为 pressed */
 	public static StateListDrawable createSelector(Context context, Drawable pressed) {
-		return createSelector(new Drawable[] { new ColorDrawable(0), pressed, pressed });
+		return createSelector(new Drawable[] { new ColorDrawable(Color.TRANSPARENT), pressed, pressed });
 	}
 
 	/** 按当前皮肤换上按下时的背景 */

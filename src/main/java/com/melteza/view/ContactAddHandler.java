@@ -3,6 +3,7 @@ package com.melteza.view;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.melteza.util.NetworkUtil;
 
@@ -21,8 +22,8 @@ final class ContactAddHandler extends Handler {
             // Collapsed: the edit layout is GONE and the summary is VISIBLE. The summary is the
             // comma-joined encoded addresses plus any unfinished typed text.
             case 2:
-                this.contactAddView.contentLayout.setVisibility(8);
-                this.contactAddView.contentView.setVisibility(0);
+                this.contactAddView.contentLayout.setVisibility(View.GONE);
+                this.contactAddView.contentView.setVisibility(View.VISIBLE);
                 final StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < this.contactAddView.addresses.size(); i++) {
                     sb.append(NetworkUtil.encodeAddress(this.contactAddView.addresses.get(i)));
@@ -47,12 +48,12 @@ final class ContactAddHandler extends Handler {
 
                 // A child tagged "indicator" must exist, or findViewWithTag returns null and this
                 // call throws.
-                this.contactAddView.findViewWithTag("indicator").setVisibility(8);
+                this.contactAddView.findViewWithTag("indicator").setVisibility(View.GONE);
                 break;
             // Expanded: show the edit layout and hide the summary.
             case 1:
-                this.contactAddView.contentLayout.setVisibility(0);
-                this.contactAddView.contentView.setVisibility(8);
+                this.contactAddView.contentLayout.setVisibility(View.VISIBLE);
+                this.contactAddView.contentView.setVisibility(View.GONE);
                 break;
         }
     }

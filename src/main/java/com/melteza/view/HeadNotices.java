@@ -6,6 +6,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -52,12 +53,12 @@ public class HeadNotices extends LinearLayout {
 	}
 
 	/**
-	 * Records the close for the current account, hides the view (8 is View.GONE) and stops
+	 * Records the close for the current account, hides the view and stops
 	 * rotation. cancelTimers also steps index back one.
 	 */
 	static void closeNotices(HeadNotices notices) {
 		NoticeStore.getInstance().markClosed(NetworkUtil.getCurrentAccount());
-		notices.setVisibility(8);
+		notices.setVisibility(View.GONE);
 		notices.cancelTimers();
 	}
 
@@ -76,17 +77,17 @@ public class HeadNotices extends LinearLayout {
 	}
 
 	/**
-	 * 0 is View.VISIBLE and 8 is View.GONE. Empty text leaves the click listener unchanged.
+	 * Empty text leaves the click listener unchanged.
 	 */
 	public final void showTextNotice(String text, String link) {
-		this.noticeImage.setVisibility(8);
+		this.noticeImage.setVisibility(View.GONE);
 		this.background.setBackgroundResource(R.drawable.hjl_notices_bg);
-		this.background.setVisibility(0);
-		this.noticeText.setVisibility(0);
-		this.leftIcon.setVisibility(0);
+		this.background.setVisibility(View.VISIBLE);
+		this.noticeText.setVisibility(View.VISIBLE);
+		this.leftIcon.setVisibility(View.VISIBLE);
 		
 		this.deleteButton.setImageResource(R.drawable.hjl_notices_icon_right);
-		this.deleteButton.setVisibility(0);
+		this.deleteButton.setVisibility(View.VISIBLE);
 
 		this.noticeText.setText(text);
 		if (!TextUtils.isEmpty(text)) {
@@ -95,15 +96,15 @@ public class HeadNotices extends LinearLayout {
 	}
 
 	public final void showImageNotice(String text, String link, String imageUrl) {
-		this.noticeImage.setVisibility(0);
-		this.deleteButton.setVisibility(0);
+		this.noticeImage.setVisibility(View.VISIBLE);
+		this.deleteButton.setVisibility(View.VISIBLE);
 		bitmapLoader.display(this.noticeImage, imageUrl);
 
-		this.noticeText.setVisibility(8);
-		this.leftIcon.setVisibility(8);
+		this.noticeText.setVisibility(View.GONE);
+		this.leftIcon.setVisibility(View.GONE);
 		
 		this.background.setBackgroundResource(R.drawable.white);
-		this.background.setVisibility(0);
+		this.background.setVisibility(View.VISIBLE);
 		this.deleteButton.setImageResource(R.drawable.hjl_notices_icon_right2);
 
 		this.noticeImage.setOnClickListener(new NoticeBannerClickListener(this, link, text));
@@ -149,11 +150,10 @@ public class HeadNotices extends LinearLayout {
 		this.noticeText = (TextView) findViewById(R.id.notices_text);
 		this.noticeImage = (ImageView) findViewById(R.id.notices_img);
 		this.deleteButton = (ImageView) findViewById(R.id.notices_delete);
-		// The image is one eighth of this value, e.g. 1920 gives 240 px high. -1 is MATCH_PARENT
-		// width.
+		// The image is one eighth of this value, e.g. 1920 gives 240 px high.
 		int w = NetworkUtil.getScreenHeight(M9.app);
 		int h = w / 8;
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, h);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
 		this.noticeImage.setLayoutParams(params);
 	}
 

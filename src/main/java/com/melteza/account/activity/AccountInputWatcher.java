@@ -2,6 +2,7 @@ package com.melteza.account.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import cn.cj.recipient.RecipientValidator;
 
@@ -16,12 +17,12 @@ final class AccountInputWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         this.activity.email = this.activity.emailInput.getText().toString();
         if (RecipientValidator.isValidAddress(this.activity.email)) {
-            this.activity.setupItem.setVisibility(0);
-            this.activity.setupOffLayout.setVisibility(8);
+            this.activity.setupItem.setVisibility(View.VISIBLE);
+            this.activity.setupOffLayout.setVisibility(View.GONE);
             return;
         }
-        this.activity.setupItem.setVisibility(8);
-        this.activity.setupOffLayout.setVisibility(0);
+        this.activity.setupItem.setVisibility(View.GONE);
+        this.activity.setupOffLayout.setVisibility(View.VISIBLE);
     }
 
     @Override

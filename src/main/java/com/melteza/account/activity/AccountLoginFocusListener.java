@@ -1,6 +1,7 @@
 package com.melteza.account.activity;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class AccountLoginFocusListener
@@ -18,9 +19,8 @@ final class AccountLoginFocusListener
 
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
     {
-        // 5 and 6 are IME_ACTION_NEXT and IME_ACTION_DONE. Any other action returns the stored
-        // result of the last focus request.
-        if(i == 5 || i == 6)
+        // Any other action returns the stored result of the last focus request.
+        if(i == EditorInfo.IME_ACTION_NEXT || i == EditorInfo.IME_ACTION_DONE)
         {
             activity.passwordEdit.setFocusable(true);
             activity.passwordEdit.setFocusableInTouchMode(true);

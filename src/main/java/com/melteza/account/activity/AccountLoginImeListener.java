@@ -1,6 +1,7 @@
 package com.melteza.account.activity;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class AccountLoginImeListener
@@ -17,9 +18,9 @@ final class AccountLoginImeListener
 
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
     {
-        // Only IME_ACTION_DONE (6) triggers login. Returning false lets the editor also run its
+        // Only IME_ACTION_DONE triggers login. Returning false lets the editor also run its
         // default handling.
-        if(i == 6)
+        if(i == EditorInfo.IME_ACTION_DONE)
             activity.attemptLogin();
         return false;
     }

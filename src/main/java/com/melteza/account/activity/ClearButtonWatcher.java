@@ -3,6 +3,7 @@ package com.melteza.account.activity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class ClearButtonWatcher implements TextWatcher {
     final AddAccountActivity activity;
@@ -14,9 +15,9 @@ final class ClearButtonWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (TextUtils.isEmpty(this.activity.passwordInput.getText().toString())) {
-            this.activity.passwordToggleLayout.setVisibility(8);
+            this.activity.passwordToggleLayout.setVisibility(View.GONE);
         } else {
-            this.activity.passwordToggleLayout.setVisibility(0);
+            this.activity.passwordToggleLayout.setVisibility(View.VISIBLE);
         }
     }
 

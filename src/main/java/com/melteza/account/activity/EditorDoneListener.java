@@ -1,6 +1,7 @@
 package com.melteza.account.activity;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class EditorDoneListener implements TextView.OnEditorActionListener {
@@ -12,7 +13,7 @@ final class EditorDoneListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             this.activity.attemptLogin();
         }
         return false;

@@ -1,6 +1,7 @@
 package com.melteza.account.activity;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class EditorFocusListener implements TextView.OnEditorActionListener {
@@ -14,7 +15,7 @@ final class EditorFocusListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if ((actionId == 5) || actionId == 6) {
+        if ((actionId == EditorInfo.IME_ACTION_NEXT) || actionId == EditorInfo.IME_ACTION_DONE) {
             this.activity.passwordInput.setFocusable(true);
             this.activity.passwordInput.setFocusableInTouchMode(true);
             this.focused = this.activity.passwordInput.requestFocus();

@@ -105,8 +105,7 @@ public class OperationSetupActivity extends ContactBaseActivity implements
 	private void focusEditText(EditText et) {
 		disableFieldFocus();
 		et.setFocusableInTouchMode(true);
-		// The flag value 2 equals InputMethodManager.SHOW_FORCED.
-		inputMethodManager.showSoftInput(et, 2);
+		inputMethodManager.showSoftInput(et, InputMethodManager.SHOW_FORCED);
 		// Puts the cursor at the end, so typing appends to any prefilled text.
 		et.setSelection(et.length());
 	}

@@ -3,6 +3,7 @@ package com.melteza.account.activity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class OperationSetupPasswordTextWatcher
         implements
@@ -18,12 +19,12 @@ final class OperationSetupPasswordTextWatcher
 
     public final void afterTextChanged(Editable editable)
     {
-        // passwordShowLayout is visible only while the password field has text: 8 is View.GONE and
-        // 0 is View.VISIBLE. The check reads the field, not the editable.
+        // passwordShowLayout is visible only while the password field has text. The check reads the
+        // field, not the editable.
         if(TextUtils.isEmpty(activity.passwordEdit.getText().toString()))
-            activity.passwordShowLayout.setVisibility(8);
+            activity.passwordShowLayout.setVisibility(View.GONE);
         else
-            activity.passwordShowLayout.setVisibility(0);
+            activity.passwordShowLayout.setVisibility(View.VISIBLE);
     }
 
     public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)

@@ -328,7 +328,7 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
 
     this.subTitleView = ((TextView)this.rootView.findViewById(R.id.actionbar_sub_title));
     this.subTitleView.setText("设置");
-    this.rootView.findViewById(R.id.actionbar_title_secondary).setVisibility(8);
+    this.rootView.findViewById(R.id.actionbar_title_secondary).setVisibility(View.GONE);
     this.leftHeadIcon.setOnClickListener(this);
 
     refreshViews();

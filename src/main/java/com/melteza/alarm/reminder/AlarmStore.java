@@ -1,5 +1,6 @@
 package com.melteza.alarm.reminder;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -37,7 +38,7 @@ public final class AlarmStore {
 	private HashMap<String, ArrayList<String>> completeKeys = new HashMap();
 
 	public AlarmStore() {
-		this.prefs = (M9.appContext != null ? M9.appContext.getSharedPreferences("alarm_data", 0) : null);
+		this.prefs = (M9.appContext != null ? M9.appContext.getSharedPreferences("alarm_data", Context.MODE_PRIVATE) : null);
 		loadKeys();
 	}
 

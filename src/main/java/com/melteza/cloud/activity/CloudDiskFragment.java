@@ -1,5 +1,6 @@
 package com.melteza.cloud.activity;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -504,7 +505,7 @@ public final class CloudDiskFragment extends ContactBaseFragment {
 	public final void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 0 && resultCode == -1) {
+		if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				FilePickerParcelObject pickerObject = (FilePickerParcelObject) data
 						.getParcelableExtra(FilePickerParcelObject.class

@@ -1,5 +1,6 @@
 package com.melteza.cloud.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -17,7 +18,7 @@ final class ShareSuccessRunnable implements Runnable {
 		CloudManager.getInstance().setCurrentNode(this.listener.activity.parentNode);
 		Intent intent = new Intent();
 		intent.setData(Uri.parse("cloud:/" + this.listener.activity.parentNode.id));
-		this.listener.activity.setResult(-1, intent);
+		this.listener.activity.setResult(Activity.RESULT_OK, intent);
 		listener.activity.finish();
 	}
 }

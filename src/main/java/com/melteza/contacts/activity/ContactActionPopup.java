@@ -1,10 +1,12 @@
 package com.melteza.contacts.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -37,8 +39,7 @@ public final class ContactActionPopup extends PopupWindow
     private String phoneNumber;
 
     public ContactActionPopup(Context contact, View view, String name, String address) {
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        super(view, -1, -2);
+        super(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         contentView = view;
         context = contact;
         // Null name and address become empty strings so that later calls on them do not throw.
@@ -92,9 +93,9 @@ public final class ContactActionPopup extends PopupWindow
         addContactsView.setOnClickListener(this);
         callPhoneView.setOnClickListener(this);
         copyEmailView.setOnClickListener(this);
-        // Focusable so that the back key reaches the popup. ColorDrawable(0) is fully transparent.
+        // Focusable so that the back key reaches the popup.
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public final void onClick(View view) {

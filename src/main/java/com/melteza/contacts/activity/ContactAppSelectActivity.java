@@ -1,6 +1,7 @@
 package com.melteza.contacts.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -398,19 +399,19 @@ public class ContactAppSelectActivity extends ContactBaseActivity implements Vie
 
 	/**
 	 * Hides deleteView, puts the voice button back and shows the empty view when the full list has
-	 * no rows. 0 is VISIBLE and 8 is GONE.
+	 * no rows.
 	 */
 	final void hideLoadingView() {
 		if (this.deleteView != null) {
-			this.deleteView.setVisibility(8);
+			this.deleteView.setVisibility(View.GONE);
 			ObjectAnimator.ofFloat(this.deleteView, "alpha", new float[] {
 					1.0F, 0.0F }).setDuration(1000L).start();
-			this.voiceView.setVisibility(0);
+			this.voiceView.setVisibility(View.VISIBLE);
 			if ((this.contactAdapter == null)
 					|| (this.contactAdapter.getCount() <= 0))
-				this.noneView.setVisibility(0);
+				this.noneView.setVisibility(View.VISIBLE);
 			else
-				this.noneView.setVisibility(8);
+				this.noneView.setVisibility(View.GONE);
 		}
 	}
 
@@ -427,11 +428,11 @@ public class ContactAppSelectActivity extends ContactBaseActivity implements Vie
 			bindSearchListener(searchAdapter);
 			updateEmptyState(searchAdapter.getCount());
 			// Set after updateEmptyState so the empty view is hidden once results exist.
-			this.noneView.setVisibility(8);
+			this.noneView.setVisibility(View.GONE);
 		} else {
 			updateEmptyState(0);
 			listView.setAdapter(null);
-			this.noneView.setVisibility(0);
+			this.noneView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -445,10 +446,10 @@ public class ContactAppSelectActivity extends ContactBaseActivity implements Vie
 
 	void showDeleteView() {
 		if (!this.deleteView.isShown()) {
-			this.deleteView.setVisibility(0);
+			this.deleteView.setVisibility(View.VISIBLE);
 			ObjectAnimator.ofFloat(this.deleteView, "alpha", new float[] {
 					0.0F, 1.0F }).setDuration(1000L).start();
-			this.voiceView.setVisibility(8);
+			this.voiceView.setVisibility(View.GONE);
 		}
 	}
 
@@ -492,11 +493,11 @@ public class ContactAppSelectActivity extends ContactBaseActivity implements Vie
 
 				Intent intent = new Intent();
 				// Only a random key goes back in the result; the caller reads the list from
-				// ContactCache under that key. -1 is Activity.RESULT_OK.
+				// ContactCache under that key.
 				String accountNumber = UUID.randomUUID().toString();
 				ContactCache.getInstance().setAccountNumber(accountNumber);
 				intent.putExtra("resultContactList", accountNumber);
-				setResult(-1, intent);
+				setResult(Activity.RESULT_OK, intent);
 				finish();
 				break;
 		}

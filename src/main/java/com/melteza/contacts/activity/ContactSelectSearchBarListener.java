@@ -1,5 +1,7 @@
 package com.melteza.contacts.activity;
 
+import android.view.View;
+
 import com.melteza.view.PlaybackControl;
 
 /**
@@ -24,7 +26,6 @@ final class ContactSelectSearchBarListener implements PlaybackControl {
         // Clearing the text also triggers the search watcher.
         this.activity.searchEdit.setText("");
         this.activity.hideLoadingView();
-        // 8 is View.GONE.
-        this.activity.noneView.setVisibility(8);
+        this.activity.noneView.setVisibility(View.GONE);
     }
 }

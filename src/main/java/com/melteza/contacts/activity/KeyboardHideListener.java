@@ -1,6 +1,7 @@
 package com.melteza.contacts.activity;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.melteza.util.NetworkUtil;
@@ -21,7 +22,7 @@ final class KeyboardHideListener implements TextView.OnEditorActionListener {
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyevent) {
         // EditorInfo actions SEARCH (3), SEND (4), NEXT (5) and DONE (6) hide the keyboard.
-        if (i == 4 || i == 3 || i == 6 || i == 5) {
+        if (i == EditorInfo.IME_ACTION_SEND || i == EditorInfo.IME_ACTION_SEARCH || i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_NEXT) {
             NetworkUtil.hideKeyboard(fragment.getActivity(), textView);// 隐藏键盘
         }
         // Returning false leaves the event to the default handling.

@@ -62,7 +62,7 @@ public class ContactCache {
 				// read the preferences once.
 				if (instance == null) {
 					instance = new ContactCache();
-					prefs = M9.app.getSharedPreferences("firstLoadLocalContacts", 0);
+					prefs = M9.app.getSharedPreferences("firstLoadLocalContacts", Context.MODE_PRIVATE);
 				}
 			}
 		}

@@ -3,6 +3,7 @@ package com.melteza.managers.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Window;
 import android.view.WindowManager;
 
 import cn.cj.recipient.R;

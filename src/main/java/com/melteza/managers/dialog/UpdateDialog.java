@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RemoteViews;
@@ -67,7 +68,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
 		File apk = new File(this.saveDir, new StringBuilder("PE_V").append(
 				this.version).append(".apk").toString());
 		Intent intent = new Intent("android.intent.action.VIEW");
-		intent.addFlags(268435456);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setDataAndType(Uri.fromFile(apk),
 				"application/vnd.android.package-archive");
 		intent.addFlags(524289);
@@ -100,7 +101,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
 				dialog.notification = new Notification(R.drawable.icon,
 						dialog.getString(R.string.hjl_update_downloading_139mail),
 						System.currentTimeMillis());
-				dialog.notification.flags = 2;
+				dialog.notification.flags = Notification.FLAG_ONGOING_EVENT;
 				dialog.notification.contentIntent = PendingIntent.getBroadcast(
 						M9.context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 				dialog.notification.contentView = new RemoteViews(
@@ -145,8 +146,8 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
 					R.drawable.kxw_notification_icon,
 					dialog.getString(R.string.hjl_update_new_version_download_finish),
 					System.currentTimeMillis());
-			finished.flags = 16;
-			finished.defaults = 4;
+			finished.flags = Notification.FLAG_AUTO_CANCEL;
+			finished.defaults = Notification.DEFAULT_LIGHTS;
 			PendingIntent activity = PendingIntent.getActivity(M9.context, 0,
 					dialog.createInstallIntent(), 0);
 			finished.setLatestEventInfo(M9.context,

@@ -1,6 +1,7 @@
 package com.melteza.contacts.indexListView.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -40,7 +41,7 @@ public class ContactExpListView extends LinearLayout {
 		expandableListView = pullToRefreshView.getRefreshableView();
 		// A transparent selector and cache hint mean no press highlight and no solid background
 		// fill while scrolling.
-		expandableListView.setSelector(new ColorDrawable(0));
+		expandableListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		expandableListView.setCacheColorHint(0);
 		// The list does not save or restore its own state, so position after recreation is left to
 		// the caller.
