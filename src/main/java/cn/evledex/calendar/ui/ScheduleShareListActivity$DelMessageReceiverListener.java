@@ -19,17 +19,17 @@ class ScheduleShareListActivity$DelMessageReceiverListener implements EntityList
 	}
 
 	/**
-	 * Posts 14 when the request failed or nothing was parsed, and 13 otherwise. The checked rows
-	 * are removed locally only on 13.
+	 * Posts MSG_DEL_FAILURE when the request failed or nothing was parsed, and MSG_DEL_SUCCESS
+	 * otherwise. The checked rows are removed locally only on MSG_DEL_SUCCESS.
 	 */
 	@Override
 	public void onReceive(NetEntity entity) {
 		DelMessageEntity entity1 = (DelMessageEntity) entity;
 		if ((!entity1.success) || (entity1.mType == null)) {
-			activity.mHandler.sendEmptyMessage(14);
+			activity.mHandler.sendEmptyMessage(ScheduleShareListActivity.MSG_DEL_FAILURE);
 		} else {
 			EvtLog.d("ScheduleShareListActivity", ((OperateCalendarResponse) entity1.mType).toString());
-			activity.mHandler.sendEmptyMessage(13);
+			activity.mHandler.sendEmptyMessage(ScheduleShareListActivity.MSG_DEL_SUCCESS);
 		}
 	}
 }

@@ -22,14 +22,14 @@ class ScheduleShareListActivity$MessageListReceiverListener implements EntityLis
 	}
 
 	/**
-	 * A failure or a missing response posts 12. A response whose vars is null changes nothing and
+	 * A failure or a missing response posts RESPONSE_FAILED. A response whose vars is null changes nothing and
 	 * posts no message.
 	 */
 	@Override
 	public void onReceive(NetEntity entity) {
 		MessageListEntity entity1 = (MessageListEntity) entity;
 		if ((!entity1.success) || (entity1.mType == null)) {
-			activity.mHandler.sendEmptyMessage(12);
+			activity.mHandler.sendEmptyMessage(ScheduleShareListActivity.RESPONSE_FAILED);
 		} else {
 			MessageListResponse messageListResponse = (MessageListResponse) entity1.mType;
 			EvtLog.d("ScheduleShareListActivity", messageListResponse.toString());
@@ -43,11 +43,11 @@ class ScheduleShareListActivity$MessageListReceiverListener implements EntityLis
 					activity.mPageIndex++;
 				}
 				activity.mMessageData.addAll(messages);
-				activity.mHandler.sendEmptyMessage(11);
-				// 11 is posted before 15, so the list is redrawn before the load-more button is
-				// hidden.
+				activity.mHandler.sendEmptyMessage(ScheduleShareListActivity.RESPONSE_SUCCESS);
+				// RESPONSE_SUCCESS is posted before MSG_NO_MORE, so the list is redrawn before the
+				// load-more button is hidden.
 				if (messages.size() < AppConfig.queryPageSize) {
-					activity.mHandler.sendEmptyMessage(15);
+					activity.mHandler.sendEmptyMessage(ScheduleShareListActivity.MSG_NO_MORE);
 				}
 			}
 		}

@@ -70,14 +70,13 @@ public class ScheduleShareListActivity extends BaseActivtiy implements OnClickLi
 	private static final String TAG = "ScheduleShareListActivity";
 	private static final int MENU_KEY_SELETEDALL = 1;
 	/**
-	 * These what codes are shared with the listener classes, which post the raw numbers 11 to 15,
-	 * so a change here must be made there too.
+	 * These what codes are also posted by the listener classes.
 	 */
-	private static final int RESPONSE_SUCCESS = 11;
-	private static final int RESPONSE_FAILED = 12;
-	private static final int MSG_DEL_SUCCESS = 13;
-	private static final int MSG_DEL_FAILURE = 14;
-	private static final int MSG_NO_MORE = 15;
+	static final int RESPONSE_SUCCESS = 11;
+	static final int RESPONSE_FAILED = 12;
+	static final int MSG_DEL_SUCCESS = 13;
+	static final int MSG_DEL_FAILURE = 14;
+	static final int MSG_NO_MORE = 15;
 
 	private ListView mListView;
 	private ImageView mDeleteImgView;
