@@ -824,18 +824,18 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements
 	}
 
 	/**
-	 * State 4 starts only with a network, states 0 and 2 only when download is allowed for this
-	 * account, and any other state starts at once.
+	 * STATE_DONE starts only with a network, STATE_NONE and STATE_DOWNLOADING only when download is
+	 * allowed for this account, and any other state starts at once.
 	 */
 	@Override
 	public void onAttachmentAction(int actionCategory, Attachment attachment) {
-		if (attachment.state == 4) {
+		if (attachment.state == Attachment.STATE_DONE) {
 			if (PermissionChecker.isNetworkAvailable(this)) {
 				new AttachmentTransfer(this, attachment, monitor).execute();
 			}
 
-		} else if ((attachment.state == 0)
-				|| (attachment.state == 2)) {
+		} else if ((attachment.state == Attachment.STATE_NONE)
+				|| (attachment.state == Attachment.STATE_DOWNLOADING)) {
 			if (PermissionChecker.isDownloadAllowed(this, accountId)) {
 				new AttachmentTransfer(this, attachment, monitor).execute();
 			}

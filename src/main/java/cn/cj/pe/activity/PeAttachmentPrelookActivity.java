@@ -886,7 +886,7 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 			break;
 		case R.id.moreLayout:
 		case R.id.cancelIcon:
-			if (attachment.state == 4) {
+			if (attachment.state == Attachment.STATE_DONE) {
 				new AttachmentTransfer(this, attachment,
 						downloadCallback).open();
 			}
@@ -934,23 +934,23 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 		case R.id.retryIcon:
 		case R.id.typeIcon:
 			if (attachment != null
-					&& attachment.state == 4) {
+					&& attachment.state == Attachment.STATE_DONE) {
 				new AttachmentTransfer(this, attachment,
 						downloadCallback).open();
-			}else if(attachment!=null && attachment.state == 0 && AccountUtils
+			}else if(attachment!=null && attachment.state == Attachment.STATE_NONE && AccountUtils
 					.a(attachment.accountId)){
 				previewAttachment();
 			}
 			break;
 		case R.id.pauseIcon:
-			if (attachment.state == 2) {
+			if (attachment.state == Attachment.STATE_DOWNLOADING) {
 				new AttachmentTransfer(this, attachment, downloadCallback).start();
-			} else if (attachment.state == 3) {
+			} else if (attachment.state == Attachment.STATE_CONVERTING) {
 			}
 			updateViews();
 			break;
 		case R.id.resumeIcon:
-			if (attachment.state == 1) {
+			if (attachment.state == Attachment.STATE_WAITING) {
 				DownloadManager.getInstance(this).cancel(
 						attachment.taskId, true);
 			}
@@ -959,7 +959,7 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 		case R.id.completeIcon:
 		case R.id.cancelLayout:
 			if (attachment != null
-					&& attachment.state == 1) {
+					&& attachment.state == Attachment.STATE_WAITING) {
 				Toast.makeText(PeAttachmentPrelookActivity.this,
 						"请先停止下载，再进行取消！", Toast.LENGTH_SHORT).show();
 			} else {
@@ -975,7 +975,7 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 			break;
 		case R.id.removeLayout:
 			if (attachment != null
-					&& attachment.state == 4) {
+					&& attachment.state == Attachment.STATE_DONE) {
 				showCancelDialog(false);
 			}
 			break;

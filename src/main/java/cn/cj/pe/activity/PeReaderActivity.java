@@ -282,7 +282,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 		int count = ReaderPageViews.getAttachmentView(readerViews).getAttachmentCount();
 		for(int i = 0; i < count; i++) {
 			AttachmentInfo attachment = ReaderPageViews.getAttachmentView(readerViews).getAttachmentByPos(i);
-			if(attachment != null && (attachment.state == 0 || attachment.state == 2)) {
+			if(attachment != null && (attachment.state == AttachmentInfo.STATE_NONE || attachment.state == AttachmentInfo.STATE_FAILED)) {
 				AttachmentDownloader task = new AttachmentDownloader(this, attachment,progressObserver);
 				task.downloadQuietly();
 			}
@@ -703,12 +703,12 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
 			case R.id.btnAttRight: {
 				AttachmentInfo attachment = (AttachmentInfo) view.getTag();
 
-				if(attachment.state == 4) {
+				if(attachment.state == AttachmentInfo.STATE_MISSING) {
 					if(!DownloadChecker.canDownload(this)) {
 						break;
 					}
-				} else if(attachment.state == 0
-						|| attachment.state == 2) {
+				} else if(attachment.state == AttachmentInfo.STATE_NONE
+						|| attachment.state == AttachmentInfo.STATE_FAILED) {
 					if(!DownloadChecker.canDownloadForAccount(this, MessageSummary.getAccountId(messageSummary))) {
 						break;
 					}

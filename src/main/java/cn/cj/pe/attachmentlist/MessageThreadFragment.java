@@ -239,7 +239,7 @@ public final class MessageThreadFragment extends Fragment implements LoaderManag
         LocalFolder localFolder;
         try {
             localFolder = account.getLocalStore().getFolderById(j);
-            localFolder.open(0);
+            localFolder.open(LocalFolder.OPEN_MODE_RW);
         } catch (Exception e) {
             localFolder = null;
         }

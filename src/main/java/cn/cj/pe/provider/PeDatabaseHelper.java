@@ -1576,7 +1576,7 @@ public class PeDatabaseHelper extends SQLiteOpenHelper
                 c.displayName = name;
                 long lCreateTime = recentCursor.getLong(recentCursor.getColumnIndex("date"));
                 c.date = lCreateTime;
-                c.type = 101;
+                c.type = Contact.TYPE_RECENT;
                 detail.value = email;
                 detail.order = 0;
                 detail.key = String.valueOf(FavoriteUtil.keyOf(email));
@@ -1633,7 +1633,7 @@ public class PeDatabaseHelper extends SQLiteOpenHelper
                 c.displayName = name;
                 long lCreateTime = contactCursor.getLong(contactCursor.getColumnIndex("date"));
                 c.date = lCreateTime;
-                c.type = 101;
+                c.type = Contact.TYPE_RECENT;
                 detail.value = email;
                 detail.order = 0;
                 detail.key = String.valueOf(FavoriteUtil.keyOf(email));

@@ -18,7 +18,7 @@ public class FolderIds {
 	public static long getFolderId(Account2 account, String folderName) {
 		try {
 			LocalFolder folder = account.getLocalStore().getFolder(folderName);
-			folder.open(0);
+			folder.open(LocalFolder.OPEN_MODE_RW);
 			return folder.getId();
 		} catch (MessagingException e) {
 			return -1;

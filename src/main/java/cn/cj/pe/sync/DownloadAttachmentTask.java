@@ -56,7 +56,7 @@ final class DownloadAttachmentTask implements Runnable {
                 l.onMessageProgress(account, message, mailItem, progress, progressMax, 2);
             }
 
-            remoteFolder.open(0);
+            remoteFolder.open(DownloadRequest2.OPEN_MODE_RW);
 
             progress = (int) (progressMax * 0.04);
             listeners = owner.getListenersIncluding(callback);

@@ -32,7 +32,7 @@ final class FetchBodyTask implements Runnable {
         try {
             LocalFolder localFolder = account.getLocalStore().getLocalFolder(folderName);
 
-            localFolder.open(0);
+            localFolder.open(LocalFolder.OPEN_MODE_RW);
 
             message = localFolder.getLocalMessage(uid);
 

@@ -29,7 +29,7 @@ final class FetchFullBodyTask implements Runnable {
             // All messages are fetched from the first message's folder, so the array must be
             // non-empty and all entries must share one folder.
             remImapFolder = imapStore.getFolder(messages[0].getFolder().getName());
-            remImapFolder.open(0);
+            remImapFolder.open(ImapFolder.OPEN_MODE_RW);
             remImapFolder.fetchBodies(messages, todo);
         } catch (Throwable t) {
             t.printStackTrace();

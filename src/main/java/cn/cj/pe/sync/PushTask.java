@@ -34,7 +34,7 @@ final class PushTask implements Runnable {
      	try {
 	            LocalStore localStore = account.getLocalStore();
 	            tLocalFolder = localStore.getFolder(folder.getName());
-	            tLocalFolder.open(0);
+	            tLocalFolder.open(LocalFolder.OPEN_MODE_RW);
 	            // The ring-notified flag is reset on every push, even when processing is skipped
 	            // below.
 	            account.setRingNotified(false);

@@ -27,7 +27,7 @@ final class DeleteFolder implements DbOperation {
 
 		try {
 			// The folder must be open before its messages can be listed.
-			store.open(0);
+			store.open(LocalFolder.OPEN_MODE_RW);
 			Message2[] messages = store.getMessages((MessageCallback) null);
 
 			for (Message2 message : messages) {

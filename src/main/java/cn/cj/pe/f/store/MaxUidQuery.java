@@ -19,7 +19,7 @@ final class MaxUidQuery implements DbOperation{
 		    private Integer getMaxUid (final SQLiteDatabase db) {
 				Cursor cursor = null;
 				try {
-					store.open(0);
+					store.open(LocalFolder.OPEN_MODE_RW);
 					cursor = db.rawQuery("SELECT MAX(uid) FROM messages WHERE folder_id=?", new String[] { Long.toString(store.folderId) });
 					Integer loaduid = null;
 					// An aggregate without GROUP BY returns one row even for an empty folder, so

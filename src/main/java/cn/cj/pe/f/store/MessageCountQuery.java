@@ -19,7 +19,7 @@ final class MessageCountQuery implements DbOperation{
     	    private Integer getMessageCount (SQLiteDatabase db) {
 						Cursor cursor = null;
 						try {
-							store.open(0);
+							store.open(LocalFolder.OPEN_MODE_RW);
 							cursor = db.rawQuery("SELECT COUNT(id) FROM messages WHERE (empty IS NULL OR empty != 1) AND deleted = 0 and folder_id = ?", new String[] { Long.toString(store.folderId) });
 							// COUNT always yields exactly one row, so the move result needs no
 							// check.

@@ -19,7 +19,7 @@ final class MinDateQuery implements DbOperation{
 		    private Long getMinDate (final SQLiteDatabase db) {
 				Cursor cursor = null;
 				try {
-					store.open(0);
+					store.open(LocalFolder.OPEN_MODE_RW);
 					cursor = db.rawQuery("SELECT MIN(date) FROM messages WHERE folder_id=?", new String[] { Long.toString(store.folderId) });
 					Long minDate = null;
 					// An aggregate without GROUP BY returns one row even for an empty folder, so

@@ -37,7 +37,7 @@ final class MissingMessageFilter implements DbOperation{
     									SQLiteDatabase db
     ){
 				try {
-					store.open(0);
+					store.open(LocalFolder.OPEN_MODE_RW);
 				} catch (MessagingException e) {
 					throw new StoreException(e);
 				}
