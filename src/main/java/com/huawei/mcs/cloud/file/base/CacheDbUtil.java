@@ -102,7 +102,7 @@ public class CacheDbUtil {
         model.parentCatalogID = fileNode.parentID;
         model.remoteFullpath = fileNode.remotePath;
         if (fileNode.isFixed) {
-            model.sysFlag = 1;
+            model.sysFlag = SYS_CATALOG;
         }
         model.updateTime = fileNode.updateTime;
         model.createTime = fileNode.createTime;

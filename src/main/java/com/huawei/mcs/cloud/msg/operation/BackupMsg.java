@@ -485,11 +485,11 @@ public class BackupMsg extends McsBaseOperation {
 	}
 
 	/**
-	 * Reads one MMS at mmsPos (type 2, as the counts in exec() show). mmsPos is advanced before
+	 * Reads one MMS at mmsPos. mmsPos is advanced before
 	 * the read is checked, so an unreadable position is skipped rather than read again.
 	 */
 	private void sendSingleMms(String threadKey) {
-		McsMsgNode[] mmsNode = DBHandler.getInstance().getLimitMsg(2, mmsPos,1);
+		McsMsgNode[] mmsNode = DBHandler.getInstance().getLimitMsg(DBHandler.MSG_MMS, mmsPos,1);
 		mmsPos++;
 		if (mmsNode != null && mmsNode.length > 0) {
 			 backupMap.put(threadKey,Arrays.asList(mmsNode));
@@ -523,7 +523,7 @@ public class BackupMsg extends McsBaseOperation {
 
 			if (smsPos <= smsAllNum - 1) {
 				McsMsgNode[] limitMsg = DBHandler.getInstance()
-						.getLimitMsg(1,smsPos, requestNum);
+						.getLimitMsg(DBHandler.MSG_SMS,smsPos, requestNum);
 				int nextPos = 0;
 				// An empty page still moves smsPos forward by requestNum, so the loop always ends.
 				// Example: smsPos 0 and requestNum 200, a page of 150 gives next position 150, an
@@ -1078,10 +1078,10 @@ public class BackupMsg extends McsBaseOperation {
 			
 			if (isBackupAll) {
 				
-				this.smsAllNum = DBHandler.getInstance().getTotalCount(1);
+				this.smsAllNum = DBHandler.getInstance().getTotalCount(DBHandler.MSG_SMS);
 				Logger.d(TAG, "BackupMsg is backing all,and the num of sms is :"+smsAllNum);
 				if (!this.isIgnoreMMS) {
-					this.mmsAllNum = DBHandler.getInstance().getTotalCount(2);
+					this.mmsAllNum = DBHandler.getInstance().getTotalCount(DBHandler.MSG_MMS);
 					Logger.d(TAG, "BackupMsg is backing all, and the num of mms is: "+mmsAllNum);
 				}
 				

@@ -130,7 +130,7 @@ public class SumMsg extends McsBaseOperation {
         boolean ignorMMS = Boolean.valueOf(strIgnorMMS);
         int count;
         if (ignorMMS) {
-            count = DBHandler.getInstance().getTotalCount(1);
+            count = DBHandler.getInstance().getTotalCount(DBHandler.MSG_SMS);
         } else {
             count = DBHandler.getInstance().getTotalCount(0);
         }

@@ -162,7 +162,7 @@ public class ListLink extends McsBaseOperation {
         McsParam param = getMcsParam();
         Logger.i(TAG, "beginIndex==" + beginIndex);
         // beginIndex is BEGIN only after the last page of the range was requested.
-        if (-1 != beginIndex) {
+        if (BEGIN != beginIndex) {
             isSendMore = true;
             callback(McsEvent.progress, null, null, param);
             Logger.i(TAG, "循环调用");

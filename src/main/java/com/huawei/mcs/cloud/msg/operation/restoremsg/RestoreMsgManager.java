@@ -158,10 +158,10 @@ public class RestoreMsgManager {
     public static void calLocalMsgMd5(boolean isIgnorMMS) {
         Logger.d(TAG, "RestoreMsg, start calLocalMsgMd5");
         // 本地短信的总数
-        int localTotal = DBHandler.getInstance().getTotalCount(1);
+        int localTotal = DBHandler.getInstance().getTotalCount(DBHandler.MSG_SMS);
         int mmsTotal = 0;
         if (!isIgnorMMS) {// 彩信不忽略才做计算
-            mmsTotal = DBHandler.getInstance().getTotalCount(2);
+            mmsTotal = DBHandler.getInstance().getTotalCount(DBHandler.MSG_MMS);
         }
         // Sets the progress denominator, e.g. 1200 SMS + 300 MMS = 1500. MMS contributes 0 when
         // ignored.
@@ -173,7 +173,7 @@ public class RestoreMsgManager {
         for (int i = 0; i < loopNum; i++) {
             // 获取短信的统一消息，每次500条
             McsMsgNode[] tempMsgNodes = DBHandler.getInstance()
-                    .getLimitMsg(1, i * 500, 500);
+                    .getLimitMsg(DBHandler.MSG_SMS, i * 500, 500);
 
             for (McsMsgNode node : tempMsgNodes) {
 
@@ -200,7 +200,7 @@ public class RestoreMsgManager {
             loopNum = DBHandler.getInstance().getLoopNum(mmsTotal, 500);
             for (int i = 0; i < loopNum; i++) {
                 // 获取彩信的统一消息，每次500条
-                McsMsgNode[] tempMsgNodes = DBHandler.getInstance().getLimitMsg(2, i * 500, 500);
+                McsMsgNode[] tempMsgNodes = DBHandler.getInstance().getLimitMsg(DBHandler.MSG_MMS, i * 500, 500);
 
                 for (McsMsgNode node : tempMsgNodes) {
 
