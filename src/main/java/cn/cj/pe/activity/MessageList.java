@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
+import android.widget.Toast;
 
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
@@ -533,7 +534,7 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
             // Example: a press at t=10000 shows the hint, a press at 11500 exits, and a press at
             // 12500 would show the hint again.
             if (lastTime - lastBackPress > 2000) {
-                ToastUtil.makeText(this, "再按一次退出", 0);
+                ToastUtil.makeText(this, "再按一次退出", Toast.LENGTH_SHORT);
                 ToastUtil.show();
                 lastBackPress = lastTime;
             } else {
@@ -939,11 +940,11 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
         if (resultCode == 12) {
             Account2 account2 = AccountManager.getInstance(this).getDefaultAccount();
             account2.save(AccountManager.getInstance(this), account2.getUuid());
-            ToastUtil.makeText(this, "密码验证成功", 0);
+            ToastUtil.makeText(this, "密码验证成功", Toast.LENGTH_SHORT);
             ToastUtil.show();
         }
         if (resultCode == 3) {
-            ToastUtil.makeText(this, "用户名密码错误", 0);
+            ToastUtil.makeText(this, "用户名密码错误", Toast.LENGTH_SHORT);
             ToastUtil.show();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
@@ -179,14 +180,14 @@ public class MessageViewActivity extends M9Activity implements View.OnClickListe
                 case 1: 
                 case 2: {
                     scheduler.finishAlarm(account, message);
-                    ToastUtil.makeText(context, this.getString(R.string.messageView_flagAccomplish), 0);
+                    ToastUtil.makeText(context, this.getString(R.string.messageView_flagAccomplish), Toast.LENGTH_SHORT);
                     ToastUtil.show();
                     break;
                 }
                 case 3: 
                 case 4: {
                     scheduler.markAlarm(account, message);
-                    ToastUtil.makeText(context, this.getString(R.string.messageView_flagTask), 0);
+                    ToastUtil.makeText(context, this.getString(R.string.messageView_flagTask), Toast.LENGTH_SHORT);
                     ToastUtil.show();
                     break;
                 }
@@ -237,7 +238,7 @@ public class MessageViewActivity extends M9Activity implements View.OnClickListe
                 if (folderName.endsWith("INBOX")) {
                     folderName = this.getString(R.string.messageView_inbox);
                 }
-                ToastUtil.makeText(this.context, String.format(this.getString(R.string.messageView_moveEmail), new Object[]{folderName}), 0);
+                ToastUtil.makeText(this.context, String.format(this.getString(R.string.messageView_moveEmail), new Object[]{folderName}), Toast.LENGTH_SHORT);
                 ToastUtil.show();
                 this.finish();
             }
@@ -341,7 +342,7 @@ public class MessageViewActivity extends M9Activity implements View.OnClickListe
                     // to messageLoadListener.
                     if (!this.message.isSet(MessageFlag.X_DOWNLOADED_FULL)) {
                         this.messageView.getDownloadRemainderButton().setVisibility(View.GONE);
-                        ToastUtil.makeText(this.context, this.getString(R.string.messageView_picDownloading), 0);
+                        ToastUtil.makeText(this.context, this.getString(R.string.messageView_picDownloading), Toast.LENGTH_SHORT);
                         ToastUtil.show();
                         this.messageController.loadMessageForViewRemote(this.account, this.messageReference.folderName, this.messageReference.uid, this.messageLoadListener);
                     }
@@ -383,20 +384,20 @@ public class MessageViewActivity extends M9Activity implements View.OnClickListe
                             } else if (this.message != null) {
                                 this.messageController.deleteMessages(Collections.singletonList(this.message));
                                 this.finish();
-                                ToastUtil.makeText(this.context, this.getString(R.string.messageView_toast_delEmail), 0);
+                                ToastUtil.makeText(this.context, this.getString(R.string.messageView_toast_delEmail), Toast.LENGTH_SHORT);
                                 ToastUtil.show();
                             }
                             break;
                         }
                         case R.string.message_view_more_option_move: {
                             // Moving needs a move-capable account and a loaded message. An
-                            // unsynced message gets a long toast (duration 1) and no folder
+                            // unsynced message gets a long toast and no folder
                             // picker.
                             if (!this.messageController.isMoveCapable(this.account) || this.message == null) {
                                 break;
                             }
                             if (!ListenerRegistry.isMessageSynced(this.message)) {
-                                ToastUtil.makeText(this.context, R.string.move_copy_cannot_copy_unsynced_message, 1);
+                                ToastUtil.makeText(this.context, R.string.move_copy_cannot_copy_unsynced_message, Toast.LENGTH_LONG);
                                 ToastUtil.show();
                                 break;
                             }
@@ -412,28 +413,28 @@ public class MessageViewActivity extends M9Activity implements View.OnClickListe
                         case R.string.message_view_more_option_alarm_on: {
                             AlarmScheduler.getInstance(this.context).showDatePicker(this, this.messageReference, this.alarmListener);
                             this.updateIcons(this.message);
-                            ToastUtil.makeText(this.context, R.string.messageView_flagAlarmOn, 0);
+                            ToastUtil.makeText(this.context, R.string.messageView_flagAlarmOn, Toast.LENGTH_SHORT);
                             ToastUtil.show();
                             break;
                         }
                         case R.string.message_view_more_option_task_on: {
                             AlarmScheduler.getInstance(this.context).markAlarm(this.account, this.message);
                             this.updateIcons(this.message);
-                            ToastUtil.makeText(this.context, R.string.messageView_flagTask, 0);
+                            ToastUtil.makeText(this.context, R.string.messageView_flagTask, Toast.LENGTH_SHORT);
                             ToastUtil.show();
                             break;
                         }
                         case R.string.message_view_more_option_alarm_off: {
                             AlarmScheduler.getInstance(this.context).clearAlarm(this.account, this.message);
                             this.updateIcons(this.message);
-                            ToastUtil.makeText(this.context, R.string.messageView_flagAlarmOff, 0);
+                            ToastUtil.makeText(this.context, R.string.messageView_flagAlarmOff, Toast.LENGTH_SHORT);
                             ToastUtil.show();
                             break;
                         }
                         case R.string.message_view_more_option_task_off: {
                             AlarmScheduler.getInstance(this.context).finishAlarm(this.account, this.message);
                             this.updateIcons(this.message);
-                            ToastUtil.makeText(this.context, R.string.messageView_flagAccomplish, 0);
+                            ToastUtil.makeText(this.context, R.string.messageView_flagAccomplish, Toast.LENGTH_SHORT);
                             ToastUtil.show();
                             break;
                         }

@@ -2,6 +2,7 @@ package cn.cj.pe.activity;
 
 import android.content.Context;
 import android.os.Handler;
+import android.widget.Toast;
 
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.R;

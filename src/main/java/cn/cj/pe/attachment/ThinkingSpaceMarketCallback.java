@@ -3,6 +3,7 @@ package cn.cj.pe.attachment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import cn.cj.recipient.R;
 
@@ -43,7 +44,7 @@ final class ThinkingSpaceMarketCallback implements TriButtonListener {
 			this.context.startActivity(intent);
 		} catch (Throwable e) {
 			ToastUtil.makeText(this.context, this.context.getString(R.string.message_view_no_viewer, this.fileName),
-					1);
+					Toast.LENGTH_LONG);
 			ToastUtil.show();
 		}
 	}

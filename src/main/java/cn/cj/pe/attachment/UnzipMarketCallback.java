@@ -3,6 +3,7 @@ package cn.cj.pe.attachment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import cn.cj.recipient.R;
 
@@ -50,7 +51,7 @@ final class UnzipMarketCallback implements TriButtonListener {
 		} catch (Throwable e) {
 			ToastUtil.makeText(this.context,
 					this.context.getString(R.string.message_view_no_viewer, this.fileName),
-					1);
+					Toast.LENGTH_LONG);
 			ToastUtil.show();
 		}
 	}

@@ -1,5 +1,7 @@
 package cn.cj.pe.attachmentlist;
 
+import android.widget.Toast;
+
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.R;
 import cn.cj.pe.attachment.AttachmentService;
@@ -26,11 +28,11 @@ final class AttachmentStateRunnable implements Runnable {
     @Override
     public final void run() {
         this.owner.owner.refreshAdapter();
-        // attachmentItem must be an AttachmentPart. A missing task shows no toast. Duration 1
-        // matches ToastHandler's network error.
+        // attachmentItem must be an AttachmentPart. A missing task shows no toast. The long
+        // duration matches ToastHandler's network error.
         DownloadTask2 downloadTask = AttachmentService.instance.findTask(this.attachment.getAccountKey(), ((AttachmentPart) this.attachmentItem).getId());
         if (downloadTask != null && downloadTask.getState() == DownloadState.Cancle) {
-            ToastUtil.show(this.owner.owner.getActivity(), R.string.status_network_error, 1);
+            ToastUtil.show(this.owner.owner.getActivity(), R.string.status_network_error, Toast.LENGTH_LONG);
             ToastUtil.cancel();
         }
     }

@@ -1,5 +1,7 @@
 package cn.cj.pe.attachmentlist;
 
+import android.widget.Toast;
+
 import com.melteza.managers.b.TriButtonListener;
 import com.melteza.util.ToastUtil;
 
@@ -43,7 +45,7 @@ final class DeleteConfirmListener implements TriButtonListener {
          this.deleteClick.attachment.position = (int)((float)this.deleteClick.attachment.position / 0.73077F);
          this.deleteClick.attachment.mailId = null;
          this.deleteClick.attachment.resolveAccount(this.deleteClick.owner.getActivity()).getLocalStore().updateAttachment(this.deleteClick.attachment.type, this.deleteClick.attachment.mailId, this.deleteClick.attachment.position);
-         ToastUtil.makeText(this.deleteClick.owner.getActivity(), "该文件已删除", 0);
+         ToastUtil.makeText(this.deleteClick.owner.getActivity(), "该文件已删除", Toast.LENGTH_SHORT);
          ToastUtil.show();
          // Only query mode 1 reloads the list here.
          if(fragment.queryMode == 1) {
@@ -51,7 +53,7 @@ final class DeleteConfirmListener implements TriButtonListener {
             return;
          }
       } catch (Exception var7) {
-         ToastUtil.makeText(this.deleteClick.owner.getActivity(), "删除失败", 0);
+         ToastUtil.makeText(this.deleteClick.owner.getActivity(), "删除失败", Toast.LENGTH_SHORT);
          ToastUtil.show();
       } finally {
          // Runs on every path, including the early return and the failure toast.

@@ -1,6 +1,7 @@
 package cn.cj.pe.attachmentlist;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.M9;
@@ -69,7 +70,7 @@ final class DownloadCallback extends SyncListener {
          DownloadTask2 task = new DownloadTask2(account, message, part, this.fileId, fileName, this.size, cb, DownloadState.Waitting);
          // If the service refuses the task, a long error toast is shown.
          if(!AttachmentService.instance.startDownload(task)) {
-            ToastUtil.makeText(this.owner.owner.getActivity(), R.string.service_error2, 1);
+            ToastUtil.makeText(this.owner.owner.getActivity(), R.string.service_error2, Toast.LENGTH_LONG);
             ToastUtil.show();
             return;
          }

@@ -1,6 +1,7 @@
 package cn.cj.pe.attachmentlist;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.M9;
@@ -54,7 +55,7 @@ final class DownloadClickListener implements View.OnClickListener {
          // Otherwise only the error toast is shown.
          if(NetworkUtil.isWifiConnected(this.owner.getActivity()) || NetworkUtil.isMobileConnected(this.owner.getActivity())) {
             if(!NetworkUtil.isNetworkAvailable(this.owner.getActivity())) {
-               ToastUtil.makeText(this.owner.getActivity(), R.string.service_error2, 0);
+               ToastUtil.makeText(this.owner.getActivity(), R.string.service_error2, Toast.LENGTH_SHORT);
                ToastUtil.show();
                return;
             }
@@ -74,7 +75,7 @@ final class DownloadClickListener implements View.OnClickListener {
             return;
          }
 
-         ToastUtil.makeText(this.owner.getActivity(), R.string.service_error2, 0);
+         ToastUtil.makeText(this.owner.getActivity(), R.string.service_error2, Toast.LENGTH_SHORT);
          ToastUtil.show();
       } catch (Exception var9) {
          ;

@@ -1,6 +1,7 @@
 package cn.cj.pe.attachmentlist;
 
 import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
 
 import cn.cj.recipient.R;
 import com.melteza.util.ToastUtil;
@@ -20,7 +21,7 @@ final class ErrorNotifier implements Runnable {
         if (activity != null) {
             ToastUtil.show(activity,
                             R.string.remote_search_error,
-                            1);
+                            Toast.LENGTH_LONG);
 
             ToastUtil.cancel();
         }

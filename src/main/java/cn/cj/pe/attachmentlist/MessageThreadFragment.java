@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
@@ -694,7 +695,7 @@ public final class MessageThreadFragment extends Fragment implements LoaderManag
                         NetworkUtil.hideSoftInput(getActivity());
                         return;
                     }
-                    ToastUtil.show(this.context, getString(R.string.messageThread_toast_enterContent), 0);
+                    ToastUtil.show(this.context, getString(R.string.messageThread_toast_enterContent), Toast.LENGTH_SHORT);
                     ToastUtil.flush();
                     return;
                 }

@@ -528,7 +528,7 @@ public final class MessageViewFragment extends Fragment implements View.OnClickL
 						.isAccountMoveCapable(account) && message != null) {
 					if (!ListenerRegistry.isMessageMoveCapable(message)) {
 						ToastUtil.makeTextFromRes(context,
-								R.string.move_copy_cannot_copy_unsynced_message, 1);
+								R.string.move_copy_cannot_copy_unsynced_message, Toast.LENGTH_LONG);
 						ToastUtil.show();
 						break;
 					}

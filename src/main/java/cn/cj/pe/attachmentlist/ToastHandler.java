@@ -1,6 +1,7 @@
 package cn.cj.pe.attachmentlist;
 
 import android.os.Handler;
+import android.widget.Toast;
 
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.R;
@@ -18,7 +19,8 @@ final class ToastHandler extends Handler {
     }
 
     /**
-     * toastType is passed to ToastUtil as the duration. Network errors use 1, other toasts 0.
+     * toastType is passed to ToastUtil as the duration. Network errors use LENGTH_LONG, other
+     * toasts LENGTH_SHORT.
      */
     private void showToast(String text, int toastType) {
         post(new ToastRunnable(this, text, toastType));
@@ -27,19 +29,19 @@ final class ToastHandler extends Handler {
     public final void showNetworkError() {
         // A null context skips the toast, because getString would throw NullPointerException.
         if (this.owner.context != null) {
-            showToast(this.owner.context.getString(R.string.status_network_error), 1);
+            showToast(this.owner.context.getString(R.string.status_network_error), Toast.LENGTH_LONG);
         }
     }
 
     public final void showFetchingToast() {
         if (this.owner.context != null) {
-            showToast(this.owner.context.getString(R.string.message_view_fetching_attachment_toast), 0);
+            showToast(this.owner.context.getString(R.string.message_view_fetching_attachment_toast), Toast.LENGTH_SHORT);
         }
     }
 
     public final void showMessageNotExist() {
         if (this.owner.context != null) {
-            showToast(this.owner.context.getString(R.string.message_view_not_exit), 0);
+            showToast(this.owner.context.getString(R.string.message_view_not_exit), Toast.LENGTH_SHORT);
         }
     }
 

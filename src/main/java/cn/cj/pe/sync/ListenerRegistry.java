@@ -18,6 +18,7 @@ import android.util.Log;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import cn.cj.pe.activity.MailFolderNames;
 import cn.cj.pe.bind.SendMailTask;
@@ -1155,7 +1156,7 @@ public class ListenerRegistry implements CountDownOwner {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				ToastUtil.prepare(context, error == null ? "邮件已发送" : "邮件发送失败", 0);
+				ToastUtil.prepare(context, error == null ? "邮件已发送" : "邮件发送失败", Toast.LENGTH_SHORT);
 				ToastUtil.show();
 			}
 		});

@@ -3,6 +3,7 @@ package cn.cj.pe.sync;
 import android.app.Notification;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
@@ -50,7 +51,7 @@ final class MainMessageHandler extends Handler {
 			if (owner.progressDialog != null) {
 				owner.progressDialog.dismiss();
 			}
-			ToastUtil.prepare(M9.instance, "密码验证成功", 0);
+			ToastUtil.prepare(M9.instance, "密码验证成功", Toast.LENGTH_SHORT);
 			ToastUtil.show();
 		}
 		

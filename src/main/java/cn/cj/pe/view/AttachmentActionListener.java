@@ -1,6 +1,7 @@
 package cn.cj.pe.view;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.cj.recipient.M9;
 import cn.cj.recipient.R;
@@ -26,7 +27,7 @@ final class AttachmentActionListener implements AttachmentOperationListener {
       if (!AttachmentNameUtils.mimeTypeMatches(this.attachmentView.contentDisposition, M9.PREVIEW_MIME_TYPES) || 
         
         AttachmentNameUtils.mimeTypeMatches(this.attachmentView.contentDisposition, M9.NON_PREVIEW_MIME_TYPES)) {
-        ToastHelper.makeText(this.attachmentView.context, R.string.message_view_no_viewer, 0);
+        ToastHelper.makeText(this.attachmentView.context, R.string.message_view_no_viewer, Toast.LENGTH_SHORT);
         ToastHelper.show();
       } else {
         StatsCollector.getInstance().onEvent("preview_attachment");

@@ -1,6 +1,7 @@
 package cn.cj.pe.view;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import cn.cj.recipient.M9;
 
@@ -46,12 +47,12 @@ final class AttachmentPreviewTask extends AsyncTask<Void, Void, List<PreviewAttN
             String resultStr = req.body();
             list = AttachmentView.buildFileTree(AttachmentView.parseResponseArray(resultStr));
           } else {
-            ToastHelper.setText(this.thread.owner.attachmentView.context, "数据请求失败", 0);
+            ToastHelper.setText(this.thread.owner.attachmentView.context, "数据请求失败", Toast.LENGTH_SHORT);
             ToastHelper.show();
           } 
         } 
       } catch (Exception e) {
-        ToastHelper.setText(this.thread.owner.attachmentView.context, "请求失败", 0);
+        ToastHelper.setText(this.thread.owner.attachmentView.context, "请求失败", Toast.LENGTH_SHORT);
         ToastHelper.show();
       } 
     } 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.cj.recipient.R;
 import cn.cj.pe.attachmentlist.MessageViewFragment;
@@ -31,7 +32,7 @@ final class ImageMenuClickListener implements MenuItem.OnMenuItemClickListener {
           String[] formatArgs = new String[1];
           formatArgs[0] = "image/*";
           str = this.messageView.getContext().getString(R.string.message_view_no_viewer, formatArgs);
-          ToastHelper.setText(this.messageView.getContext(), str, 1);
+          ToastHelper.setText(this.messageView.getContext(), str, Toast.LENGTH_LONG);
           ToastHelper.show();
         } 
         break;

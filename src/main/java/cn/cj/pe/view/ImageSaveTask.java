@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.widget.Toast;
 
 import cn.cj.recipient.R;
 import cn.cj.recipient.helper.CursorUtils;
@@ -123,7 +124,7 @@ final class ImageSaveTask extends AsyncTask<String, Void, String> {
     } else {
       message = this.messageView.getContext().getString(R.string.image_saved_as, new Object[] { fileName });
     } 
-    ToastHelper.setText(this.messageView.getContext(), message, 1);
+    ToastHelper.setText(this.messageView.getContext(), message, Toast.LENGTH_LONG);
     ToastHelper.show();
   }
   
