@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.cj.recipient.R;
 
@@ -39,7 +40,7 @@ public class AboutActivity extends ContactBaseActivity implements View.OnClickLi
     switch (v.getId()) {
       case R.id.checkVersion:
         if (UpdateDialog.sVisible) {
-          ToastUtil.makeText(this, "正在下载更新，请稍等。", 0);
+          ToastUtil.makeText(this, "正在下载更新，请稍等。", Toast.LENGTH_SHORT);
           ToastUtil.show();
         } else {
           UpdateManager.getInstance().showUpdateDialog(this);

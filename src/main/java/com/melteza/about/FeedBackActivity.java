@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import cn.cj.pe.mail.Address;
 import cn.cj.pe.mail.RecipientType;
@@ -70,13 +71,13 @@ public class FeedBackActivity extends ContactBaseActivity implements View.OnClic
     switch (v.getId()) {
       case R.id.hjl_btn_local_contact_sumbit_edit_add:
         if (TextUtils.isEmpty(bodyEdit.getText().toString())) {
-          ToastUtil.makeText(this, R.string.hjl_feedback_please_write, 0);
+          ToastUtil.makeText(this, R.string.hjl_feedback_please_write, Toast.LENGTH_SHORT);
           ToastUtil.show();
         } else {
           if (NetworkUtil.isNetworkAvailable(M9.appContext)) {
             new FeedBackTask(this).execute();
           } else {
-            ToastUtil.makeText(this, "请检查网络是否连接", 0);
+            ToastUtil.makeText(this, "请检查网络是否连接", Toast.LENGTH_SHORT);
             ToastUtil.show();
           }
         }

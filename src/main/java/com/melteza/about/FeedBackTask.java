@@ -2,6 +2,7 @@ package com.melteza.about;
 
 import android.os.AsyncTask;
 import android.os.Build;
+import android.widget.Toast;
 
 import cn.cj.recipient.M9;
 import cn.cj.recipient.R;
@@ -29,10 +30,10 @@ final class FeedBackTask extends AsyncTask<Void, Void, Void> {
   @Override
   protected final void onPostExecute(Void result) {
     if (activity.sent) {
-      ToastUtil.makeText(activity, R.string.hjl_feedback_success, 0);
+      ToastUtil.makeText(activity, R.string.hjl_feedback_success, Toast.LENGTH_SHORT);
       ToastUtil.show();
     } else {
-      ToastUtil.makeText(activity, R.string.hjl_feedback_faild, 0);
+      ToastUtil.makeText(activity, R.string.hjl_feedback_faild, Toast.LENGTH_SHORT);
       ToastUtil.show();
     }
     activity.finish();

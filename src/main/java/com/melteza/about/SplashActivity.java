@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import cn.cj.pe.activity.M9Activity;
 import cn.cj.recipient.M9;
@@ -48,7 +49,7 @@ public class SplashActivity extends M9Activity implements View.OnClickListener {
       finish();
     } else {
       ToastUtil.makeText(SplashActivity.this, "请先阅读并同意服务条款和隐私政策。",
-          0);
+          Toast.LENGTH_SHORT);
       ToastUtil.show();
     }
   }

@@ -3,6 +3,7 @@ package com.melteza.filepicker;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import cn.cj.recipient.M9;
 import cn.cj.recipient.R;
@@ -49,7 +50,7 @@ final class FilePickerItemClickListener implements AdapterView.OnItemClickListen
 					if (this.activity.limitFileSize) {
 						if (FilePickerActivity.isOverSizeLimit(file)) {
 							ToastUtil.show(M9.context,
-									"添加失败，最大添加50M的附件", 0);
+									"添加失败，最大添加50M的附件", Toast.LENGTH_SHORT);
 							ToastUtil.cancel();
 							return;
 						}
@@ -60,7 +61,7 @@ final class FilePickerItemClickListener implements AdapterView.OnItemClickListen
 							.getName());
 				} else {
 					ToastUtil.show(M9.context,
-							"最多添加10个附件", 0);
+							"最多添加10个附件", Toast.LENGTH_SHORT);
 					ToastUtil.cancel();
 					return;
 				}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.cj.recipient.R;
 
@@ -172,7 +173,7 @@ public class RecordView extends FrameLayout implements View.OnClickListener, Rec
 					return;
 				}
 				if (System.currentTimeMillis() - this.startTime < 1000L) {
-					ToastUtil.show(getContext(), "录音时长过短", 0);
+					ToastUtil.show(getContext(), "录音时长过短", Toast.LENGTH_SHORT);
 					ToastUtil.dismiss();
 					return;
 				}

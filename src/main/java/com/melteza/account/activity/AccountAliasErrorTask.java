@@ -1,5 +1,7 @@
 package com.melteza.account.activity;
 
+import android.widget.Toast;
+
 import cn.cj.recipient.R;
 import com.melteza.util.ToastUtil;
 
@@ -17,7 +19,7 @@ final class AccountAliasErrorTask implements Runnable {
 		if (owner.activity.progressDialog != null) {
 			owner.activity.progressDialog.dismiss();
 		}
-		ToastUtil.makeTextById(owner.activity, R.string.setting_fail, 0);
+		ToastUtil.makeTextById(owner.activity, R.string.setting_fail, Toast.LENGTH_SHORT);
 		ToastUtil.show();
 	}
 

@@ -1,5 +1,7 @@
 package com.melteza.account.activity;
 
+import android.widget.Toast;
+
 import com.melteza.util.ToastUtil;
 
 final class AccountAliasExistsTask implements Runnable {
@@ -18,7 +20,7 @@ final class AccountAliasExistsTask implements Runnable {
 		}
 		// Shown for result "3001". The text is fixed here rather than a string resource.
 		ToastUtil.makeText(this.owner.activity,
-				"改账号已经存在别名，请勿重复设置", 0);
+				"改账号已经存在别名，请勿重复设置", Toast.LENGTH_SHORT);
 
 		ToastUtil.show();
 

@@ -1,5 +1,7 @@
 package com.melteza.account.activity;
 
+import android.widget.Toast;
+
 import cn.cj.recipient.R;
 import com.melteza.util.ToastUtil;
 
@@ -19,7 +21,7 @@ final class AccountAliasRegisteredTask implements Runnable {
 			this.owner.activity.progressDialog.dismiss();
 		}
 		ToastUtil.makeTextById(this.owner.activity,
-				R.string.alias_is_registered, 0);
+				R.string.alias_is_registered, Toast.LENGTH_SHORT);
 		ToastUtil.show();
 	}
 

@@ -1,5 +1,7 @@
 package com.melteza.account.activity;
 
+import android.widget.Toast;
+
 import cn.cj.recipient.R;
 import com.melteza.util.ToastUtil;
 
@@ -19,7 +21,7 @@ final class AccountAliasSuccessTask implements Runnable {
 		if (this.owner.activity.progressDialog != null) {
 			this.owner.activity.progressDialog.dismiss();
 		}
-		ToastUtil.makeTextById(this.owner.activity, R.string.setting_success_upload_to_servicer, 0);
+		ToastUtil.makeTextById(this.owner.activity, R.string.setting_success_upload_to_servicer, Toast.LENGTH_SHORT);
 
 		ToastUtil.show();
 	}

@@ -1,5 +1,7 @@
 package com.melteza.account.activity;
 
+import android.widget.Toast;
+
 import cn.cj.recipient.R;
 import com.melteza.util.ToastUtil;
 
@@ -18,7 +20,7 @@ final class AccountNameUploadFailTask implements Runnable {
 		{
 			this.owner.activity.progressDialog.dismiss();
 		}
-		ToastUtil.makeTextById(this.owner.activity, R.string.setting_fail, 0);
+		ToastUtil.makeTextById(this.owner.activity, R.string.setting_fail, Toast.LENGTH_SHORT);
 		ToastUtil.show();
 	}
 

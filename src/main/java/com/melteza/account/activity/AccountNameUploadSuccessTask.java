@@ -1,5 +1,7 @@
 package com.melteza.account.activity;
 
+import android.widget.Toast;
+
 import cn.cj.recipient.R;
 import com.melteza.util.ToastUtil;
 
@@ -19,7 +21,7 @@ final class AccountNameUploadSuccessTask implements Runnable {
 			owner.activity.progressDialog.dismiss();
 		}
 		ToastUtil.makeTextById(owner.activity,
-				R.string.up_load_success, 0);
+				R.string.up_load_success, Toast.LENGTH_SHORT);
 		ToastUtil.show();
 		owner.activity.finish();
 	}

@@ -1,5 +1,7 @@
 package com.melteza.account.activity;
 
+import android.widget.Toast;
+
 import cn.cj.recipient.R;
 
 import com.melteza.util.ToastUtil;
@@ -17,7 +19,7 @@ final class AliyunUploadFailTask implements Runnable {
             this.activity.progressDialog.dismiss();
         }
         AccountSetupActivity.onLogoutSuccess(this.activity);
-        ToastUtil.show(this.activity, R.string.upload_aliyun_fial, 0);
+        ToastUtil.show(this.activity, R.string.upload_aliyun_fial, Toast.LENGTH_SHORT);
         ToastUtil.cancel();
         this.activity.finish();
     }

@@ -32,7 +32,7 @@ final class AppActionClickListener implements View.OnClickListener {
             String urlpath = app.downLoadUrl;
             try {
                 if (TextUtils.isEmpty(urlpath)) {
-                    ToastUtil.makeText(adapter.activity, "连接地址不可用", 1);
+                    ToastUtil.makeText(adapter.activity, "连接地址不可用", Toast.LENGTH_LONG);
                     ToastUtil.show();
                     return;
                 } else {

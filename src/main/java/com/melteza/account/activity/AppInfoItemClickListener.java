@@ -24,7 +24,7 @@ final class AppInfoItemClickListener implements AdapterView.OnItemClickListener 
         String urlpath = app.infoUrl;
         try {
             if (TextUtils.isEmpty(urlpath)) {
-                ToastUtil.makeText(activity, "连接地址不可用", 1);
+                ToastUtil.makeText(activity, "连接地址不可用", Toast.LENGTH_LONG);
                 ToastUtil.show();
                 return;
             } else {

@@ -1,5 +1,7 @@
 package com.melteza.account.activity;
 
+import android.widget.Toast;
+
 import com.melteza.contacts.cache.ContactCache;
 import com.melteza.statistics.StatsCollector;
 import com.melteza.util.ToastUtil;
@@ -21,12 +23,12 @@ final class ContactsSyncListener implements SelectionChangeListener
       
       if (selectedResult)
       {
-        ToastUtil.makeText(this.owner.getActivity(), "在通讯录中可刷新同步手机联系人", 0);
+        ToastUtil.makeText(this.owner.getActivity(), "在通讯录中可刷新同步手机联系人", Toast.LENGTH_SHORT);
         ToastUtil.show();
       }
       else
       {
-        ToastUtil.makeText(this.owner.getActivity(), "在通讯录中仅刷新同步139邮箱联系人", 0);
+        ToastUtil.makeText(this.owner.getActivity(), "在通讯录中仅刷新同步139邮箱联系人", Toast.LENGTH_SHORT);
         ToastUtil.show();
       }
   }

@@ -1,6 +1,7 @@
 package com.melteza.account.activity;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.melteza.util.ToastUtil;
 
@@ -24,7 +25,7 @@ final class LingxiDownloadUrlTask
         // passed to showDownloadDialog.
         if(TextUtils.isEmpty(url))
         {
-            ToastUtil.makeText(listener.parent.activity, "\u4E0B\u8F7D\u7075\u7280\u8BED\u97F3\u52A9\u624B\u5931\u8D25", 1);
+            ToastUtil.makeText(listener.parent.activity, "\u4E0B\u8F7D\u7075\u7280\u8BED\u97F3\u52A9\u624B\u5931\u8D25", Toast.LENGTH_LONG);
             ToastUtil.show();
             listener.parent.activity.finish();
         } else

@@ -1,5 +1,7 @@
 package com.melteza.account.activity;
 
+import android.widget.Toast;
+
 import cn.cj.recipient.R;
 
 import com.melteza.util.ToastUtil;
@@ -20,7 +22,7 @@ final class NetworkErrorRetryTask implements Runnable {
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();
         }
-        ToastUtil.makeText(activity, R.string.is_network_connect, 0);
+        ToastUtil.makeText(activity, R.string.is_network_connect, Toast.LENGTH_SHORT);
         ToastUtil.show();
         IPPushSettingActivity.handleNetworkError(activity);
     }

@@ -1,5 +1,7 @@
 package com.melteza.account.activity;
 
+import android.widget.Toast;
+
 import cn.cj.recipient.R;
 
 import com.melteza.util.ToastUtil;
@@ -24,7 +26,7 @@ final class NewEmailRemindNetworkErrorTask
     {
         if(activity.progressDialog != null)
             activity.progressDialog.dismiss();
-        ToastUtil.makeText(activity, R.string.is_network_connect, 0);
+        ToastUtil.makeText(activity, R.string.is_network_connect, Toast.LENGTH_SHORT);
         ToastUtil.show();
         NewEmailRmindActivity.handleNetworkError(activity);
     }

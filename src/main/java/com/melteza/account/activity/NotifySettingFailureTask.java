@@ -1,5 +1,7 @@
 package com.melteza.account.activity;
 
+import android.widget.Toast;
+
 import cn.cj.recipient.R;
 
 import com.melteza.util.ToastUtil;
@@ -23,7 +25,7 @@ final class NotifySettingFailureTask
         callback.task.activity.notifySmsSwitch.toggle();
         if(callback.task.activity.progressDialog != null)
             callback.task.activity.progressDialog.dismiss();
-        ToastUtil.makeText(callback.task.activity, R.string.setting_fail, 0);
+        ToastUtil.makeText(callback.task.activity, R.string.setting_fail, Toast.LENGTH_SHORT);
         ToastUtil.show();
     }
 }

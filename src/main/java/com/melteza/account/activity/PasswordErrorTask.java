@@ -1,5 +1,7 @@
 package com.melteza.account.activity;
 
+import android.widget.Toast;
+
 import cn.cj.recipient.R;
 
 import com.melteza.util.ToastUtil;
@@ -20,7 +22,7 @@ final class PasswordErrorTask implements Runnable {
             AccountNameActivity.showErrorDialog(this.activity, this.activity, R.string.update_psw_error);
             return;
         }
-        ToastUtil.show(this.activity, R.string.is_network_connect, 0);
+        ToastUtil.show(this.activity, R.string.is_network_connect, Toast.LENGTH_SHORT);
         ToastUtil.cancel();
         this.activity.finish();
     }

@@ -1,5 +1,7 @@
 package com.melteza.account.activity;
 
+import android.widget.Toast;
+
 import cn.cj.recipient.R;
 
 import com.melteza.util.ToastUtil;
@@ -16,7 +18,7 @@ final class SettingFailTask implements Runnable {
         if (this.callback.activity.progressDialog != null) {
             this.callback.activity.progressDialog.dismiss();
         }
-        ToastUtil.show(this.callback.activity, R.string.setting_fail, 0);
+        ToastUtil.show(this.callback.activity, R.string.setting_fail, Toast.LENGTH_SHORT);
         ToastUtil.cancel();
     }
 }

@@ -1,5 +1,7 @@
 package com.melteza.account.activity;
 
+import android.widget.Toast;
+
 import com.melteza.util.ToastUtil;
 
 final class SetupFailureTask implements Runnable {
@@ -14,7 +16,7 @@ final class SetupFailureTask implements Runnable {
         if (this.callback.activity.progressDialog != null) {
             this.callback.activity.progressDialog.dismiss();
         }
-        ToastUtil.show(this.callback.activity, "发件人姓名同步失败", 0);
+        ToastUtil.show(this.callback.activity, "发件人姓名同步失败", Toast.LENGTH_SHORT);
         ToastUtil.cancel();
     }
 }

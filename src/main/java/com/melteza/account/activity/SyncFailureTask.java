@@ -1,6 +1,7 @@
 package com.melteza.account.activity;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.melteza.util.ToastUtil;
 
@@ -21,7 +22,7 @@ final class SyncFailureTask implements Runnable {
         if (this.callback.activity.progressDialog != null) {
             this.callback.activity.progressDialog.dismiss();
         }
-        ToastUtil.show(this.callback.activity, "别名或者通行证账号同步失败", 0);
+        ToastUtil.show(this.callback.activity, "别名或者通行证账号同步失败", Toast.LENGTH_SHORT);
         ToastUtil.cancel();
     }
 }

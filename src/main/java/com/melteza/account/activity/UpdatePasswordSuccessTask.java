@@ -1,5 +1,7 @@
 package com.melteza.account.activity;
 
+import android.widget.Toast;
+
 import com.melteza.util.ToastUtil;
 
 final class UpdatePasswordSuccessTask implements Runnable {
@@ -17,7 +19,7 @@ final class UpdatePasswordSuccessTask implements Runnable {
 		if (this.owner.activity.progressDialog != null) {
 			this.owner.activity.progressDialog.dismiss();
 		}
-		ToastUtil.makeText(this.owner.activity, "修改密码成功", 0);
+		ToastUtil.makeText(this.owner.activity, "修改密码成功", Toast.LENGTH_SHORT);
 		ToastUtil.show();
 		this.owner.activity.finish();
 	}

@@ -1,5 +1,7 @@
 package com.melteza.account.activity;
 
+import android.widget.Toast;
+
 import cn.cj.recipient.R;
 
 import com.melteza.account.util.AccountSetup;
@@ -21,7 +23,7 @@ final class UploadSuccessTask implements Runnable {
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();
         }
-        ToastUtil.makeText(activity, R.string.up_load_success, 0);
+        ToastUtil.makeText(activity, R.string.up_load_success, Toast.LENGTH_SHORT);
         ToastUtil.show();
         // A login flow continues to the inbox. Otherwise the activity closes.
         if (activity.isLogin) {

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RemoteViews;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import de.greenrobot.event.EventBus;
 
@@ -363,7 +364,7 @@ public final class CloudDiskFragment extends ContactBaseFragment {
 	final void reload() {
 		if (!NetworkUtil.isNetworkAvailable(M9.appContext)) {
 			ToastUtil.makeText(M9.appContext,
-					R.string.hjl_cloud_check_netword, 0);
+					R.string.hjl_cloud_check_netword, Toast.LENGTH_SHORT);
 			ToastUtil.show();
 			refreshListView.onRefreshComplete();
 		} else if (!this.downloading) {
@@ -526,7 +527,7 @@ public final class CloudDiskFragment extends ContactBaseFragment {
 					File file = "file".equals(uri.getScheme()) ? new File(
 							uri.getPath()) : copyToCache(uri);
 					if (file == null) {
-						ToastUtil.makeText(M9.appContext, "获取文件失败！", 0);
+						ToastUtil.makeText(M9.appContext, "获取文件失败！", Toast.LENGTH_SHORT);
 						ToastUtil.show();
 						return;
 					}
@@ -535,7 +536,7 @@ public final class CloudDiskFragment extends ContactBaseFragment {
 							.getAbsolutePath()));
 				}
 			} else {
-				ToastUtil.makeText(M9.appContext, "获取文件失败！", 0);
+				ToastUtil.makeText(M9.appContext, "获取文件失败！", Toast.LENGTH_SHORT);
 				ToastUtil.show();
 			}
 		}

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.cj.recipient.M9;
 import cn.cj.recipient.R;
@@ -83,7 +84,7 @@ public class CloudSelectActivity extends ContactBaseActivity implements View.OnC
 	// Reloads the folder level currently shown, if the network is reachable
 	static void refresh(CloudSelectActivity activity) {
 		if (!NetworkUtil.isNetworkAvailable(M9.context)) {
-			ToastHelper.makeText(M9.context, R.string.hjl_cloud_check_netword, 0);
+			ToastHelper.makeText(M9.context, R.string.hjl_cloud_check_netword, Toast.LENGTH_SHORT);
 			ToastHelper.show();
 		} else {
 			// Posted after 500 ms even when the busy check below skips the reload.

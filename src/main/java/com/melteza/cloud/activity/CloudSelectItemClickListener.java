@@ -2,6 +2,7 @@ package com.melteza.cloud.activity;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import cn.cj.recipient.M9;
 import cn.cj.recipient.R;
@@ -21,7 +22,7 @@ final class CloudSelectItemClickListener implements AdapterView.OnItemClickListe
 	public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		if (!this.activity.actionBar.isShown()) {
 			if (!NetworkUtil.isNetworkAvailable(M9.appContext)) {
-				ToastUtil.makeText(M9.appContext, R.string.hjl_cloud_check_netword, 0);
+				ToastUtil.makeText(M9.appContext, R.string.hjl_cloud_check_netword, Toast.LENGTH_SHORT);
 				ToastUtil.show();
 			} else {
 				McloudFileNode node = (McloudFileNode) this.activity.listView.getAdapter().getItem(position);

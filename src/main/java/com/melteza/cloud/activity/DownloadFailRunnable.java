@@ -3,6 +3,7 @@ package com.melteza.cloud.activity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.cj.recipient.M9;
 import cn.cj.recipient.R;
@@ -46,7 +47,7 @@ final class DownloadFailRunnable implements Runnable {
 		this.downloadView.setVisibility(View.VISIBLE);
 		this.deleteView.setVisibility(View.GONE);
 
-		ToastUtil.makeText(M9.context, "文件不存在或网络异常", 0);
+		ToastUtil.makeText(M9.context, "文件不存在或网络异常", Toast.LENGTH_SHORT);
 		ToastUtil.show();
 
 		this.listener.fragment.reload();

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.cj.recipient.M9;
 import cn.cj.pe.attachment.AttachmentUtils;
@@ -64,7 +65,7 @@ final class FileItemClickListener implements View.OnClickListener {
 			// Matching is by name, so any node with the same name in downloadingNames blocks
 			// opening and shows the still-downloading toast.
 			if (this.fragment.downloadingNames.contains(this.node.name)) {
-				ToastUtil.makeText(M9.context, "文件在下载当中...", 0);
+				ToastUtil.makeText(M9.context, "文件在下载当中...", Toast.LENGTH_SHORT);
 				ToastUtil.show();
 			} else {
 				AttachmentUtils.openFile(

@@ -1,6 +1,7 @@
 package com.melteza.cloud.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.cj.recipient.M9;
 import cn.cj.recipient.R;
@@ -28,7 +29,7 @@ final class LoadRetryRunnable implements Runnable {
 		// retry while fewer than three attempts have failed
 		if (retryCount < 3) {
 			ToastUtil.makeText(M9.context,
-					this.listener.fragment.getString(R.string.hjl_cloud_refresh_faild), 0);
+					this.listener.fragment.getString(R.string.hjl_cloud_refresh_faild), Toast.LENGTH_SHORT);
 			ToastUtil.show();
 			CloudDiskFragment.loadFolderFor(this.listener.fragment, this.path, this.type);
 		}

@@ -1,6 +1,7 @@
 package com.melteza.cloud.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.cj.recipient.M9;
 import cn.cj.recipient.R;
@@ -20,7 +21,7 @@ final class NetworkErrorRunnable implements Runnable {
 	 */
 	public final void run() {
 		fragment.actionBar.setVisibility(View.GONE);
-		ToastUtil.makeText(M9.context, R.string.hjl_cloud_check_netword, 0);
+		ToastUtil.makeText(M9.context, R.string.hjl_cloud_check_netword, Toast.LENGTH_SHORT);
 		ToastUtil.show();
 	}
 }

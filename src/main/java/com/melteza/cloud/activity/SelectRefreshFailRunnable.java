@@ -1,6 +1,7 @@
 package com.melteza.cloud.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.cj.recipient.R;
 
@@ -19,7 +20,7 @@ final class SelectRefreshFailRunnable implements Runnable {
 	 */
 	public final void run() {
 		ToastUtil.makeText(fileListener.activity, fileListener.activity.getString(R.string.hjl_cloud_refresh_faild),
-				0);
+				Toast.LENGTH_SHORT);
 		ToastUtil.show();
 		fileListener.activity.actionBar.setVisibility(View.GONE);
 	}

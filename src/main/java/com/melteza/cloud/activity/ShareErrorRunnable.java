@@ -1,5 +1,7 @@
 package com.melteza.cloud.activity;
 
+import android.widget.Toast;
+
 import cn.cj.recipient.M9;
 
 import com.melteza.util.ToastUtil;
@@ -13,7 +15,7 @@ final class ShareErrorRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		ToastUtil.makeText(M9.appContext, "文件不存在或网络异常", 0);
+		ToastUtil.makeText(M9.appContext, "文件不存在或网络异常", Toast.LENGTH_SHORT);
 		ToastUtil.show();
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.AbsListView.OnScrollListener;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import de.greenrobot.event.EventBus;
 import cn.cj.recipient.AccountStore;
@@ -315,7 +316,7 @@ public class ContactAppFragment extends ContactBaseFragment implements OnClickLi
             MessageCompose.startCompose(fragment.getActivity(),
                     AccountStore.getInstance(fragment.getActivity()).getDefaultAccount(), email);
         } else {
-            ToastUtil.makeText(fragment.getActivity(), R.string.hjl_contacts_no_email, 0);
+            ToastUtil.makeText(fragment.getActivity(), R.string.hjl_contacts_no_email, Toast.LENGTH_SHORT);
             ToastUtil.show();
         }
     }
@@ -353,7 +354,7 @@ public class ContactAppFragment extends ContactBaseFragment implements OnClickLi
             }
             fragment.dialPhone(info.getPhones().get(0));
         } else {
-            ToastUtil.makeText(fragment.getActivity(), R.string.hjl_contacts_no_phone, 0);
+            ToastUtil.makeText(fragment.getActivity(), R.string.hjl_contacts_no_phone, Toast.LENGTH_SHORT);
             ToastUtil.show();
         }
     }

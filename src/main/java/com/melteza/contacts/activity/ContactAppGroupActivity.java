@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.cj.recipient.R;
 
@@ -40,7 +41,7 @@ public class ContactAppGroupActivity extends ContactBaseActivity implements OnCl
         if (!TextUtils.isEmpty(name)) {
             for (ContactsGroupList existing : activity.groups) {
                 if (name.equals(existing.getName())) {
-                    ToastUtil.makeText(activity, "分组已存在", 0);
+                    ToastUtil.makeText(activity, "分组已存在", Toast.LENGTH_SHORT);
                     ToastUtil.show();
                     return;
                 }
@@ -58,7 +59,7 @@ public class ContactAppGroupActivity extends ContactBaseActivity implements OnCl
             ContactDataManager.saveGroups(newGroups);
             return;
         }
-        ToastUtil.makeText(activity, "请输入分组名", 0);
+        ToastUtil.makeText(activity, "请输入分组名", Toast.LENGTH_SHORT);
         ToastUtil.show();
     }
 

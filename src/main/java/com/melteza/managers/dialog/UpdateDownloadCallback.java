@@ -1,6 +1,7 @@
 package com.melteza.managers.dialog;
 
 import android.app.NotificationManager;
+import android.widget.Toast;
 
 import cn.cj.recipient.M9;
 import cn.cj.recipient.R;
@@ -46,7 +47,7 @@ final class UpdateDownloadCallback extends net.tsz.afinal.http.AjaxCallBack {
             dialog.showDownloadFinished();
             dialog.install();
         } else if (dialog.downloadState == 5) {
-            ToastUtil.makeText(M9.appContext, "\u6587\u4ef6\u6821\u9a8c\u5f02\u5e38\u8bf7\u91cd\u65b0\u4e0b\u8f7d", 0);
+            ToastUtil.makeText(M9.appContext, "\u6587\u4ef6\u6821\u9a8c\u5f02\u5e38\u8bf7\u91cd\u65b0\u4e0b\u8f7d", Toast.LENGTH_SHORT);
             ToastUtil.show();
             ((NotificationManager) M9.appContext.getSystemService("notification")).cancel(9999);
         } else {

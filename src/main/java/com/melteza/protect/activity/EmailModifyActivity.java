@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.R;
@@ -29,7 +30,7 @@ public class EmailModifyActivity extends Activity implements View.OnClickListene
 		AppLockManager.getInstance().clearPassword();
 		AppLockManager.getInstance().setPendingPattern(null);
 		NetworkUtil.checkNetwork(this);
-		ToastUtil.makeText(this, R.string.hjl_protect_psw_cleared, 0);
+		ToastUtil.makeText(this, R.string.hjl_protect_psw_cleared, Toast.LENGTH_SHORT);
 		ToastUtil.show();
 
 		setResult(Activity.RESULT_OK);
@@ -68,7 +69,7 @@ public class EmailModifyActivity extends Activity implements View.OnClickListene
 					onPasswordCleared();
 				} else {
 					ToastUtil.makeText(this,
-							R.string.hjl_protect_email_psw_error, 0);
+							R.string.hjl_protect_email_psw_error, Toast.LENGTH_SHORT);
 					ToastUtil.show();
 				}
 			}

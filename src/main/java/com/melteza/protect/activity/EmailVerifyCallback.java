@@ -1,5 +1,7 @@
 package com.melteza.protect.activity;
 
+import android.widget.Toast;
+
 import cn.cj.recipient.M9;
 import cn.cj.recipient.R;
 
@@ -23,7 +25,7 @@ final class EmailVerifyCallback extends WebLoadAdapter
         if(result){
             activity.onPasswordCleared();
         } else{
-            ToastUtil.makeText(M9.appContext, R.string.hjl_protect_email_psw_error, 0);
+            ToastUtil.makeText(M9.appContext, R.string.hjl_protect_email_psw_error, Toast.LENGTH_SHORT);
             ToastUtil.show();
         }
     }

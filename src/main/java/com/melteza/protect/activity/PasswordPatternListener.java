@@ -1,6 +1,7 @@
 package com.melteza.protect.activity;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import cn.cj.recipient.R;
 
@@ -33,7 +34,7 @@ final class PasswordPatternListener implements ItemsCallback {
             if (TextUtils.isEmpty(s) || s.length() < 10) {
                 
                 if (AppLockManager.getInstance().isPendingEmpty()) {
-                    ToastUtil.makeText(activity, R.string.hjl_protect_lenght_4, 0);
+                    ToastUtil.makeText(activity, R.string.hjl_protect_lenght_4, Toast.LENGTH_SHORT);
                     ToastUtil.show();
                 }
                 activity.patternView.setDisplayMode(FeedbackState.Wrong);
@@ -55,7 +56,7 @@ final class PasswordPatternListener implements ItemsCallback {
             	AppLockManager.getInstance().setPendingPattern(null);
             	AppLockManager.getInstance().savePattern(list);
             	
-            	ToastUtil.makeText(activity, R.string.hjl_protect_set_success, 0);
+            	ToastUtil.makeText(activity, R.string.hjl_protect_set_success, Toast.LENGTH_SHORT);
             	ToastUtil.show();
             	return;
             	
@@ -64,7 +65,7 @@ final class PasswordPatternListener implements ItemsCallback {
                 activity.handler.sendEmptyMessageDelayed(0, 500L);
                 activity.patternView.setDisplayMode(FeedbackState.Wrong);
                 
-                ToastUtil.makeText(activity, R.string.hjl_protect_no_match_last, 0);
+                ToastUtil.makeText(activity, R.string.hjl_protect_no_match_last, Toast.LENGTH_SHORT);
                 ToastUtil.show();
                 return;
             }
@@ -76,7 +77,7 @@ final class PasswordPatternListener implements ItemsCallback {
             switch (result) {
             case 0: //输入密码错误
             	activity.patternView.setDisplayMode(FeedbackState.Wrong);
-        		ToastUtil.makeText(activity, R.string.hjl_protect_psw_error_2, 0);
+        		ToastUtil.makeText(activity, R.string.hjl_protect_psw_error_2, Toast.LENGTH_SHORT);
         		ToastUtil.show();
             	activity.handler.sendEmptyMessageDelayed(0, 500L);
                 break;
@@ -85,7 +86,7 @@ final class PasswordPatternListener implements ItemsCallback {
             	
             	if(1 == activity.mode){
             		AppLockManager.getInstance().clearPassword();
-            		ToastUtil.makeText(activity, R.string.hjl_protect_del_success, 0);
+            		ToastUtil.makeText(activity, R.string.hjl_protect_del_success, Toast.LENGTH_SHORT);
                     ToastUtil.show();
                     
                     activity.patternView.clearPattern();
@@ -107,7 +108,7 @@ final class PasswordPatternListener implements ItemsCallback {
             	  String s = AppLockManager.encodePattern(list);
                   if (TextUtils.isEmpty(s) || s.length() < 10) {
                       if (AppLockManager.getInstance().isPendingEmpty()) {
-                          ToastUtil.makeText(activity, R.string.hjl_protect_lenght_4, 0);
+                          ToastUtil.makeText(activity, R.string.hjl_protect_lenght_4, Toast.LENGTH_SHORT);
                           ToastUtil.show();
                       }
                       activity.patternView.setDisplayMode(FeedbackState.Wrong);
@@ -130,7 +131,7 @@ final class PasswordPatternListener implements ItemsCallback {
                 	AppLockManager.getInstance().setPendingPattern(null);
                 	AppLockManager.getInstance().savePattern(list);
                 	
-                	ToastUtil.makeText(activity, R.string.hjl_protect_set_success, 0);
+                	ToastUtil.makeText(activity, R.string.hjl_protect_set_success, Toast.LENGTH_SHORT);
                 	ToastUtil.show();
                 	return;
                 	
@@ -138,7 +139,7 @@ final class PasswordPatternListener implements ItemsCallback {
                     //两次绘制不一致
                     activity.handler.sendEmptyMessageDelayed(0, 500L);
                     activity.patternView.setDisplayMode(FeedbackState.Wrong);
-                    ToastUtil.makeText(activity, R.string.hjl_protect_no_match_last, 0);
+                    ToastUtil.makeText(activity, R.string.hjl_protect_no_match_last, Toast.LENGTH_SHORT);
                     ToastUtil.show();
                     return;
                 }
