@@ -5,7 +5,6 @@ import com.chinamobile.mcloud.api.auth.McloudAuthNode;
 import com.chinamobile.mcloud.api.base.McloudParam;
 import com.chinamobile.mcloud.api.base.adapter.McloudBaseAdapterEnum;
 import com.chinamobile.mcloud.api.base.adapter.McloudBaseAdapterOper;
-import com.chinamobile.mcloud.api.base.adapter.McloudBaseOperation;
 import com.huawei.mcs.api.auth.McsAuthListener;
 import com.huawei.mcs.api.auth.McsAuthNode;
 import com.huawei.mcs.api.base.McsEvent;

@@ -3,7 +3,6 @@ package com.chinamobile.mcloud.api.file.adapter;
 import com.chinamobile.mcloud.api.base.McloudParam;
 import com.chinamobile.mcloud.api.base.adapter.McloudBaseAdapterEnum;
 import com.chinamobile.mcloud.api.base.adapter.McloudBaseAdapterOper;
-import com.chinamobile.mcloud.api.base.adapter.McloudBaseOperation;
 import com.chinamobile.mcloud.api.file.McloudFileListener;
 import com.huawei.mcs.api.base.McsEvent;
 import com.huawei.mcs.api.base.McsOperation;

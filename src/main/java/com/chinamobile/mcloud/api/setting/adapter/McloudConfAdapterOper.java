@@ -2,7 +2,6 @@ package com.chinamobile.mcloud.api.setting.adapter;
 
 import com.chinamobile.mcloud.api.base.adapter.McloudBaseAdapterEnum;
 import com.chinamobile.mcloud.api.base.adapter.McloudBaseAdapterOper;
-import com.chinamobile.mcloud.api.base.adapter.McloudBaseOperation;
 import com.chinamobile.mcloud.api.setting.McloudConfListener;
 import com.huawei.mcs.api.base.McsEvent;
 import com.huawei.mcs.api.base.McsOperation;
