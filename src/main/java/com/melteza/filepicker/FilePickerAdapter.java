@@ -65,7 +65,7 @@ final class FilePickerAdapter extends BaseAdapter {
 		} else {
 			ViewHolder = (FileViewHolder) convertView.getTag();
 		}
-		File file = (File) this.activity.fileList.get(position);
+		File file = this.activity.fileList.get(position);
 		ViewHolder.name.setText(file.getName());
 		if (i == 1) {
 			ViewHolder.detail.setVisibility(View.GONE);

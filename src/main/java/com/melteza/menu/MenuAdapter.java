@@ -25,7 +25,7 @@ final class MenuAdapter extends BaseAdapter {
     }
 
     private MenuItem2 getItemData(int position) {
-        return (MenuItem2) this.menuView.items.get(position);
+        return this.menuView.items.get(position);
     }
 
     @Override
@@ -84,7 +84,7 @@ final class MenuAdapter extends BaseAdapter {
         if (getItemViewType(position) == 0)
             SkinManager.getInstance().applyResourceBackground(view, "menu_item_other_text_background");
         if (getItemViewType(position) == 2)
-            SkinManager.getInstance().applySkinBackground((View) view.findViewById(R.id.menu_list_divider));
+            SkinManager.getInstance().applySkinBackground(view.findViewById(R.id.menu_list_divider));
         switch (getItemViewType(position)) {
             case 1:
             case 2: {
@@ -103,7 +103,7 @@ final class MenuAdapter extends BaseAdapter {
                             || (this.menuView.listener.getViewType() == ActivityViewType.MESSAGE_THREAD)
                             || (this.menuView.listener.getViewType() == ActivityViewType.MESSGAE_VIEW))) {
                         SkinManager.getInstance().applySelectResource(view);
-                        SkinManager.getInstance().applyResourceBackground((View) view.findViewById(R.id.chip), "menu_account_chip");
+                        SkinManager.getInstance().applyResourceBackground(view.findViewById(R.id.chip), "menu_account_chip");
                         SkinManager.getInstance().applyGrayText(textView);
                         break;
                     }

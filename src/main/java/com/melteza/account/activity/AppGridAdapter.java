@@ -34,7 +34,7 @@ public final class AppGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        AppRecommend app = (AppRecommend) activity.recommendList.get(position);
+        AppRecommend app = activity.recommendList.get(position);
         View view = activity.inflater.inflate(R.layout.app_recommind_grid_item, null);
 
         ImageView icon = (ImageView) view.findViewById(R.id.iv_app_icon);

@@ -202,13 +202,13 @@ public final class ContactListAdapter extends BaseAdapter
         if (1 == this.currentContact.getType())
         {
           holder.emailText.setVisibility(View.VISIBLE);
-          text = (String)this.currentContact.getPhones().get(this.currentContact.getVersion());
+          text = this.currentContact.getPhones().get(this.currentContact.getVersion());
           holder.emailText.setText(highlight(text));
         }
         else if (1 == this.currentContact.getSequence())
         {
           holder.emailText.setVisibility(View.VISIBLE);
-          text = (String)this.currentContact.getEmails().get(this.currentContact.getStatus());
+          text = this.currentContact.getEmails().get(this.currentContact.getStatus());
           holder.emailText.setText(highlight(text));
         }
         else if (this.currentContact.getPhones().size() > 0)
@@ -289,12 +289,12 @@ public final class ContactListAdapter extends BaseAdapter
           holder.nameText.setText(highlight(this.currentContact.getFullName()));
         else
           holder.nameText.setText(this.currentContact.getFullName());
-        if (((String)this.currentContact.getPhones().get(0)).contains(this.keyword))
-          holder.email1Text.setText(highlight((String)this.currentContact.getPhones().get(0)));
+        if (this.currentContact.getPhones().get(0).contains(this.keyword))
+          holder.email1Text.setText(highlight(this.currentContact.getPhones().get(0)));
         else
           holder.email1Text.setText((CharSequence)this.currentContact.getPhones().get(0));
-        if (((String)this.currentContact.getPhones().get(1)).contains(this.keyword))
-          holder.email2Text.setText(highlight((String)this.currentContact.getPhones().get(1)));
+        if (this.currentContact.getPhones().get(1).contains(this.keyword))
+          holder.email2Text.setText(highlight(this.currentContact.getPhones().get(1)));
         else
           holder.email2Text.setText((CharSequence)this.currentContact.getPhones().get(1));
       }
@@ -340,8 +340,8 @@ public final class ContactListAdapter extends BaseAdapter
           holder.emailText = ((TextView)row.findViewById(R.id.email));
           if (this.highlight)
           {
-            if (((String)this.currentContact.getPhones().get(i1)).contains(this.keyword))
-              holder.emailText.setText(highlight((String)this.currentContact.getPhones().get(i1)));
+            if (this.currentContact.getPhones().get(i1).contains(this.keyword))
+              holder.emailText.setText(highlight(this.currentContact.getPhones().get(i1)));
             else
               holder.emailText.setText((CharSequence)this.currentContact.getPhones().get(i1));
           }
