@@ -38,7 +38,7 @@ final class FolderItemClickListener implements
 		}
 		intent.putExtra("cn.cj.pe.ChooseFolder_newfolder", str1);
 		intent.putExtra("cn.cj.pe.ChooseFolder_message",folder.messageReference);
-		this.folder.setResult(-1, intent);
+		this.folder.setResult(Activity.RESULT_OK, intent);
 		this.folder.finish();
 	}
 }

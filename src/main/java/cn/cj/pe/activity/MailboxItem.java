@@ -45,14 +45,14 @@ public final class MailboxItem implements Comparable
     // Open failures are swallowed, and the item is still filled from the folder.
     try
     {
-      folder.open(0);
+      folder.open(DownloadRequest2.OPEN_MODE_RW);
     }
     catch (MessagingException e)
     {
     }
     try
     {
-      folder.open(0);
+      folder.open(DownloadRequest2.OPEN_MODE_RW);
     }
     catch (MessagingException e)
     {

@@ -159,7 +159,7 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
      */
     public static Intent intentDisplayMessage(Context context, MessageReference reference, boolean fromNotification) {
         Intent intent = new Intent(context, MessageList.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("is_ontification", fromNotification);
         intent.putExtra("is_add_account", false);
         intent.putExtra("message_reference", reference);
@@ -173,8 +173,8 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
         intent.putExtra("no_threading", noThreading);
         intent.putExtra("is_ontification", fromNotification);
         intent.putExtra("is_add_account", addAccount);
-        intent.addFlags(67108864);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
     
@@ -1195,7 +1195,7 @@ implements MessageListCallback, IntCallback, AccountSelectionListener, MenuListe
     {
         boolean bool = true;
         // Key codes 24 and 25 are swallowed (true is returned) while volume navigation is enabled.
-        if ((M9.isVolumeNavigationEnabled()) && ((keyCode == 24) || (keyCode == 25)))
+        if ((M9.isVolumeNavigationEnabled()) && ((keyCode == KeyEvent.KEYCODE_VOLUME_UP) || (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)))
         {
             boolean listNavigation = M9.volumeNavigationInList;
             bool = true;

@@ -29,8 +29,8 @@ final class MessageViewHandler extends Handler {
 		// Every toast here is skipped when the activity has no context.
 		if (context != null) {
 			String str = context.getString(R.string.status_network_error);
-			// Duration 1 is used here; the other toasts pass 0.
-			showToast(str, 1);
+			// A long toast is used here; the other toasts are short.
+			showToast(str, Toast.LENGTH_LONG);
 		}
 	}
 
@@ -43,7 +43,7 @@ final class MessageViewHandler extends Handler {
 		Context context = this.activity.context;
 		if (context != null) {
 			String str = context.getString(R.string.message_view_not_exit);
-			showToast(str, 0);
+			showToast(str, Toast.LENGTH_SHORT);
 			// Not-found also closes the screen, but only when a context exists.
 			this.activity.finish();
 		}
@@ -53,7 +53,7 @@ final class MessageViewHandler extends Handler {
 		Context context = this.activity.context;
 		if (context != null) {
 			String str = context .getString(R.string.message_view_fetching_attachment_toast);
-			showToast(str, 0);
+			showToast(str, Toast.LENGTH_SHORT);
 		}
 	}
 }

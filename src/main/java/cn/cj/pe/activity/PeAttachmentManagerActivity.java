@@ -1496,8 +1496,8 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK; any other key goes to the superclass.
-		if (keyCode == 4) {
+		// Any key other than back goes to the superclass.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return handleBackPressed();
 		}
 		return super.onKeyDown(keyCode, event);

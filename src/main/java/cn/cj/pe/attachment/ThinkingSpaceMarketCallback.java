@@ -40,7 +40,7 @@ final class ThinkingSpaceMarketCallback implements TriButtonListener {
 		try {
 			Uri uri = Uri.parse("market://details?id=net.thinkingspace");
 			Intent intent = new Intent("android.intent.action.VIEW", uri);
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.context.startActivity(intent);
 		} catch (Throwable e) {
 			ToastUtil.makeText(this.context, this.context.getString(R.string.message_view_no_viewer, this.fileName),

@@ -46,7 +46,7 @@ final class UnzipMarketCallback implements TriButtonListener {
 			else
 				uri = Uri.parse("market://search?q=uncompression");
 			Intent intent = new Intent("android.intent.action.VIEW", uri);
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.context.startActivity(intent);
 		} catch (Throwable e) {
 			ToastUtil.makeText(this.context,

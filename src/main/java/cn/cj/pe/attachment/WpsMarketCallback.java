@@ -40,7 +40,7 @@ final class WpsMarketCallback implements TriButtonListener {
 		try {
 			Uri uri = Uri.parse("market://details?id=cn.wps.moffice_eng");
 			Intent intent = new Intent("android.intent.action.VIEW", uri);
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.context.startActivity(intent);
 		} catch (Throwable e) {
 			ToastUtil.makeText(this.context,

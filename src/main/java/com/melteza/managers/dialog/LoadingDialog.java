@@ -31,7 +31,7 @@ public final class LoadingDialog extends Dialog {
 
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView( R.layout.kxw_login_dialog);
 		ImageView imageView = (ImageView) findViewById(R.id.dialog_progress_imag);
 		TextView textView = (TextView) findViewById(R.id.dialog_message);

@@ -17,7 +17,7 @@ public final class SizedDialog extends Dialog {
 
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.hyf_dialog);
 		WindowManager.LayoutParams layoutParams = getWindow()
 				.getAttributes();

@@ -224,7 +224,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.hjl_update_dialog);
 
 		this.bottomView = findViewById(R.id.bottom_view);
@@ -273,7 +273,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener {
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			int x = (int) event.getX();
 			int y = (int) event.getY();
 			int slop = ViewConfiguration.get(this).getScaledWindowTouchSlop();

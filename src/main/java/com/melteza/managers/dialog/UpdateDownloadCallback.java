@@ -57,7 +57,7 @@ final class UpdateDownloadCallback extends net.tsz.afinal.http.AjaxCallBack {
 
     @Override
     public final void onFailure(Throwable th, int i, String str) {
-        ToastUtil.makeTextRes(dialog, R.string.hjl_update_netword_exception, 0);
+        ToastUtil.makeTextRes(dialog, R.string.hjl_update_netword_exception, Toast.LENGTH_SHORT);
         ToastUtil.show();
         dialog.cancelButton.setText(dialog.getString(R.string.hjl_update_retry));
         UpdateDialog.setRetryState(dialog);

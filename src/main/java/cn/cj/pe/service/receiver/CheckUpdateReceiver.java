@@ -45,7 +45,7 @@ public class CheckUpdateReceiver extends BroadcastReceiver {
 
 	private void printCurrentTime() {
 		Calendar calendar = Calendar.getInstance();
-		calendar.get(11);
+		calendar.get(Calendar.HOUR_OF_DAY);
 		System.out.println(calendar.getTime().toString());
 	}
 
