@@ -1,11 +1,11 @@
 package cn.evledex.calendar.ui.entity;
 
-import cn.evledex.library.e.b_2;
+import cn.evledex.library.e.DataEntity;
 
 import java.util.Comparator;
 import java.util.List;
 
-public class LocalContact implements b_2{
+public class LocalContact implements DataEntity{
     /**
      * The string fields start empty rather than null, while the phone and email lists start null.
      */

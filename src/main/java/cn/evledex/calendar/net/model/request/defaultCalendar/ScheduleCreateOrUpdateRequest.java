@@ -3,7 +3,7 @@ package cn.evledex.calendar.net.model.request.defaultCalendar;
 import android.util.Xml;
 
 import cn.evledex.calendar.net.model.request.IContentRequest;
-import cn.evledex.library.e.b_2;
+import cn.evledex.library.e.DataEntity;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -372,7 +372,7 @@ public class ScheduleCreateOrUpdateRequest implements IContentRequest {
 	/**
 	 * 提醒设置实体
 	 */
-	public static class Valarms implements b_2 {
+	public static class Valarms implements DataEntity {
 		/**
 		 * The three values are sent unchanged as ints inside the valarms array.
 		 */
@@ -391,7 +391,7 @@ public class ScheduleCreateOrUpdateRequest implements IContentRequest {
 	/**
 	 * 参与人
 	 */
-	public static class InviteInfo implements b_2 {
+	public static class InviteInfo implements DataEntity {
 		/**
 		 * notify goes out as an int and inviterUin as a string inside the inviteInfo array.
 		 */

@@ -5,5 +5,5 @@ import java.io.Serializable;
 /**
  * Marks a plain data entity that may travel in an Intent or a saved state.
  */
-public interface b_2 extends Serializable {
+public interface DataEntity extends Serializable {
 }
