@@ -71,7 +71,7 @@ public class AccountFlags {
     // ---- signature, reply and storage settings (mail settings screen)
 
     /** Signature switched on. */
-    public static boolean l(ContentResolver cr, long accountId) {
+    public static boolean isSignatureEnabled(ContentResolver cr, long accountId) {
         return getBool(cr, accountId, "isSignNewMail", true);
     }
 

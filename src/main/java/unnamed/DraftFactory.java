@@ -29,7 +29,7 @@ public class DraftFactory {
         draft.from = AccountUtils.getAccountAddress(accountId);
         ContentResolver cr = context.getContentResolver();
         String sign = AccountFlags.m(cr, -1L);
-        if (AccountFlags.l(cr, -1L) && !TextUtils.isEmpty(sign)) {
+        if (AccountFlags.isSignatureEnabled(cr, -1L) && !TextUtils.isEmpty(sign)) {
             draft.body = "\n\n" + sign;
         }
         return draft;

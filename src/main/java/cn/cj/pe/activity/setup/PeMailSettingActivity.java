@@ -168,7 +168,7 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
         String account = AccountUtils.c(getContentResolver());
         accountDefaultPref.setSummary(account);
         // 是否显示签名
-        boolean showSign = AccountFlags.l(getContentResolver(), unsetId);
+        boolean showSign = AccountFlags.isSignatureEnabled(getContentResolver(), unsetId);
         signPref.setChecked(showSign);
         signDefaultPref.setEnabled(showSign);
         // 签名
