@@ -80,12 +80,12 @@ public class AccountFlags {
     }
 
     /** The signature text. */
-    public static String m(ContentResolver cr, long accountId) {
+    public static String getSignature(ContentResolver cr, long accountId) {
         return getSetting(cr, accountId, "sign", "");
     }
 
     public static String getSignedNumber(ContentResolver cr, long accountId) {
-        return m(cr, accountId);
+        return getSignature(cr, accountId);
     }
 
     public static void setSignature(ContentResolver cr, long accountId, String sign) {

@@ -28,7 +28,7 @@ public class DraftFactory {
         draft.accountId = accountId;
         draft.from = AccountUtils.getAccountAddress(accountId);
         ContentResolver cr = context.getContentResolver();
-        String sign = AccountFlags.m(cr, -1L);
+        String sign = AccountFlags.getSignature(cr, -1L);
         if (AccountFlags.isSignatureEnabled(cr, -1L) && !TextUtils.isEmpty(sign)) {
             draft.body = "\n\n" + sign;
         }

@@ -172,7 +172,7 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
         signPref.setChecked(showSign);
         signDefaultPref.setEnabled(showSign);
         // 签名
-        String sign = AccountFlags.m(getContentResolver(), unsetId);
+        String sign = AccountFlags.getSignature(getContentResolver(), unsetId);
         signDefaultPref.setSummary(flattenNewlines(sign));
         // 回复原文
         boolean showReply = AccountFlags.q(getContentResolver(), unsetId);
@@ -291,7 +291,7 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
                 }
             }else if (requestCode == 32) {
                 // The signature is read back from storage rather than from the returned intent.
-                String sign = AccountFlags.m(getContentResolver(), unsetId);
+                String sign = AccountFlags.getSignature(getContentResolver(), unsetId);
                 signDefaultPref.setSummary(flattenNewlines(sign));
                 return;
             }
