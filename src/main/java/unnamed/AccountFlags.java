@@ -93,12 +93,8 @@ public class AccountFlags {
     }
 
     /** Replies quote the original text. */
-    public static boolean q(ContentResolver cr, long accountId) {
-        return getBool(cr, accountId, "replyWithOriginal", true);
-    }
-
     public static boolean isQuoteEnabled(ContentResolver cr, long accountId) {
-        return q(cr, accountId);
+        return getBool(cr, accountId, "replyWithOriginal", true);
     }
 
     public static void f(ContentResolver cr, long accountId, boolean quote) {

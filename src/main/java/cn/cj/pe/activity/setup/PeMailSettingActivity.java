@@ -175,7 +175,7 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
         String sign = AccountFlags.getSignature(getContentResolver(), unsetId);
         signDefaultPref.setSummary(flattenNewlines(sign));
         // 回复原文
-        boolean showReply = AccountFlags.q(getContentResolver(), unsetId);
+        boolean showReply = AccountFlags.isQuoteEnabled(getContentResolver(), unsetId);
         replyEditPref.setChecked(showReply);
         //移动设备显示
         boolean secure = AccountFlags.r(getContentResolver(), unsetId);
