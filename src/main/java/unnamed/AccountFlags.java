@@ -97,7 +97,7 @@ public class AccountFlags {
         return getBool(cr, accountId, "replyWithOriginal", true);
     }
 
-    public static void f(ContentResolver cr, long accountId, boolean quote) {
+    public static void setQuoteEnabled(ContentResolver cr, long accountId, boolean quote) {
         putBool(cr, accountId, "replyWithOriginal", quote);
     }
 
@@ -120,7 +120,7 @@ public class AccountFlags {
     }
 
     /** The folder chosen for saved attachments, empty when none was chosen. */
-    public static String f(ContentResolver cr, long accountId) {
+    public static String getAttachPath(ContentResolver cr, long accountId) {
         return getSetting(cr, accountId, "attachPath", "");
     }
 
@@ -130,7 +130,7 @@ public class AccountFlags {
 
     /** The app's data folder: the chosen folder, else 139PushEmail on the storage. */
     public static String getDataDir(ContentResolver cr, long accountId) {
-        String path = f(cr, accountId);
+        String path = getAttachPath(cr, accountId);
         return TextUtils.isEmpty(path) ? StorageHelper.getInstance().getRootPath() + "/139PushEmail" : path;
     }
 

@@ -669,7 +669,7 @@ public class PeContactEditActivity extends BaseActivity {
 
     private String createAvatarPath() {
         // When this returns null, the avatar folder is placed under external storage instead.
-        String sdcardPathWith139 = AccountFlags.f(getContentResolver(), -1L);
+        String sdcardPathWith139 = AccountFlags.getAttachPath(getContentResolver(), -1L);
         String path = null;
         if (sdcardPathWith139 == null) {
             path = Environment.getExternalStorageDirectory()

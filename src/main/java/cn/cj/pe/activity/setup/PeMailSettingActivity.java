@@ -93,7 +93,7 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
         //回复原文
         else if(preference.getKey().equals("reply_edit")){
             PeCheckBoxPreference checkPref = (PeCheckBoxPreference)preference;
-            AccountFlags.f(getContentResolver(), unsetId, checkPref.isChecked());
+            AccountFlags.setQuoteEnabled(getContentResolver(), unsetId, checkPref.isChecked());
         }
         //移动设备显示
         else if (preference.getKey().equals("security")){
@@ -185,7 +185,7 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
         // pos indexes replyPrefixes directly and must be 0 or 1.
         replyPrefixPref.setSummary(replyPrefixes[pos]);
         // 默认存储位置
-        String filepath = AccountFlags.f(getContentResolver(), unsetId);
+        String filepath = AccountFlags.getAttachPath(getContentResolver(), unsetId);
         updateAttachmentPath(filepath);
     }
 
