@@ -102,7 +102,7 @@ public class AccountFlags {
     }
 
     /** "Sent from my mobile" line under new mail. */
-    public static boolean r(ContentResolver cr, long accountId) {
+    public static boolean isSentFromMobileShown(ContentResolver cr, long accountId) {
         return getBool(cr, accountId, "security", false);
     }
 

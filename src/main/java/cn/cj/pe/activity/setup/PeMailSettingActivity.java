@@ -178,7 +178,7 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
         boolean showReply = AccountFlags.isQuoteEnabled(getContentResolver(), unsetId);
         replyEditPref.setChecked(showReply);
         //移动设备显示
-        boolean secure = AccountFlags.r(getContentResolver(), unsetId);
+        boolean secure = AccountFlags.isSentFromMobileShown(getContentResolver(), unsetId);
         securityPref.setChecked(secure);
         // 回复前缀
         int pos = AccountFlags.d(getContentResolver(), unsetId);
