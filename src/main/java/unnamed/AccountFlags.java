@@ -106,7 +106,7 @@ public class AccountFlags {
         return getBool(cr, accountId, "security", false);
     }
 
-    public static void g(ContentResolver cr, long accountId, boolean show) {
+    public static void setSentFromMobileShown(ContentResolver cr, long accountId, boolean show) {
         putBool(cr, accountId, "security", show);
     }
 

@@ -98,7 +98,7 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
         //移动设备显示
         else if (preference.getKey().equals("security")){
             PeCheckBoxPreference checkPref = (PeCheckBoxPreference)preference;
-            AccountFlags.g(getContentResolver(), unsetId, checkPref.isChecked());
+            AccountFlags.setSentFromMobileShown(getContentResolver(), unsetId, checkPref.isChecked());
         }
         //回复前缀
         else if(preference.getKey().equals("reply_prefix")){
