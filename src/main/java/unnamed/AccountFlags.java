@@ -75,7 +75,7 @@ public class AccountFlags {
         return getBool(cr, accountId, "isSignNewMail", true);
     }
 
-    public static void d(ContentResolver cr, long accountId, boolean signOn) {
+    public static void setSignatureEnabled(ContentResolver cr, long accountId, boolean signOn) {
         putBool(cr, accountId, "isSignNewMail", signOn);
     }
 
@@ -111,7 +111,7 @@ public class AccountFlags {
     }
 
     /** Index of the reply/forward prefix (0 "回复:/转发:", 1 "Re:/Fw:"). */
-    public static int d(ContentResolver cr, long accountId) {
+    public static int getReplyPrefix(ContentResolver cr, long accountId) {
         return getInt(cr, accountId, "replyPrefix", 0);
     }
 
@@ -144,7 +144,7 @@ public class AccountFlags {
         return k(cr, accountId);
     }
 
-    public static void d(ContentResolver cr, long accountId, String password) {
+    public static void setPassword(ContentResolver cr, long accountId, String password) {
         putSetting(cr, accountId, "protectPassword", password);
     }
 

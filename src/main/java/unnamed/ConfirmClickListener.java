@@ -60,7 +60,7 @@ public class ConfirmClickListener implements View.OnClickListener {
             return false;
         }
         android.content.ContentResolver cr = activity.getContentResolver();
-        AccountFlags.d(cr, -1L, fresh);
+        AccountFlags.setPassword(cr, -1L, fresh);
         AccountFlags.b(cr, -1L,
                 PePswSetActivity.getQuestionText(activity, PePswSetActivity.getSelectedQuestion(activity)));
         AccountFlags.c(cr, -1L, answer);

@@ -108,7 +108,7 @@ public class DraftFactory {
             }
             draft.cc = LocalAddress.toString(others);
         }
-        boolean chinese = AccountFlags.d(context.getContentResolver(), -1L) == 0;
+        boolean chinese = AccountFlags.getReplyPrefix(context.getContentResolver(), -1L) == 0;
         draft.subject = prefixed(chinese ? "回复:" : "Re:", original.subject);
         draft.originalPart = originalPart(context, original, addQuote);
         return draft;
@@ -119,7 +119,7 @@ public class DraftFactory {
             int quoteMode) throws MessagingException {
         MailMessage original = original(context, accountId, messageId);
         MessageDraft draft = createNewDraft(context, original.accountId);
-        boolean chinese = AccountFlags.d(context.getContentResolver(), -1L) == 0;
+        boolean chinese = AccountFlags.getReplyPrefix(context.getContentResolver(), -1L) == 0;
         draft.subject = prefixed(chinese ? "转发:" : "Fw:", original.subject);
         draft.originalPart = originalPart(context, original, quoteMode != 0 || addQuote);
         draft.originalPart.includeAttachments = draft.originalPart.hasAttachments;

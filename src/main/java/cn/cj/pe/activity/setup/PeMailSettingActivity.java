@@ -88,7 +88,7 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
             // The default signature entry follows the checkbox, so it can only be opened while
             // signatures are switched on.
             signDefaultPref.setEnabled(isChecked);
-            AccountFlags.d(getContentResolver(), unsetId, isChecked);
+            AccountFlags.setSignatureEnabled(getContentResolver(), unsetId, isChecked);
         }
         //回复原文
         else if(preference.getKey().equals("reply_edit")){
@@ -106,7 +106,7 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
             // choosing, confirming and cancelling are handled by the three listeners.
             new DialogBuilder(this)
                 .a("回复/转发前缀")
-                .a(replyPrefixes, AccountFlags.d(getContentResolver(), unsetId),
+                .a(replyPrefixes, AccountFlags.getReplyPrefix(getContentResolver(), unsetId),
                         new ReplyPrefixChoiceListener(this))
                 .a("确定", new ReplyPrefixConfirmListener(this, preference))
                 .b("取消", new ReplyPrefixCancelListener(this))
@@ -181,7 +181,7 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
         boolean secure = AccountFlags.isSentFromMobileShown(getContentResolver(), unsetId);
         securityPref.setChecked(secure);
         // 回复前缀
-        int pos = AccountFlags.d(getContentResolver(), unsetId);
+        int pos = AccountFlags.getReplyPrefix(getContentResolver(), unsetId);
         // pos indexes replyPrefixes directly and must be 0 or 1.
         replyPrefixPref.setSummary(replyPrefixes[pos]);
         // 默认存储位置

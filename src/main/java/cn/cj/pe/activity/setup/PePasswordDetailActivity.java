@@ -187,7 +187,7 @@ public class PePasswordDetailActivity extends BaseActivity{
         }
 
         // 写新密码
-        AccountFlags.d(getContentResolver(), -1L, newPassword);
+        AccountFlags.setPassword(getContentResolver(), -1L, newPassword);
         // 写问题
         AccountFlags.b(getContentResolver(), -1L, question);
         // 写答案
