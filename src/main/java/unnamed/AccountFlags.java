@@ -124,7 +124,7 @@ public class AccountFlags {
         return getSetting(cr, accountId, "attachPath", "");
     }
 
-    public static void a(ContentResolver cr, long accountId, String path) {
+    public static void setAttachPath(ContentResolver cr, long accountId, String path) {
         putSetting(cr, accountId, "attachPath", path);
     }
 

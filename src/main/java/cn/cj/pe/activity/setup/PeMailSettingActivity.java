@@ -285,7 +285,7 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
             if (requestCode == 16) {
                 String filepath = data.getStringExtra("extra_filepath");
                 if(!TextUtils.isEmpty(filepath)){
-                    AccountFlags.a(getContentResolver(), unsetId, filepath);
+                    AccountFlags.setAttachPath(getContentResolver(), unsetId, filepath);
                     updateAttachmentPath(filepath);
                     return;
                 }
