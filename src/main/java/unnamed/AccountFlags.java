@@ -136,12 +136,8 @@ public class AccountFlags {
 
     // ---- password protection
 
-    public static String k(ContentResolver cr, long accountId) {
-        return getSetting(cr, accountId, "protectPassword", "");
-    }
-
     public static String getPassword(ContentResolver cr, long accountId) {
-        return k(cr, accountId);
+        return getSetting(cr, accountId, "protectPassword", "");
     }
 
     public static void setPassword(ContentResolver cr, long accountId, String password) {
@@ -179,7 +175,7 @@ public class AccountFlags {
 
     /** The app has to ask for the protection password before it shows mail. */
     public static boolean hasPendingCheck(ContentResolver cr, long accountId) {
-        return h(cr, accountId) && !TextUtils.isEmpty(k(cr, accountId));
+        return h(cr, accountId) && !TextUtils.isEmpty(getPassword(cr, accountId));
     }
 
     // ---- receiving, deleting and downloading

@@ -93,7 +93,7 @@ public class PePasswordCheckActivity extends BaseActivity {
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, 2130903159);
         // The stored password is read once here, so a change made elsewhere is not seen until the
         // activity is created again.
-        savedPassword = AccountFlags.k(getContentResolver(), -1L);
+        savedPassword = AccountFlags.getPassword(getContentResolver(), -1L);
         setupTitleBar();
         bindViews();
         setupListeners();

@@ -106,7 +106,7 @@ public class PePasswordDetailActivity extends BaseActivity{
     }
     
     private void loadSettings() {
-        storedPassword = AccountFlags.k(getContentResolver(), -1L);
+        storedPassword = AccountFlags.getPassword(getContentResolver(), -1L);
 
         // A null or empty stored password means first-time setup, so there is no old password to
         // ask for. validateInput skips the old-password check in the same case.
@@ -158,7 +158,7 @@ public class PePasswordDetailActivity extends BaseActivity{
         String question = questionView.getText().toString();
         String answer = answerInput.getText().toString();
         // The password is read again here rather than reusing storedPassword from loadSettings.
-        String currentPassword = AccountFlags.k(getContentResolver(), -1L);
+        String currentPassword = AccountFlags.getPassword(getContentResolver(), -1L);
 
         if (!TextUtils.isEmpty(currentPassword)) {
             if (!currentPassword.equals(oldPassword)) {

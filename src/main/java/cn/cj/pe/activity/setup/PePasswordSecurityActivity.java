@@ -28,7 +28,7 @@ public class PePasswordSecurityActivity extends PreferenceActivity implements Pr
         // any click handling uses the fields.
         protectedPref = (PeCheckBoxPreference)findPreference("mima_protected");
         editPasswordPref = findPreference("edit_password");
-        cachedPassword = AccountFlags.k(getContentResolver(), -1L);
+        cachedPassword = AccountFlags.getPassword(getContentResolver(), -1L);
         
         // With no stored password, the checkbox and the edit entry are always turned off, whatever
         // was stored before.
@@ -56,7 +56,7 @@ public class PePasswordSecurityActivity extends PreferenceActivity implements Pr
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 8888 is the request code used to open the detail screen below.
         if (resultCode == RESULT_OK && requestCode == 8888) {
-            cachedPassword = AccountFlags.k(getContentResolver(), -1L);
+            cachedPassword = AccountFlags.getPassword(getContentResolver(), -1L);
             //修改成功后可能改变密码保护状态
             if(!TextUtils.isEmpty(cachedPassword) && protectedPref.isChecked()){
                 AccountFlags.c(getContentResolver(), -1L, true);
