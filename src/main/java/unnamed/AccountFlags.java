@@ -144,7 +144,7 @@ public class AccountFlags {
         putSetting(cr, accountId, "protectPassword", password);
     }
 
-    public static String i(ContentResolver cr, long accountId) {
+    public static String getPasswordQuestion(ContentResolver cr, long accountId) {
         return getSetting(cr, accountId, "protectQuestion", "");
     }
 

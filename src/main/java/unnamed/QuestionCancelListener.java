@@ -13,7 +13,7 @@ public class QuestionCancelListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        PePasswordDetailActivity.getQuestionView(activity).setText(AccountFlags.i(activity.getContentResolver(), -1L));
+        PePasswordDetailActivity.getQuestionView(activity).setText(AccountFlags.getPasswordQuestion(activity.getContentResolver(), -1L));
         dialog.dismiss();
     }
 }

@@ -168,7 +168,7 @@ public class PePasswordCheckActivity extends BaseActivity {
      * earlier input is carried over.
      */
     private void showRecoveryState() {
-        String question = AccountFlags.i(getContentResolver(), -1L);
+        String question = AccountFlags.getPasswordQuestion(getContentResolver(), -1L);
         questionText.setText(question);
         answerInput.setText("");
 

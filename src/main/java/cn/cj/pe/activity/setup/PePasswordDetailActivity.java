@@ -118,7 +118,7 @@ public class PePasswordDetailActivity extends BaseActivity{
             questionRow.setVisibility(View.GONE);
         }
 
-        String question = AccountFlags.i(getContentResolver(), -1L);
+        String question = AccountFlags.getPasswordQuestion(getContentResolver(), -1L);
         String answer = AccountFlags.j(getContentResolver(), -1L);
 
         questionView.setText(question);
@@ -136,7 +136,7 @@ public class PePasswordDetailActivity extends BaseActivity{
     private void showQuestionChooser() {
         String[] questions = getResources().getStringArray(2131165207);
         int selected = indexOfValue(questions,
-            AccountFlags.i(getContentResolver(), -1L));
+            AccountFlags.getPasswordQuestion(getContentResolver(), -1L));
 
         new DialogBuilder(this)
             .a("选择问题")
