@@ -148,7 +148,7 @@ public class AccountFlags {
         return getSetting(cr, accountId, "protectQuestion", "");
     }
 
-    public static void b(ContentResolver cr, long accountId, String question) {
+    public static void setPasswordQuestion(ContentResolver cr, long accountId, String question) {
         putSetting(cr, accountId, "protectQuestion", question);
     }
 

@@ -61,7 +61,7 @@ public class ConfirmClickListener implements View.OnClickListener {
         }
         android.content.ContentResolver cr = activity.getContentResolver();
         AccountFlags.setPassword(cr, -1L, fresh);
-        AccountFlags.b(cr, -1L,
+        AccountFlags.setPasswordQuestion(cr, -1L,
                 PePswSetActivity.getQuestionText(activity, PePswSetActivity.getSelectedQuestion(activity)));
         AccountFlags.c(cr, -1L, answer);
         AccountFlags.setPasswordEnabled(cr, -1L, true);

@@ -189,7 +189,7 @@ public class PePasswordDetailActivity extends BaseActivity{
         // 写新密码
         AccountFlags.setPassword(getContentResolver(), -1L, newPassword);
         // 写问题
-        AccountFlags.b(getContentResolver(), -1L, question);
+        AccountFlags.setPasswordQuestion(getContentResolver(), -1L, question);
         // 写答案
         AccountFlags.c(getContentResolver(), -1L, answer);
 
