@@ -152,7 +152,7 @@ public class AccountFlags {
         putSetting(cr, accountId, "protectQuestion", question);
     }
 
-    public static String j(ContentResolver cr, long accountId) {
+    public static String getPasswordAnswer(ContentResolver cr, long accountId) {
         return getSetting(cr, accountId, "protectAnswer", "");
     }
 

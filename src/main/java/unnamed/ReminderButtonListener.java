@@ -20,7 +20,7 @@ public class ReminderButtonListener implements View.OnClickListener {
             return;
         }
         String answer = PePasswordCheckActivity.getAnswerInput(activity).getText().toString().trim();
-        if (answer.length() > 0 && answer.equals(AccountFlags.j(activity.getContentResolver(), -1L))) {
+        if (answer.length() > 0 && answer.equals(AccountFlags.getPasswordAnswer(activity.getContentResolver(), -1L))) {
             PePasswordCheckActivity.showPasswordReminderFor(activity);
         } else {
             Toast.makeText(activity, R.string.pe_psw_answer_wrong, Toast.LENGTH_SHORT).show();

@@ -119,7 +119,7 @@ public class PePasswordDetailActivity extends BaseActivity{
         }
 
         String question = AccountFlags.getPasswordQuestion(getContentResolver(), -1L);
-        String answer = AccountFlags.j(getContentResolver(), -1L);
+        String answer = AccountFlags.getPasswordAnswer(getContentResolver(), -1L);
 
         questionView.setText(question);
         answerInput.setText(answer);
