@@ -156,7 +156,7 @@ public class AccountFlags {
         return getSetting(cr, accountId, "protectAnswer", "");
     }
 
-    public static void c(ContentResolver cr, long accountId, String answer) {
+    public static void setPasswordAnswer(ContentResolver cr, long accountId, String answer) {
         putSetting(cr, accountId, "protectAnswer", answer);
     }
 
@@ -165,12 +165,8 @@ public class AccountFlags {
         return getBool(cr, accountId, "protectEnabled", false);
     }
 
-    public static void c(ContentResolver cr, long accountId, boolean enabled) {
-        putBool(cr, accountId, "protectEnabled", enabled);
-    }
-
     public static void setPasswordEnabled(ContentResolver cr, long accountId, boolean enabled) {
-        c(cr, accountId, enabled);
+        putBool(cr, accountId, "protectEnabled", enabled);
     }
 
     /** The app has to ask for the protection password before it shows mail. */

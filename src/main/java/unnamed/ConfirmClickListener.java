@@ -63,7 +63,7 @@ public class ConfirmClickListener implements View.OnClickListener {
         AccountFlags.setPassword(cr, -1L, fresh);
         AccountFlags.setPasswordQuestion(cr, -1L,
                 PePswSetActivity.getQuestionText(activity, PePswSetActivity.getSelectedQuestion(activity)));
-        AccountFlags.c(cr, -1L, answer);
+        AccountFlags.setPasswordAnswer(cr, -1L, answer);
         AccountFlags.setPasswordEnabled(cr, -1L, true);
         return true;
     }

@@ -53,7 +53,7 @@ public class PeStartTest {
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         AccountUtils.saveAccount(cr, -1L, AccountFactory.create(USER, "secret", "imap"), 2);
         AccountFlags.setPassword(cr, -1L, "1234");
-        AccountFlags.c(cr, -1L, true);
+        AccountFlags.setPasswordEnabled(cr, -1L, true);
         // not the first start: the app's permissions were granted then
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);

@@ -191,7 +191,7 @@ public class PePasswordDetailActivity extends BaseActivity{
         // 写问题
         AccountFlags.setPasswordQuestion(getContentResolver(), -1L, question);
         // 写答案
-        AccountFlags.c(getContentResolver(), -1L, answer);
+        AccountFlags.setPasswordAnswer(getContentResolver(), -1L, answer);
 
         return true;
     }

@@ -34,7 +34,7 @@ public class PePasswordSecurityActivity extends PreferenceActivity implements Pr
         // was stored before.
         if (TextUtils.isEmpty(cachedPassword)) {
         	//表示没有设置密码
-            AccountFlags.c(getContentResolver(), -1L, false);
+            AccountFlags.setPasswordEnabled(getContentResolver(), -1L, false);
             protectedPref.setChecked(false);
             editPasswordPref.setEnabled(false);
         } else {
@@ -59,7 +59,7 @@ public class PePasswordSecurityActivity extends PreferenceActivity implements Pr
             cachedPassword = AccountFlags.getPassword(getContentResolver(), -1L);
             //修改成功后可能改变密码保护状态
             if(!TextUtils.isEmpty(cachedPassword) && protectedPref.isChecked()){
-                AccountFlags.c(getContentResolver(), -1L, true);
+                AccountFlags.setPasswordEnabled(getContentResolver(), -1L, true);
             }
         }
         // This runs on every result, including cancel. If setup is cancelled, no password is
@@ -97,12 +97,12 @@ public class PePasswordSecurityActivity extends PreferenceActivity implements Pr
                 	//如果有密码，则启用编辑密码的功能
                 	//同时开启密码保护
                     editPasswordPref.setEnabled(true);
-                    AccountFlags.c(getContentResolver(), -1L, true);
+                    AccountFlags.setPasswordEnabled(getContentResolver(), -1L, true);
                 }
             } else {
             	//如果没有把密码保护勾选上，则关闭密码保护，同时不启用编辑密码
                 editPasswordPref.setEnabled(false);
-                AccountFlags.c(getContentResolver(), -1L, false);
+                AccountFlags.setPasswordEnabled(getContentResolver(), -1L, false);
             }
         }
         return super.onPreferenceTreeClick(preferenceScreen, preference);
