@@ -161,7 +161,7 @@ public class AccountFlags {
     }
 
     /** Password protection switched on. */
-    public static boolean h(ContentResolver cr, long accountId) {
+    public static boolean isPasswordEnabled(ContentResolver cr, long accountId) {
         return getBool(cr, accountId, "protectEnabled", false);
     }
 
@@ -171,7 +171,7 @@ public class AccountFlags {
 
     /** The app has to ask for the protection password before it shows mail. */
     public static boolean hasPendingCheck(ContentResolver cr, long accountId) {
-        return h(cr, accountId) && !TextUtils.isEmpty(getPassword(cr, accountId));
+        return isPasswordEnabled(cr, accountId) && !TextUtils.isEmpty(getPassword(cr, accountId));
     }
 
     // ---- receiving, deleting and downloading

@@ -38,7 +38,7 @@ public class PePasswordSecurityActivity extends PreferenceActivity implements Pr
             protectedPref.setChecked(false);
             editPasswordPref.setEnabled(false);
         } else {
-            boolean isProtected = AccountFlags.h(getContentResolver(), -1L);
+            boolean isProtected = AccountFlags.isPasswordEnabled(getContentResolver(), -1L);
             protectedPref.setChecked(isProtected);
             editPasswordPref.setEnabled(isProtected);
         }
