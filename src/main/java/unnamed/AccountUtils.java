@@ -92,10 +92,6 @@ public class AccountUtils {
         return accountId > 0 && getString(resolver(), accountId, "_id") != null;
     }
 
-    public static boolean a(long accountId) {
-        return exists(accountId);
-    }
-
     /** The operator mailbox, -1 when there is none. */
     public static long getPeAccountId() {
         List<Long> ids = ids(resolver(), "accounttype=0", null);

@@ -533,7 +533,7 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 			cancelIcon.setVisibility(View.GONE);
 			completeIcon.setVisibility(View.GONE);
 
-			if (AccountUtils.a(attachment.accountId)
+			if (AccountUtils.exists(attachment.accountId)
 					&& FileUtils.canPreview(attachment.name)) {
 				retryIcon.setVisibility(View.VISIBLE);
 			} else {
@@ -938,7 +938,7 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 				new AttachmentTransfer(this, attachment,
 						downloadCallback).open();
 			}else if(attachment!=null && attachment.state == Attachment.STATE_NONE && AccountUtils
-					.a(attachment.accountId)){
+					.exists(attachment.accountId)){
 				previewAttachment();
 			}
 			break;
