@@ -136,14 +136,10 @@ public class AccountUtils {
     }
 
     /** The address of the default account, empty without accounts. */
-    public static String c(ContentResolver cr) {
+    public static String getDefaultAddress(ContentResolver cr) {
         long id = getDefaultAccountId(cr);
         String address = id == -1L ? null : getString(cr, id, "mailAddress");
         return address == null ? "" : address;
-    }
-
-    public static String getDefaultAddress(ContentResolver cr) {
-        return c(cr);
     }
 
     /** Every account, by address, in id order. */

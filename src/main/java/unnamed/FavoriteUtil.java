@@ -41,7 +41,7 @@ public class FavoriteUtil {
 
     /** The address mail to contacts is sent from (the default account), null without accounts. */
     public static String getAccount(Context context) {
-        String address = AccountUtils.c(context.getContentResolver());
+        String address = AccountUtils.getDefaultAddress(context.getContentResolver());
         return address == null || address.length() == 0 ? null : address;
     }
 

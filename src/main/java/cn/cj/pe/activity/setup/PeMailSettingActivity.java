@@ -165,7 +165,7 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
         defaultPositionPref = findPreference("default_postion");
         
         // 默认邮箱地址
-        String account = AccountUtils.c(getContentResolver());
+        String account = AccountUtils.getDefaultAddress(getContentResolver());
         accountDefaultPref.setSummary(account);
         // 是否显示签名
         boolean showSign = AccountFlags.isSignatureEnabled(getContentResolver(), unsetId);
@@ -232,7 +232,7 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
      */
     private void showAccountPicker() {
         CharSequence[] names = getAccountNames(this);
-        String defAccount = AccountUtils.c(getContentResolver());
+        String defAccount = AccountUtils.getDefaultAddress(getContentResolver());
         //default account index
         int defId = 0;
         if (names != null) {
