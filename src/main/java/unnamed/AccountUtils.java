@@ -143,7 +143,7 @@ public class AccountUtils {
     }
 
     /** Every account, by address, in id order. */
-    public static AccountInfo[] g(ContentResolver cr) {
+    public static AccountInfo[] getAccountInfos(ContentResolver cr) {
         List<AccountInfo> list = new ArrayList<AccountInfo>();
         Cursor c = cr.query(ACCOUNTS_URI, new String[] { "_id", "mailAddress" }, null, null, "_id");
         if (c != null) {
@@ -159,7 +159,7 @@ public class AccountUtils {
     }
 
     public static AccountItem[] getAccounts(ContentResolver cr) {
-        AccountInfo[] infos = g(cr);
+        AccountInfo[] infos = getAccountInfos(cr);
         AccountItem[] items = new AccountItem[infos.length];
         for (int i = 0; i < infos.length; i++) {
             items[i] = new AccountItem(infos[i].id, infos[i].address);
@@ -168,7 +168,7 @@ public class AccountUtils {
     }
 
     public static AccountEntry[] getAccountEntries(ContentResolver cr) {
-        AccountInfo[] infos = g(cr);
+        AccountInfo[] infos = getAccountInfos(cr);
         AccountEntry[] entries = new AccountEntry[infos.length];
         for (int i = 0; i < infos.length; i++) {
             entries[i] = new AccountEntry(infos[i].id, infos[i].address);

@@ -142,7 +142,7 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
      */
     private CharSequence[] getAccountNames(
             PeMailSettingActivity mailSettingActivity) {
-        AccountInfo[] accounts = AccountUtils.g(mailSettingActivity.getContentResolver());
+        AccountInfo[] accounts = AccountUtils.getAccountInfos(mailSettingActivity.getContentResolver());
         CharSequence[] names = null;
         if (accounts != null) {
             names = new String[accounts.length];
