@@ -390,10 +390,6 @@ public class AccountUtils {
         return getProtocol(accountId);
     }
 
-    public static String l(long accountId) {
-        return getProtocol(accountId);
-    }
-
     public static String getOutUserName(long accountId) {
         JSONObject p = getProperties(resolver(), accountId);
         return p.optString("outUserName", getAccountAddress(accountId));

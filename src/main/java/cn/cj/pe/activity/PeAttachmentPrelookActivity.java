@@ -896,7 +896,7 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
             if (ConnectionUtil.c(this)) {
                 cancelPreview();
 
-                String protocol=AccountUtils.l(attachment.accountId);
+                String protocol=AccountUtils.getProtocol(attachment.accountId);
                 attachment.downloadMode = DownloadMode.DEFAULT;
 
                 if(TextUtils.equals(protocol,"pop3")){
