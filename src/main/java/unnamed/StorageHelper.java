@@ -14,10 +14,6 @@ public class StorageHelper {
         return instance;
     }
 
-    public static StorageHelper a() {
-        return instance;
-    }
-
     public void init(Context context) {
         this.context = context.getApplicationContext();
     }

@@ -196,7 +196,7 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
      */
     private void updateAttachmentPath(String filepath) {
         String folderpath = "";
-        StorageHelper helper = StorageHelper.a();
+        StorageHelper helper = StorageHelper.getInstance();
         if(helper.b()){
         	if (TextUtils.isEmpty(filepath)) {
         		folderpath = helper.d() + "/139PushEmail";
