@@ -22,10 +22,6 @@ public class StorageHelper {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    public boolean b() {
-        return isAvailable();
-    }
-
     public String getRootPath() {
         File root = isAvailable() ? Environment.getExternalStorageDirectory() : null;
         if (root == null && context != null) {

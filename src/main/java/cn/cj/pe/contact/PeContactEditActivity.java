@@ -519,7 +519,7 @@ public class PeContactEditActivity extends BaseActivity {
     private boolean checkNoNetwork(Context context) {
         boolean noNetwork = false;
         // Shows the toast and returns true exactly when StorageHelper.a().b() is false.
-        if (!StorageHelper.getInstance().b()) {
+        if (!StorageHelper.getInstance().isAvailable()) {
             Toast.makeText(context, 2131493555, Toast.LENGTH_LONG).show();
             noNetwork = true;
         }

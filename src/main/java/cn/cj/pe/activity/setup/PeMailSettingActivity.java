@@ -191,13 +191,13 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
 
     /**
      * The summary is the given path, or a default folder under helper.d() when the path is empty,
-     * or a string resource when helper.b() is false. The folder is created as a side effect, and
+     * or a string resource when helper.isAvailable() is false. The folder is created as a side effect, and
      * the summary is set whether or not creation succeeded.
      */
     private void updateAttachmentPath(String filepath) {
         String folderpath = "";
         StorageHelper helper = StorageHelper.getInstance();
-        if(helper.b()){
+        if(helper.isAvailable()){
         	if (TextUtils.isEmpty(filepath)) {
         		folderpath = helper.d() + "/139PushEmail";
         	}else {
