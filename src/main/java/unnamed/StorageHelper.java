@@ -34,8 +34,4 @@ public class StorageHelper {
     public File getStoragePath() {
         return new File(getRootPath());
     }
-
-    public String d() {
-        return getRootPath();
-    }
 }

@@ -190,16 +190,16 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
     }
 
     /**
-     * The summary is the given path, or a default folder under helper.d() when the path is empty,
-     * or a string resource when helper.isAvailable() is false. The folder is created as a side effect, and
-     * the summary is set whether or not creation succeeded.
+     * The summary is the given path, or a default folder under helper.getRootPath() when the path
+     * is empty, or a string resource when helper.isAvailable() is false. The folder is created as a
+     * side effect, and the summary is set whether or not creation succeeded.
      */
     private void updateAttachmentPath(String filepath) {
         String folderpath = "";
         StorageHelper helper = StorageHelper.getInstance();
         if(helper.isAvailable()){
         	if (TextUtils.isEmpty(filepath)) {
-        		folderpath = helper.d() + "/139PushEmail";
+        		folderpath = helper.getRootPath() + "/139PushEmail";
         	}else {
         		folderpath = filepath;
         	}
