@@ -16,10 +16,6 @@ public class SessionTracker {
         return instance;
     }
 
-    public static SessionTracker a() {
-        return instance;
-    }
-
     public synchronized void track(Activity activity, boolean foreground) {
         activities.put(activity, foreground);
     }
@@ -29,10 +25,6 @@ public class SessionTracker {
     }
 
     public void addActivity(Activity activity, boolean foreground) {
-        track(activity, foreground);
-    }
-
-    public void a(Activity activity, boolean foreground) {
         track(activity, foreground);
     }
 

@@ -68,7 +68,7 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, 2130903161);
         initTitleBar();
         loadSettings();
-        SessionTracker.a().a(this, true);
+        SessionTracker.getInstance().track(this, true);
     }
 
     /**

@@ -32,7 +32,7 @@ public class PeMainSettingsActivity extends PreferenceActivity implements Prefer
         initTitleBar();
         passwordPref = findPreference(passwordKey);
      // statstic
-     SessionTracker.a().a(this, true);
+     SessionTracker.getInstance().track(this, true);
       // Removal must follow findPreference; once removed, the entry can no longer be found under
       // this key.
       getPreferenceScreen().removePreference(passwordPref);

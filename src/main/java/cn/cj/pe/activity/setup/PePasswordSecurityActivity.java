@@ -77,7 +77,7 @@ public class PePasswordSecurityActivity extends PreferenceActivity implements Pr
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, 2130903161);
         setupTitleBar();
      // statstic
-        SessionTracker.a().a(this, true);
+        SessionTracker.getInstance().track(this, true);
         refreshState();
     }
 
