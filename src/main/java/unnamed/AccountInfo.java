@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * An account as it comes from outside the settings screens: typed in on the add-account screen or
- * handed over by a provisioning message. b() is the address it shows as.
+ * handed over by a provisioning message. getDisplayAddress() is the address it shows as.
  */
 public class AccountInfo {
     public String account;
@@ -23,7 +23,7 @@ public class AccountInfo {
     public int userType;
     public long id = -1L;
 
-    public String b() {
+    public String getDisplayAddress() {
         if (address != null) {
             return address;
         }

@@ -105,7 +105,7 @@ public class DisplayUtil {
     /** Stores an account handed over by a provisioning message, or updates the one with its address. */
     public static void saveAccount(AccountInfo info) {
         ContentResolver cr = PeApplication.appContext.getContentResolver();
-        String address = info.b();
+        String address = info.getDisplayAddress();
         ContentValues values = new ContentValues();
         values.put("mailAddress", address);
         values.put("userName", TextUtils.isEmpty(info.username) ? address : info.username);

@@ -147,7 +147,7 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
         if (accounts != null) {
             names = new String[accounts.length];
             for (int i = 0; i < accounts.length; i++) {
-                names[i] = accounts[i].b();
+                names[i] = accounts[i].getDisplayAddress();
             }
         }
         return names;
