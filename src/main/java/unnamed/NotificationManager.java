@@ -30,10 +30,6 @@ public class NotificationManager {
         return instance;
     }
 
-    public static NotificationManager a(Context context) {
-        return getInstance(context);
-    }
-
     private android.app.NotificationManager system() {
         android.app.NotificationManager nm = (android.app.NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
