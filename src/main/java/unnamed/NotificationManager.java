@@ -54,10 +54,6 @@ public class NotificationManager {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
-    public void b(int resId) {
-        showToast(resId);
-    }
-
     public void showMessage(int resId) {
         showToast(resId);
     }

@@ -215,7 +215,7 @@ public class PeContactEditActivity extends BaseActivity {
                         this.picturePath = filePath;
                     }
                     if (this.picturePath == null) {
-                        NotificationManager.getInstance(this).b(2131493427);
+                        NotificationManager.getInstance(this).showToast(2131493427);
                     } else {
                         startCrop(this.picturePath);
                     }
@@ -224,7 +224,7 @@ public class PeContactEditActivity extends BaseActivity {
                 // setPicturePath.
                 case 11:
                     if (this.picturePath == null) {
-                        NotificationManager.getInstance(this).b(2131493427);
+                        NotificationManager.getInstance(this).showToast(2131493427);
                     } else {
                         startCrop(this.picturePath);
                     }
@@ -481,7 +481,7 @@ public class PeContactEditActivity extends BaseActivity {
     private boolean showAvatar(String filePath) {
         boolean avatarShown = true;
         if (filePath == null) {
-            NotificationManager.getInstance(this).b(2131493427);
+            NotificationManager.getInstance(this).showToast(2131493427);
             avatarShown = false;
         } else {
             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
