@@ -31,10 +31,6 @@ public class EmailValidator {
         return isValidEmail(address);
     }
 
-    public static boolean a(String address) {
-        return isValidEmail(address);
-    }
-
     /** Every address of a list ("a@x.com, Name <b@y.com>") is a mail address; an empty list is not. */
     public static boolean isValid(String addresses) {
         if (addresses == null || addresses.trim().length() == 0) {

@@ -539,7 +539,7 @@ public class PeContactEditActivity extends BaseActivity {
         if ((rowLayout1.getVisibility() == View.VISIBLE) && (fieldEdits[0].getText().toString().length() == 0)) {
             fieldEdits[0].setError(getString(2131493584));
             validate = false;
-        } else if ((rowLayout1.getVisibility() == View.VISIBLE) && !EmailValidator.a(fieldEdits[0]
+        } else if ((rowLayout1.getVisibility() == View.VISIBLE) && !EmailValidator.isValidEmail(fieldEdits[0]
                 .getText().toString()) && !EmailValidator.d(fieldEdits[0]
                 .getText().toString())) {
             fieldEdits[0].setError(getString(2131493959));
@@ -548,7 +548,7 @@ public class PeContactEditActivity extends BaseActivity {
         if ((rowLayout2.getVisibility() == View.VISIBLE) && (fieldEdits[1].getText().toString().length() == 0)) {
             fieldEdits[1].setError(getString(2131493584));
             validate = false;
-        } else if ((rowLayout2.getVisibility() == View.VISIBLE) && !EmailValidator.a(fieldEdits[1]
+        } else if ((rowLayout2.getVisibility() == View.VISIBLE) && !EmailValidator.isValidEmail(fieldEdits[1]
                 .getText().toString()) && !EmailValidator.d(fieldEdits[1]
                 .getText().toString())) {
             fieldEdits[1].setError(getString(2131493959));
@@ -557,7 +557,7 @@ public class PeContactEditActivity extends BaseActivity {
         if ((rowLayout3.getVisibility() == View.VISIBLE) && (fieldEdits[2].getText().toString().length() == 0)) {
             fieldEdits[2].setError(getString(2131493584));
             validate = false;
-        } else if ((rowLayout3.getVisibility() == View.VISIBLE) && !EmailValidator.a(fieldEdits[2]
+        } else if ((rowLayout3.getVisibility() == View.VISIBLE) && !EmailValidator.isValidEmail(fieldEdits[2]
                 .getText().toString()) && !EmailValidator.d(fieldEdits[2]
                 .getText().toString())) {
             fieldEdits[2].setError(getString(2131493959));
@@ -566,7 +566,7 @@ public class PeContactEditActivity extends BaseActivity {
         if ((rowLayout4.getVisibility() == View.VISIBLE) && (fieldEdits[3].getText().toString().length() == 0)) {
             fieldEdits[3].setError(getString(2131493584));
             validate = false;
-        } else if ((rowLayout4.getVisibility() == View.VISIBLE) && !EmailValidator.a(fieldEdits[3]
+        } else if ((rowLayout4.getVisibility() == View.VISIBLE) && !EmailValidator.isValidEmail(fieldEdits[3]
                 .getText().toString()) && !EmailValidator.d(fieldEdits[3]
                 .getText().toString())) {
             fieldEdits[3].setError(getString(2131493959));
@@ -575,7 +575,7 @@ public class PeContactEditActivity extends BaseActivity {
         if ((rowLayout5.getVisibility() == View.VISIBLE) && (fieldEdits[4].getText().toString().length() == 0)) {
             fieldEdits[4].setError(getString(2131493584));
             validate = false;
-        } else if ((rowLayout5.getVisibility() == View.VISIBLE) && !EmailValidator.a(fieldEdits[4]
+        } else if ((rowLayout5.getVisibility() == View.VISIBLE) && !EmailValidator.isValidEmail(fieldEdits[4]
                 .getText().toString()) && !EmailValidator.d(fieldEdits[4]
                 .getText().toString())) {
             fieldEdits[4].setError(getString(2131493959));
@@ -584,7 +584,7 @@ public class PeContactEditActivity extends BaseActivity {
         if ((rowLayout6.getVisibility() == View.VISIBLE) && (fieldEdits[5].getText().toString().length() == 0)) {
             fieldEdits[5].setError(getString(2131493584));
             validate = false;
-        } else if ((rowLayout6.getVisibility() == View.VISIBLE) && !EmailValidator.a(fieldEdits[5]
+        } else if ((rowLayout6.getVisibility() == View.VISIBLE) && !EmailValidator.isValidEmail(fieldEdits[5]
                 .getText().toString()) && !EmailValidator.d(fieldEdits[5]
                 .getText().toString())) {
             fieldEdits[5].setError(getString(2131493959));
