@@ -53,10 +53,6 @@ public class EmailValidator {
                 && formatNumber(text).length() >= 5;
     }
 
-    public static boolean d(String text) {
-        return isPhoneNumber(text);
-    }
-
     public static boolean isMobileNumber(String text) {
         return text != null && MOBILE.matcher(text.replaceAll("[\\- ]", "")).matches();
     }

@@ -540,7 +540,7 @@ public class PeContactEditActivity extends BaseActivity {
             fieldEdits[0].setError(getString(2131493584));
             validate = false;
         } else if ((rowLayout1.getVisibility() == View.VISIBLE) && !EmailValidator.isValidEmail(fieldEdits[0]
-                .getText().toString()) && !EmailValidator.d(fieldEdits[0]
+                .getText().toString()) && !EmailValidator.isPhoneNumber(fieldEdits[0]
                 .getText().toString())) {
             fieldEdits[0].setError(getString(2131493959));
             validate = false;
@@ -549,7 +549,7 @@ public class PeContactEditActivity extends BaseActivity {
             fieldEdits[1].setError(getString(2131493584));
             validate = false;
         } else if ((rowLayout2.getVisibility() == View.VISIBLE) && !EmailValidator.isValidEmail(fieldEdits[1]
-                .getText().toString()) && !EmailValidator.d(fieldEdits[1]
+                .getText().toString()) && !EmailValidator.isPhoneNumber(fieldEdits[1]
                 .getText().toString())) {
             fieldEdits[1].setError(getString(2131493959));
             validate = false;
@@ -558,7 +558,7 @@ public class PeContactEditActivity extends BaseActivity {
             fieldEdits[2].setError(getString(2131493584));
             validate = false;
         } else if ((rowLayout3.getVisibility() == View.VISIBLE) && !EmailValidator.isValidEmail(fieldEdits[2]
-                .getText().toString()) && !EmailValidator.d(fieldEdits[2]
+                .getText().toString()) && !EmailValidator.isPhoneNumber(fieldEdits[2]
                 .getText().toString())) {
             fieldEdits[2].setError(getString(2131493959));
             validate = false;
@@ -567,7 +567,7 @@ public class PeContactEditActivity extends BaseActivity {
             fieldEdits[3].setError(getString(2131493584));
             validate = false;
         } else if ((rowLayout4.getVisibility() == View.VISIBLE) && !EmailValidator.isValidEmail(fieldEdits[3]
-                .getText().toString()) && !EmailValidator.d(fieldEdits[3]
+                .getText().toString()) && !EmailValidator.isPhoneNumber(fieldEdits[3]
                 .getText().toString())) {
             fieldEdits[3].setError(getString(2131493959));
             validate = false;
@@ -576,7 +576,7 @@ public class PeContactEditActivity extends BaseActivity {
             fieldEdits[4].setError(getString(2131493584));
             validate = false;
         } else if ((rowLayout5.getVisibility() == View.VISIBLE) && !EmailValidator.isValidEmail(fieldEdits[4]
-                .getText().toString()) && !EmailValidator.d(fieldEdits[4]
+                .getText().toString()) && !EmailValidator.isPhoneNumber(fieldEdits[4]
                 .getText().toString())) {
             fieldEdits[4].setError(getString(2131493959));
             validate = false;
@@ -585,7 +585,7 @@ public class PeContactEditActivity extends BaseActivity {
             fieldEdits[5].setError(getString(2131493584));
             validate = false;
         } else if ((rowLayout6.getVisibility() == View.VISIBLE) && !EmailValidator.isValidEmail(fieldEdits[5]
-                .getText().toString()) && !EmailValidator.d(fieldEdits[5]
+                .getText().toString()) && !EmailValidator.isPhoneNumber(fieldEdits[5]
                 .getText().toString())) {
             fieldEdits[5].setError(getString(2131493959));
             validate = false;
