@@ -30,7 +30,7 @@ public class AttachmentFiles {
     }
 
     private static String column(android.content.ContentResolver cr, long partId, String column) {
-        android.database.Cursor c = cr.query(MailUris.a(partId), new String[] { column }, null, null, null);
+        android.database.Cursor c = cr.query(MailUris.partUri(partId), new String[] { column }, null, null, null);
         if (c == null) {
             return null;
         }
@@ -53,6 +53,6 @@ public class AttachmentFiles {
 
     /** The part's row. */
     public static android.database.Cursor queryPart(android.content.ContentResolver cr, long partId) {
-        return cr.query(MailUris.a(partId), null, null, null, null);
+        return cr.query(MailUris.partUri(partId), null, null, null, null);
     }
 }

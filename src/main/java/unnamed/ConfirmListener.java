@@ -29,7 +29,7 @@ public class ConfirmListener implements DialogInterface.OnClickListener, View.On
                 FileHelper.delete(new java.io.File(attachment.path));
                 android.content.ContentValues cv = new android.content.ContentValues();
                 cv.put("download_status", 0);
-                activity.getContentResolver().update(MailUris.a(attachment.id), cv, null, null);
+                activity.getContentResolver().update(MailUris.partUri(attachment.id), cv, null, null);
                 attachment.state = Attachment.STATE_NONE;
                 activity.sendBroadcast(new android.content.Intent("reload_attachment_list"));
             }

@@ -206,7 +206,7 @@ public class DraftFactory {
             if (a.id == key) {
                 it.remove();
                 if (a.id > 0) {
-                    context.getContentResolver().delete(MailUris.a(a.id), null, null);
+                    context.getContentResolver().delete(MailUris.partUri(a.id), null, null);
                 }
                 return;
             }

@@ -26,7 +26,7 @@ public class MailUris {
     }
 
     /** One part, by its id. */
-    public static Uri a(long partId) {
+    public static Uri partUri(long partId) {
         return Uri.parse(BASE + "parts/" + partId);
     }
 

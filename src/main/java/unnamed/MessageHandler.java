@@ -35,7 +35,7 @@ public class MessageHandler extends Handler {
             }
             ContentValues cv = new ContentValues();
             cv.put("download_status", 0);
-            activity.getContentResolver().update(MailUris.a(a.id), cv, null, null);
+            activity.getContentResolver().update(MailUris.partUri(a.id), cv, null, null);
             a.state = Attachment.STATE_NONE;
             activity.attachmentManager.refresh();
             break;

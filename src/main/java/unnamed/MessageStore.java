@@ -173,7 +173,7 @@ public class MessageStore {
      */
     static boolean refetchAttachment(Context context, Store store, long partId) throws MessagingException {
         ContentResolver cr = context.getContentResolver();
-        Cursor c = cr.query(MailUris.a(partId), new String[] { "account", "message", "fileName", "_data" }, null,
+        Cursor c = cr.query(MailUris.partUri(partId), new String[] { "account", "message", "fileName", "_data" }, null,
                 null, null);
         if (c == null) {
             return false;
@@ -231,7 +231,7 @@ public class MessageStore {
                     cv.put("_data", file.getAbsolutePath());
                     cv.put("size", file.length());
                     cv.put("download_status", 1);
-                    cr.update(MailUris.a(partId), cv, null, null);
+                    cr.update(MailUris.partUri(partId), cv, null, null);
                     return true;
                 }
             }

@@ -49,7 +49,7 @@ public class PermissionChecker {
     public static int positionOf(long partId) {
         android.content.ContentResolver cr = cn.cj.pe.PeApplication.appContext.getContentResolver();
         long accountId = -1L;
-        android.database.Cursor part = cr.query(MailUris.a(partId), new String[] { "account" }, null, null, null);
+        android.database.Cursor part = cr.query(MailUris.partUri(partId), new String[] { "account" }, null, null, null);
         if (part != null) {
             if (part.moveToFirst()) {
                 accountId = part.getLong(0);

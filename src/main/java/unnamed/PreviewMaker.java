@@ -48,7 +48,7 @@ public class PreviewMaker {
         flags.add(Flag.THUMB_COMPLETED);
         attachment.flags = flags;
         cv.put("flags", flags.toInt());
-        context.getContentResolver().update(MailUris.a(attachment.id), cv, null, null);
+        context.getContentResolver().update(MailUris.partUri(attachment.id), cv, null, null);
         return true;
     }
 
