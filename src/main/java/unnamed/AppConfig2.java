@@ -33,10 +33,6 @@ public class AppConfig2 {
         return instance;
     }
 
-    public static AppConfig2 a() {
-        return getInstance();
-    }
-
     private ContentResolver resolver() {
         return PeApplication.appContext.getContentResolver();
     }
@@ -44,7 +40,7 @@ public class AppConfig2 {
     // ---- one contact
 
     /** The contact with its details, null when there is none. */
-    public ContactData a(Integer contactId) {
+    public ContactData getContact(Integer contactId) {
         return load(contactId == null ? -1 : contactId.intValue());
     }
 

@@ -62,7 +62,7 @@ public class ContactEditor {
             return;
         }
         ContactData data = PeContactEditActivity.getEditType(editor) == 2
-                ? AppConfig2.getInstance().a(PeContactEditActivity.getContactId(editor)) : null;
+                ? AppConfig2.getInstance().getContact(PeContactEditActivity.getContactId(editor)) : null;
         if (data == null) {
             data = new ContactData();
         }

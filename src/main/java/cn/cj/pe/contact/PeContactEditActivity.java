@@ -155,7 +155,7 @@ public class PeContactEditActivity extends BaseActivity {
         filledRowIds = new LinkedList();
 
         context = this;
-        contactManager = AppConfig2.a();
+        contactManager = AppConfig2.getInstance();
         contactData = new ContactData();
 
         Intent intent = getIntent();
@@ -187,7 +187,7 @@ public class PeContactEditActivity extends BaseActivity {
 
             // A missing id extra becomes 0 and is passed to the lookup as is.
             contactId = intent.getIntExtra("pe_contact_constant_edit_id", 0);
-            contactData = contactManager.a(contactId);
+            contactData = contactManager.getContact(contactId);
         }
 
         initViews();
