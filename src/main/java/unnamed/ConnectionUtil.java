@@ -28,10 +28,6 @@ public class ConnectionUtil {
         return ok;
     }
 
-    public static boolean c(Context context) {
-        return checkNetwork(context);
-    }
-
     public static void showToast(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }

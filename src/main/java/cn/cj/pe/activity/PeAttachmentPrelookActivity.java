@@ -647,7 +647,7 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 				showPreview();
 				downloadButtonLayout.setEnabled(true);
 			} else if (FileUtils.canPreview(attachment.name)) {
-				if (ConnectionUtil.c(this)) {
+				if (ConnectionUtil.checkNetwork(this)) {
 					downloadAttachment();
 				}
 			} else {
@@ -823,7 +823,7 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 	private void showPageOrDownload() {
 		File pageFile = new File(thumbPath + "/" + pageFiles[currentPage]);
 		if (!pageFile.exists()) {
-			if (ConnectionUtil.c(this)) {
+			if (ConnectionUtil.checkNetwork(this)) {
 				downloadAttachment();
 			}
 		} else {
@@ -893,7 +893,7 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 			break;
 		case R.id.layout_button:
 
-            if (ConnectionUtil.c(this)) {
+            if (ConnectionUtil.checkNetwork(this)) {
                 cancelPreview();
 
                 String protocol=AccountUtils.getProtocol(attachment.accountId);
