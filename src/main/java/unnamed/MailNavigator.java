@@ -134,7 +134,7 @@ public class MailNavigator {
     }
 
     /** Picks a file (mode 0) or a folder (mode 1); the result carries "extra_filepath". */
-    public static void a(Activity activity, int requestCode, int mode, boolean foldersOnly) {
+    public static void openFileBrowser(Activity activity, int requestCode, int mode, boolean foldersOnly) {
         Intent intent = new Intent(activity, PeFileBrowser.class);
         intent.putExtra("mode", mode);
         intent.putExtra("folders_only", foldersOnly);

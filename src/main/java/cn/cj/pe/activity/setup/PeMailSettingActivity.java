@@ -115,7 +115,7 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
         //默认位置
         else if(preference.getKey().equals("default_postion")) {
        	 // 16 is the request code that onActivityResult handles by reading "extra_filepath".
-       	 MailNavigator.a(this, 16, 1, true);
+       	 MailNavigator.openFileBrowser(this, 16, 1, true);
         }//打开签名编辑的activity
         else if(preference.getKey().equals("pe_setting_sign_default")){
         	openSignatureSettings();
