@@ -142,7 +142,7 @@ public class MailNavigator {
     }
 
     /** A new mail from the account with the given files attached. */
-    public static void b(Activity activity, long accountId, ArrayList<String> paths) {
+    public static void composeWithFiles(Activity activity, long accountId, ArrayList<String> paths) {
         Intent intent = new Intent(activity, PeComposerActivity.class);
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
         intent.putExtra("account_id", accountId);

@@ -46,7 +46,7 @@ public class TabClickListener implements View.OnClickListener {
                 }
             }
             if (!paths.isEmpty()) {
-                MailNavigator.b(activity, PeAttachmentManagerActivity.getAccountId(activity), paths);
+                MailNavigator.composeWithFiles(activity, PeAttachmentManagerActivity.getAccountId(activity), paths);
             }
         } else if (id == R.id.att_cancel_image) {
             boolean all = activity.attachmentManager.getSelectionState(tab) == 1;

@@ -970,7 +970,7 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 			// 分享
 			ArrayList<String> uris = new ArrayList<String>();
 			uris.add(attachment.path);
-			MailNavigator.b(PeAttachmentPrelookActivity.this,
+			MailNavigator.composeWithFiles(PeAttachmentPrelookActivity.this,
 					attachment.accountId, uris);
 			break;
 		case R.id.removeLayout:
