@@ -154,7 +154,7 @@ public class MailNavigator {
         activity.startActivity(intent);
     }
 
-    public static void c(Context context) {
+    public static void openAppRecommend(Context context) {
         context.startActivity(new Intent(context, PeAppRecommendActivity.class));
     }
 

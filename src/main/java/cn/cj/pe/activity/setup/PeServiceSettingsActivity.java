@@ -62,7 +62,7 @@ public class PeServiceSettingsActivity extends BaseListActivity {
 	    // ignored.
 	    switch (position) {
 		case 0:
-			MailNavigator.c((Context) this);
+			MailNavigator.openAppRecommend((Context) this);
 			break;
 		case 1:
 			openWapSite();
