@@ -158,7 +158,7 @@ public class MailNavigator {
         context.startActivity(new Intent(context, PeAppRecommendActivity.class));
     }
 
-    public static void d(Activity activity) {
+    public static void openFeedback(Activity activity) {
         activity.startActivity(new Intent(activity, PeOpinonFeadbackActivity.class));
     }
 }

@@ -68,7 +68,7 @@ public class PeServiceSettingsActivity extends BaseListActivity {
 			openWapSite();
 			break;
 		case 2:
-			MailNavigator.d(this);
+			MailNavigator.openFeedback(this);
 			break;
 		default:
 			break;
