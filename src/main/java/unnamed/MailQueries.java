@@ -225,7 +225,7 @@ public class MailQueries {
     }
 
     /** The id of the message at a position of an account's attachment list. */
-    public static long a(ContentResolver cr, long accountId, int index) {
+    public static long getAttachmentMessageId(ContentResolver cr, long accountId, int index) {
         Cursor c = cr.query(Uri.parse("content://pe/viewatt"), new String[] { "message" }, "account=?",
                 new String[] { String.valueOf(accountId) }, "date DESC");
         if (c == null) {
@@ -240,6 +240,6 @@ public class MailQueries {
 
     /** The id of the message at a position of an account's attachment list. */
     public static long messageAt(ContentResolver cr, long accountId, long index) {
-        return a(cr, accountId, (int) index);
+        return getAttachmentMessageId(cr, accountId, (int) index);
     }
 }
