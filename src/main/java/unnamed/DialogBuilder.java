@@ -7,8 +7,7 @@ import android.widget.ListView;
 
 /**
  * Builds the app's dialogs. The one-letter methods are the short forms the older screens use:
- * a(title), a(text, listener) positive button, b(icon), b(text, listener) negative button,
- * c/d(message), e() create, a(items, ...) lists.
+ * b(icon), b(text, listener) negative button, c/d(message), e() create.
  */
 public class DialogBuilder {
     private final Context context;
@@ -49,14 +48,6 @@ public class DialogBuilder {
 
     public DialogBuilder setTitleRes(int resId) {
         return setTitle(resId);
-    }
-
-    public DialogBuilder a(String title) {
-        return setTitle(title);
-    }
-
-    public DialogBuilder a(int titleRes) {
-        return setTitle(titleRes);
     }
 
     public DialogBuilder setMessage(CharSequence message) {
@@ -153,14 +144,6 @@ public class DialogBuilder {
         return setPositiveButton(resId, listener);
     }
 
-    public DialogBuilder a(CharSequence text, DialogInterface.OnClickListener listener) {
-        return setPositiveButton(text, listener);
-    }
-
-    public DialogBuilder a(int resId, DialogInterface.OnClickListener listener) {
-        return setPositiveButton(resId, listener);
-    }
-
     public DialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
         this.negativeText = text;
         this.negativeListener = listener;
@@ -194,20 +177,12 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder a(CharSequence[] items, DialogInterface.OnClickListener listener) {
-        return setItems(items, listener);
-    }
-
     public DialogBuilder setSingleChoiceItems(CharSequence[] items, int checkedItem,
             DialogInterface.OnClickListener listener) {
         setItems(items, listener);
         this.choiceMode = ListView.CHOICE_MODE_SINGLE;
         this.checkedItem = checkedItem;
         return this;
-    }
-
-    public DialogBuilder a(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
-        return setSingleChoiceItems(items, checkedItem, listener);
     }
 
     /** The third argument, a list of enabled flags, may be null: every item is enabled. */

@@ -1004,17 +1004,17 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 		DialogBuilder dialog = new DialogBuilder(this);
 
 		if (showcolumn) {
-			dialog.a("取消下载");
+			dialog.setTitle("取消下载");
 			dialog.c("确认取消下载所选内容？");
 		} else {
-			dialog.a(R.string.email_dialog_remov_title);
+			dialog.setTitle(R.string.email_dialog_remov_title);
 			dialog.d(R.string.operate_attach_dialog_title);
 		}
 
 		dialog.b(R.drawable.pe_dialog_alert);
 		dialog.b(R.string.email_download_dialog_download_confrim,
 				new ConfirmListener(this));
-		dialog.a(R.string.mail_title_cancel, new CancelListener(
+		dialog.setPositiveButton(R.string.mail_title_cancel, new CancelListener(
 				PeAttachmentPrelookActivity.this));
 		dialog.e().show();
 	}

@@ -426,7 +426,7 @@ public class PeContactEditActivity extends BaseActivity {
 
     private void showPhotoChoiceDialog() {
         DialogBuilder dialogBuilder = new DialogBuilder(context);
-        dialogBuilder.a(2131493925).a(getResources().getTextArray(2131165202), new PhotoChoiceListener(this));
+        dialogBuilder.setTitle(2131493925).setItems(getResources().getTextArray(2131165202), new PhotoChoiceListener(this));
         dialogBuilder.b(2131493290, null);
         AppDialog dialog = dialogBuilder.e();
         dialog.show();
@@ -435,11 +435,11 @@ public class PeContactEditActivity extends BaseActivity {
     private void showExitDialog() {
         DialogBuilder dialogBuilder = new DialogBuilder(context);
 
-        dialogBuilder.a(2131493011);
+        dialogBuilder.setTitle(2131493011);
         dialogBuilder.b(2130837822);
         dialogBuilder.d(2131493015);
         dialogBuilder.b(2131493290, null);
-        dialogBuilder.a(2131493286, new ExitDialogListener(this));
+        dialogBuilder.setPositiveButton(2131493286, new ExitDialogListener(this));
 
         AppDialog dialog = dialogBuilder.e();
         // Back and outside taps do nothing, so the user has to pick one of the buttons.

@@ -105,10 +105,10 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
             // The dialog preselects the same stored index that loadSettings uses for the summary;
             // choosing, confirming and cancelling are handled by the three listeners.
             new DialogBuilder(this)
-                .a("回复/转发前缀")
-                .a(replyPrefixes, AccountFlags.getReplyPrefix(getContentResolver(), unsetId),
+                .setTitle("回复/转发前缀")
+                .setSingleChoiceItems(replyPrefixes, AccountFlags.getReplyPrefix(getContentResolver(), unsetId),
                         new ReplyPrefixChoiceListener(this))
-                .a("确定", new ReplyPrefixConfirmListener(this, preference))
+                .setPositiveButton("确定", new ReplyPrefixConfirmListener(this, preference))
                 .b("取消", new ReplyPrefixCancelListener(this))
                 .e().show();
         }
@@ -247,9 +247,9 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
         // Kept in a field so onConfigurationChanged can tell whether the picker is showing and
         // rebuild it.
         accountDialog = new DialogBuilder(this)
-            .a("默认发邮件帐户")
-            .a(names, defId, new AccountChoiceListener(this))
-            .a("确定", new AccountConfirmListener(this, names))
+            .setTitle("默认发邮件帐户")
+            .setSingleChoiceItems(names, defId, new AccountChoiceListener(this))
+            .setPositiveButton("确定", new AccountConfirmListener(this, names))
             .b("取消", new AccountCancelListener(this))
             .e();
 

@@ -142,7 +142,7 @@ public class PePasswordCheckActivity extends BaseActivity {
      */
     private void showPasswordReminder() {
         new DialogBuilder(this)
-            .a("密码保护")
+            .setTitle("密码保护")
             .c("密码是\"" + savedPassword + "\"请牢记")
             .b("我知道了", new ReminderOkListener(this))
             .e().show();

@@ -139,9 +139,9 @@ public class PePasswordDetailActivity extends BaseActivity{
             AccountFlags.getPasswordQuestion(getContentResolver(), -1L));
 
         new DialogBuilder(this)
-            .a("选择问题")
-            .a(questions, selected, new QuestionChoiceListener(this))
-            .a("确定", new QuestionConfirmListener(this))
+            .setTitle("选择问题")
+            .setSingleChoiceItems(questions, selected, new QuestionChoiceListener(this))
+            .setPositiveButton("确定", new QuestionConfirmListener(this))
             .b("取消", new QuestionCancelListener(this))
             .e()
             .show();
