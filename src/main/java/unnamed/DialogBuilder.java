@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 /**
  * Builds the app's dialogs. The one-letter methods are the short forms the older screens use:
- * b(icon), b(text, listener) negative button, c/d(message), e() create.
+ * c/d(message), e() create.
  */
 public class DialogBuilder {
     private final Context context;
@@ -105,10 +105,6 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder b(int icon) {
-        return setIcon(icon);
-    }
-
     public DialogBuilder setView(View view) {
         this.view = view;
         return this;
@@ -160,14 +156,6 @@ public class DialogBuilder {
 
     public DialogBuilder setNegativeButtonText(CharSequence text, DialogInterface.OnClickListener listener) {
         return setNegativeButton(text, listener);
-    }
-
-    public DialogBuilder b(CharSequence text, DialogInterface.OnClickListener listener) {
-        return setNegativeButton(text, listener);
-    }
-
-    public DialogBuilder b(int resId, DialogInterface.OnClickListener listener) {
-        return setNegativeButton(resId, listener);
     }
 
     public DialogBuilder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {

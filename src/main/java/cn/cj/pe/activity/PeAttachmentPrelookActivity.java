@@ -1011,8 +1011,8 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 			dialog.d(R.string.operate_attach_dialog_title);
 		}
 
-		dialog.b(R.drawable.pe_dialog_alert);
-		dialog.b(R.string.email_download_dialog_download_confrim,
+		dialog.setIcon(R.drawable.pe_dialog_alert);
+		dialog.setNegativeButton(R.string.email_download_dialog_download_confrim,
 				new ConfirmListener(this));
 		dialog.setPositiveButton(R.string.mail_title_cancel, new CancelListener(
 				PeAttachmentPrelookActivity.this));

@@ -427,7 +427,7 @@ public class PeContactEditActivity extends BaseActivity {
     private void showPhotoChoiceDialog() {
         DialogBuilder dialogBuilder = new DialogBuilder(context);
         dialogBuilder.setTitle(2131493925).setItems(getResources().getTextArray(2131165202), new PhotoChoiceListener(this));
-        dialogBuilder.b(2131493290, null);
+        dialogBuilder.setNegativeButton(2131493290, null);
         AppDialog dialog = dialogBuilder.e();
         dialog.show();
     }
@@ -436,9 +436,9 @@ public class PeContactEditActivity extends BaseActivity {
         DialogBuilder dialogBuilder = new DialogBuilder(context);
 
         dialogBuilder.setTitle(2131493011);
-        dialogBuilder.b(2130837822);
+        dialogBuilder.setIcon(2130837822);
         dialogBuilder.d(2131493015);
-        dialogBuilder.b(2131493290, null);
+        dialogBuilder.setNegativeButton(2131493290, null);
         dialogBuilder.setPositiveButton(2131493286, new ExitDialogListener(this));
 
         AppDialog dialog = dialogBuilder.e();

@@ -109,7 +109,7 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
                 .setSingleChoiceItems(replyPrefixes, AccountFlags.getReplyPrefix(getContentResolver(), unsetId),
                         new ReplyPrefixChoiceListener(this))
                 .setPositiveButton("确定", new ReplyPrefixConfirmListener(this, preference))
-                .b("取消", new ReplyPrefixCancelListener(this))
+                .setNegativeButton("取消", new ReplyPrefixCancelListener(this))
                 .e().show();
         }
         //默认位置
@@ -250,7 +250,7 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
             .setTitle("默认发邮件帐户")
             .setSingleChoiceItems(names, defId, new AccountChoiceListener(this))
             .setPositiveButton("确定", new AccountConfirmListener(this, names))
-            .b("取消", new AccountCancelListener(this))
+            .setNegativeButton("取消", new AccountCancelListener(this))
             .e();
 
         accountDialog.show(); 

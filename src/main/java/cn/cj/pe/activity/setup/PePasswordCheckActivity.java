@@ -144,7 +144,7 @@ public class PePasswordCheckActivity extends BaseActivity {
         new DialogBuilder(this)
             .setTitle("密码保护")
             .c("密码是\"" + savedPassword + "\"请牢记")
-            .b("我知道了", new ReminderOkListener(this))
+            .setNegativeButton("我知道了", new ReminderOkListener(this))
             .e().show();
 
     }

@@ -142,7 +142,7 @@ public class PePasswordDetailActivity extends BaseActivity{
             .setTitle("选择问题")
             .setSingleChoiceItems(questions, selected, new QuestionChoiceListener(this))
             .setPositiveButton("确定", new QuestionConfirmListener(this))
-            .b("取消", new QuestionCancelListener(this))
+            .setNegativeButton("取消", new QuestionCancelListener(this))
             .e()
             .show();
     }
