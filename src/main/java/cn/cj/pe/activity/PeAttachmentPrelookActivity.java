@@ -1005,7 +1005,7 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 
 		if (showcolumn) {
 			dialog.setTitle("取消下载");
-			dialog.c("确认取消下载所选内容？");
+			dialog.setMessage("确认取消下载所选内容？");
 		} else {
 			dialog.setTitle(R.string.email_dialog_remov_title);
 			dialog.d(R.string.operate_attach_dialog_title);

@@ -143,7 +143,7 @@ public class PePasswordCheckActivity extends BaseActivity {
     private void showPasswordReminder() {
         new DialogBuilder(this)
             .setTitle("密码保护")
-            .c("密码是\"" + savedPassword + "\"请牢记")
+            .setMessage("密码是\"" + savedPassword + "\"请牢记")
             .setNegativeButton("我知道了", new ReminderOkListener(this))
             .e().show();
 
