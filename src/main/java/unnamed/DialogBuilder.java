@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 /**
  * Builds the app's dialogs. The one-letter methods are the short forms the older screens use:
- * d(message), e() create.
+ * e() create.
  */
 public class DialogBuilder {
     private final Context context;
@@ -81,10 +81,6 @@ public class DialogBuilder {
 
     public DialogBuilder setDetailRes(int resId) {
         return setMessage(resId);
-    }
-
-    public DialogBuilder d(int messageRes) {
-        return setMessage(messageRes);
     }
 
     public DialogBuilder setProgressMessage(CharSequence message) {

@@ -1008,7 +1008,7 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 			dialog.setMessage("确认取消下载所选内容？");
 		} else {
 			dialog.setTitle(R.string.email_dialog_remov_title);
-			dialog.d(R.string.operate_attach_dialog_title);
+			dialog.setMessage(R.string.operate_attach_dialog_title);
 		}
 
 		dialog.setIcon(R.drawable.pe_dialog_alert);

@@ -437,7 +437,7 @@ public class PeContactEditActivity extends BaseActivity {
 
         dialogBuilder.setTitle(2131493011);
         dialogBuilder.setIcon(2130837822);
-        dialogBuilder.d(2131493015);
+        dialogBuilder.setMessage(2131493015);
         dialogBuilder.setNegativeButton(2131493290, null);
         dialogBuilder.setPositiveButton(2131493286, new ExitDialogListener(this));
 
