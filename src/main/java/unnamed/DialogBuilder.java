@@ -5,10 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 
-/**
- * Builds the app's dialogs. The one-letter methods are the short forms the older screens use:
- * e() create.
- */
+/** Builds the app's dialogs. */
 public class DialogBuilder {
     private final Context context;
     private CharSequence title;
@@ -206,9 +203,5 @@ public class DialogBuilder {
         }
         dialog.setCancelable(cancelable);
         return dialog;
-    }
-
-    public AppDialog e() {
-        return create();
     }
 }

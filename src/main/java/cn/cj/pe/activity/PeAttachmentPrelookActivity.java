@@ -1016,6 +1016,6 @@ public class PeAttachmentPrelookActivity extends BaseActivity implements
 				new ConfirmListener(this));
 		dialog.setPositiveButton(R.string.mail_title_cancel, new CancelListener(
 				PeAttachmentPrelookActivity.this));
-		dialog.e().show();
+		dialog.create().show();
 	}
 }

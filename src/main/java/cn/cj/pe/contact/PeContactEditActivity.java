@@ -428,7 +428,7 @@ public class PeContactEditActivity extends BaseActivity {
         DialogBuilder dialogBuilder = new DialogBuilder(context);
         dialogBuilder.setTitle(2131493925).setItems(getResources().getTextArray(2131165202), new PhotoChoiceListener(this));
         dialogBuilder.setNegativeButton(2131493290, null);
-        AppDialog dialog = dialogBuilder.e();
+        AppDialog dialog = dialogBuilder.create();
         dialog.show();
     }
 
@@ -441,7 +441,7 @@ public class PeContactEditActivity extends BaseActivity {
         dialogBuilder.setNegativeButton(2131493290, null);
         dialogBuilder.setPositiveButton(2131493286, new ExitDialogListener(this));
 
-        AppDialog dialog = dialogBuilder.e();
+        AppDialog dialog = dialogBuilder.create();
         // Back and outside taps do nothing, so the user has to pick one of the buttons.
         dialog.setCancelable(false);
         dialog.show();

@@ -110,7 +110,7 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
                         new ReplyPrefixChoiceListener(this))
                 .setPositiveButton("确定", new ReplyPrefixConfirmListener(this, preference))
                 .setNegativeButton("取消", new ReplyPrefixCancelListener(this))
-                .e().show();
+                .create().show();
         }
         //默认位置
         else if(preference.getKey().equals("default_postion")) {
@@ -251,7 +251,7 @@ public class PeMailSettingActivity extends PreferenceActivity implements Prefere
             .setSingleChoiceItems(names, defId, new AccountChoiceListener(this))
             .setPositiveButton("确定", new AccountConfirmListener(this, names))
             .setNegativeButton("取消", new AccountCancelListener(this))
-            .e();
+            .create();
 
         accountDialog.show(); 
     }

@@ -145,7 +145,7 @@ public class PePasswordCheckActivity extends BaseActivity {
             .setTitle("密码保护")
             .setMessage("密码是\"" + savedPassword + "\"请牢记")
             .setNegativeButton("我知道了", new ReminderOkListener(this))
-            .e().show();
+            .create().show();
 
     }
     

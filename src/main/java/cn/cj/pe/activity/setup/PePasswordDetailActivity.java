@@ -143,7 +143,7 @@ public class PePasswordDetailActivity extends BaseActivity{
             .setSingleChoiceItems(questions, selected, new QuestionChoiceListener(this))
             .setPositiveButton("确定", new QuestionConfirmListener(this))
             .setNegativeButton("取消", new QuestionCancelListener(this))
-            .e()
+            .create()
             .show();
     }
     
