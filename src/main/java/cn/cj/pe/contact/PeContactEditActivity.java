@@ -518,7 +518,8 @@ public class PeContactEditActivity extends BaseActivity {
 
     private boolean checkNoNetwork(Context context) {
         boolean noNetwork = false;
-        // Shows the toast and returns true exactly when StorageHelper.a().b() is false.
+        // Shows the toast and returns true exactly when StorageHelper.getInstance().isAvailable()
+        // is false.
         if (!StorageHelper.getInstance().isAvailable()) {
             Toast.makeText(context, 2131493555, Toast.LENGTH_LONG).show();
             noNetwork = true;
@@ -528,7 +529,7 @@ public class PeContactEditActivity extends BaseActivity {
 
     /**
      * Row checks use visibility, not filledRowIds, so hidden rows are skipped. Each shown row must
-     * be non-empty and accepted by EmailValidator.a or EmailValidator.d.
+     * be non-empty and accepted by EmailValidator.isValidEmail or EmailValidator.isPhoneNumber.
      */
     private boolean validateInput() {
         boolean validate = true;
