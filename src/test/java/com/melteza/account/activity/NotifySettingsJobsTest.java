@@ -140,7 +140,7 @@ public class NotifySettingsJobsTest {
 
 	@Test
 	public void newMailInTheBackgroundIsNotifiedWithoutSoundInTheQuietTime() {
-		// POP3: an IMAP check marks the new mail read on the server (the mail screens issue)
+		// POP3: an IMAP check marks the new mail read on the server
 		GreenMail server = new GreenMail(new ServerSetup[] { ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.POP3.dynamicPort() });
 		server.start();
 		try {
