@@ -8,9 +8,9 @@ public final class DefaultSettingsFactory {
     /** 创建默认的图片显示选项 */
     public static DisplayOptions createDefault() {
         // Each call returns a new instance that shares the static DisplayOptions.bitmapDisplayer
-        // as its decoder.
+        // as its displayer.
         DisplayOptions displayOptions = new DisplayOptions((byte) 0);
-        displayOptions.decoder = DisplayOptions.bitmapDisplayer;
+        displayOptions.displayer = DisplayOptions.bitmapDisplayer;
         return displayOptions;
     }
 }

@@ -29,7 +29,7 @@ public final class DisplayOptions {
 	 */
 	public  int stubImageRes = 0;							//链接地址为空或者图片正在加载时显示的图片
 	public  int failImageRes = 0;								//链接地址有问题或者加载图片失败时显示的图片
-	BitmapDisplayer decoder = new SimpleBitmapDisplayer();
+	BitmapDisplayer displayer = new SimpleBitmapDisplayer();
 
 	private DisplayOptions() {}
 

@@ -86,7 +86,7 @@ public final class ImageLoaderHelper {
 				.imageScaleType(displayOptions.sampleMode)
 				.resetViewBeforeLoading(displayOptions.resetViewBeforeLoading)		//在加载之前将view置为背景
 				.bitmapConfig(Bitmap.Config.ARGB_8888)
-				.displayer(displayOptions.decoder)
+				.displayer(displayOptions.displayer)
 				.build();
 		imageLoader.displayImage(uri, imageView, options);
 	}
