@@ -14,7 +14,7 @@ public class PhotoChoiceListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        if (PeContactEditActivity.checkNoNetwork(activity, activity)) {
+        if (PeContactEditActivity.checkNoStorage(activity, activity)) {
             return; // the storage can't be written
         }
         if (which == 0) {

@@ -516,15 +516,15 @@ public class PeContactEditActivity extends BaseActivity {
         return path;
     }
 
-    private boolean checkNoNetwork(Context context) {
-        boolean noNetwork = false;
+    private boolean checkNoStorage(Context context) {
+        boolean noStorage = false;
         // Shows the toast and returns true exactly when StorageHelper.getInstance().isAvailable()
         // is false.
         if (!StorageHelper.getInstance().isAvailable()) {
             Toast.makeText(context, 2131493555, Toast.LENGTH_LONG).show();
-            noNetwork = true;
+            noStorage = true;
         }
-        return noNetwork;
+        return noStorage;
     }
 
     /**
@@ -769,8 +769,8 @@ public class PeContactEditActivity extends BaseActivity {
         return path;
     }
 
-    public static boolean checkNoNetwork(PeContactEditActivity activity, Context context) {
-        return activity.checkNoNetwork(context);
+    public static boolean checkNoStorage(PeContactEditActivity activity, Context context) {
+        return activity.checkNoStorage(context);
     }
 
     public static EditText getNameEditText(PeContactEditActivity activity) {
