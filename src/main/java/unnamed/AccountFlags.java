@@ -84,10 +84,6 @@ public class AccountFlags {
         return getSetting(cr, accountId, "sign", "");
     }
 
-    public static String getSignedNumber(ContentResolver cr, long accountId) {
-        return getSignature(cr, accountId);
-    }
-
     public static void setSignature(ContentResolver cr, long accountId, String sign) {
         putSetting(cr, accountId, "sign", sign);
     }

@@ -54,7 +54,7 @@ public class PeSignedSettingsActivity extends BaseActivity {
         cancelButton.setOnClickListener(new CancelClickListener(this));
 
         numberInput = (EditText)findViewById(R.id.old_pwd_input);
-        String signedStr = AccountFlags.getSignedNumber(getContentResolver(), -1L);
+        String signedStr = AccountFlags.getSignature(getContentResolver(), -1L);
         // The stored text is set before the watcher is attached, so loading it does not fire
         // NumberTextWatcher.
         numberInput.setText(signedStr);
