@@ -159,10 +159,10 @@ public class MenuView extends LinearLayout implements View.OnClickListener, Adap
         if (panel.getVisibility() != View.VISIBLE)
             panel.setVisibility(View.VISIBLE);
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator[] arrayOfObjectAnimator = new ObjectAnimator[2];
-        arrayOfObjectAnimator[0] = ObjectAnimator.ofFloat(panel, "translationX", new float[]{this.skinPanelWidth - this.skinPanelHiddenOffset, this.skinPanelWidth - this.skinPanelOffset});
-        arrayOfObjectAnimator[1] = ObjectAnimator.ofFloat(panel, "alpha", new float[]{1.0F, 0.8F});
-        animatorSet.playTogether(arrayOfObjectAnimator);
+        ObjectAnimator[] animators = new ObjectAnimator[2];
+        animators[0] = ObjectAnimator.ofFloat(panel, "translationX", new float[]{this.skinPanelWidth - this.skinPanelHiddenOffset, this.skinPanelWidth - this.skinPanelOffset});
+        animators[1] = ObjectAnimator.ofFloat(panel, "alpha", new float[]{1.0F, 0.8F});
+        animatorSet.playTogether(animators);
         animatorSet.setDuration(500L).start();
     }
 
@@ -352,10 +352,10 @@ public class MenuView extends LinearLayout implements View.OnClickListener, Adap
                     if (panel.getVisibility() != View.VISIBLE)
                         panel.setVisibility(View.VISIBLE);
                     AnimatorSet animatorSet = new AnimatorSet();
-                    ObjectAnimator[] arrayOfObjectAnimator = new ObjectAnimator[2];
-                    arrayOfObjectAnimator[0] = ObjectAnimator.ofFloat(panel, "translationX", new float[]{this.skinPanelWidth - this.skinPanelOffset, this.skinPanelWidth - this.skinPanelHiddenOffset});
-                    arrayOfObjectAnimator[1] = ObjectAnimator.ofFloat(panel, "alpha", new float[]{0.8F, 1.0F});
-                    animatorSet.playTogether(arrayOfObjectAnimator);
+                    ObjectAnimator[] animators = new ObjectAnimator[2];
+                    animators[0] = ObjectAnimator.ofFloat(panel, "translationX", new float[]{this.skinPanelWidth - this.skinPanelOffset, this.skinPanelWidth - this.skinPanelHiddenOffset});
+                    animators[1] = ObjectAnimator.ofFloat(panel, "alpha", new float[]{0.8F, 1.0F});
+                    animatorSet.playTogether(animators);
                     animatorSet.setDuration(500L).start();
                 } else {
                     this.skinPanelExpanded = false;

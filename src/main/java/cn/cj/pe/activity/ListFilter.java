@@ -46,8 +46,8 @@ public final class ListFilter<T> extends Filter
     // The query is lowercased and split on single spaces, and an item matches if its toString
     // contains any word. "foo bar" matches "Foobaz". Two spaces in a row give an empty word, which
     // matches every item.
-    String[] arrayOfString = constraint.toString().toLowerCase().split(" ");
-    int i = arrayOfString.length;
+    String[] words = constraint.toString().toLowerCase().split(" ");
+    int i = words.length;
     ArrayList<T> arrayList1 = this.allItems;
     filtered = new ArrayList<T>();
     for (T item : arrayList1)
@@ -55,7 +55,7 @@ public final class ListFilter<T> extends Filter
       String str = item.toString().toLowerCase();
       for (int j = 0; j < i; j++)
       {
-        if (str.contains(arrayOfString[j]))
+        if (str.contains(words[j]))
         {
           filtered.add(item);
           break;

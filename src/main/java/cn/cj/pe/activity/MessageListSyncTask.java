@@ -53,15 +53,15 @@ final class MessageListSyncTask extends BackgroundTask {
 							this.messageList.primaryAccount.getListenerConfig());
 			
 			AccountSetup.getInstance();
-			Account2[] arrayOfAccount2 = AccountSetup.getAllAccounts(M9.context);
+			Account2[] accounts = AccountSetup.getAllAccounts(M9.context);
 			
 			// Accounts of type 1 get no listener here; the list's own account was already
 			// registered above, whatever its type.
-			for(int i = 0 ;i < arrayOfAccount2.length;i++){
-				if (arrayOfAccount2[i].getAccountType() != 1){
+			for(int i = 0 ;i < accounts.length;i++){
+				if (accounts[i].getAccountType() != 1){
 					ListenerRegistry
-					.getInstance(M9.context).register(arrayOfAccount2[i],
-							arrayOfAccount2[i].getListenerConfig());
+					.getInstance(M9.context).register(accounts[i],
+							accounts[i].getListenerConfig());
 				}
 			}
 		} catch (Exception e) {

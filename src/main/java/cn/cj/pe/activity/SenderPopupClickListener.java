@@ -29,12 +29,12 @@ final class SenderPopupClickListener
   {
     // The list is rebuilt on each click so no stale senders remain.
     this.senders.clear();
-    Account2[] arrayOfAccount2 = AccountManager.getInstance(this.compose.context.getApplicationContext()).getAvailableAccounts().toArray(MessageCompose.EMPTY_ACCOUNT_ARRAY);
+    Account2[] accounts = AccountManager.getInstance(this.compose.context.getApplicationContext()).getAvailableAccounts().toArray(MessageCompose.EMPTY_ACCOUNT_ARRAY);
     // With a single account the popup is not shown.
-    if (arrayOfAccount2.length > 1)
+    if (accounts.length > 1)
     {
     	this.compose.prepareSenderPopup();
-      int i = arrayOfAccount2.length;
+      int i = accounts.length;
       for (int j = 0; ; j++)
       {
         if (j >= i)
@@ -44,7 +44,7 @@ final class SenderPopupClickListener
             this.compose.senderPopup.showAsDropDown(this.anchorView, (this.width - NetworkUtil.dipToPx(this.compose.context, 240.0F)) / 2, NetworkUtil.dipToPx(this.compose.context, 3.0F));
             return;
         }
-        Account2 acc = arrayOfAccount2[j];
+        Account2 acc = accounts[j];
         // 只列出当前账户以外的其他账户的发件地址
         if (!this.compose.account.getUuid().equals(acc.getUuid()))
         {

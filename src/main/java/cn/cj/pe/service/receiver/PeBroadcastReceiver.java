@@ -97,10 +97,10 @@ public final class PeBroadcastReceiver extends BroadcastReceiver {
 			// 如果同步或者告警没有开启，会重新同步相关设置
 			if (!AccountUtils.isSyncEnabled(resolver, id)
 					|| !AccountUtils.isAlertEnabled(resolver, id)) {
-				AccountEntry[] arrayOfAccountEntry = AccountUtils
+				AccountEntry[] accountEntries = AccountUtils
 						.getAccountEntries(resolver);
-				if (arrayOfAccountEntry != null
-						&& arrayOfAccountEntry.length != 0) {
+				if (accountEntries != null
+						&& accountEntries.length != 0) {
 					NotificationManager.getInstance(PeApplication.appContext).restoreAccountSettings(id);
 				}
 			}
@@ -259,14 +259,14 @@ public final class PeBroadcastReceiver extends BroadcastReceiver {
 			}
 		if (sb2 == null)
 			return false;
-		byte[] arrayOfByte = null;
+		byte[] hash = null;
 		try {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
-			arrayOfByte = md5.digest(sb2.toString().getBytes());
+			hash = md5.digest(sb2.toString().getBytes());
 		} catch (NoSuchAlgorithmException e) {
 			return false;
 		}
-		return MessageDigest.isEqual(arrayOfByte, signature.digest);
+		return MessageDigest.isEqual(hash, signature.digest);
 	}
 
 	/**
@@ -274,17 +274,17 @@ public final class PeBroadcastReceiver extends BroadcastReceiver {
 	 */
 	private static SmsMessage[] extractSmsMessages(Intent intent) {
 		Object[] objects = (Object[]) intent.getSerializableExtra("pdus");
-		byte[][] arrayOfByte = new byte[objects.length][];
+		byte[][] rawPdus = new byte[objects.length][];
 		for (int i = 0; i < objects.length; i++) {
-			arrayOfByte[i] = ((byte[]) objects[i]);
+			rawPdus[i] = ((byte[]) objects[i]);
 		}
-		byte[][] pdus = new byte[arrayOfByte.length][];
-		SmsMessage[] arrayOfSmsMessage = new SmsMessage[pdus.length];
-		for (int i = 0; i < arrayOfSmsMessage.length; i++) {
-			pdus[i] = arrayOfByte[i];
-			arrayOfSmsMessage[i] = SmsMessage.createFromPdu(pdus[i]);
+		byte[][] pdus = new byte[rawPdus.length][];
+		SmsMessage[] messages = new SmsMessage[pdus.length];
+		for (int i = 0; i < messages.length; i++) {
+			pdus[i] = rawPdus[i];
+			messages[i] = SmsMessage.createFromPdu(pdus[i]);
 		}
-		return arrayOfSmsMessage;
+		return messages;
 	}
 
 	private void showAccountCheckResult(Context context,
