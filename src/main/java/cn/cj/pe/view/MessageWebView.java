@@ -14,6 +14,14 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+import org.htmlcleaner.CleanerProperties;
+import org.htmlcleaner.HtmlCleaner;
+import org.htmlcleaner.HtmlNode;
+import org.htmlcleaner.SimpleHtmlSerializer;
+import org.htmlcleaner.TagNode;
+import org.htmlcleaner.TagNodeVisitor;
 
 public class MessageWebView extends ThrottledWebView{
 	Handler handler = new Handler();
@@ -101,9 +109,34 @@ public class MessageWebView extends ThrottledWebView{
         
 	}
 
+	/** The mail's HTML without scripts of its own: its script elements and on... event attributes go. */
+	private static String withoutScripts(String content) {
+		HtmlCleaner cleaner = new HtmlCleaner();
+		CleanerProperties properties = cleaner.getProperties();
+		properties.setPruneTags("script");
+		properties.setOmitXmlDeclaration(true);
+		TagNode html = cleaner.clean(content);
+		html.traverse(new TagNodeVisitor() {
+			public boolean visit(TagNode parent, HtmlNode node) {
+				if (node instanceof TagNode) {
+					TagNode tag = (TagNode) node;
+					for (String name : new ArrayList<String>(tag.getAttributes().keySet())) {
+						if (name.toLowerCase().startsWith("on")) tag.removeAttribute(name);
+					}
+				}
+				return true;
+			}
+		});
+		try {
+			return new SimpleHtmlSerializer(properties).getAsString(html);
+		} catch (IOException e) {
+			return "";
+		}
+	}
+
 	public final void loadContent(String content,boolean isreadreceipt) {
 		getSettings().setLoadsImagesAutomatically(false);
-		StringBuilder sb = new StringBuilder(content);
+		StringBuilder sb = new StringBuilder(withoutScripts(content));
 		loadScript(sb,isreadreceipt);
 		loadDataWithBaseURL("http://", sb.toString(), "text/html", "utf-8",
 				null);

@@ -254,6 +254,19 @@ public class MailScreensTest {
         }, 20000));
     }
 
+    @Test
+    public void anHtmlMessageIsShownWithTheClientsScriptAndWithoutItsOwn() throws Exception {
+        GreenMailUtil.sendMessageBody(USER, "li@localhost", "活动",
+                "<html><body onload=\"count()\"><p>周六见</p><script>function count() { document.title = '1'; }</script></body></html>",
+                "text/html; charset=UTF-8", server.getSmtp().getServerSetup());
+        checkMail(context, account);
+        View message = openMessage(openInbox(), "活动");
+
+        String shown = Shadows.shadowOf((WebView) message.findViewById(R.id.message_content)).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown, shown.contains("周六见") && shown.contains("function reload()"));
+        assertFalse(shown, shown.contains("count()"));
+    }
+
     /** A long press in the body on what the hit test finds there: the menu that opens, by its items' titles. */
     private static android.app.AlertDialog longPress(View message, int type, String extra) {
         WebView body = (WebView) message.findViewById(R.id.message_content);
