@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
@@ -26,6 +27,7 @@ import java.security.KeyStore;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -42,6 +44,7 @@ public final class StandIn {
 		thread.setDaemon(true);
 		return thread;
 	});
+	private static final Map<String, Boolean> SECURE = new ConcurrentHashMap<String, Boolean>();
 	private static int socksPort;
 
 	private StandIn() {
@@ -86,6 +89,11 @@ public final class StandIn {
 		}
 	}
 
+	/** Whether every request to the host and path ("stats.example/peStatistics/...") came over TLS; null when none came. */
+	public static Boolean secure(String hostAndPath) {
+		return SECURE.get(hostAndPath);
+	}
+
 	private static int listen(HttpServer server) {
 		server.createContext("/", StandIn::dispatch);
 		server.setExecutor(THREADS);
@@ -109,6 +117,7 @@ public final class StandIn {
 	private static void dispatch(HttpExchange exchange) throws IOException {
 		String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
 		String path = exchange.getRequestURI().getPath();
+		SECURE.merge(host + path, exchange instanceof HttpsExchange, Boolean::logicalAnd);
 		HttpHandler found = null;
 		int longest = -1;
 		for (Map.Entry<String, HttpHandler> route : ROUTES.entrySet()) {

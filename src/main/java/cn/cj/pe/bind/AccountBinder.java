@@ -176,7 +176,7 @@ public final class AccountBinder extends BackgroundTask {
         
         String accountName = this.account.getAccountName();
         
-        String url = "http://stats.example/peStatistics/clientInterface/" +
+        String url = "https://stats.example/peStatistics/clientInterface/" +
                 "user/settings/" + accountName;
         
         try {

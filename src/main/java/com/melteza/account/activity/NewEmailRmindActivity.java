@@ -234,7 +234,7 @@ public class NewEmailRmindActivity extends ContactBaseActivity implements
      */
     protected final void postSettings(String mobile, String settings) {
         try {
-            String url = "http://www.stats-server.example/peStatistics/clientInterface/user/settings/save";
+            String url = "https://www.stats-server.example/peStatistics/clientInterface/user/settings/save";
 
             Map<String, String> formProps = new HashMap<String, String>();
             formProps.put("mobileNum", mobile);

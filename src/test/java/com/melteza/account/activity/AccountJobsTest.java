@@ -412,8 +412,13 @@ public class AccountJobsTest {
 		JobsTestSupport.tap(sign.findViewById(R.id.hjl_btn_local_contact_sumbit_edit_add));
 		final String backup = AccountSetup.getAccountBackup(context);
 		await(() -> backup.equals(Settings.of(PHONE)));
-		Activity next = Robolectric.buildActivity(NewEmailRmindActivity.class, awaitStarted(sign, NewEmailRmindActivity.class)).setup().get();
+		final NewEmailRmindActivity next = Robolectric.buildActivity(NewEmailRmindActivity.class, awaitStarted(sign, NewEmailRmindActivity.class)).setup().get();
 		assertFalse(next.isFinishing());
+		// a chosen interval is backed up too, over TLS as the other setting screens send theirs
+		next.listView.performItemClick(null, 1, 1);
+		JobsTestSupport.tap(next.findViewById(R.id.hjl_btn_local_contact_sumbit_edit_add));
+		await(() -> next.isFinishing());
+		assertEquals(Boolean.TRUE, StandIn.secure("www.stats-server.example/peStatistics/clientInterface/user/settings/save"));
 	}
 
 	@Test
