@@ -96,7 +96,7 @@ public class StatisticsReporter {
 								ajaxParams.put("installationId", getInstallId());
 								ajaxParams.put("crashTime", c_crashTime);
 								ajaxParams.put("detail", c_detail);
-								badFinalHttp.post("http://stats.example/peStatistics/clientInterface/crash", ajaxParams, new AnonymousCrashCallback(this));
+								badFinalHttp.post("https://stats.example/peStatistics/clientInterface/crash", ajaxParams, new AnonymousCrashCallback(this));
 							} else {
 								checkVersionUpdate();
 							}
@@ -113,7 +113,7 @@ public class StatisticsReporter {
 						ajaxParams.put("loginProfileId", account.getLoginProfileId());
 						ajaxParams.put("crashTime", c_crashTime);
 						ajaxParams.put("detail", c_detail);
-						badFinalHttp.post("http://stats.example/peStatistics/clientInterface/crash", ajaxParams, new LoggedCrashCallback(this));
+						badFinalHttp.post("https://stats.example/peStatistics/clientInterface/crash", ajaxParams, new LoggedCrashCallback(this));
 					} catch (Exception e) {
 						return;
 					}
@@ -233,7 +233,7 @@ public class StatisticsReporter {
 			params.put("channel", NetworkUtil.getChannel()); //渠道号
 			params.put("otherInfo", receiver); //测试人员名字
 			params.put("imei", NetworkUtil.getImei(M9.appContext)); //设备唯一个标识
-			finalHttp.post("http://stats.example/peStatistics/clientInterface/install", params, 
+			finalHttp.post("https://stats.example/peStatistics/clientInterface/install", params, 
 					new InstallCallback(this));
 		} catch (Exception e) {
 			return;
@@ -255,7 +255,7 @@ public class StatisticsReporter {
 			params.put("loginType", login.isManualLogin() ? "2" : "1");
 			
 			FinalHttp finalHttp = new FinalHttp();
-			finalHttp.post("http://stats.example/peStatistics/clientInterface/login", params, 
+			finalHttp.post("https://stats.example/peStatistics/clientInterface/login", params, 
 					new LoginCallback(this, requestCode));
 		} catch (Exception e) {
 			return;
@@ -271,7 +271,7 @@ public class StatisticsReporter {
 			params.put("peVersion", NetworkUtil.getVersionName(M9.appContext));//代码版本
 			
 			FinalHttp finalHttp = new FinalHttp();
-			finalHttp.post("http://stats.example/peStatistics/clientInterface/upgrade", params, 
+			finalHttp.post("https://stats.example/peStatistics/clientInterface/upgrade", params, 
 					new UpgradeCallback(this));
 		} catch (Exception e) {
 			return;

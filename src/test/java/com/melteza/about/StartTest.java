@@ -26,6 +26,7 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.melteza.JobsTestSupport;
 import com.melteza.account.activity.AccountLoginActivity;
 import com.melteza.contacts.cache.ContactCache;
+import com.melteza.managers.StatisticsReporter;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -68,14 +69,15 @@ public class StartTest {
 	}
 
 	@Test
-	public void theLauncherLeadsThroughSignInToTheInbox() {
+	public void theLauncherLeadsThroughSignInToTheInbox() throws IllegalAccessException {
 		GreenMailUtil.sendTextEmail(PHONE + "@139.com", "li@example.com", "欢迎使用", "你好！", server.getSmtps().getServerSetup());
 		Application application = RuntimeEnvironment.getApplication();
 		report("application", application);
 		JobsTestSupport.connectWifi(application);
 		// a first start: no version seen yet (the preferences outlive a test in this host)
 		ContactCache.getInstance();
-		ContactCache.getPrefs().edit().remove("version").commit();
+		ContactCache.getPrefs().edit().remove("version").remove("versionInstall").commit();
+		JobsTestSupport.newProcess(StatisticsReporter.class);
 
 		Activity launcher = open(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -104,6 +106,10 @@ public class StartTest {
 		Account2 account = AccountManager.getInstance(application).getDefaultAccount();
 		assertEquals(PHONE + "@139.com", account.getEmail());
 		assertEquals(1, account.getAccountType());
+		// a first start reports the install to the statistics service, over TLS
+		final String install = "stats.example/peStatistics/clientInterface/install";
+		await(() -> StandIn.secure(install) != null);
+		assertEquals(Boolean.TRUE, StandIn.secure(install));
 	}
 
 	/** Starts the screen that the intent names, as Android does, and says which it is. */
