@@ -594,7 +594,7 @@ public final class CloudDiskFragment extends ContactBaseFragment {
 				String token = CloudManager.getUserToken();
 
 				String url = "http://cloud-portal.example:7070/portal/login.jsp?sourceid=505&token="
-						+ token + "&account=" + userName;
+						+ Uri.encode(token) + "&account=" + Uri.encode(userName);
 				IntentHelper.openUrl(url);
 				break;
 			}
