@@ -33,9 +33,9 @@ final class DirectSaveTask implements Runnable {
 	public final void run() {
 		Account2 account = AccountSetup.findPrimaryAccount(context);
 		if (account != null) {
-			String userNumber = account.getEmail();
+			String userNumber = account.getAccountName();
 			String password = TempManager.getInstance().getValidatePsd(
-					account.getEmail());
+					account.getAccountName());
 
 			try {
 				HttpClient client = new DefaultHttpClient();

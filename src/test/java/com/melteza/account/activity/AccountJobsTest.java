@@ -20,6 +20,7 @@ import cn.cj.pe.activity.MessageCompose;
 import cn.cj.pe.activity.MessageList;
 import cn.cj.pe.bind.AccountBinder;
 import cn.cj.pe.bind.BindCallback;
+import cn.cj.pe.bind.MigRegisterTask;
 import cn.cj.pe.mail.Message2;
 import cn.cj.recipient.Account2;
 import cn.cj.recipient.AccountManager;
@@ -40,6 +41,7 @@ import com.melteza.account.util.ContactSyncListener;
 import com.melteza.account.util.ContactSyncService;
 import com.melteza.contacts.cache.ContactCache;
 import com.melteza.filepicker.FilePickerParcelObject;
+import com.melteza.http.HttpRequest2;
 import com.melteza.managers.TempManager;
 import com.melteza.util.NetworkUtil;
 import com.melteza.view.ContactAddView;
@@ -419,6 +421,16 @@ public class AccountJobsTest {
 		JobsTestSupport.tap(next.findViewById(R.id.hjl_btn_local_contact_sumbit_edit_add));
 		await(() -> next.isFinishing());
 		assertEquals(Boolean.TRUE, StandIn.secure("www.stats-server.example/peStatistics/clientInterface/user/settings/save"));
+	}
+
+	@Test
+	public void anAddedMailboxIsSavedAtThePushGatewayUnderTheLoginName() {
+		signedIn();
+		new MigRegisterTask(PHONE).start();
+		await(() -> !TempManager.getInstance().getValidatePsd(PHONE).isEmpty());
+		AccountSetup.getInstance().runInBackground(context, savedAccount(SECOND, 0));
+		String login = "Basic " + NetworkUtil.basicAuth(PHONE, TempManager.getInstance().getValidatePsd(PHONE));
+		await(() -> HttpRequest2.get("http://push.example:8090/p/extmail/direct/list").authorization(login).body().contains(SECOND));
 	}
 
 	@Test
