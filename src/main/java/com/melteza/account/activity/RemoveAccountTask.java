@@ -31,7 +31,7 @@ final class RemoveAccountTask implements Runnable {
     public void run() {
         AccountSetup.getInstance();
         Account2 account = AccountSetup.findPrimaryAccount(this.activity);
-        String pwd = TempManager.getInstance().getValidatePsd(account.getPassport());
+        String pwd = TempManager.getInstance().getValidatePsd(account.getAccountName());
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost post = new HttpPost();
@@ -40,7 +40,7 @@ final class RemoveAccountTask implements Runnable {
             params.add(new BasicNameValuePair("ver", NetworkUtil.getAppVersion((Context) this.activity)));
             params.add(new BasicNameValuePair("address", this.activity.account.getAddress()));
             post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-            post.setHeader("Authorization", "Basic " + NetworkUtil.encodeCredentials(account.getPassport(), pwd));
+            post.setHeader("Authorization", "Basic " + NetworkUtil.encodeCredentials(account.getAccountName(), pwd));
             // retry the removal up to three times while the server reports an error
             if (ResponseParser.parse(httpClient.execute(post).getEntity().getContent()).code != 0 && this.activity.accountIndex < 3) {
                 AccountSetupActivity.startLogoutThread(this.activity);

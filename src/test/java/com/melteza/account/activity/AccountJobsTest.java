@@ -424,13 +424,17 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void anAddedMailboxIsSavedAtThePushGatewayUnderTheLoginName() {
+	public void anAddedMailboxIsSavedAtThePushGatewayUnderTheLoginNameAndRemovedOnLogout() {
 		signedIn();
 		new MigRegisterTask(PHONE).start();
 		await(() -> !TempManager.getInstance().getValidatePsd(PHONE).isEmpty());
-		AccountSetup.getInstance().runInBackground(context, savedAccount(SECOND, 0));
+		Account2 second = savedAccount(SECOND, 0);
+		AccountSetup.getInstance().runInBackground(context, second);
 		String login = "Basic " + NetworkUtil.basicAuth(PHONE, TempManager.getInstance().getValidatePsd(PHONE));
 		await(() -> HttpRequest2.get("http://push.example:8090/p/extmail/direct/list").authorization(login).body().contains(SECOND));
+		AccountSetupActivity.startLogoutThread(Robolectric.buildActivity(AccountSetupActivity.class,
+				new Intent(context, AccountSetupActivity.class).putExtra("account", second.getUuid())).setup().get());
+		await(() -> !HttpRequest2.get("http://push.example:8090/p/extmail/direct/list").authorization(login).body().contains(SECOND));
 	}
 
 	@Test
