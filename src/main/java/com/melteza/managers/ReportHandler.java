@@ -1,12 +1,14 @@
 package com.melteza.managers;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 final class ReportHandler extends Handler {
 
 	private final StatisticsReporter manager;
 	ReportHandler(StatisticsReporter manager) {
+		super(Looper.getMainLooper());
 		this.manager = manager;
 	}
 	

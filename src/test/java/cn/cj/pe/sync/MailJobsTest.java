@@ -22,6 +22,9 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import com.melteza.JobsTestSupport;
+import com.melteza.contacts.cache.ContactCache;
+import com.melteza.managers.StatisticsReporter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -319,13 +322,7 @@ public class MailJobsTest {
 		deliver("secret stuff", "1");
 		Account2 account = account("imap", server.getImap().getPort());
 		account.setStoreUri("imap://zhang%40localhost:wrong@127.0.0.1:" + server.getImap().getPort());
-		final List<String> failures = new ArrayList<String>();
-		controller.addListener(new SyncListener() {
-			@Override
-			public void onFolderFailed(Account2 a, String folder, String message) {
-				failures.add(folder + ": " + message);
-			}
-		});
+		List<String> failures = failures();
 
 		checkMail(context, account);
 
@@ -334,5 +331,34 @@ public class MailJobsTest {
 		assertEquals(0, local(account, "INBOX").getMessages(null).length);
 		// the password dialog and the next sign-in see that the stored password is refused
 		assertTrue(AccountManager.getInstance(context).getAccount(account.getUuid()).isPasswordModified());
+	}
+
+	/** A scheduled check in a new process, before any screen opened: the inbox comes in without a failure. */
+	@Test
+	public void aCheckBeforeAnyScreenOpenedEndsWithoutAFailure() throws Exception {
+		deliver("Invoice 7", "Please pay");
+		Account2 account = account("imap", server.getImap().getPort());
+		// an earlier run loaded the web contacts; nothing in this process has reported statistics yet
+		ContactCache.getInstance();
+		ContactCache.setFirstLoadWebContacts(false);
+		JobsTestSupport.newProcess(StatisticsReporter.class);
+		List<String> failures = failures();
+
+		checkMail(context, account);
+
+		assertEquals(new ArrayList<String>(), failures);
+		assertEquals(Arrays.asList("Invoice 7"), subjects(local(account, "INBOX").getMessages(null)));
+	}
+
+	/** The folders' failures that the controller reports from now on, as "folder: message". */
+	private List<String> failures() {
+		final List<String> failures = new ArrayList<String>();
+		controller.addListener(new SyncListener() {
+			@Override
+			public void onFolderFailed(Account2 a, String folder, String message) {
+				failures.add(folder + ": " + message);
+			}
+		});
+		return failures;
 	}
 }
