@@ -108,7 +108,7 @@ public class NewEmailRmindActivity extends ContactBaseActivity implements
         Intent intent = new Intent(activity, NewEmailRmindActivity.class);
         intent.setAction(action);
         if (account != null) {
-            intent.putExtra("account", account.getAccountName());
+            intent.putExtra("account", account.getUuid());
             intent.putExtra("is_login", true);
         }
         activity.startActivityForResult(intent, 0);
@@ -118,7 +118,7 @@ public class NewEmailRmindActivity extends ContactBaseActivity implements
         Intent intent = new Intent(activity, NewEmailRmindActivity.class);
         intent.setAction(action);
         if (account != null) {
-            intent.putExtra("account", account.getAccountName());
+            intent.putExtra("account", account.getUuid());
             intent.putExtra("is_login", isLogin);
         }
         activity.startActivity(intent);

@@ -447,4 +447,21 @@ public class AccountJobsTest {
 		await(() -> push.isFinishing());
 		assertEquals(context.getString(R.string.up_load_success), ShadowToast.getTextOfLatestToast());
 	}
+
+	/** A second mailbox of the same user name: its mail check setting is saved to it, not to the first. */
+	@Test
+	public void theMailCheckSettingGoesToItsOwnMailbox() {
+		Account2 first = signedIn();
+		Account2 second = savedAccount(PHONE + "@example.com", 0);
+		int before = first.getAutomaticCheckIntervalMinutes();
+		Intent intent = new Intent(context, AccountSetupActivity.class).putExtra("account", second.getUuid());
+		AccountSetupActivity setup = Robolectric.buildActivity(AccountSetupActivity.class, intent).setup().get();
+		JobsTestSupport.tap(setup.findViewById(R.id.new_email_remind));
+		final NewEmailRmindActivity remind = Robolectric.buildActivity(NewEmailRmindActivity.class, awaitStarted(setup, NewEmailRmindActivity.class)).setup().get();
+		remind.listView.performItemClick(null, 1, 1);
+		JobsTestSupport.tap(remind.findViewById(R.id.hjl_btn_local_contact_sumbit_edit_add));
+		await(() -> remind.isFinishing());
+		assertEquals(5, second.getAutomaticCheckIntervalMinutes());
+		assertEquals(before, first.getAutomaticCheckIntervalMinutes());
+	}
 }
