@@ -125,7 +125,7 @@ public final class WebMail implements HttpHandler {
 				StandIn.reply(exchange, 200, "text/html; charset=UTF-8", "{\"code\":\"S_OK\",\"var\":{\"rootId\":\"" + Cloud.ROOT
 						+ "\",\"userNumber\":\"" + number(email) + "\"}}");
 			} else if ("disk:attachUpload".equals(func)) {
-				answer(exchange, saveToDisk(email, xml) ? "S_OK" : "FA_ATTACH_NOT_FOUND", null);
+				answer(exchange, !wellFormed(xml) ? "FA_PARSE_XML" : saveToDisk(email, xml) ? "S_OK" : "FA_ATTACH_NOT_FOUND", null);
 			} else if ("mbox:compose".equals(func) && "deliver".equals(field(xml, "action"))) {
 				answer(exchange, "S_OK", "{'tid':'" + deliver(email, xml) + "'}");
 			} else if ("user:updatePassword".equals(func)) {
@@ -241,6 +241,16 @@ public final class WebMail implements HttpHandler {
 			}
 		}
 		return !urls.isEmpty();
+	}
+
+	/** Whether the body parses as XML, as the disk reads it. */
+	private static boolean wellFormed(String xml) {
+		try {
+			StandIn.document(xml);
+			return true;
+		} catch (IOException notXml) {
+			return false;
+		}
 	}
 
 	/** Builds the composed message and sends it through the local mail server; its Message-ID is the tid. */

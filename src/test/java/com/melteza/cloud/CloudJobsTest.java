@@ -317,7 +317,7 @@ public class CloudJobsTest {
 	@Test
 	public void twoAttachmentsOfA139MessageSavedToTheCloudShowInTheTabWithTheirBytes() throws Exception {
 		// the web mail of a 139 account takes them from the message on the mail server
-		String[][] files = { { "价目表.txt", "单价十元" }, { "notes.txt", "交货期三周" } };
+		String[][] files = { { "价目表.txt", "单价十元" }, { "Q&A.txt", "交货期三周" } };
 		MimeMessage mail = new MimeMessage(GreenMailUtil.getSession(server.getSmtp().getServerSetup()));
 		mail.setRecipients(RecipientType.TO, account.getEmail());
 		mail.setSubject("报价", "UTF-8");
@@ -333,7 +333,7 @@ public class CloudJobsTest {
 		GreenMailUtil.sendMimeMessage(mail);
 		JobsTestSupport.checkMail(context, account);
 		// the message opened, each attachment's 存到彩云
-		final MessageList screen = openMessage(account, "报价", "notes.txt");
+		final MessageList screen = openMessage(account, "报价", "Q&A.txt");
 		ViewGroup attachments = (ViewGroup) screen.findViewById(R.id.attachments);
 		for (int i = 0; i < attachments.getChildCount(); i++) {
 			JobsTestSupport.tap(attachments.getChildAt(i).findViewById(R.id.attachment_more_btn));
@@ -346,7 +346,7 @@ public class CloudJobsTest {
 		try {
 			screen.onBackPressed();
 			View tab = openCloudTab(screen);
-			awaitNames(tab, "价目表.txt", "notes.txt", "合同.txt");
+			awaitNames(tab, "价目表.txt", "Q&A.txt", "合同.txt");
 			for (final String[] file : files) {
 				JobsTestSupport.tap(tapRow(tab, file[0]).findViewById(R.id.cloud_down_or_open));
 				final File target = new File(AttachmentStorage.getInstance(context).getDirectory(), file[0]);

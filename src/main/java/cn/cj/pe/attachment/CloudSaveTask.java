@@ -177,7 +177,7 @@ final class CloudSaveTask extends AsyncTask {
 					.append(directoryId).append("</string>")
 					.append("<int name=\"dirType\">").append(0)
 					.append("</int>")
-					.append("<string name=\"fileName\">").append(fileName)
+					.append("<string name=\"fileName\">").append(TextUtils.htmlEncode(fileName))
 					.append("</string>").append("<int name=\"fileSize\">")
 					.append(fileSize).append("</int>").append("</object>")
 					.append("</array>").append("</object>");
