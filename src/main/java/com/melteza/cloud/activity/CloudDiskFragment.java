@@ -120,6 +120,7 @@ public final class CloudDiskFragment extends ContactBaseFragment {
 			operation.cancel();
 			try {
 				fragment.downloadOperations.remove(node);
+				fragment.downloadingNames.remove(node.name);
 				node.bigThumbURL = null;
 				fragment.downloading = false;
 				fragment.showDownloadNotification(file, 2, position);
