@@ -1,6 +1,7 @@
 package cn.cj.pe.attachmentlist;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -503,7 +504,8 @@ public final class MessageViewFragment extends Fragment implements View.OnClickL
 			switch (view.getId()) {
 			case R.string.message_view_more_option_delete:
 				// Deletes without asking only when confirmDelete is off and confirmDeleteStarred
-				// does not apply to a flagged message. The screen goes back either way.
+				// does not apply to a flagged message. Otherwise it asks first, and
+				// DeleteConfirmedListener deletes and goes back on confirm.
 				if (!M9.confirmDelete()
 
 				&& !(M9.confirmDeleteStarred() && message
@@ -518,6 +520,13 @@ public final class MessageViewFragment extends Fragment implements View.OnClickL
 								Toast.LENGTH_SHORT);
 						ToastUtil.show();
 					}
+				} else {
+					new AlertDialog.Builder(context)
+							.setTitle(R.string.dialog_confirm_delete_title)
+							.setMessage(getResources().getQuantityString(R.plurals.dialog_confirm_delete_message, 1, 1))
+							.setPositiveButton(R.string.dialog_confirm_delete_confirm_button, new DeleteConfirmedListener(this))
+							.setNegativeButton(R.string.dialog_confirm_delete_cancel_button, null).show();
+					break;
 				}
 				getActivity().onBackPressed();
 				break;

@@ -26,6 +26,8 @@ import cn.cj.pe.provider.AttachmentProvider;
 import cn.cj.pe.provider.EmailProvider;
 import cn.cj.pe.view.M9PullToRefreshSwipeListView;
 import cn.cj.recipient.Account2;
+import cn.cj.recipient.AccountManager;
+import cn.cj.recipient.M9;
 import cn.cj.recipient.R;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -70,10 +72,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandIn;
 import standin.WebMail;
@@ -549,6 +553,29 @@ public class MailScreensTest {
         assertEquals("", text(forward, R.id.compose_to));
         assertEquals("Fwd: 周报", text(forward, R.id.compose_subject));
         assertTrue(text(forward, R.id.compose_quoted).contains("本周完成了三件事"));
+    }
+
+    @Test
+    public void deleteWithConfirmationOnAsksFirstAndDeletesOnConfirm() throws Exception {
+        // the stored setting to confirm deletes, read as at a start
+        AccountManager.getInstance(context).getPreferences().edit().putBoolean("confirmDelete", true).commit();
+        ReflectionHelpers.setStaticField(M9.class, "initialized", false);
+        M9.initialize();
+        deliver("li@localhost", "周报", "本周完成了三件事");
+        checkMail(context, account);
+        MessageList screen = openInbox();
+        openMessage(screen, "周报");
+
+        tap(screen.findViewById(R.id.actionbar_more));
+        tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.string.message_view_more_option_delete));
+        android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(confirm);
+        assertEquals(ActivityViewType.MESSGAE_VIEW, screen.getViewType());
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(listShows(screen));
+        assertTrue(until(() -> server.getManagers().getImapHostManager().getInbox(server.getManagers().getUserManager().getUser(USER)).getMessageCount() == 0, 20000));
     }
 
     @Test
