@@ -80,7 +80,9 @@ final class TransferThread extends Thread {
                                                               new UploadListener(service,
                                                                                            attachmentItem));
                     }
-                    synchronized (service.lock) { service.lock.wait(); }
+                    // The listener takes the item out of queuedItems before it notifies, so an
+                    // upload that ended before this point is not waited for.
+                    synchronized (service.lock) { while (service.queuedItems.get(attachmentItem.getKey()) == attachmentItem) service.lock.wait(); }
                 }
 			} catch (Exception exception2) {
 				exception2.printStackTrace();
