@@ -1,6 +1,7 @@
 package cn.evledex.calendar.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,15 +30,17 @@ public class ToastUtils {
     }
 
     /**
-     * A toast needs a Looper on the calling thread. Off the main thread this prepares one, and
-     * Looper.loop() then blocks that thread until its looper quits. Looper.prepare throws if the
-     * thread already has a looper.
+     * A toast needs a Looper on the calling thread. Off the main thread the toast is posted to the
+     * main thread, and the calling thread goes on at once.
      */
-    public static void showToast(Context context, int message) {
+    public static void showToast(final Context context, final int message) {
         if (!DisplayUtil.isMainThread()) {
-            Looper.prepare();
-            showCustomToast(context, message);
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showCustomToast(context, message);
+                }
+            });
         } else {
             showCustomToast(context, message);
         }

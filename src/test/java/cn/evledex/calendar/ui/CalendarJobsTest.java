@@ -379,6 +379,25 @@ public class CalendarJobsTest {
         assertEquals("16:05\n17:00\n体检", rowOn(month, startOf(single), "体检").trim());
     }
 
+    /** A mailbox of another provider: the calendar has no user; 新建日程 says so and its screen still fills in. */
+    @Test
+    public void aNewScheduleWithoutACalendarUserSaysSoAndOpens() throws Exception {
+        AccountManager manager = AccountManager.getInstance(app);
+        for (Account2 old : manager.getAccounts()) {
+            manager.deleteAccount(old);
+        }
+        Account2 account = JobsTestSupport.signedIn(app, server, "li@example.com");
+        ActivityController<MessageList> inbox = Robolectric.buildActivity(MessageList.class,
+                JobsTestSupport.showFolder(app, account, account.getInboxFolderName())).setup();
+        inboxes.add(inbox);
+        ShowCalendarFragment month = openCalendar(inbox.get());
+        month.getView().findViewById(id("cx_create_schedule")).performClick();
+        final AddScheduleActivity add = Robolectric.buildActivity(AddScheduleActivity.class,
+                shadowOf(inbox.get()).getNextStartedActivity()).setup().get();
+        until(() -> ((Spinner) add.findViewById(id("cx_interval_spn"))).getAdapter() != null);
+        assertEquals("用户未登录", JobsTestSupport.textOf(ShadowToast.getLatestToast().getView()).trim());
+    }
+
     @Test
     public void editingAndDeletingAScheduleReachTheService() throws Exception {
         MessageList inbox = signIn("13800138002");
