@@ -139,7 +139,7 @@ public class MuteIntervalEditor extends LinearLayout {
         endButton.setOnClickListener(new EndButtonListener(this));
         // The check box and both buttons must exist in the inflated layout. setChecked, isChecked
         // and updateDisplay read them, so they only work after inflation.
-        enabledCheckBox = (CheckBox)findViewById(android.R.attr.theme);
+        enabledCheckBox = (CheckBox)findViewById(android.R.id.checkbox);
         enabledCheckBox.setOnCheckedChangeListener(new EnabledCheckedListener(this));
     }
     
