@@ -1,6 +1,8 @@
 package cn.cj.pe.sliding;
 
+import android.content.Context;
 import android.os.Parcelable;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
@@ -40,7 +42,7 @@ public class PeHorizontalScrollView extends HorizontalScrollView {
     }
 
     @SuppressWarnings("unused")
-    protected PeHorizontalScrollView() {
-        super(null);
+    protected PeHorizontalScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
