@@ -206,8 +206,10 @@ public class SlidingListItem extends FrameLayout {
     }
 
 
-    protected SlidingListItem() {
-        super(null);
+    protected SlidingListItem(Context context, SlidingListItemScrollView scrollView) {
+        super(context);
+        this.context = context;
+        this.scrollView = scrollView;
     }
 
 }
