@@ -100,33 +100,37 @@ public abstract class TransTask extends McsBaseOperation {
     private Object autoRunTaskObject = new Object();
     private boolean isAutoRunTask = false;
 
-    protected void autoRunAllTask() {
+    protected synchronized void autoRunAllTask() {
         Logger.i(getTAG(), "transTask, autoRunAllTask, status is " + status);
         if (status != McsStatus.running) {
             Logger.i(getTAG(), "transTask, autoRunAllTask, no need to autoRunAllTask, status = " + status);
             return;
         }
 
-        // A call made while a pass is in progress returns at once instead of starting a second
-        // pass. The active pass queries getTaskToRun() again after each batch, so tasks that
-        // became ready meanwhile are still started.
+        // A call made from within a pass (a task reporting back on the same thread) returns at
+        // once instead of starting a second pass; the active pass queries getTaskToRun() again
+        // after each batch, so tasks that became ready meanwhile are still started. A call from
+        // another thread waits for the pass to end and then makes its own.
         if (isAutoRunTask) {
             Logger.i(getTAG(), "transTask, autoRunAllTask, no need to autoRunAllTask, isAutoRunTask = " + isAutoRunTask);
             return;
         }
         isAutoRunTask = true;
         synchronized (autoRunTaskObject) {
-            List<McsTransNode> runTaskInfoLst = getTaskToRun();
-            // status is rechecked every round, so leaving running (for example through
-            // doTaskPendding) ends the loop after the current batch.
-            while (runTaskInfoLst != null && !runTaskInfoLst.isEmpty() && status == McsStatus.running) {
-                for (McsTransNode transTaskInfo : runTaskInfoLst) {
-                    runTask(transTaskInfo);
+            try {
+                List<McsTransNode> runTaskInfoLst = getTaskToRun();
+                // status is rechecked every round, so leaving running (for example through
+                // doTaskPendding) ends the loop after the current batch.
+                while (runTaskInfoLst != null && !runTaskInfoLst.isEmpty() && status == McsStatus.running) {
+                    for (McsTransNode transTaskInfo : runTaskInfoLst) {
+                        runTask(transTaskInfo);
+                    }
+                    runTaskInfoLst = getTaskToRun();
                 }
-                runTaskInfoLst = getTaskToRun();
+                Logger.i(getTAG(), "transTask, autoRunAllTask, no task need to run, status = " + status);
+            } finally {
+                isAutoRunTask = false;
             }
-            Logger.i(getTAG(), "transTask, autoRunAllTask, no task need to run, status = " + status);
-            isAutoRunTask = false;
         }
     }
 
