@@ -306,9 +306,12 @@ class HttpService
             }
             
             // PAUSE is set before the interrupt so the worker sees it once run returns and moves
-            // the task to pausedTasks.
+            // the task to pausedTasks. A queued request never runs, so it is moved there here.
             pair.first.setState(State.PAUSE);
-            pair.second.cancel(true);
+            if (pair.second.cancel(true) && !startedTasks.contains(requestId))
+            {
+                pausedTasks.add(pair.first);
+            }
             
             taskMap.remove(requestId);
         }
@@ -344,9 +347,9 @@ class HttpService
                 {
                     synchronized (HttpTaskManager.this)
                     {
-                        // A request cancelled before reaching this point was already reported by
-                        // cancelTask.
-                        if (httpTask.getState() == State.CANCEL)
+                        // A request cancelled or paused before reaching this point was already
+                        // reported by cancelTask or queued for resume by pauseTask.
+                        if (httpTask.getState() == State.CANCEL || httpTask.getState() == State.PAUSE)
                         {
                             return;
                         }
