@@ -314,6 +314,7 @@ public abstract class TransTask extends McsBaseOperation {
                 } else {
                     Logger.d(getTAG(), "transTask, startTask, curRunningTaskNum over MaxNum");
                     updateTaskStatusAndPriority(taskInfo.id, McsStatus.waitting);
+                    HiCloudSdkTransListDb.updateTransTaskState(McsRuntime.getContext(), taskInfo.id, 0);
                 }
             } else {
                 // runAll is false so that stopping the preempted task does not trigger
@@ -326,6 +327,7 @@ public abstract class TransTask extends McsBaseOperation {
             }
         } else {
             updateTaskStatusAndPriority(taskInfo.id, McsStatus.waitting);
+            HiCloudSdkTransListDb.updateTransTaskState(McsRuntime.getContext(), taskInfo.id, 0);
         }
     }
 
