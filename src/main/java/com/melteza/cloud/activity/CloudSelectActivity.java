@@ -93,11 +93,12 @@ public class CloudSelectActivity extends ContactBaseActivity implements View.OnC
 				if (activity.pageIndex == 1) {
 					activity.loadRootFolder();
 				} else {
+					// Below the root the folder shown is addressed as the parent node's parentID
+					// plus a trailing slash: the listing's first node is the parent node. Refreshing
+					// does not change pageIndex.
 					if (activity.pageIndex == 2) {
-						activity.loadFolder("");
+						activity.loadFolder(activity.parentNode.parentID + "/");
 					} else if (activity.parentNode != null) {
-						// Below depth 2 the folder is addressed as the parent node's parentID plus
-						// a trailing slash. Refreshing does not change pageIndex.
 						activity.loadFolder(activity.parentNode.parentID + "/");
 					}
 					activity.updateBackButton();
