@@ -235,7 +235,7 @@ public class ContactAppDetailActivity extends ContactBaseActivity implements
 		contact = ContactCache.getInstance().getCurrentContact();
 
 		// "-4" contacts never get the edit listener wired. Other contacts get the edit icon set
-		// up, but it is hidden here as well.
+		// up and shown.
 		if ("-4".equals(contact.getHomePhone())) {
 			// 手机联系人首先隐藏提交按钮
 			hideSubmitButton();
@@ -245,7 +245,7 @@ public class ContactAppDetailActivity extends ContactBaseActivity implements
 			editButton.getImageView().setImageResource(R.drawable.hjl_contact_icon_edit);
 			ThemeHelper.applyTheme(M9.appContext, editButton);
 			editButton.setOnClickListener(this);
-			hideSubmitButton();
+			showSubmitButton();
 		}
 	}
 

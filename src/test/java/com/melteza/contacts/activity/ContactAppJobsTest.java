@@ -138,6 +138,18 @@ public class ContactAppJobsTest {
 	}
 
 	@Test
+	public void theDetailScreenOffersEditingTheContact() {
+		ContactCache.getInstance().setCurrentContact(addContact("Li Lei", "13800138000", "lilei@139.com"));
+		ContactAppDetailActivity detail = Robolectric.buildActivity(ContactAppDetailActivity.class).setup().get();
+		View edit = detail.findViewById(R.id.hjl_btn_local_contact_sumbit_edit_add);
+		assertEquals(View.VISIBLE, edit.getVisibility());
+		edit.performClick();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ContactAppAddOrEditActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(1, started.getIntExtra("contactOptType", -1));
+	}
+
+	@Test
 	public void anEmptyNameIsRefused() {
 		ContactInfo contact = addContact("Han Meimei", "13900139000", "");
 		ContactCache.getInstance().setCurrentContact(contact);
