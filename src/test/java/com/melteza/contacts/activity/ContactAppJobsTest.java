@@ -209,9 +209,11 @@ public class ContactAppJobsTest {
 		View pop = tab.getView().findViewById(R.id.contact_list_center_box);
 
 		tapL.run();
-		// the pop fades out a moment after the finger lifts
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		assertEquals(View.VISIBLE, tab.expIndexView.getVisibility());
+		// the pop fades out a moment after the finger lifts, the letters beside it a second later
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 		assertEquals(View.GONE, pop.getVisibility());
+		assertEquals(View.GONE, tab.expIndexView.getVisibility());
 		tapL.run();
 		assertEquals(View.VISIBLE, pop.getVisibility());
 	}

@@ -1,5 +1,7 @@
 package com.melteza.contacts.indexListView.view;
 
+import android.view.View;
+
 final class ExpIndexHideTask implements Runnable
 {
     final ExpIndexView view;
@@ -12,8 +14,9 @@ final class ExpIndexHideTask implements Runnable
     @Override
     public final void run()
     {
-        // The flag is cleared before fading out, so a repeated run does not restart the animation.
-        if (view.animating)
+        // Fades the view out while it shows; the flag is cleared so the next letter fades it in
+        // again.
+        if (view.getVisibility() == View.VISIBLE)
         {
             view.animating = false;
             view.startAnimation(view.fadeOutAnimation);
