@@ -93,13 +93,13 @@ public final class PinyinConverter {
 			} else if (pro.contains("青海")) {
 				s = "qinghai";
 			} else if (pro.contains("陕西")) {
-				s = "shanxi";
+				s = "shaanxi";
 			} else if (pro.contains("山东")) {
 				s = "shandong";
 			} else if (pro.contains("上海")) {
 				s = "shanghai";
 			} else if (pro.contains("山西")) {
-				s = "shaanxi";
+				s = "shanxi";
 			} else if (pro.contains("四川")) {
 				s = "sichuan";
 			} else if (pro.contains("台湾")) {
