@@ -11,7 +11,7 @@ final class RecordWaitRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Blocks input while busy. RecordReadyRunnable re-enables the button.
+		// Blocks input while busy. RecordPlayRunnable or RecordReadyRunnable re-enables the button.
 		recordView.controlButton.setEnabled(false);
 		recordView.tipText.setTextColor(Color.parseColor("#a8a8a8"));
 		recordView.tipText.setText("请稍侯...");

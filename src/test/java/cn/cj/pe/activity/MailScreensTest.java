@@ -75,6 +75,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -533,6 +534,28 @@ public class MailScreensTest {
         String body = textOf(server.getReceivedMessages()[0]);
         assertTrue(body, body.contains("报价.pdf") && body.contains(Uri.fromFile(new File(DropboxAPI.root, "报价.pdf")).toString()));
         saidSent();
+    }
+
+    @Test
+    public void aVoiceClipRecordedInTheComposerCanBeStoppedWhileItPlays() throws Exception {
+        // the recorded clip plays for three seconds
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MessageCompose compose = newMessage();
+        compose.findViewById(R.id.attach_display_voice).performClick();
+        View recorder = compose.findViewById(R.id.attach_display_voice_view);
+        View control = recorder.findViewById(R.id.control);
+        // record for more than a second, then stop
+        control.performClick();
+        Thread.sleep(1100);
+        control.performClick();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(900);
+        control.performClick();
+        ShadowLooper.idleMainLooper();
+
+        // it plays, and the button that stops it takes taps
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.volumn).getVisibility());
+        assertTrue(control.isEnabled());
     }
 
     @Test
