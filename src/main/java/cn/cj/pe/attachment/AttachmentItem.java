@@ -27,7 +27,7 @@ public class AttachmentItem {
         this.encrypted = encrypted;
     }
 
-    /** A cloud save authorised by a token instead of an encrypted password. */
+    /** A cloud save with the mail password as typed; CloudSaveTask signs in with it and takes no token. */
     public AttachmentItem(String account, String password, String folder, String mailId, String fileName,
             String size, String token) {
         this(account, password, folder, mailId, fileName, size, false);
